@@ -1,0 +1,30 @@
+package app.storage;
+
+/**
+ * Key-value pair.
+ *
+ */
+
+public class KeyValue {
+    private String key;
+    private String value;
+
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+
+}

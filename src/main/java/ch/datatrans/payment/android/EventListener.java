@@ -1,0 +1,6 @@
+package ch.datatrans.payment.android;
+
+public interface EventListener {
+
+  void onEvent(PaymentSession session);
+}

@@ -1,0 +1,7 @@
+package ch.datatrans.payment.android;
+
+/**
+ * Callback passed to {@link SamsungPayClient#requestPayment}.
+ */
+public interface PaymentCallback {
+}

@@ -1,0 +1,5 @@
+package ch.datatrans.payment.android;
+
+class PaymentStub {
+
+}

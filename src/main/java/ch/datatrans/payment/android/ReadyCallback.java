@@ -1,0 +1,6 @@
+package ch.datatrans.payment.android;
+
+public interface ReadyCallback {
+
+  void onResult(boolean isReady);
+}

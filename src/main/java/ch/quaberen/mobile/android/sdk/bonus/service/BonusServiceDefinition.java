@@ -1,0 +1,20 @@
+package ch.quaberen.mobile.android.sdk.bonus.service;
+
+import ch.quaberen.mobile.android.sdk.bonus.model.BonusResponse;
+
+import k.a.y;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+public interface BonusServiceDefinition {
+
+
+    /**
+     * trackId fills the path segment; Retrofit rejects a null path value.
+     */
+    @GET("bonus/track/{trackId}")
+    y<BonusResponse> getBonusPointsForTrack(@Path("trackId") Long trackId);
+
+
+}

@@ -1,0 +1,256 @@
+package ch.quaberen.mobile.android.sdk.checkoutreminder.reminders.geofence;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+
+import ch.quaberen.mobile.android.sdk.checkoutreminder.reminders.motion.MotionService;
+import ch.quaberen.mobile.android.sdk.eventbus.CheckoutReminderNotificationForStation;
+import ch.quaberen.mobile.android.sdk.logging.Logger;
+import ch.quaberen.mobile.android.sdk.station.model.Station;
+import ch.quaberen.mobile.android.sdk.storage.database.model.CheckoutStation;
+import ch.quaberen.mobile.android.sdk.storage.repository.database.CheckoutRepository;
+import ch.quaberen.mobile.android.sdk.storage.repository.database.TrackRepository;
+import ch.quaberen.mobile.android.sdk.storage.repository.model.CheckoutReminderStateDetails;
+import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.CheckoutReminderStateRepository;
+import ch.quaberen.mobile.android.sdk.utils.dagger.component.LibraryComponent;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import io.reactivex.disposables.Disposable;
+import k.a.l0.a;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Receives geofence transitions, counts the station fences the device is inside, and keeps motion
+ * detection running while at least one is entered; a motion event then raises a checkout reminder
+ * for the station.
+ */
+public class GeofenceTransitionsIntentService extends IntentService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+
+    /**
+     * Static so the entered set outlives each instance of this service, while motionSubscription
+     * belongs to one instance; access goes through the synchronized methods, except the clear in
+     * onMotionDetected.
+     */
+    private static LinkedList<String> currentGeofences = new LinkedList<>();
+
+    @Inject
+    @Named("MOTION_DETECTION_EVENT")
+    a<Object> motionDetectionEvent;
+
+    @Inject
+    TrackRepository trackRepository;
+    @Inject
+    CheckoutRepository checkoutRepository;
+    @Inject
+    CheckoutReminderStateRepository checkoutReminderStateRepository;
+
+    private Disposable motionSubscription;
+    Intent motionServiceIntent;
+
+    public GeofenceTransitionsIntentService() {
+        super(GeofenceTransitionsIntentService.class.getSimpleName());
+    }
+
+    private void onMotionEvent(GeofencingEvent event, Object activityEntity) throws Exception {
+        onMotionDetected(event);
+    }
+
+    /**
+     * Adding an id already present leaves the count unchanged, e.g. entering A, B, then A again
+     * gives 2.
+     */
+    private static synchronized int enteredGeofence(String geofenceId) {
+
+        if(!currentGeofences.contains(geofenceId)) {
+            currentGeofences.add(geofenceId);
+        }
+
+        Logger.d("enteredGeofence " + geofenceId + ", new count " + currentGeofences.size());
+
+        return currentGeofences.size();
+    }
+
+    private static synchronized int exitedGeofence(String geofenceId) {
+
+        // Removes the id if present; an unknown id leaves the count as it was. After entering A
+        // and B, exiting A gives 1 and exiting B gives 0.
+        currentGeofences.remove(geofenceId);
+        Logger.d("exitedGeofence " + geofenceId + ", new count " + currentGeofences.size());
+
+
+        return currentGeofences.size();
+    }
+
+    private String getGeofenceId(GeofencingEvent geofencinEvent) {
+        try {
+            // Only the first triggering geofence is used; a null list is caught and gives an empty
+            // id.
+            return geofencinEvent.getTriggeringGeofences().get(0).getRequestId();
+        }catch (NullPointerException ex){
+            return "";
+        }
+
+    }
+
+    private Station getStationFromCheckoutStation(CheckoutStation checkoutStation) {
+        Station station = new Station();
+
+        station.setName(checkoutStation.getName());
+        station.setDidok(checkoutStation.getDidok());
+
+        return station;
+    }
+
+    /**
+     * parse the geofence request id as station didok and
+     * check if it is in our active checkout station list
+     *
+     * @return true if inside the active checkout stations list
+     */
+    private boolean isActiveCheckoutStation(String stationId) {
+
+        List<CheckoutStation> checkedStationList = checkoutRepository.getActiveCheckoutEntries();
+        for (CheckoutStation checkoutStations : checkedStationList){
+            int wellPointIndex = Integer.valueOf(stationId);
+            if (checkoutStations.getDidok() == wellPointIndex)
+                return true;
+        }
+        return false;
+    }
+
+    private boolean isGeofenceReminderActive() {
+        CheckoutReminderStateDetails reminderModel = checkoutReminderStateRepository.getReminderModel();
+        return reminderModel.isActiveReminder() && reminderModel.isGeofenceReminderActive();
+    }
+
+
+    private void onGeofenceEntered(GeofencingEvent geofencingEvent) {
+        Logger.d("gonGeofenceEntered");
+
+        // check if the triggered geofence is an active geofence
+        if (isActiveCheckoutStation(getGeofenceId(geofencingEvent)) == false) {
+            return;
+        }
+
+        // add entered station to the current geofence list
+        // and start the motion detection while at least one geofence is entered
+        if (enteredGeofence(getGeofenceId(geofencingEvent)) > 0) {
+
+
+            // start motion detection
+            if(motionSubscription == null) {
+                // Subscribed only once, so the event captured here stays the one reported even
+                // when later fences are entered.
+                motionSubscription = motionDetectionEvent.subscribe(
+                        d -> onMotionEvent(geofencingEvent, d),
+                        Logger::e);
+            }
+            Logger.d("Geofence: start motion detection");
+            this.startService(motionServiceIntent);
+        }
+    }
+
+    private void onGeofenceExited(GeofencingEvent geofencingEvent) {
+        Logger.d("onGeofenceExited");
+
+
+        // when the last geofence is left we stop the activity recognition
+        if (exitedGeofence(getGeofenceId(geofencingEvent)) == 0) {
+            // stop motion detection if there is any
+            stopService(motionServiceIntent);
+            Logger.d("geofence: stop motion detection if running");
+            if(motionSubscription != null) {
+                motionSubscription.dispose();
+            }
+        }
+    }
+
+    private void onMotionDetected(GeofencingEvent geofencingEvent) {
+
+        Logger.d("Motion notification for Station: " + geofencingEvent.getTriggeringGeofences().get(0));
+
+        // Clear the Current Geofence List
+        currentGeofences.clear();
+
+        // stop motion detection
+        motionSubscription.dispose();
+        // Reset so the next entered geofence subscribes again.
+        motionSubscription = null;
+        this.stopService(motionServiceIntent);
+
+        showNotificationForGeoFenceStation(geofencingEvent.getTriggeringGeofences().get(0));
+    }
+
+    private void showNotificationForGeoFenceStation(Geofence targetLocation) {
+        // No reminder is raised while there is no local track.
+        if (trackRepository.getLocalTrack() == null) {
+            return;
+        }
+
+
+
+        if (isGeofenceReminderActive()) {
+
+            // The request id is the station key; for a normal station it is the didok string set
+            // in GeofenceCheckoutReminder.
+            CheckoutStation stationEntity = checkoutRepository.getStationFromId(targetLocation.getRequestId());
+            Station station = getStationFromCheckoutStation(stationEntity);
+
+            Logger.d("CheckoutReminderNotificationForStation: " + station.getName());
+            EventBus.getDefault().k(new CheckoutReminderNotificationForStation(station));
+        }
+    }
+
+    public void onConnected(Bundle bundle) {
+
+    }
+
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
+    }
+
+    public void onConnectionSuspended(int i) {
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Injection must come first, since every handler below uses the injected repositories and
+        // the motion event source.
+        LibraryComponent.Holder.getLibraryComponent().inject(this);
+        Logger.d("onCreate");
+
+        motionServiceIntent = new Intent(this, MotionService.class);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
+        // Errors are only logged, and transitions other than enter and exit are ignored.
+        if (geofencingEvent.hasError()) {
+            Logger.d("geofence event error: " + geofencingEvent.getErrorCode());
+        } else {
+            int geofenceTransition = geofencingEvent.getGeofenceTransition();
+
+            if (Geofence.GEOFENCE_TRANSITION_ENTER == geofenceTransition) {
+                onGeofenceEntered(geofencingEvent);
+            } else if (Geofence.GEOFENCE_TRANSITION_EXIT == geofenceTransition) {
+                onGeofenceExited(geofencingEvent);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package ch.quaberen.mobile.android.sdk.storage.database;
+
+import j.a;
+
+import javax.inject.Provider;
+
+/**
+ * Sets quaberenOpenhelper on an existing DatabaseLoadHelper. The field is package-private, so this
+ * class has to stay in the same package.
+ */
+public final class DatabaseLoadHelper_MembersInjector implements a<DatabaseLoadHelper> {
+  private final Provider<SDKQuaberenOpenhelper> quaberenOpenhelperProvider;
+
+  public DatabaseLoadHelper_MembersInjector(Provider<SDKQuaberenOpenhelper> quaberenOpenhelperProvider) {
+    this.quaberenOpenhelperProvider = quaberenOpenhelperProvider;
+  }
+
+  public static a<DatabaseLoadHelper> create(Provider<SDKQuaberenOpenhelper> quaberenOpenhelperProvider) {
+    return new DatabaseLoadHelper_MembersInjector(quaberenOpenhelperProvider);
+  }
+
+  @Override
+  public void injectMembers(DatabaseLoadHelper instance) {
+    injectQuaberenOpenhelper(instance, quaberenOpenhelperProvider.get());
+  }
+
+  public static void injectQuaberenOpenhelper(DatabaseLoadHelper instance,
+      SDKQuaberenOpenhelper quaberenOpenhelper) {
+    instance.quaberenOpenhelper = quaberenOpenhelper;
+  }
+}

@@ -1,0 +1,8 @@
+package com.zalririx.sdk.activity.monitor;
+
+/**
+ * Receives one MotionData per sensor reading.
+ */
+public interface MotionDataListener {
+    void onMotionData(MotionData motionData);
+}

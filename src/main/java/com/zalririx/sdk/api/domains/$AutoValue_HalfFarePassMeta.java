@@ -1,0 +1,66 @@
+package com.zalririx.sdk.api.domains;
+
+/**
+ * Holds only the pass type. Its adapter reads and writes an object with a single "type" key.
+ */
+abstract class $AutoValue_HalfFarePassMeta extends HalfFarePassMetaBase {
+
+  $AutoValue_HalfFarePassMeta(
+      com.zalririx.sdk.api.domains.PassType type) {
+    super(type);
+  }
+
+  public static final class GsonTypeAdapter extends com.google.gson.TypeAdapter<HalfFarePassMeta> {
+    private final com.google.gson.TypeAdapter<com.zalririx.sdk.api.domains.PassType> typeAdapter;
+
+    public GsonTypeAdapter(com.google.gson.Gson gson) {
+      this.typeAdapter = gson.getAdapter(com.zalririx.sdk.api.domains.PassType.class);
+    }
+
+    @Override
+    public HalfFarePassMeta read(com.google.gson.stream.JsonReader jsonReader) throws java.io.IOException {
+      if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+        jsonReader.nextNull();
+        return null;
+      }
+      jsonReader.beginObject();
+      com.zalririx.sdk.api.domains.PassType type = null;
+      while (jsonReader.hasNext()) {
+        String _name = jsonReader.nextName();
+        // A null or missing "type" leaves type null, and every other key is skipped. So {} reads
+        // as an instance whose type is null.
+        if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+          jsonReader.nextNull();
+          continue;
+        }
+        switch (_name) {
+          case "type": {
+            type = this.typeAdapter.read(jsonReader);
+            break;
+          }
+          default: {
+            jsonReader.skipValue();
+          }
+        }
+      }
+      jsonReader.endObject();
+      return new ParcelableHalfFarePassMeta (
+          type);
+    }
+
+    @Override
+    public void write(com.google.gson.stream.JsonWriter jsonWriter, HalfFarePassMeta object) throws java.io.IOException {
+      // A null meta is written as JSON null, not as an empty object.
+      if (object == null) {
+        jsonWriter.nullValue();
+        return;
+      }
+      jsonWriter.beginObject();
+      jsonWriter.name("type");
+      this.typeAdapter.write(jsonWriter, object.type());
+      jsonWriter.endObject();
+    }
+
+  }
+
+}

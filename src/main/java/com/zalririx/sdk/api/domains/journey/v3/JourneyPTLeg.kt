@@ -1,0 +1,11 @@
+package com.zalririx.sdk.api.domains.journey.v3
+
+sealed interface JourneyPTLeg : JourneyLeg {
+    override val type: JourneyLegType
+
+    val routeInfo: RouteInfo
+    /**
+     * Timing comes per station here rather than as a leg start and end.
+     */
+    val stations: List<TimedStation>
+}

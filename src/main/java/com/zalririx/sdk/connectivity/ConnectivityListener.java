@@ -1,0 +1,19 @@
+package com.zalririx.sdk.connectivity;
+
+import com.zalririx.sdk.core.tracking.sensor.SensorModule;
+import com.zalririx.sdk.internal.domains.ConnectivityEvent;
+
+public interface ConnectivityListener extends SensorModule<ConnectivityEventHandler> {
+
+    void register2(ConnectivityEventHandler connectivityEventListener);
+
+    void unregister2(ConnectivityEventHandler connectivityEventListener);
+
+
+    /**
+     * Read on demand from the system, whether or not any handler is registered.
+     */
+    ConnectivityEvent.Connection getConnection();
+
+    boolean isAirplaneModeOn();
+}

@@ -1,0 +1,33 @@
+package com.zalririx.sdk.internal.adapters.json;
+
+import com.zalririx.sdk.api.domains.user.payment.PaymentMethodId;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+/**
+ * Maps PaymentMethodId to a bare JSON string rather than an object.
+ */
+public class PaymentMethodIdAdapter
+    implements JsonDeserializer<PaymentMethodId>, JsonSerializer<PaymentMethodId> {
+
+  @Override
+  public PaymentMethodId deserialize(
+      JsonElement json, Type type, JsonDeserializationContext context)
+      throws JsonParseException {
+    // getAsString also accepts a JSON number, which becomes its decimal text.
+    return PaymentMethodId.create(json.getAsString());
+  }
+
+  @Override
+  public JsonElement serialize(
+      PaymentMethodId paymentMethodId, Type type, JsonSerializationContext context) {
+    // Writes only the wrapped value, so it reads back through deserialize.
+    return context.serialize(paymentMethodId.value());
+  }
+}

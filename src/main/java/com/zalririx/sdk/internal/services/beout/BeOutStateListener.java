@@ -1,0 +1,12 @@
+package com.zalririx.sdk.internal.services.beout;
+
+import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyStateWithTracker;
+
+/**
+ * Calls arrive while BeOutPortImpl holds its listener lock, so implementations must not add
+ * listeners from here.
+ */
+public interface BeOutStateListener
+{
+    void onStateChanged(JourneyStateWithTracker state);
+}

@@ -1,0 +1,16 @@
+package com.zalririx.sdk.internal.services.device;
+
+import com.zalririx.sdk.core.tracking.sensor.SensorCollectorTarget;
+import com.zalririx.sdk.core.tracking.sensor.SensorConfigurator;
+import com.zalririx.sdk.internal.domains.events.PowerEvent;
+
+/**
+ * Configurator for PowerEvent. It is installed through setDeviceInfoModule, not a power-named
+ * setter.
+ */
+public abstract class PowerEventListener implements SensorConfigurator<PowerEvent> {
+    @Override
+    public void accept(SensorCollectorTarget target) {
+        target.setDeviceInfoModule(this);
+    }
+}

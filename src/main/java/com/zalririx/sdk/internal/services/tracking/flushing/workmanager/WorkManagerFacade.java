@@ -1,0 +1,20 @@
+package com.zalririx.sdk.internal.services.tracking.flushing.workmanager;
+
+import com.zalririx.sdk.api.domains.Duration;
+import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
+
+import java.util.UUID;
+
+/**
+ * Enqueues and cancels the flushing and scheduling work for a tracker. Returned UUIDs identify the
+ * enqueued work requests.
+ */
+public interface WorkManagerFacade {
+    UUID enqueueImmediateFlushing2(TrackerId trackerId, Duration flushingInterval);
+
+    UUID enqueueScheduling2(TrackerId trackerId, Duration flushingInterval);
+
+    void enqueueSchedulingForLateEvents2(TrackerId trackerId);
+
+    void cancelAllWork2();
+}

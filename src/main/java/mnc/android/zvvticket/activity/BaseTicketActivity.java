@@ -1,0 +1,64 @@
+package mnc.android.zvvticket.activity;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.a.d0.b;
+
+import mnc.android.zvvticket.util.AppState;
+import mnc.android.zvvticket.util.CommonUtils;
+import mnc.android.zvvticket.util.Util;
+
+import mncandroid.support.v4.app.f_2;
+
+/**
+ * Owns one dialog and a list of disposables, and releases both in onDestroy.
+ */
+public class BaseTicketActivity extends f_2 {
+
+    public AlertDialog dialog = null;
+    private List<b> disposables = new ArrayList<>();
+
+    /**
+     * Disposables stay listed until onDestroy; none are removed earlier.
+     */
+    public void addDisposable(b disposable) {
+        disposables.add(disposable);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Util.noOp(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog != null) {
+            CommonUtils.dismissSafely(dialog);
+            dialog = null;
+        }
+        for (b disposable : disposables) {
+            // Disposing twice is avoided by skipping those already disposed.
+            if (!disposable.isDisposed()) disposable.dispose();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Counts started activities across the app; onStop decrements it.
+        AppState.startedActivities++;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Guarded so the count never drops below zero.
+        if (AppState.startedActivities > 0) AppState.startedActivities--;
+    }
+}

@@ -1,0 +1,5 @@
+package mnc.android.zvvticket.activity;
+
+public final class OverlapStatusMap {
+
+}
