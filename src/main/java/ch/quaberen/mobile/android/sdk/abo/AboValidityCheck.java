@@ -4,7 +4,7 @@ import ch.quaberen.mobile.android.sdk.abo.model.AboExpirations;
 import ch.quaberen.mobile.android.sdk.abo.model.AboResponse;
 import ch.quaberen.mobile.android.sdk.abo.model.AboResponseWrapper;
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.AbonnementRepository;
-import ch.quaberen.mobile.android.sdk.utils.helper.Objects;
+import java.util.Objects;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import ch.quaberen.mobile.android.sdk.abo.service.AboService;
 import ch.quaberen.mobile.android.sdk.bonus.service.BonusService;
@@ -159,7 +160,13 @@ public class QuaberenAccessManager {
         getReceivers().add(restartLocationServiceReceiver);
         // Only broadcasts sent with exactly this action string reach this receiver.
         IntentFilter restartLocationServiceIntentFilter = new IntentFilter("ch.quaberen.mobile.android.sdk.broadcast.RESTART_LOCATION_SERVICE");
-        getContext().registerReceiver(restartLocationServiceReceiver, restartLocationServiceIntentFilter);
+        // Android 14+ refuses a receiver for an app's own action without an export flag; the
+        // broadcast comes from LocationService in this app, so it is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(restartLocationServiceReceiver, restartLocationServiceIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(restartLocationServiceReceiver, restartLocationServiceIntentFilter);
+        }
 
     }
 

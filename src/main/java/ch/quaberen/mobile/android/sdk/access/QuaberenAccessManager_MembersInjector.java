@@ -14,7 +14,7 @@ import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.UserC
 import ch.quaberen.mobile.android.sdk.track.service.TrackService;
 import ch.quaberen.mobile.android.sdk.travelday.service.TravelDayService;
 
-import j.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 

@@ -13,9 +13,9 @@ import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.UserC
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 
-import k.a.b;
-import k.a.k_2;
-import k.a.p_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -41,7 +41,7 @@ public class BaseService {
     /**
      * filter success response and make errorResponse to an error
      */
-    public <R> p_2<R> applyHTTPErrorHandling(Response<R> call) {
+    public <R> Observable<R> applyHTTPErrorHandling(Response<R> call) {
 
         // Any status outside 2xx is turned into an error here, so callers only ever see a body on
         // success.
@@ -51,7 +51,7 @@ public class BaseService {
             if (call.code() == 500) {
                 boolean hasInternal = call.message() != null;
                 SDKError error = hasInternal ? new SDKError(9999, call.message()) : new SDKError(9999);
-                return p_2.error(new SDKException(error));
+                return Observable.error(new SDKException(error));
 
             } else {
 
@@ -62,16 +62,16 @@ public class BaseService {
                     APIError parsedError = errorConverter.convert(call.errorBody());
                     APIException htttpExceptionWithError = new APIException(parsedError);
 
-                    return p_2.error(htttpExceptionWithError);
+                    return Observable.error(htttpExceptionWithError);
 
                 } catch (IOException e) {
                     eventCreator.createCustomEvent(Event.EventType.OTHER, "Technical Problem - Failure: " + e.getMessage());
-                    return p_2.error(new HttpException(call));
+                    return Observable.error(new HttpException(call));
                 }
 
             }
         } else {
-            return p_2.just(call.body());
+            return Observable.just(call.body());
         }
     }
 
@@ -79,29 +79,29 @@ public class BaseService {
      * Same error mapping as applyHTTPErrorHandling, but a successful 204 takes a separate branch
      * with no body, and every other success passes the body on.
      */
-    public <R> k_2<R> applyHttpErrorHandling(Response<R> call) {
+    public <R> Maybe<R> applyHttpErrorHandling(Response<R> call) {
         if (!call.isSuccessful()) {
             if (call.code() == 500) {
                 boolean hasInternal = call.message() != null;
                 SDKError error = hasInternal ? new SDKError(9999, call.message()) : new SDKError(9999);
-                return k_2.h(new SDKException(error));
+                return Maybe.error(new SDKException(error));
             } else {
                 Converter<ResponseBody, APIError> errorConverter = retrofit.responseBodyConverter(APIError.class, new Annotation[0]);
                 try {
                     APIError parsedError = errorConverter.convert(call.errorBody());
                     APIException httpExceptionWithError = new APIException(parsedError);
-                    return k_2.h(httpExceptionWithError);
+                    return Maybe.error(httpExceptionWithError);
                 } catch (IOException e) {
                     eventCreator.createCustomEvent(Event.EventType.OTHER, "Technical Problem - Failure: " + e.getMessage());
-                    return k_2.h(new HttpException(call));
+                    return Maybe.error(new HttpException(call));
                 }
             }
         } else {
             int httpStatus = call.code();
             if (httpStatus == 204) {
-                return k_2.g();
+                return Maybe.empty();
             } else {
-                return k_2.i(call.body());
+                return Maybe.just(call.body());
             }
         }
     }
@@ -110,9 +110,9 @@ public class BaseService {
      * Meant for Void calls, whose successful body is null. A placeholder Object stands in for the
      * null, and any other response goes through the normal error mapping.
      */
-    protected p_2 applyResponseHandling(Response<Void> response) {
+    protected Observable applyResponseHandling(Response<Void> response) {
         if (response.isSuccessful() && response.body() == null) {
-            return p_2.just(new Object());
+            return Observable.just(new Object());
         }
 
         return applyHTTPErrorHandling(response);
@@ -122,7 +122,7 @@ public class BaseService {
      * method to apply the scheduler transformation to the given source.
      * this will subscribe the source on the IO thread and observe it on the main Thread
      */
-    public <T> p_2<T> applySchedulers(p_2<T> single) {
+    public <T> Observable<T> applySchedulers(Observable<T> single) {
         return single.subscribeOn(schedulerWrapper.getIOScheduler()).observeOn(schedulerWrapper.getMainScheduler());
     }
 
@@ -145,14 +145,14 @@ public class BaseService {
      * method to apply the scheduler transformation to the given source.
      * this will subscribe the source on the IO thread and observe it on the main Thread
      */
-    public <T> k_2<T> applySchedulers(k_2<T> optionsCollector) {
+    public <T> Maybe<T> applySchedulers(Maybe<T> optionsCollector) {
         // Subscribes on the IO scheduler and observes on the main scheduler, the same as the other
         // applySchedulers overloads.
-        return optionsCollector.n(schedulerWrapper.getIOScheduler()).k(schedulerWrapper.getMainScheduler());
+        return optionsCollector.subscribeOn(schedulerWrapper.getIOScheduler()).observeOn(schedulerWrapper.getMainScheduler());
     }
 
-    public b applySchedulers(b cancelResponse) {
-        return cancelResponse.p(schedulerWrapper.getIOScheduler()).k(schedulerWrapper.getMainScheduler());
+    public Completable applySchedulers(Completable cancelResponse) {
+        return cancelResponse.subscribeOn(schedulerWrapper.getIOScheduler()).observeOn(schedulerWrapper.getMainScheduler());
     }
 
 }

@@ -4,7 +4,7 @@ import ch.quaberen.mobile.android.sdk.api.BaseService;
 import ch.quaberen.mobile.android.sdk.api.wrapper.ServiceWrapper;
 import ch.quaberen.mobile.android.sdk.connection.model.StateResponse;
 
-import k.a.p_2;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -27,7 +27,7 @@ public class ConnectionStateService extends BaseService
         return retrofit.create(ConnectionStateServiceDefinition.class);
     }
 
-    public p_2<StateResponse> getState()
+    public Observable<StateResponse> getState()
     {
         // Each raw Response is converted into a StateResponse or an error before schedulers are
         // applied.

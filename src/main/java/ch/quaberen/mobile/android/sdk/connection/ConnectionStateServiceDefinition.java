@@ -2,7 +2,7 @@ package ch.quaberen.mobile.android.sdk.connection;
 
 import ch.quaberen.mobile.android.sdk.connection.model.StateResponse;
 
-import k.a.p_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -14,5 +14,5 @@ public interface ConnectionStateServiceDefinition
      * status can be checked.
      */
     @GET("state")
-    p_2<Response<StateResponse>> getState();
+    Observable<Response<StateResponse>> getState();
 }

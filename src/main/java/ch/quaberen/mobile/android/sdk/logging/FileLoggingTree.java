@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-import k.a.b;
+import io.reactivex.Completable;
 
 import timber.log.Timber;
 
@@ -21,7 +21,7 @@ import timber.log.Timber;
  * Appends entries to one file per username and day, named "<username>_yyyy-MM-dd.txt" under
  * files/logs. At most seven files are kept.
  */
-public class FileLoggingTree extends Timber.b {
+public class FileLoggingTree extends Timber.Tree {
     private static final int MAX_FILE_COUNT = 7;
     public static final String LOG_FILE_DIRECTORY = "logs";
 
@@ -36,9 +36,9 @@ public class FileLoggingTree extends Timber.b {
     @Override
     protected void log(int priority, String tag, String message, Throwable t) {
         // write the entry asynchronously on a background scheduler
-        b.i(() -> writeLogEntry(priority, tag, message, t))
-                .p(k.a.k0.a.b())
-                .l();
+        Completable.fromAction(() -> writeLogEntry(priority, tag, message, t))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     @Override

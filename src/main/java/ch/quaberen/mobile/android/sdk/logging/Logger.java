@@ -70,7 +70,7 @@ public class Logger {
         try {
             tag = createStackElementTag(trace[CALL_STACK_INDEX]);
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.e(e);
             tag = "";
         }
         return QUABEREN_SDK_LOG_TAG_PREFIX + tag;

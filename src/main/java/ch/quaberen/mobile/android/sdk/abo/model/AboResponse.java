@@ -27,10 +27,10 @@ public class AboResponse implements Serializable {
     @SerializedName("aboTyp")
     private String aboTyp;
 
-    @SerializedName("")
+    @SerializedName("lokalnetz")
     private int lokalnetz;
 
-    @SerializedName("")
+    @SerializedName("lokalnetzName")
     private String lokalnetzName;
 
     @SerializedName("usableFrom")

@@ -13,8 +13,8 @@ import ch.quaberen.mobile.android.sdk.utils.helper.ModelMapper;
 
 import java.util.List;
 
-import k.a.p_2;
-import k.a.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -38,7 +38,7 @@ public class AboService extends BaseService {
         this.abonnementRepository = abonnementRepository;
     }
 
-    public p_2<AboResponse> addAbo(int aboNo) {
+    public Observable<AboResponse> addAbo(int aboNo) {
         if (isUserRegistered()) {
             AboRequestModelInternal aboRequest = new AboRequestModelInternal();
             aboRequest.setAboNo(aboNo);
@@ -51,7 +51,7 @@ public class AboService extends BaseService {
                     .compose(this::applySchedulersForAbo)
                     .map(this::storeAboResponse);
         } else {
-            return p_2.error(createUnauthorizedException());
+            return Observable.error(createUnauthorizedException());
         }
     }
 
@@ -63,7 +63,7 @@ public class AboService extends BaseService {
         return retrofit.create(AboServiceDefinition.class);
     }
 
-    public p_2<Object> deleteAbo(Integer aboId) {
+    public Observable<Object> deleteAbo(Integer aboId) {
         if (isUserRegistered()) {
             return aboServiceDefinition.deleteAbo(aboId)
                     .flatMap(this::applyResponseHandling)
@@ -76,7 +76,7 @@ public class AboService extends BaseService {
                         return new Object();
                     });
         } else {
-            return p_2.error(createUnauthorizedException());
+            return Observable.error(createUnauthorizedException());
         }
     }
 
@@ -95,11 +95,11 @@ public class AboService extends BaseService {
      * Behaves like getAbos(false).
      */
     @Deprecated
-    public p_2<List<AboResponse>> getAbos() {
+    public Observable<List<AboResponse>> getAbos() {
         return getAbos(false);
     }
 
-    public p_2<List<AboResponse>> getAbos(boolean checkInTripList) {
+    public Observable<List<AboResponse>> getAbos(boolean checkInTripList) {
         if (isUserRegistered()) {
             return aboServiceDefinition.getAbos(checkInTripList)
                     .flatMap(this::handleHttpErrorsForList)
@@ -112,7 +112,7 @@ public class AboService extends BaseService {
                         return validateAbos(abos);
                     });
         } else {
-            return p_2.error(createUnauthorizedException());
+            return Observable.error(createUnauthorizedException());
         }
     }
 
@@ -120,7 +120,7 @@ public class AboService extends BaseService {
      * Posts to the same endpoint as addAbo(int), but the body is mapped from the public request
      * model.
      */
-    public p_2<AboResponse> addAbo(AboRequestModel model) {
+    public Observable<AboResponse> addAbo(AboRequestModel model) {
         if(isUserRegistered()){
 
             AboRequestModelInternal responseModal = ModelMapper.createInternalFromAboRequestModel(model);
@@ -131,16 +131,16 @@ public class AboService extends BaseService {
                     .map(this::persistAbo);
 
         } else {
-            return p_2.error(createUnauthorizedException());
+            return Observable.error(createUnauthorizedException());
         }
     }
 
 
-    private u handleHttpErrorsForAbo(Response<AboResponse> response) throws Exception {
+    private ObservableSource<AboResponse> handleHttpErrorsForAbo(Response<AboResponse> response) throws Exception {
         return applyHTTPErrorHandling(response);
     }
 
-    private u applySchedulersForAbo(p_2<AboResponse> response) {
+    private ObservableSource<AboResponse> applySchedulersForAbo(Observable<AboResponse> response) {
         return applySchedulers(response);
     }
 
@@ -150,11 +150,11 @@ public class AboService extends BaseService {
 
 
 
-    private u handleHttpErrorsForList(Response<List<AboResponse>> response) throws Exception {
+    private ObservableSource<List<AboResponse>> handleHttpErrorsForList(Response<List<AboResponse>> response) throws Exception {
         return applyHTTPErrorHandling(response);
     }
 
-    private u applySchedulersForList(p_2<List<AboResponse>> response) {
+    private ObservableSource<List<AboResponse>> applySchedulersForList(Observable<List<AboResponse>> response) {
         return applySchedulers(response);
     }
 

@@ -5,7 +5,7 @@ import ch.quaberen.mobile.android.sdk.abo.model.AboResponse;
 
 import java.util.List;
 
-import k.a.p_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -22,19 +22,19 @@ public interface AboServiceDefinition {
      * body.
      */
     @POST("abos")
-    p_2<Response<AboResponse>> addAbo(@Body AboRequestModelInternal body);
+    Observable<Response<AboResponse>> addAbo(@Body AboRequestModelInternal body);
 
     @POST("abos")
-    p_2<Response<AboResponse>> addAboManual(@Body AboRequestModelInternal body);
+    Observable<Response<AboResponse>> addAboManual(@Body AboRequestModelInternal body);
 
 
     @DELETE("abos/{aboId}")
-    p_2<Response<Void>> deleteAbo(@Path("aboId") Integer aboId);
+    Observable<Response<Void>> deleteAbo(@Path("aboId") Integer aboId);
 
     /**
      * The boolean that AboService passes as checkInTripList arrives here and is sent as the
      * fetchFromSwissPass query parameter.
      */
     @GET("abos")
-    p_2<Response<List<AboResponse>>> getAbos(@Query("fetchFromSwissPass") boolean fetchFromSwissPass);
+    Observable<Response<List<AboResponse>>> getAbos(@Query("fetchFromSwissPass") boolean fetchFromSwissPass);
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.UserCredentialsRepository;
 
-import j.a;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class NetworkHeaderInterceptor_MembersInjector implements a<NetworkHeaderInterceptor> {
+public final class NetworkHeaderInterceptor_MembersInjector implements MembersInjector<NetworkHeaderInterceptor> {
   private final Provider<UserCredentialsRepository> userCredentialsRepositoryProvider;
   private final Provider<Context> contextProvider;
 
@@ -19,7 +19,7 @@ public final class NetworkHeaderInterceptor_MembersInjector implements a<Network
     this.contextProvider = contextProvider;
   }
 
-  public static a<NetworkHeaderInterceptor> create(
+  public static MembersInjector<NetworkHeaderInterceptor> create(
       Provider<UserCredentialsRepository> userCredentialsRepositoryProvider,
       Provider<Context> contextProvider) {
     return new NetworkHeaderInterceptor_MembersInjector(userCredentialsRepositoryProvider, contextProvider);

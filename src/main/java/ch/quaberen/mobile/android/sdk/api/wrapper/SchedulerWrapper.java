@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers;
 public class SchedulerWrapper {
 
     public Scheduler getIOScheduler(){
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     public Scheduler getMainScheduler(){

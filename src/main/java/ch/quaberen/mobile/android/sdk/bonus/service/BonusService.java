@@ -4,7 +4,7 @@ import ch.quaberen.mobile.android.sdk.api.BaseService;
 import ch.quaberen.mobile.android.sdk.api.wrapper.ServiceWrapper;
 import ch.quaberen.mobile.android.sdk.bonus.model.BonusResponse;
 
-import k.a.y;
+import io.reactivex.Single;
 
 import retrofit2.Retrofit;
 
@@ -25,7 +25,7 @@ public class BonusService extends BaseService {
         return retrofit.create(BonusServiceDefinition.class);
     }
 
-    public y<BonusResponse> getBonusPointsForTrack(Long trackId){
+    public Single<BonusResponse> getBonusPointsForTrack(Long trackId){
         return bonusServiceDefinition.getBonusPointsForTrack(trackId);
     }
 

@@ -2,7 +2,7 @@ package ch.quaberen.mobile.android.sdk.bonus.service;
 
 import ch.quaberen.mobile.android.sdk.bonus.model.BonusResponse;
 
-import k.a.y;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -14,7 +14,7 @@ public interface BonusServiceDefinition {
      * trackId fills the path segment; Retrofit rejects a null path value.
      */
     @GET("bonus/track/{trackId}")
-    y<BonusResponse> getBonusPointsForTrack(@Path("trackId") Long trackId);
+    Single<BonusResponse> getBonusPointsForTrack(@Path("trackId") Long trackId);
 
 
 }

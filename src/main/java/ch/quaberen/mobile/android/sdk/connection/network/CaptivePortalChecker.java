@@ -9,9 +9,9 @@ import ch.quaberen.mobile.android.sdk.eventbus.InternetStateChangedNotification;
 import ch.quaberen.mobile.android.sdk.logging.Logger;
 import ch.quaberen.mobile.android.sdk.utils.enumeration.InternetState;
 
-import k.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Repeats the state request until it succeeds, then posts CONNECTED. Attempts are 5 seconds apart.
@@ -27,7 +27,7 @@ public class CaptivePortalChecker
      */
     private final Handler handler = new Handler();
 
-    private b disposable;
+    private Disposable disposable;
 
     private final Runnable runnable;
 
@@ -82,7 +82,7 @@ public class CaptivePortalChecker
     private void connected()
     {
         Logger.d("connected");
-        c.c().n(new InternetStateChangedNotification(InternetState.CONNECTED));
+        EventBus.getDefault().postSticky(new InternetStateChangedNotification(InternetState.CONNECTED));
     }
 
     private void retry(Runnable runnable)

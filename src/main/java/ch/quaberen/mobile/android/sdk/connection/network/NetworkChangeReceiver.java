@@ -18,11 +18,11 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 import javax.net.ssl.SSLHandshakeException;
 
-import k.a.d0.a;
-import k.a.p_2;
-import k.a.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * On each network broadcast, waits 3 seconds and queries the state endpoint. It maps the outcome
@@ -44,14 +44,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 
     private InternetState lastSentState;
 
-    private a disposables;
+    private CompositeDisposable disposables;
 
     public NetworkChangeReceiver()
     {
         initialize();
     }
 
-    private u fetchConnectionState(Long aLong) throws Exception
+    private ObservableSource<StateResponse> fetchConnectionState(Long aLong) throws Exception
     {
         return connectionStateService.getState();
     }
@@ -70,11 +70,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 
     private void checkInternetConnection(BroadcastReceiver.PendingResult pendingResult)
     {
-        disposables.d();
+        disposables.clear();
         // pendingResult.finish() is tied to the end of the chain, whether it succeeds or fails.
         // This releases the broadcast kept open by goAsync().
-        disposables.b(
-                p_2
+        disposables.add(
+                Observable
                 .timer(3, TimeUnit.SECONDS)
                 .flatMap(aLong -> fetchConnectionState(aLong))
                 .doFinally(() -> pendingResult.finish())
@@ -150,13 +150,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver
         // The checker's own CONNECTED post does not update this field. A later online result here
         // is therefore posted again.
         lastSentState = state;
-        c.c().n(new InternetStateChangedNotification(state));
+        EventBus.getDefault().postSticky(new InternetStateChangedNotification(state));
     }
 
     protected void initialize()
     {
         // Created even when the SDK is not initialized.
-        disposables = new a();
+        disposables = new CompositeDisposable();
         InjectionComponent libraryComponent = LibraryComponent.Holder.getLibraryComponent();
         if (libraryComponent != null)
         {

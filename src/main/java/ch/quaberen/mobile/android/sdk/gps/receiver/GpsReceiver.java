@@ -75,7 +75,7 @@ public class GpsReceiver extends BroadcastReceiver {
 
             LocationSettingsChangedNotification msg = new LocationSettingsChangedNotification(gpsEnabled, networkEnabled);
             // Posted on every provider change, even when both providers are on.
-            eventBus.n(msg);
+            eventBus.postSticky(msg);
 
             if (!highAccuracyEnabled) {
                 eventCreator.createEvent(Event.EventType.GPS_OFF);

@@ -20,10 +20,10 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import k.a.b;
-import k.a.f_2;
-import k.a.p_2;
-import k.a.u;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
@@ -78,7 +78,7 @@ public class MasterDataService {
     this.masterDataStatusRepository = masterDataStatusRepository;
   }
 
-  private b updateStationList() {
+  private Completable updateStationList() {
     // The hash is read when the chain is built, not when it runs. loadMasterData therefore sends
     // the value stored at the moment it is called.
     final String stationListHash = masterDataStatusRepository.getStationListHash();
@@ -86,50 +86,50 @@ public class MasterDataService {
         .doOnError(throwable -> Logger.e(throwable, "Error while updating station list"))
         .flatMap(this::handleStationListResponse)
         .flatMapCompletable(this::importStations)
-        .p(schedulerWrapper.getIOScheduler());
+        .subscribeOn(schedulerWrapper.getIOScheduler());
   }
 
-  private b updateVerbundList() {
+  private Completable updateVerbundList() {
     final String verbundListHash = masterDataStatusRepository.getVerbundListHash();
     return masterDataServiceDefinition.getVerbunde(verbundListHash)
         .doOnError(throwable -> Logger.e(throwable, "Error while updating verbund list"))
         .flatMap(this::handleVerbundListResponse)
         .flatMapCompletable(this::saveVerbunde)
-        .p(schedulerWrapper.getIOScheduler());
+        .subscribeOn(schedulerWrapper.getIOScheduler());
   }
 
   @SuppressWarnings("PMD.DataflowAnomalyAnalysis")
-  private f_2 importStations(final List<StationDAO> stations) throws Exception {
+  private CompletableSource importStations(final List<StationDAO> stations) throws Exception {
     // An empty list comes from a 304 or from a successful response with no stations. In both cases
     // the table and the stored hash stay unchanged.
     if (!stations.isEmpty()) {
-      return preloadHelper.updateStationTable(stations).g(this::saveStationListHash);
+      return preloadHelper.updateStationTable(stations).doOnComplete(this::saveStationListHash);
     } else {
       Logger.d("Station list not updated");
-      return b.d();
+      return Completable.complete();
     }
   }
 
   @SuppressWarnings({"PMD.AvoidRethrowingException", "PMD.UncommentedEmptyMethodBody"})
-  private u<List<Verbund>> handleVerbundListResponse(final Response<List<Verbund>> response) throws Exception {
+  private ObservableSource<List<Verbund>> handleVerbundListResponse(final Response<List<Verbund>> response) throws Exception {
     if (response.isSuccessful()) {
       Logger.d("New verbund list available");
       List<Verbund> verbunde = response.body();
       // Held until saveVerbunde stores it. It becomes null when the response has no such header.
       newVerbundListHash = response.headers().get("X-Masterdata-Hash");
       Logger.d("New hash of verbund list is: %s", newVerbundListHash);
-      return p_2.just(verbunde);
+      return Observable.just(verbunde);
     } else if (response.code() == 304) {
       Logger.d("No verbund list update available");
       // An empty list tells saveVerbunde there is nothing to store, so the old hash is kept and
       // sent again next time.
-      return p_2.just(new ArrayList<>());
+      return Observable.just(new ArrayList<>());
     } else {
-      return p_2.error(evaluateException(response));
+      return Observable.error(evaluateException(response));
     }
   }
 
-  private f_2 saveVerbunde(List<Verbund> verbunde) throws Exception {
+  private CompletableSource saveVerbunde(List<Verbund> verbunde) throws Exception {
     if (!verbunde.isEmpty()) {
       // The list is stored before its hash. If storing throws, the old hash remains and the next
       // request fetches the full list again.
@@ -139,22 +139,22 @@ public class MasterDataService {
     } else {
       Logger.d("Verbund list not updated");
     }
-    return b.d();
+    return Completable.complete();
   }
 
   @SuppressWarnings({"PMD.AvoidRethrowingException", "PMD.UncommentedEmptyMethodBody"})
-  private u<List<StationDAO>> handleStationListResponse(final Response<List<StationDAO>> response) throws Exception {
+  private ObservableSource<List<StationDAO>> handleStationListResponse(final Response<List<StationDAO>> response) throws Exception {
     if (response.isSuccessful()) {
       Logger.d("New station list available");
       final List<StationDAO> stations = response.body();
       newStationListHash = response.headers().get("X-Masterdata-Hash");
       Logger.d("New hash of station list is: %s", newStationListHash);
-      return p_2.just(stations);
+      return Observable.just(stations);
     } else if (response.code() == 304) {
       Logger.d("No station list update available");
-      return p_2.just(new ArrayList<>());
+      return Observable.just(new ArrayList<>());
     } else {
-      return p_2.error(evaluateException(response));
+      return Observable.error(evaluateException(response));
     }
   }
 
@@ -210,8 +210,8 @@ public class MasterDataService {
    * Loads stations and verbunde from the server and stores them.
    */
   @SuppressWarnings("PMD.NonThreadSafeSingleton")
-  public b loadMasterData() {
+  public Completable loadMasterData() {
     // Both update chains are built here, so both stored hashes are read at this moment.
-    return updateStationList().c(updateVerbundList()).k(schedulerWrapper.getMainScheduler());
+    return updateStationList().andThen(updateVerbundList()).observeOn(schedulerWrapper.getMainScheduler());
   }
 }

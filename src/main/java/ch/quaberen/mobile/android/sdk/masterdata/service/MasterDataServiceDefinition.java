@@ -5,7 +5,7 @@ import ch.quaberen.mobile.android.sdk.storage.database.model.StationDAO;
 
 import java.util.List;
 
-import k.a.p_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -22,7 +22,7 @@ public interface MasterDataServiceDefinition {
    * @return the list of all stations
    */
   @GET("masterdata/stations")
-  p_2<Response<List<StationDAO>>> getStations(@Header("X-Masterdata-Hash") final String hash);
+  Observable<Response<List<StationDAO>>> getStations(@Header("X-Masterdata-Hash") final String hash);
 
   /**
    * Gets a list of all verbunde.
@@ -30,5 +30,5 @@ public interface MasterDataServiceDefinition {
    * @return the list of all verbunde
    */
   @GET("masterdata/verbunde")
-  p_2<Response<List<Verbund>>> getVerbunde(@Header("X-Masterdata-Hash") final String hash);
+  Observable<Response<List<Verbund>>> getVerbunde(@Header("X-Masterdata-Hash") final String hash);
 }

@@ -20,7 +20,7 @@ public class UserDetails {
   private String phone;
   private Date birthdate;
   private boolean gtcAcceptedCheck;
-  private PaymentType paymentType;
+  private PaymentMethodType paymentType;
   private boolean priceFull;
   private String paymentProvidername;
   private String maskedCC;
@@ -96,7 +96,7 @@ public class UserDetails {
     return paymentProvidername;
   }
 
-  public PaymentType getPaymentType() {
+  public PaymentMethodType getPaymentType() {
     return paymentType;
   }
 
@@ -172,7 +172,7 @@ public class UserDetails {
     this.paymentProvidername = paymentProvidername;
   }
 
-  public void setPaymentType(PaymentType paymentType) {
+  public void setPaymentType(PaymentMethodType paymentType) {
     this.paymentType = paymentType;
   }
 

@@ -20,8 +20,8 @@ import java.util.Date;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import k.a.b;
-import k.a.p_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -80,7 +80,7 @@ public class CustomerService extends BaseService {
 
     //region API methods
 
-    public p_2<Object> confirmValidationToken(String phoneNumber, String token) {
+    public Observable<Object> confirmValidationToken(String phoneNumber, String token) {
         PhoneValidationRequest phoneValidationRequest = new PhoneValidationRequest();
         phoneValidationRequest.setPhone(phoneNumber);
         phoneValidationRequest.setToken(token);
@@ -98,8 +98,8 @@ public class CustomerService extends BaseService {
         return new SupportAddRequest("Android", osVersion, appVersion, new Date(), message);
     }
 
-    public p_2<UserDetails> getCustomer() {
-        p_2<Response<UserDetails>> observable = customerServiceDefinition.getCustomer();
+    public Observable<UserDetails> getCustomer() {
+        Observable<Response<UserDetails>> observable = customerServiceDefinition.getCustomer();
         return observable.flatMap(this::applyHTTPErrorHandling)
                 .compose(this::applySchedulers);
     }
@@ -110,18 +110,18 @@ public class CustomerService extends BaseService {
 
     /**
      * Goes through the update endpoint with only the card number and activation code set. The
-     * result is wrapped by b.j.
+     * result is wrapped by Completable.fromObservable.
      */
-    public b linkSwissPassCard(String swissPassNumberCKM, int activationCode) {
+    public Completable linkSwissPassCard(String swissPassNumberCKM, int activationCode) {
         CustomerRequest request = new CustomerRequest();
         request.setCkm(swissPassNumberCKM);
         request.setSwissPassValidationPlz(activationCode);
-        return b.j(customerServiceDefinition.update(request)
+        return Completable.fromObservable(customerServiceDefinition.update(request)
                 .flatMap(this::applyResponseHandling)
                 .compose(this::applySchedulers));
     }
 
-    public p_2<Object> registerCustomer(Customer customer) {
+    public Observable<Object> registerCustomer(Customer customer) {
         // Registration passes true here, while updateCustomer(Customer) passes false to the same
         // mapper.
         CustomerRequest request = ModelMapper.createCustomerRequestFromCustomer(customer, true, channelRepository);
@@ -133,7 +133,7 @@ public class CustomerService extends BaseService {
                 .map(this::completeRegistration);
     }
 
-    public p_2<Boolean> registerCustomerWithExternalId(Customer customer, String externalId) {
+    public Observable<Boolean> registerCustomerWithExternalId(Customer customer, String externalId) {
         CustomerRequest request = ModelMapper.createCustomerRequestFromCustomer(customer, true, channelRepository);
         // The external id is set after mapping, so any value the mapper placed there is replaced.
         request.setExternalId(externalId);
@@ -143,7 +143,7 @@ public class CustomerService extends BaseService {
                 .map(this::completeExternalIdRegistration);
     }
 
-    public p_2<Object> requestValidationToken(String phoneNumber) {
+    public Observable<Object> requestValidationToken(String phoneNumber) {
         PhoneValidationRequest phoneValidationRequest = new PhoneValidationRequest();
         phoneValidationRequest.setPhone(phoneNumber);
         return customerServiceDefinition.requestValidationToken(phoneValidationRequest)
@@ -151,7 +151,7 @@ public class CustomerService extends BaseService {
                 .compose(this::applySchedulers);
     }
 
-    public p_2<Object> sendSupportMessage(String message) {
+    public Observable<Object> sendSupportMessage(String message) {
         SupportAddRequest request = createSupportRequest(message);
         return customerServiceDefinition.addSupportInformation(request)
                 .flatMap(this::applyResponseHandling)
@@ -161,19 +161,19 @@ public class CustomerService extends BaseService {
     /**
      * Sends an update whose request carries only the external id.
      */
-    public p_2<Object> setExternalId(String externalId) {
+    public Observable<Object> setExternalId(String externalId) {
         CustomerRequest customerRequest = new CustomerRequest();
         customerRequest.setExternalId(externalId);
         return updateCustomer(customerRequest);
     }
 
-    public b unlinkSwissPassCard() {
-        return b.j(customerServiceDefinition.unlinkSwissPassCard()
+    public Completable unlinkSwissPassCard() {
+        return Completable.fromObservable(customerServiceDefinition.unlinkSwissPassCard()
                 .flatMap(this::applyResponseHandling)
                 .compose(this::applySchedulers));
     }
 
-    public p_2<Object> updateCustomer(Customer customer) {
+    public Observable<Object> updateCustomer(Customer customer) {
         CustomerRequest request = ModelMapper.createCustomerRequestFromCustomer(customer, false, channelRepository);
         return updateCustomer(request);
     }
@@ -182,7 +182,7 @@ public class CustomerService extends BaseService {
      * Shared by setExternalId and updateCustomer(Customer). Every PUT to customer/update except
      * linkSwissPassCard passes through here.
      */
-    private p_2<Object> updateCustomer(CustomerRequest customerRequest) {
+    private Observable<Object> updateCustomer(CustomerRequest customerRequest) {
         return customerServiceDefinition.update(customerRequest)
                 .flatMap(this::applyResponseHandling)
                 .compose(this::applySchedulers);

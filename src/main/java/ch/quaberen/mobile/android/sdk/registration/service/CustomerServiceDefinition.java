@@ -6,7 +6,7 @@ import ch.quaberen.mobile.android.sdk.registration.model.PhoneValidationRequest;
 import ch.quaberen.mobile.android.sdk.registration.model.SupportAddRequest;
 import ch.quaberen.mobile.android.sdk.registration.model.UserDetails;
 
-import k.a.p_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -22,27 +22,27 @@ import retrofit2.http.PUT;
 public interface CustomerServiceDefinition {
 
     @GET("customer")
-    p_2<Response<UserDetails>> getCustomer();
+    Observable<Response<UserDetails>> getCustomer();
 
     @POST("customer/register")
-    p_2<Response<CustomerRegistrationResponse>> register(@Body CustomerRequest request);
+    Observable<Response<CustomerRegistrationResponse>> register(@Body CustomerRequest request);
 
     /**
      * Shared by profile updates, external id changes and card linking. Each caller fills only the
      * request fields it needs.
      */
     @PUT("customer/update")
-    p_2<Response<Void>> update(@Body CustomerRequest request);
+    Observable<Response<Void>> update(@Body CustomerRequest request);
 
     @DELETE("customer/swisspass")
-    p_2<Response<Void>> unlinkSwissPassCard();
+    Observable<Response<Void>> unlinkSwissPassCard();
 
     @POST("customer/validationToken")
-    p_2<Response<Void>> requestValidationToken(@Body PhoneValidationRequest request);
+    Observable<Response<Void>> requestValidationToken(@Body PhoneValidationRequest request);
 
     @POST("customer/validateToken")
-    p_2<Response<Void>> confirmValidationToken(@Body PhoneValidationRequest request);
+    Observable<Response<Void>> confirmValidationToken(@Body PhoneValidationRequest request);
 
     @POST("support/form")
-    p_2<Response<Void>> addSupportInformation(@Body SupportAddRequest supportAddRequest);
+    Observable<Response<Void>> addSupportInformation(@Body SupportAddRequest supportAddRequest);
 }

@@ -3,7 +3,7 @@ package ch.quaberen.mobile.android.sdk.registration.service;
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.ChannelRepository;
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.UserCredentialsRepository;
 
-import j.a;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Assigns the two repository fields of CustomerService directly, so those fields must stay
  * non-private and keep their names.
  */
-public final class CustomerService_MembersInjector implements a<CustomerService> {
+public final class CustomerService_MembersInjector implements MembersInjector<CustomerService> {
   private final Provider<UserCredentialsRepository> userCredentialsRepositoryProvider;
 
   private final Provider<ChannelRepository> channelRepositoryProvider;
@@ -23,7 +23,7 @@ public final class CustomerService_MembersInjector implements a<CustomerService>
     this.channelRepositoryProvider = channelRepositoryProvider;
   }
 
-  public static a<CustomerService> create(
+  public static MembersInjector<CustomerService> create(
       Provider<UserCredentialsRepository> userCredentialsRepositoryProvider,
       Provider<ChannelRepository> channelRepositoryProvider) {
     return new CustomerService_MembersInjector(

@@ -18,7 +18,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import k.a.p_2;
+import io.reactivex.Observable;
 
 @Singleton
 public class StationService {
@@ -40,13 +40,13 @@ public class StationService {
     }
 
     /**
-     * Declared to throw Exception so it fits fromCallable. It returns a raw List.
+     * Declared to throw Exception so it fits fromCallable.
      */
-    private List fetchFilteredStations(String query) throws Exception {
+    private List<Station> fetchFilteredStations(String query) throws Exception {
         return getStationListFiltered(query);
     }
 
-    private List fetchStationsBySearch(SearchOptions options) throws Exception {
+    private List<Station> fetchStationsBySearch(SearchOptions options) throws Exception {
         return getStationsBySearchOptions(options);
     }
 
@@ -104,7 +104,7 @@ public class StationService {
     /**
      * Work runs on the IO scheduler, and results arrive on the main scheduler.
      */
-    public <T> p_2<T> applySchedulers(p_2<T> observable) {
+    public <T> Observable<T> applySchedulers(Observable<T> observable) {
         return observable
                 .subscribeOn(schedulerWrapper.getIOScheduler())
                 .observeOn(schedulerWrapper.getMainScheduler());
@@ -136,10 +136,10 @@ public class StationService {
         return result;
     }
 
-    public p_2<List<Station>> getStationsFiltered(String query) {
+    public Observable<List<Station>> getStationsFiltered(String query) {
         // fromCallable delays the database query until subscription, so it runs on the IO
         // scheduler.
-        return p_2.fromCallable(() -> fetchFilteredStations(query))
+        return Observable.fromCallable(() -> fetchFilteredStations(query))
                 .compose(this::applySchedulers);
     }
 
@@ -147,8 +147,8 @@ public class StationService {
         travelLocationHandler.requestLocationUpdates();
     }
 
-    public p_2<List<Station>> searchStations(SearchOptions options) {
-        return p_2.fromCallable(() -> fetchStationsBySearch(options))
+    public Observable<List<Station>> searchStations(SearchOptions options) {
+        return Observable.fromCallable(() -> fetchStationsBySearch(options))
                 .compose(this::applySchedulers);
     }
 

@@ -1,6 +1,6 @@
 package ch.quaberen.mobile.android.sdk.storage.database;
 
-import j.a;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Sets quaberenOpenhelper on an existing DatabaseLoadHelper. The field is package-private, so this
  * class has to stay in the same package.
  */
-public final class DatabaseLoadHelper_MembersInjector implements a<DatabaseLoadHelper> {
+public final class DatabaseLoadHelper_MembersInjector implements MembersInjector<DatabaseLoadHelper> {
   private final Provider<SDKQuaberenOpenhelper> quaberenOpenhelperProvider;
 
   public DatabaseLoadHelper_MembersInjector(Provider<SDKQuaberenOpenhelper> quaberenOpenhelperProvider) {
     this.quaberenOpenhelperProvider = quaberenOpenhelperProvider;
   }
 
-  public static a<DatabaseLoadHelper> create(Provider<SDKQuaberenOpenhelper> quaberenOpenhelperProvider) {
+  public static MembersInjector<DatabaseLoadHelper> create(Provider<SDKQuaberenOpenhelper> quaberenOpenhelperProvider) {
     return new DatabaseLoadHelper_MembersInjector(quaberenOpenhelperProvider);
   }
 

@@ -14,8 +14,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import k.a.b;
-import k.a.c;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Fills the station table of the database.
@@ -55,13 +55,13 @@ public class PreloadHelper {
     /**
      * Replaces the content of the station table with the passed List of {@link StationDAO}
      */
-    public b updateStationTable(List<StationDAO> stationDAOs) {
-        return b.f((c emitter) -> {
+    public Completable updateStationTable(List<StationDAO> stationDAOs) {
+        return Completable.create((CompletableEmitter emitter) -> {
             replaceStationTable(stationDAOs, emitter);
         });
     }
 
-    private void replaceStationTable(List<StationDAO> stationDAOs, c emitter)
+    private void replaceStationTable(List<StationDAO> stationDAOs, CompletableEmitter emitter)
             throws Exception {
         // A null or empty list fails before the table is touched, so the existing stations stay in
         // place.
@@ -96,7 +96,7 @@ public class PreloadHelper {
         }
     }
 
-    private void returnError(c emitter, Throwable throwable) {
+    private void returnError(CompletableEmitter emitter, Throwable throwable) {
         // An error reaches the emitter only while it is not disposed.
         if (!emitter.isDisposed()) {
             emitter.onError(throwable);

@@ -430,6 +430,15 @@ public class SDKQuaberenOpenhelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
+     * Preloads stations from a bundled didok file. The SDK bundles none, so the Station table
+     * (created in onCreate) stays as it is and is filled by the master-data download
+     * (MasterDataService.loadMasterData).
+     */
+    public void preloadDidokFile(SQLiteDatabase sqLiteDatabase) {
+        Logger.d("No didok file bundled, stations come from the master data");
+    }
+
+    /**
      * Each DAO is created on first use and cached. If getDao throws, the field stays null and the
      * next call tries again.
      */

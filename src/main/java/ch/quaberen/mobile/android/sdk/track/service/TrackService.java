@@ -45,14 +45,14 @@ import java.util.concurrent.Callable;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import k.a.f0.n_2;
-import k.a.k_2;
-import k.a.m_2;
-import k.a.p_2;
-import k.a.u;
-import k.a.y;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Converter;
 import retrofit2.HttpException;
@@ -119,20 +119,20 @@ public class TrackService extends BaseService {
      * <p>
      * This request make use of schedulers (which has an impact on testing).
      */
-    public p_2<Track> checkin(CheckinRequest checkinRequest) {
+    public Observable<Track> checkin(CheckinRequest checkinRequest) {
         Logger.i("checkin(), %s", checkinRequest.toString());
         // The registration check runs before isCheckingIn is set, so refusing an unregistered user
         // leaves the flag untouched.
         if (!isUserRegistered()) {
             SDKException noUserException = createUnauthorizedException();
             Logger.e(noUserException, "Checkin SDKException: No user registered");
-            return p_2.error(noUserException);
+            return Observable.error(noUserException);
         }
 
         if (isCheckingIn) {
             SDKException sdkException = createMultipleCheckinException();
             Logger.e(sdkException, "Checkin SDKException: Multiple concurrent checkins");
-            return p_2.error(sdkException);
+            return Observable.error(sdkException);
         }
 
         // The flag is set while the chain is built, not when it is subscribed. Only the chain's
@@ -188,7 +188,7 @@ public class TrackService extends BaseService {
      * timestamp with checkinTime, so the sent point carries the checkin time and not the time it
      * was found.
      */
-    private u<CheckinRequestInternal> prepareCheckinRequest(PerformanceEventData checkinPerformanceEventData, Date checkinTime, CheckinRequest checkinRequest, TrackingPoint trackingPoint) throws Exception {
+    private ObservableSource<CheckinRequestInternal> prepareCheckinRequest(PerformanceEventData checkinPerformanceEventData, Date checkinTime, CheckinRequest checkinRequest, TrackingPoint trackingPoint) throws Exception {
         checkinPerformanceEventData.setEndTimeGeoPoint(System.currentTimeMillis());
         trackingPoint.setTimestamp(checkinTime);
         try {
@@ -199,16 +199,16 @@ public class TrackService extends BaseService {
             Logger.e(sdkException, "Checkin SDKException: Tracking Point not found");
             isCheckingIn = false;
 
-            return p_2.error(sdkException);
+            return Observable.error(sdkException);
         } catch (Exception e) {
             Logger.e(e, "Checkin unhandled exception: Mapping to request");
             isCheckingIn = false;
 
-            return p_2.error(e);
+            return Observable.error(e);
         }
     }
 
-    private u<Response<TrackDAO>> performCheckin(CheckinRequestInternal internalCheckinRequest) throws Exception {
+    private ObservableSource<Response<TrackDAO>> performCheckin(CheckinRequestInternal internalCheckinRequest) throws Exception {
         return trackServiceDefinition.checkIn(internalCheckinRequest)
                 .compose(this::applySchedulers);
     }
@@ -216,7 +216,7 @@ public class TrackService extends BaseService {
     /**
      * The URL and end time are recorded for successful and failed responses alike.
      */
-    private u<TrackDAO> onCheckinResponse(PerformanceEventData checkinPerformanceEventData, Response<TrackDAO> trackDAOResponse) throws Exception {
+    private ObservableSource<TrackDAO> onCheckinResponse(PerformanceEventData checkinPerformanceEventData, Response<TrackDAO> trackDAOResponse) throws Exception {
         checkinPerformanceEventData.setUrl(trackDAOResponse.raw().request().url().toString());
         checkinPerformanceEventData.setEndTime(System.currentTimeMillis());
         eventCreator.createPerformanceEvent(checkinPerformanceEventData);
@@ -232,7 +232,7 @@ public class TrackService extends BaseService {
                 isCheckingIn = false;
                 stopLocationService();
             }
-            return p_2.just(trackDAOResponse.body());
+            return Observable.just(trackDAOResponse.body());
         } else {
             isCheckingIn = false;
             stopLocationService();
@@ -258,12 +258,12 @@ public class TrackService extends BaseService {
      * <p>
      * This request make use of schedulers (which has an impact on testing).
      */
-    public p_2<CheckoutResponse> checkout(CheckoutRequest checkoutRequest) {
+    public Observable<CheckoutResponse> checkout(CheckoutRequest checkoutRequest) {
         Logger.i("checkout(), %s", checkoutRequest.toString());
         if (!isUserRegistered()) {
             SDKException noUserException = createUnauthorizedException();
             Logger.e(noUserException, "Checkout SDKException: No user registered");
-            return p_2.error(noUserException);
+            return Observable.error(noUserException);
         }
         final Long localTrackId = getLocalTrackId();
         // Runs before the no-track check, so the location service stops even when the checkout is
@@ -274,7 +274,7 @@ public class TrackService extends BaseService {
             SDKError sdkError = new SDKError(1004);
             SDKException sdkException = new SDKException(sdkError);
             Logger.e(sdkException, "Checkout SDKException: No track found to checkout from");
-            return p_2.error(sdkException);
+            return Observable.error(sdkException);
         }
 
         PerformanceEventData checkoutPerformanceEventData = new PerformanceEventData();
@@ -310,7 +310,7 @@ public class TrackService extends BaseService {
      * Pending points are then sent before the checkout request, so the last point precedes the
      * checkout.
      */
-    private u<Object> saveCheckoutPoint(PerformanceEventData checkoutPerformanceEventData, Long localTrackId, TrackingPoint trackingPoint) throws Exception {
+    private ObservableSource<Object> saveCheckoutPoint(PerformanceEventData checkoutPerformanceEventData, Long localTrackId, TrackingPoint trackingPoint) throws Exception {
         checkoutPerformanceEventData.setEndTimeGeoPoint(System.currentTimeMillis());
 
         try {
@@ -320,13 +320,13 @@ public class TrackService extends BaseService {
             Logger.i("Timestamp check-out tracking point: %s", timestamp);
             trackRepository.createLocalTrackingPoint(trackingPoint);
 
-            return p_2.fromCallable(sendAndUpdateTrackingPoints()).compose(this::applySchedulers);
+            return Observable.fromCallable(sendAndUpdateTrackingPoints()).compose(this::applySchedulers);
         } catch (SQLException e) {
             Logger.e(e, "Checkout SQLException: Unable to create checkout tracking point or getting remaining checkout tracking points");
-            return p_2.error(e);
+            return Observable.error(e);
         } catch (Exception e) {
             Logger.e(e, "Checkout unhandled exception");
-            return p_2.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -348,10 +348,11 @@ public class TrackService extends BaseService {
         }
 
         Logger.e("Checkout exception: sending tracking points");
-        return p_2.error(exception);
+        // Thrown, not returned: fromCallable then fails the checkout chain with it.
+        throw exception;
     }
 
-    private u<Response<CheckoutResponse>> performCheckout(CheckoutRequest checkoutRequest, Long trackId, Object o) throws Exception {
+    private ObservableSource<Response<CheckoutResponse>> performCheckout(CheckoutRequest checkoutRequest, Long trackId, Object o) throws Exception {
         CheckoutRequestInternal checkoutRequestInternal = ModelMapper.createInternalFromCheckoutRequest(checkoutRequest);
 
         // isCheckingOut on TrackingPointService stays true for the duration of the request. It is
@@ -371,11 +372,11 @@ public class TrackService extends BaseService {
         trackingPointService.isCheckingOut = false;
     }
 
-    private n_2<Response<CheckoutResponse>, p_2<CheckoutResponse>> handleCheckoutResponse(PerformanceEventData checkoutPerformanceEventData) {
+    private Function<Response<CheckoutResponse>, Observable<CheckoutResponse>> handleCheckoutResponse(PerformanceEventData checkoutPerformanceEventData) {
         return response -> processCheckoutResponse(checkoutPerformanceEventData, response);
     }
 
-    private p_2<CheckoutResponse> processCheckoutResponse(PerformanceEventData checkoutPerformanceEventData, Response<CheckoutResponse> response) throws Exception {
+    private Observable<CheckoutResponse> processCheckoutResponse(PerformanceEventData checkoutPerformanceEventData, Response<CheckoutResponse> response) throws Exception {
         checkoutPerformanceEventData.setUrl(response.raw().request().url().toString());
         checkoutPerformanceEventData.setEndTime(System.currentTimeMillis());
         eventCreator.createPerformanceEvent(checkoutPerformanceEventData);
@@ -384,20 +385,20 @@ public class TrackService extends BaseService {
         // in place, except for the case with error code 500 in the body, handled below.
         if (response.isSuccessful()) {
             setCheckedOutState();
-            return p_2.just(response.body());
+            return Observable.just(response.body());
         } else {
             return applyHTTPErrorHandling(response, Event.EventType.CHECKOUT_FAILED);
         }
     }
 
-    private <R> p_2<R> applyHTTPErrorHandling(Response<R> response, Event.EventType eventType) {
+    private <R> Observable<R> applyHTTPErrorHandling(Response<R> response, Event.EventType eventType) {
         // HTTP 500 skips parsing the body; the status message is used when present.
         if (response.code() == 500) {
             String message = response.message();
             SDKError sdkError = message != null ? new SDKError(9999, message) : new SDKError(9999);
             SDKException sdkException = new SDKException(sdkError);
             Logger.e(sdkException);
-            return p_2.error(sdkException);
+            return Observable.error(sdkException);
         }
 
         Converter converter = retrofit.responseBodyConverter(APIError.class, new Annotation[0]);
@@ -419,31 +420,31 @@ public class TrackService extends BaseService {
                 }
                 checkoutReminderHandler.deactivateReminder();
                 stopLocationService();
-                c.c().k(new AutomaticCheckoutNotification());
+                EventBus.getDefault().post(new AutomaticCheckoutNotification());
             }
 
             APIException apiException = new APIException(apiError);
             Logger.e(apiException);
-            return p_2.error(apiException);
+            return Observable.error(apiException);
         } catch (IOException e) {
             eventCreator.createCustomEvent(Event.EventType.OTHER, "Technical Problem - Failure: " + e.getMessage());
             HttpException httpException = new HttpException(response);
             Logger.e(httpException);
-            return p_2.error(httpException);
+            return Observable.error(httpException);
         } catch (Exception e) {
             eventCreator.createCustomEvent(Event.EventType.OTHER, "Technical Problem - Failure: " + e.getMessage());
             Logger.e(e);
-            return p_2.error(e);
+            return Observable.error(e);
         }
     }
 
-    private p_2<CheckinRequestInternal> createInternalCheckinRequest(CheckinRequest checkinRequest, TrackingPoint trackingPoint, Date checkinTime) throws Exception {
+    private Observable<CheckinRequestInternal> createInternalCheckinRequest(CheckinRequest checkinRequest, TrackingPoint trackingPoint, Date checkinTime) throws Exception {
         if(trackingPoint == null) {
             SDKError sdkError = new SDKError(1002);
-            return p_2.error(new SDKException(sdkError));
+            return Observable.error(new SDKException(sdkError));
         }
 
-        return p_2.just(ModelMapper.createInternalFromCheckinRequest(checkinRequest, trackingPoint, this.context, checkinTime, this.displayDelegate));
+        return Observable.just(ModelMapper.createInternalFromCheckinRequest(checkinRequest, trackingPoint, this.context, checkinTime, this.displayDelegate));
     }
 
     private SDKException createMultipleCheckinException() {
@@ -461,16 +462,16 @@ public class TrackService extends BaseService {
     /**
      * Returns the current track.
      */
-    public k_2<Track> getCurrentTrack() {
+    public Maybe<Track> getCurrentTrack() {
         // A 204 response and an APIException with error code 202 both reset the local state to
         // checked out. A received track sets the checked-in state before it is mapped.
         return trackServiceDefinition.getCurrentTrack()
-                .e(this::handleEmptyCurrentTrack)
-                .i(this::applyHttpErrorHandling)
-                .d(this::applySchedulers)
-                .f(this::setCheckedInState)
-                .j(this::toTrack)
-                .e(this::handleCurrentTrackError);
+                .doOnSuccess(this::handleEmptyCurrentTrack)
+                .flatMapMaybe(this::applyHttpErrorHandling)
+                .compose(this::applySchedulers)
+                .doOnSuccess(this::setCheckedInState)
+                .map(this::toTrack)
+                .doOnError(this::handleCurrentTrackError);
     }
 
     /**
@@ -490,9 +491,11 @@ public class TrackService extends BaseService {
         stopLocationService();
         checkoutReminderHandler.deactivateReminder();
 
-        // The notification is sent only when AutoCheckoutRepository reports an automatic checkout.
+        // The notification is sent only when AutoCheckoutRepository reports an automatic checkout,
+        // and only once: the flag is cleared when it has been reported.
         if (autoCheckOutRepository.isAutomaticCheckedOut()) {
-            c.c().k(new AutomaticCheckoutNotification());
+            autoCheckOutRepository.setAutomaticCheckedOut(false);
+            EventBus.getDefault().post(new AutomaticCheckoutNotification());
         }
     }
 
@@ -540,15 +543,15 @@ public class TrackService extends BaseService {
     /**
      * Return the current running track id.
      */
-    public k_2<Long> getCurrentTrackId() {
-        return y
-                .j(trackServiceDefinition.getCurrentTrackId()
+    public Maybe<Long> getCurrentTrackId() {
+        return Single
+                .fromObservable(trackServiceDefinition.getCurrentTrackId()
                         .flatMap(response -> applyHTTPErrorHandling(response))
                         .compose(this::applySchedulers))
-                .i(this::toTrackIdOrEmpty);
+                .flatMapMaybe(this::toTrackIdOrEmpty);
     }
 
-    private m_2 toTrackIdOrEmpty(TrackIdResponse trackIdResponse) throws Exception {
+    private MaybeSource toTrackIdOrEmpty(TrackIdResponse trackIdResponse) throws Exception {
         Long trackId = trackIdResponse.getTrackId();
 
         // A null id means there is no current track. Local state is reset, and the result is
@@ -558,8 +561,8 @@ public class TrackService extends BaseService {
         }
 
         return trackId == null
-                ? k_2.g()
-                : k_2.i(trackId);
+                ? Maybe.empty()
+                : Maybe.just(trackId);
     }
 
     protected Long getLocalTrackId() {

@@ -6,8 +6,8 @@ import ch.quaberen.mobile.android.sdk.track.model.CheckoutRequestInternal;
 import ch.quaberen.mobile.android.sdk.track.model.CheckoutResponse;
 import ch.quaberen.mobile.android.sdk.track.model.TrackIdResponse;
 
-import k.a.p_2;
-import k.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -25,7 +25,7 @@ public interface TrackServiceDefinition {
 	 * @param checkinRequestInternal The checkin request
      */
 	@POST("tracks/checkin")
-	p_2<Response<TrackDAO>> checkIn(@Body CheckinRequestInternal checkinRequestInternal);
+	Observable<Response<TrackDAO>> checkIn(@Body CheckinRequestInternal checkinRequestInternal);
 
 	/**
 	 * Checks out from the track.
@@ -36,7 +36,7 @@ public interface TrackServiceDefinition {
 	 * @param checkoutRequestInternal The checkout request
      */
 	@POST("tracks/{trackId}/checkout")
-	p_2<Response<CheckoutResponse>> checkout(@Path("trackId") long trackId,
+	Observable<Response<CheckoutResponse>> checkout(@Path("trackId") long trackId,
 											 @Body CheckoutRequestInternal checkoutRequestInternal);
 
 	/**
@@ -45,7 +45,7 @@ public interface TrackServiceDefinition {
 	 * @return current track
      */
 	@GET("tracks/current")
-	y<Response<TrackDAO>> getCurrentTrack();
+	Single<Response<TrackDAO>> getCurrentTrack();
 
 	/**
 	 * Request the id of the current track
@@ -53,5 +53,5 @@ public interface TrackServiceDefinition {
 	 * @return current track ID or empty
      */
 	@GET("tracks/currentId")
-	p_2<Response<TrackIdResponse>> getCurrentTrackId();
+	Observable<Response<TrackIdResponse>> getCurrentTrackId();
 }

@@ -10,11 +10,11 @@ import ch.quaberen.mobile.android.sdk.storage.repository.database.TrackRepositor
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.AutoCheckoutRepository;
 import ch.quaberen.mobile.android.sdk.track.location.TrackingPointService;
 
-import j.a;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class TrackService_MembersInjector implements a<TrackService> {
+public final class TrackService_MembersInjector implements MembersInjector<TrackService> {
   private final Provider<DatabaseLoadHelper> databaseLoadHelperProvider;
 
   private final Provider<TrackingPointService> trackingPointServiceProvider;
@@ -54,7 +54,7 @@ public final class TrackService_MembersInjector implements a<TrackService> {
     this.checkoutReminderHandlerProvider = checkoutReminderHandlerProvider;
   }
 
-  public static a<TrackService> create(
+  public static MembersInjector<TrackService> create(
       Provider<DatabaseLoadHelper> databaseLoadHelperProvider,
       Provider<TrackingPointService> trackingPointServiceProvider,
       Provider<TravelLocationHandler> travelLocationHandlerProvider,

@@ -23,9 +23,9 @@ import java.util.Locale;
 
 import javax.inject.Singleton;
 
-import k.a.p_2;
-import k.a.u;
-import k.a.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import retrofit2.Retrofit;
 
@@ -121,7 +121,7 @@ public class TravelDayService extends BaseService {
         return mappedTravelDays;
     }
 
-    private u updateTravelDaysBack(final int days, CurrentDayResponse response) throws Exception {
+    private ObservableSource updateTravelDaysBack(final int days, CurrentDayResponse response) throws Exception {
         Date currentDay = response.getDay();
         Calendar c = Calendar.getInstance();
         c.setTime(currentDay);
@@ -129,20 +129,20 @@ public class TravelDayService extends BaseService {
         // = 30 gives a range from 30 days before the server's current day up to that day.
         c.add(5, -days);
         Date backDays = c.getTime();
-        return updateTravelDays(backDays, currentDay).n();
+        return updateTravelDays(backDays, currentDay).toObservable();
     }
 
     /**
      * from and until are the same date, so the request asks for exactly one day.
      */
-    private p_2<TravelDay> readTravelDay(CurrentDayResponse response) {
+    private Observable<TravelDay> readTravelDay(CurrentDayResponse response) {
         Date currentDay = response.getDay();
         String dateString = this.dateFormat.format(currentDay);
         return this.travelDayServiceDefinition.getTravelDays(dateString, dateString).flatMap(this::applyHTTPErrorHandling)
                 .map(list -> mapCurrentTravelDay(list));
     }
 
-    private p_2<List<TravelDay>> readTravelDays(CurrentDayResponse response) {
+    private Observable<List<TravelDay>> readTravelDays(CurrentDayResponse response) {
         Date currentDay = response.getDay();
         Calendar c = Calendar.getInstance();
         c.setTime(currentDay);
@@ -162,15 +162,15 @@ public class TravelDayService extends BaseService {
      * check. With refresh true, an unregistered user gets an error.
      */
     @Deprecated
-    public p_2<TravelDay> getCurrentTravelDay(boolean refresh) {
+    public Observable<TravelDay> getCurrentTravelDay(boolean refresh) {
         if (refresh) {
             if (isUserRegistered()) {
                 return this.travelDayServiceDefinition.getCurrentDay().flatMap(this::applyHTTPErrorHandling)
                         .flatMap(response -> readTravelDay(response)).compose(this::applySchedulers);
             }
-            return p_2.error(createUnauthorizedException());
+            return Observable.error(createUnauthorizedException());
         }
-        return p_2.just(ModelMapper.createTravelDayFromInternal(this.travelDayRepository.getCurrentTravelDay()));
+        return Observable.just(ModelMapper.createTravelDayFromInternal(this.travelDayRepository.getCurrentTravelDay()));
     }
 
     /**
@@ -186,43 +186,43 @@ public class TravelDayService extends BaseService {
         return mappedTravelDays;
     }
 
-    public y<List<TravelDay>> updateTravelDays(int back) {
+    public Single<List<TravelDay>> updateTravelDays(int back) {
         if (!isUserRegistered()) {
-            return y.f(createUnauthorizedException());
+            return Single.error(createUnauthorizedException());
         }
         // Only the upper bound is capped: 400 becomes 365, while 0 or a negative value passes
         // through unchanged.
         final int backDays = Math.min(back, 365);
-        return y.j(this.travelDayServiceDefinition.getCurrentDay().flatMap(this::applyHTTPErrorHandling)
+        return Single.fromObservable(this.travelDayServiceDefinition.getCurrentDay().flatMap(this::applyHTTPErrorHandling)
                 .compose(this::applySchedulers).flatMap(response -> updateTravelDaysBack(backDays, response)));
     }
 
     @Deprecated
-    public p_2<List<TravelDay>> getTravelDays(boolean refresh) {
+    public Observable<List<TravelDay>> getTravelDays(boolean refresh) {
         if (refresh) {
             if (isUserRegistered()) {
                 return this.travelDayServiceDefinition.getCurrentDay().flatMap(this::applyHTTPErrorHandling)
                         .flatMap(response -> readTravelDays(response)).compose(this::applySchedulers);
             }
-            return p_2.error(createUnauthorizedException());
+            return Observable.error(createUnauthorizedException());
         }
         List<TravelDayInternal> storedTravelDays = this.travelDayRepository.getTravelDays();
         List<TravelDay> mappedTravelDays = new ArrayList<>();
         for (TravelDayInternal travelDayInternal : storedTravelDays) {
             mappedTravelDays.add(ModelMapper.createTravelDayFromInternal(travelDayInternal));
         }
-        return p_2.just(mappedTravelDays);
+        return Observable.just(mappedTravelDays);
     }
 
     /**
      * The time of day in both dates is dropped by the yyyy-MM-dd format. Results go through the
      * same filtering and saving as the other refresh paths.
      */
-    public y<List<TravelDay>> updateTravelDays(Date fromDate, Date untilDate) {
+    public Single<List<TravelDay>> updateTravelDays(Date fromDate, Date untilDate) {
         if (!isUserRegistered()) {
-            return y.f(createUnauthorizedException());
+            return Single.error(createUnauthorizedException());
         }
-        return y.j(this.travelDayServiceDefinition.getTravelDays(this.dateFormat.format(fromDate), this.dateFormat.format(untilDate))
+        return Single.fromObservable(this.travelDayServiceDefinition.getTravelDays(this.dateFormat.format(fromDate), this.dateFormat.format(untilDate))
                 .flatMap(this::applyHTTPErrorHandling).compose(this::applySchedulers)
                 .map(list -> filterAndSaveTravelDays(list)));
     }

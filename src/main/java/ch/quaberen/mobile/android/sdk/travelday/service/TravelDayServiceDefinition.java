@@ -5,7 +5,7 @@ import ch.quaberen.mobile.android.sdk.travelday.model.TravelDayInternal;
 
 import java.util.List;
 
-import k.a.p_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -13,12 +13,12 @@ import retrofit2.http.Query;
 
 public interface TravelDayServiceDefinition {
     @GET("travelDays/current")
-    p_2<Response<CurrentDayResponse>> getCurrentDay();
+    Observable<Response<CurrentDayResponse>> getCurrentDay();
 
     /**
      * Both values are yyyy-MM-dd strings. Passing the same date for from and until requests a
      * single day.
      */
     @GET("travelDays")
-    p_2<Response<List<TravelDayInternal>>> getTravelDays(@Query("from") String startDate, @Query("until") String endDate);
+    Observable<Response<List<TravelDayInternal>>> getTravelDays(@Query("from") String startDate, @Query("until") String endDate);
 }

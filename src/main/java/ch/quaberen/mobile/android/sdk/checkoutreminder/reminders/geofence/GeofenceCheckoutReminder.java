@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.core.a.a;
+import androidx.core.content.ContextCompat;
 
 import ch.quaberen.mobile.android.sdk.checkoutreminder.handler.CheckoutReminderHandler;
 import ch.quaberen.mobile.android.sdk.checkoutreminder.structure.BaseReminder;
@@ -95,8 +95,9 @@ public class GeofenceCheckoutReminder extends BaseReminder implements
     private PendingIntent getGeofenceTransitionPendingIntent() {
         Intent intent = new Intent(applicationContext, GeofenceTransitionsIntentService.class);
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent each time, which
-        // removeGeofences needs to match what addGeofences registered.
-        return PendingIntent.getService(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // removeGeofences needs to match what addGeofences registered. It must be mutable, since
+        // the geofencing event is filled into the intent when it is sent (Android 12+).
+        return PendingIntent.getService(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     List<Geofence> getGeofenceList() {
@@ -114,7 +115,7 @@ public class GeofenceCheckoutReminder extends BaseReminder implements
 
         // Without fine location permission nothing is registered, though the client stays
         // connected.
-        if (a.a(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // The initial trigger is 0, so being inside a fence when it is added fires no
             // transition.
@@ -131,7 +132,7 @@ public class GeofenceCheckoutReminder extends BaseReminder implements
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        EventBus.getDefault().k(new GooglePlayServiceConnectionFailed(connectionResult));
+        EventBus.getDefault().post(new GooglePlayServiceConnectionFailed(connectionResult));
     }
 
     @Override

@@ -27,7 +27,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import io.reactivex.disposables.Disposable;
-import k.a.l0.a;
+import io.reactivex.subjects.PublishSubject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
 
     @Inject
     @Named("MOTION_DETECTION_EVENT")
-    a<Object> motionDetectionEvent;
+    PublishSubject<Object> motionDetectionEvent;
 
     @Inject
     TrackRepository trackRepository;
@@ -114,20 +114,26 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
     }
 
     /**
-     * parse the geofence request id as station didok and
-     * check if it is in our active checkout station list
+     * check if the geofence request id is in our active checkout station list
      *
      * @return true if inside the active checkout stations list
      */
     private boolean isActiveCheckoutStation(String stationId) {
+        return getActiveCheckoutStation(stationId) != null;
+    }
 
+    /**
+     * The request id is the meta key for a meta station and the didok otherwise (as set in
+     * GeofenceCheckoutReminder), so it is matched as a string, never parsed as a number.
+     */
+    private CheckoutStation getActiveCheckoutStation(String stationId) {
         List<CheckoutStation> checkedStationList = checkoutRepository.getActiveCheckoutEntries();
         for (CheckoutStation checkoutStations : checkedStationList){
-            int wellPointIndex = Integer.valueOf(stationId);
-            if (checkoutStations.getDidok() == wellPointIndex)
-                return true;
+            String meta = checkoutStations.getMeta();
+            if ((meta != null && meta.length() > 0 ? meta : String.valueOf(checkoutStations.getDidok())).equals(stationId))
+                return checkoutStations;
         }
-        return false;
+        return null;
     }
 
     private boolean isGeofenceReminderActive() {
@@ -203,13 +209,16 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
 
         if (isGeofenceReminderActive()) {
 
-            // The request id is the station key; for a normal station it is the didok string set
-            // in GeofenceCheckoutReminder.
-            CheckoutStation stationEntity = checkoutRepository.getStationFromId(targetLocation.getRequestId());
+            // The request id is the station key: the didok string for a normal station, the meta
+            // key for a meta station (see GeofenceCheckoutReminder).
+            CheckoutStation stationEntity = getActiveCheckoutStation(targetLocation.getRequestId());
+            if (stationEntity == null) {
+                return;
+            }
             Station station = getStationFromCheckoutStation(stationEntity);
 
             Logger.d("CheckoutReminderNotificationForStation: " + station.getName());
-            EventBus.getDefault().k(new CheckoutReminderNotificationForStation(station));
+            EventBus.getDefault().post(new CheckoutReminderNotificationForStation(station));
         }
     }
 

@@ -17,12 +17,12 @@ public final class GeofenceTransitionsIntentService_MembersInjector implements M
     private final Provider<TrackRepository> trackRepositoryProvider;
     private final Provider<CheckoutReminderStateRepository> checkoutReminderStateRepositoryProvider;
     private final Provider<CheckoutRepository> checkoutRepositoryProvider;
-    private final Provider<k.a.l0.a<Object>> motionDetectionEventProvider;
+    private final Provider<io.reactivex.subjects.PublishSubject<Object>> motionDetectionEventProvider;
 
     public GeofenceTransitionsIntentService_MembersInjector(Provider<TrackRepository> trackRepositoryProvider,
                                                      Provider<CheckoutReminderStateRepository> checkoutReminderStateRepositoryProvider,
                                                      Provider<CheckoutRepository> checkoutRepositoryProvider,
-                                                     Provider<k.a.l0.a<Object>> motionDetectionEventProvider){
+                                                     Provider<io.reactivex.subjects.PublishSubject<Object>> motionDetectionEventProvider){
 
         this.trackRepositoryProvider = trackRepositoryProvider;
         this.checkoutReminderStateRepositoryProvider = checkoutReminderStateRepositoryProvider;
@@ -34,7 +34,7 @@ public final class GeofenceTransitionsIntentService_MembersInjector implements M
             Provider<TrackRepository> trackRepositoryProvider,
             Provider<CheckoutReminderStateRepository> checkoutReminderStateRepositoryProvider,
             Provider<CheckoutRepository> checkoutRepositoryProvider,
-            Provider<k.a.l0.a<Object>> motionDetectionEventProvider){
+            Provider<io.reactivex.subjects.PublishSubject<Object>> motionDetectionEventProvider){
         return new GeofenceTransitionsIntentService_MembersInjector(
                 trackRepositoryProvider,
                 checkoutReminderStateRepositoryProvider,
@@ -57,7 +57,7 @@ public final class GeofenceTransitionsIntentService_MembersInjector implements M
 
     public static void injectMotionDetectionEvent(
             GeofenceTransitionsIntentService instance,
-            k.a.l0.a<Object> motionDetectionEvent) {
+            io.reactivex.subjects.PublishSubject<Object> motionDetectionEvent) {
         instance.motionDetectionEvent = motionDetectionEvent;
     }
 

@@ -17,10 +17,10 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import k.a.d0.b;
-import k.a.l0.a;
-import k.a.p_2;
-import k.a.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Determines the motion of the user.
@@ -30,12 +30,12 @@ import k.a.r;
 public class MotionService extends Service {
 
     private SensorManager sensorManager;
-    private b bufferedSubscription;
+    private Disposable bufferedSubscription;
     private StepDetector mStepDetector;
 
     @Inject
     @Named(MOTION_DETECTION_EVENT)
-    a<Object> motionDetectionEvent;
+    PublishSubject<Object> motionDetectionEvent;
 
     public static final int MS_BETWEEN_SHAKE_EVENTS = 300;
     public static final int EVALUATION_RATE_SEK = 10;
@@ -53,7 +53,7 @@ public class MotionService extends Service {
      * Runs once per subscription: builds a fresh StepDetector and registers it, so each
      * subscription replaces mStepDetector and onDestroy only unregisters the latest one.
      */
-    private void startStepDetection(r<? super Long> eventEmitter) throws Exception {
+    private void startStepDetection(ObservableEmitter<? super Long> eventEmitter) throws Exception {
         mStepDetector = new StepDetector();
         mStepDetector.addStepListener(step -> {
             // Steps after disposal are dropped instead of being emitted.
@@ -67,8 +67,8 @@ public class MotionService extends Service {
         sensorManager.registerListener(mStepDetector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 0);
     }
 
-    private p_2<Long> createMotionObservable() {
-        return p_2.create(this::startStepDetection);
+    private Observable<Long> createMotionObservable() {
+        return Observable.create(this::startStepDetection);
     }
 
     private void onBufferedSteps(List<Long> stepEvents) throws Exception {

@@ -1,6 +1,6 @@
 package ch.quaberen.mobile.android.sdk.checkoutreminder.reminders.motion;
 
-import j.a;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Writes MotionService's package-private motionDetectionEvent field, which is why this class lives
  * in the same package.
  */
-public final class MotionService_MembersInjector implements a<MotionService> {
-  private final Provider<k.a.l0.a<Object>> motionDetectionEventProvider;
+public final class MotionService_MembersInjector implements MembersInjector<MotionService> {
+  private final Provider<io.reactivex.subjects.PublishSubject<Object>> motionDetectionEventProvider;
 
-  public MotionService_MembersInjector(Provider<k.a.l0.a<Object>> motionDetectionEventProvider) {
+  public MotionService_MembersInjector(Provider<io.reactivex.subjects.PublishSubject<Object>> motionDetectionEventProvider) {
     this.motionDetectionEventProvider = motionDetectionEventProvider;
   }
 
-  public static a<MotionService> create(Provider<k.a.l0.a<Object>> motionDetectionEventProvider) {
+  public static MembersInjector<MotionService> create(Provider<io.reactivex.subjects.PublishSubject<Object>> motionDetectionEventProvider) {
     return new MotionService_MembersInjector(motionDetectionEventProvider);
   }
 
@@ -26,7 +26,7 @@ public final class MotionService_MembersInjector implements a<MotionService> {
     injectMotionDetectionEvent(instance, motionDetectionEventProvider.get());
   }
 
-  public static void injectMotionDetectionEvent(MotionService instance, k.a.l0.a<Object> motionDetectionEvent) {
+  public static void injectMotionDetectionEvent(MotionService instance, io.reactivex.subjects.PublishSubject<Object> motionDetectionEvent) {
     instance.motionDetectionEvent = motionDetectionEvent;
   }
 }

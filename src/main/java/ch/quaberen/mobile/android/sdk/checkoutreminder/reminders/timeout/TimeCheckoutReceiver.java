@@ -13,7 +13,7 @@ import ch.quaberen.mobile.android.sdk.utils.dagger.component.LibraryComponent;
 
 import javax.inject.Inject;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reminds the user after X hours to check-out.
@@ -61,7 +61,7 @@ public class TimeCheckoutReceiver extends BroadcastReceiver {
         // The reminder is posted only while a local track exists.
         TrackDAO trackDAO = trackRepository.getLocalTrack();
         if (trackDAO != null) {
-            c.c().k(new CheckoutReminderNotification());
+            EventBus.getDefault().post(new CheckoutReminderNotification());
         }
     }
 

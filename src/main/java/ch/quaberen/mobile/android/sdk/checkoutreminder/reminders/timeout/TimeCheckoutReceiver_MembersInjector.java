@@ -2,7 +2,7 @@ package ch.quaberen.mobile.android.sdk.checkoutreminder.reminders.timeout;
 
 import ch.quaberen.mobile.android.sdk.storage.repository.database.TrackRepository;
 
-import j.a;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * obtains injection through its component in initialize, and is only marked initialized when that
  * component exists.
  */
-public final class TimeCheckoutReceiver_MembersInjector implements a<TimeCheckoutReceiver> {
+public final class TimeCheckoutReceiver_MembersInjector implements MembersInjector<TimeCheckoutReceiver> {
   private final Provider<TrackRepository> trackRepositoryProvider;
 
   public TimeCheckoutReceiver_MembersInjector(Provider<TrackRepository> trackRepositoryProvider) {
     this.trackRepositoryProvider = trackRepositoryProvider;
   }
 
-  public static a<TimeCheckoutReceiver> create(
+  public static MembersInjector<TimeCheckoutReceiver> create(
       Provider<TrackRepository> trackRepositoryProvider) {
     return new TimeCheckoutReceiver_MembersInjector(trackRepositoryProvider);
   }

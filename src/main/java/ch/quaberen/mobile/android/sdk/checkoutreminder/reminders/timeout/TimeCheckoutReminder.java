@@ -46,7 +46,7 @@ public class TimeCheckoutReminder extends BaseReminder {
         Intent intent = new Intent(applicationContext, TimeCheckoutReceiver.class);
         // The fixed request code and identical intent let stop() rebuild a matching PendingIntent
         // to cancel an alarm set by another instance.
-        return PendingIntent.getBroadcast(applicationContext, 234324243, intent, 0);
+        return PendingIntent.getBroadcast(applicationContext, 234324243, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void startAlarmmanager() {

@@ -45,7 +45,7 @@ public class EventSenderAlarm {
         else {
             this.alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(context, EventSenderReceiver.class);
-            this.pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, alarmIntent, 0);
+            this.pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             alarmManager.cancel(pendingIntent);
         }
     }
@@ -55,7 +55,7 @@ public class EventSenderAlarm {
         Logger.d("Set 'EventSenderAlarm'");
 
         Intent alarmIntent = new Intent(context, EventSenderReceiver.class);
-        this.pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, alarmIntent, 0);
+        this.pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 
         this.alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
 

@@ -3,11 +3,11 @@ package ch.quaberen.mobile.android.sdk.gps.event.sender;
 import ch.quaberen.mobile.android.sdk.gps.event.service.EventService;
 import ch.quaberen.mobile.android.sdk.storage.repository.database.TrackRepository;
 
-import j.a;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class EventSenderReceiver_MembersInjector implements a<EventSenderReceiver> {
+public final class EventSenderReceiver_MembersInjector implements MembersInjector<EventSenderReceiver> {
 
     private final Provider<EventService> eventServiceProvider;
     private final Provider<EventSenderAlarm> eventSenderAlarmProvider;
@@ -37,7 +37,7 @@ public final class EventSenderReceiver_MembersInjector implements a<EventSenderR
     /**
      * Static entry point that returns an injector bound to the three given providers.
      */
-    public static a<EventSenderReceiver> create(
+    public static MembersInjector<EventSenderReceiver> create(
         Provider<EventService> eventServiceProvider,
         Provider<EventSenderAlarm> eventSenderAlarmProvider,
         Provider<TrackRepository> trackRepositoryProvider

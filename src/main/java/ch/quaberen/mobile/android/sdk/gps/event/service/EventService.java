@@ -9,8 +9,8 @@ import ch.quaberen.mobile.android.sdk.storage.repository.database.EventRepositor
 import java.sql.SQLException;
 import java.util.List;
 
-import k.a.b;
-import k.a.p_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 /**
  * Service that sends locally stored events to the server.
@@ -36,9 +36,9 @@ public class EventService extends BaseService {
      * An unregistered user gets an unauthorized error and nothing is posted, so the stored events
      * remain for the next run.
      */
-    private p_2<Object> postEvent(Event[] eventEntry) {
+    private Observable<Object> postEvent(Event[] eventEntry) {
 
-        p_2<Object> maybe;
+        Observable<Object> maybe;
         if(isUserRegistered()) {
 
             // Local events are removed only after response handling succeeds; a failed post keeps
@@ -50,7 +50,7 @@ public class EventService extends BaseService {
         }
         else {
 
-            maybe = p_2.error(createUnauthorizedException());
+            maybe = Observable.error(createUnauthorizedException());
         }
 
         return maybe;
@@ -59,20 +59,20 @@ public class EventService extends BaseService {
     /**
      * Remove emitted events from the local database
      */
-    private p_2<Object> removeLocalEvents(Object obj) {
+    private Observable<Object> removeLocalEvents(Object obj) {
 
         // A database failure becomes a stream error, so the caller's error path runs instead of
         // the success path.
-        p_2<Object> result;
+        Observable<Object> result;
         try {
 
             eventRepository.clearLocalEvents();
-            result = p_2.just(obj);
+            result = Observable.just(obj);
         }
         catch(SQLException exception) {
 
             Logger.e(exception);
-            result = p_2.error(exception);
+            result = Observable.error(exception);
         }
 
         return result;
@@ -81,9 +81,9 @@ public class EventService extends BaseService {
     /**
      * Sends one event
      */
-    public b sendEventImmediately(Event eventEntry) {
+    public Completable sendEventImmediately(Event eventEntry) {
         Event[] eventEntries = { eventEntry };
-        return b.j(eventServiceDefinition.postEvents(eventEntries)
+        return Completable.fromObservable(eventServiceDefinition.postEvents(eventEntries)
                             .flatMap(response -> applyResponseHandling(response))
                             .compose(this::applySchedulers));
     }
@@ -91,7 +91,7 @@ public class EventService extends BaseService {
     /**
      * Send all events
      */
-    public p_2<Object> sendEvents() {
+    public Observable<Object> sendEvents() {
 
         try {
             List<Event> events = this.eventRepository.getEvents();
@@ -106,13 +106,13 @@ public class EventService extends BaseService {
             }
             else {
 
-                return p_2.just(new Object());
+                return Observable.just(new Object());
             }
         }
         catch(SQLException exception) {
 
             Logger.e(exception);
-            return p_2.error(exception);
+            return Observable.error(exception);
         }
     }
 }

@@ -2,7 +2,7 @@ package ch.quaberen.mobile.android.sdk.gps.event.service;
 
 import ch.quaberen.mobile.android.sdk.storage.database.model.Event;
 
-import k.a.p_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -14,5 +14,5 @@ public interface EventServiceDefinition {
      * The array is sent as the body of a POST to "events", relative to the Retrofit base URL.
      */
     @POST("events")
-    p_2<Response<Void>> postEvents(@Body Event[] eventEntry);
+    Observable<Response<Void>> postEvents(@Body Event[] eventEntry);
 }

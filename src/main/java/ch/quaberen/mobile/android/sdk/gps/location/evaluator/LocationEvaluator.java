@@ -13,11 +13,11 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import k.a.d0.b;
-import k.a.p_2;
-import k.a.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Evaluates incoming location updates and provides tracking points for check-in and check-out.
@@ -25,14 +25,14 @@ import org.greenrobot.eventbus.c;
 public class LocationEvaluator implements MyLocationListener {
 
     private static final String LOG_TAG = "LocationEvaluator";
-    private b checkinPointSubscription;
-    private b checkoutPointSubscription;
+    private Disposable checkinPointSubscription;
+    private Disposable checkoutPointSubscription;
     private TrackingPoint currentBestLocation;
     /**
      * Emitter of the pending request. It is cleared after one point, an error or cleanup, so a
      * request receives at most one point.
      */
-    private r<TrackingPoint> trackingPointEmitter;
+    private ObservableEmitter<TrackingPoint> trackingPointEmitter;
     private LocationProfile locationProfile;
     private LocationProvider locationProvider;
 
@@ -341,7 +341,7 @@ public class LocationEvaluator implements MyLocationListener {
 
         // Publishes the failure, then stops both searches and unregisters. The pending emitter is
         // dropped without being signalled.
-        c.c().k(new GooglePlayServiceConnectionFailed(connectionResult));
+        EventBus.getDefault().post(new GooglePlayServiceConnectionFailed(connectionResult));
         this.cleanup();
     }
 
@@ -394,7 +394,7 @@ public class LocationEvaluator implements MyLocationListener {
      * 1. Check, whether current best location in evaluator state can be returned
      * 2. If current best location is not valid, wait for the current wait "timeout" until valid location was found
      */
-    public synchronized void retriveTrackingPointForCheckin(r<TrackingPoint> emitter, Date checkinTime) {
+    public synchronized void retriveTrackingPointForCheckin(ObservableEmitter<TrackingPoint> emitter, Date checkinTime) {
 
         Logger.i("Retrieve tracking point for checkin");
 
@@ -416,14 +416,14 @@ public class LocationEvaluator implements MyLocationListener {
         }
 
         // Otherwise poll every 500 ms until a valid point arrives or the search time runs out.
-        this.checkinPointSubscription = p_2.interval(500, TimeUnit.MILLISECONDS).subscribe(
+        this.checkinPointSubscription = Observable.interval(500, TimeUnit.MILLISECONDS).subscribe(
             x -> {
                 this.onCheckinTick(checkinTime, x);
             }
         );
     }
 
-    public synchronized void retriveTrackingPointForCheckout(r<TrackingPoint> emitter) {
+    public synchronized void retriveTrackingPointForCheckout(ObservableEmitter<TrackingPoint> emitter) {
 
         Logger.i("Retrieve tracking point for checkout");
 
@@ -444,7 +444,7 @@ public class LocationEvaluator implements MyLocationListener {
             return;
         }
 
-        this.checkoutPointSubscription = p_2.interval(500, TimeUnit.MILLISECONDS).subscribe(
+        this.checkoutPointSubscription = Observable.interval(500, TimeUnit.MILLISECONDS).subscribe(
                 x -> {
                     this.onCheckoutTick(x);
                 }

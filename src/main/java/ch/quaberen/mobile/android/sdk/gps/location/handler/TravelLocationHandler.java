@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import k.a.p_2;
-import k.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Wraps the evaluator's check-in and check-out searches as streams, each bounded by the location
@@ -27,25 +27,25 @@ public class TravelLocationHandler {
 
     /** Methods **/
 
-    private void retrieveCheckinPoint(Date lookUpDate, r emitter) throws Exception{
+    private void retrieveCheckinPoint(Date lookUpDate, ObservableEmitter emitter) throws Exception{
         locationEvaluator.retriveTrackingPointForCheckin(emitter, lookUpDate);
     }
 
-    private void retrieveCheckoutPoint(r emitter) throws Exception{
+    private void retrieveCheckoutPoint(ObservableEmitter emitter) throws Exception{
         locationEvaluator.retriveTrackingPointForCheckout(emitter);
     }
 
     /** Public Api **/
 
-    public p_2<TrackingPoint> getCheckinPoint(Date lookUpDate) {
+    public Observable<TrackingPoint> getCheckinPoint(Date lookUpDate) {
         // The max search time is read when this method is called and is passed as seconds. The
         // evaluator is only called once the emitter lambda runs. The error with code 1002 is
         // supplied as the timeout fallback.
-        return p_2.create(emitter -> retrieveCheckinPoint(lookUpDate, emitter)).timeout(locationEvaluator.getLocationProfile().getMaxSearchTime(), TimeUnit.SECONDS, p_2.error(new SDKException(new SDKError(1002))));
+        return Observable.<TrackingPoint>create(emitter -> retrieveCheckinPoint(lookUpDate, emitter)).timeout(locationEvaluator.getLocationProfile().getMaxSearchTime(), TimeUnit.SECONDS, Observable.error(new SDKException(new SDKError(1002))));
     }
 
-    public p_2<TrackingPoint> getCheckoutPoint() {
-        return p_2.create(emitter -> retrieveCheckoutPoint(emitter)).timeout(locationEvaluator.getLocationProfile().getMaxSearchTime(), TimeUnit.SECONDS, p_2.error(new SDKException(new SDKError(1002))));
+    public Observable<TrackingPoint> getCheckoutPoint() {
+        return Observable.<TrackingPoint>create(emitter -> retrieveCheckoutPoint(emitter)).timeout(locationEvaluator.getLocationProfile().getMaxSearchTime(), TimeUnit.SECONDS, Observable.error(new SDKException(new SDKError(1002))));
     }
 
     /**

@@ -19,7 +19,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tracks location in the background. Fixes go by PendingIntent to LocationReceiverService, not to
@@ -89,8 +89,9 @@ public class BackgroundLocationProvider
         if (checkPermission()) {
             Intent intent = new Intent(context, LocationReceiverService.class);
             // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every
-            // reconnect, so the stored field matches what is registered.
-            pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // reconnect, so the stored field matches what is registered. Mutable, since the
+            // location result is filled into the intent when it is sent (Android 12+).
+            pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             Logger.i("Request location updates");
             LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(locationRequest, pendingIntent);
         }
@@ -99,7 +100,7 @@ public class BackgroundLocationProvider
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Logger.w("Location client connection failed");
-        c.c().k(new GooglePlayServiceConnectionFailed(connectionResult));
+        EventBus.getDefault().post(new GooglePlayServiceConnectionFailed(connectionResult));
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Foreground location source. It passes every fix to the registered listener and builds a
@@ -146,7 +146,7 @@ public class LocationProvider
         // converted point.
         Location myLocation = location.getLastLocation();
 
-        c.c().k(new CurrentLocationDidChangeNotification(station, myLocation, trackingPoint.isFromMockProvider()));
+        EventBus.getDefault().post(new CurrentLocationDidChangeNotification(station, myLocation, trackingPoint.isFromMockProvider()));
     }
 
     /**

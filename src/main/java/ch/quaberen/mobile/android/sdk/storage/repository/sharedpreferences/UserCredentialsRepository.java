@@ -8,14 +8,14 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
-import k.a.p_2;
+import io.reactivex.Observable;
 
 public class UserCredentialsRepository extends GenericRepository<UserCredentials> {
 
     private UserCredentials userCredentials;
 
     private void block10ms() {
-        p_2.just("")
+        Observable.just("")
                 .delay(10, TimeUnit.MILLISECONDS)
                 .blockingSubscribe();
     }

@@ -135,11 +135,11 @@ import ch.quaberen.mobile.android.sdk.utils.dagger.module.ServiceModule_Provides
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import k.a.l0.a;
+import io.reactivex.subjects.PublishSubject;
 
 import okhttp3.OkHttpClient;
 
@@ -242,7 +242,7 @@ public final class DaggerLibraryComponent implements LibraryComponent {
 
   private Provider<AutoCheckoutRepository> providesAutoCheckOutRepositoryProvider;
 
-  private Provider<a<Object>> providesMotionDetectionEventProvider;
+  private Provider<PublishSubject<Object>> providesMotionDetectionEventProvider;
 
   private Provider<MockLocationRepository> providesMockLocationRepositoryProvider;
 
@@ -288,33 +288,33 @@ public final class DaggerLibraryComponent implements LibraryComponent {
       final ServiceModule serviceModule,
       final LocationModule locationModule) {
     this.providesUserCredentialsRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesUserCredentialsRepositoryFactory.create(repositoryModule));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesUserCredentialsRepositoryFactory.create(repositoryModule));
     this.provideGsonProvider =
-        j.b.a.a(LibraryModule_ProvideGsonFactory.create(libraryModule));
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvideGsonFactory.create(libraryModule));
     this.provideOkHttpClientProvider =
-        j.b.a.a(LibraryModule_ProvideOkHttpClientFactory.create(libraryModule));
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvideOkHttpClientFactory.create(libraryModule));
     // Must follow the OkHttpClient and Gson assignments, even though the Retrofit field is
     // declared before the OkHttpClient field.
     this.provideRetrofitProvider =
-        j.b.a.a(LibraryModule_ProvideRetrofitFactory.create(libraryModule, provideOkHttpClientProvider, provideGsonProvider));
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvideRetrofitFactory.create(libraryModule, provideOkHttpClientProvider, provideGsonProvider));
     this.providesSchedulerWrapperProvider =
-        j.b.a.a(LibraryModule_ProvidesSchedulerWrapperFactory.create(libraryModule));
-    // Unlike its neighbours, this provider is not passed through j.b.a.a.
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvidesSchedulerWrapperFactory.create(libraryModule));
+    // Unlike its neighbours, this provider is not passed through DoubleCheck.provider.
     this.provideContextProvider =
         LibraryModule_ProvideContextFactory.create(libraryModule);
     // Depends on the context provider above. Every database-backed repository below (event, track,
     // checkout) takes this helper, so it has to come before them.
     this.providesQuaberenOpenHelperProvider =
-        j.b.a.a(DatabaseModule_ProvidesQuaberenOpenHelperFactory.create(databaseModule, provideContextProvider));
+        dagger.internal.DoubleCheck.provider(DatabaseModule_ProvidesQuaberenOpenHelperFactory.create(databaseModule, provideContextProvider));
     this.providesEventRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesEventRepositoryFactory.create(repositoryModule, providesQuaberenOpenHelperProvider));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesEventRepositoryFactory.create(repositoryModule, providesQuaberenOpenHelperProvider));
     // Needs both the open helper and Gson. It is placed before EventCreator and before every
     // service that takes track data.
     this.providesTrackRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesTrackRepositoryFactory.create(repositoryModule, providesQuaberenOpenHelperProvider, provideGsonProvider));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesTrackRepositoryFactory.create(repositoryModule, providesQuaberenOpenHelperProvider, provideGsonProvider));
     this.providesEnvironmentInfoProvider =
-        j.b.a.a(LibraryModule_ProvidesEnvironmentInfoFactory.create(libraryModule, provideContextProvider));
-    // Not passed through j.b.a.a. Its only consumer in this class is the ServiceWrapper factory on
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvidesEnvironmentInfoFactory.create(libraryModule, provideContextProvider));
+    // Not passed through DoubleCheck.provider. Its only consumer in this class is the ServiceWrapper factory on
     // the next assignment.
     this.eventCreatorProvider =
         EventCreator_Factory.create(providesEventRepositoryProvider, providesTrackRepositoryProvider, providesEnvironmentInfoProvider);
@@ -322,88 +322,88 @@ public final class DaggerLibraryComponent implements LibraryComponent {
     // connection state, event, core, bonus, tracking point) takes this wrapper, so it must precede
     // all of them.
     this.providesServiceWrapperProvider =
-        j.b.a.a(LibraryModule_ProvidesServiceWrapperFactory.create(libraryModule, provideRetrofitProvider, providesSchedulerWrapperProvider, eventCreatorProvider, providesUserCredentialsRepositoryProvider));
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvidesServiceWrapperFactory.create(libraryModule, provideRetrofitProvider, providesSchedulerWrapperProvider, eventCreatorProvider, providesUserCredentialsRepositoryProvider));
     this.provideCustomerServiceProvider =
-        j.b.a.a(ServiceModule_ProvideCustomerServiceFactory.create(serviceModule, providesServiceWrapperProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvideCustomerServiceFactory.create(serviceModule, providesServiceWrapperProvider));
     this.provideTrackServiceProvider =
-        j.b.a.a(ServiceModule_ProvideTrackServiceFactory.create(serviceModule, providesServiceWrapperProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvideTrackServiceFactory.create(serviceModule, providesServiceWrapperProvider));
     this.providesChannelRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesChannelRepositoryFactory.create(repositoryModule));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesChannelRepositoryFactory.create(repositoryModule));
     this.providesDatabaseLoadHelperProvider =
-        j.b.a.a(DatabaseModule_ProvidesDatabaseLoadHelperFactory.create(databaseModule));
+        dagger.internal.DoubleCheck.provider(DatabaseModule_ProvidesDatabaseLoadHelperFactory.create(databaseModule));
     this.providesMockLocationUtilProvider =
-        j.b.a.a(LibraryModule_ProvidesMockLocationUtilFactory.create(libraryModule));
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvidesMockLocationUtilFactory.create(libraryModule));
     // Needs the context, EnvironmentInfo, DatabaseLoadHelper and MockLocationUtil providers, all
     // of which are assigned above.
     this.providesLocationProvider =
-        j.b.a.a(LocationModule_ProvidesLocationProviderFactory.create(locationModule, provideContextProvider, providesEnvironmentInfoProvider, providesDatabaseLoadHelperProvider, providesMockLocationUtilProvider));
+        dagger.internal.DoubleCheck.provider(LocationModule_ProvidesLocationProviderFactory.create(locationModule, provideContextProvider, providesEnvironmentInfoProvider, providesDatabaseLoadHelperProvider, providesMockLocationUtilProvider));
     this.providesCheckinCheckoutLocationProfileProvider =
-        j.b.a.a(LocationModule_ProvidesCheckinCheckoutLocationProfileFactory.create(locationModule));
+        dagger.internal.DoubleCheck.provider(LocationModule_ProvidesCheckinCheckoutLocationProfileFactory.create(locationModule));
     // Chain order: LocationProvider and the check-in/check-out profile, then this evaluator, then
     // TravelLocationHandler, then StationService. Each step consumes the one before it.
     this.providesLocationEvaluatorProvider =
-        j.b.a.a(LocationModule_ProvidesLocationEvaluatorFactory.create(locationModule, providesLocationProvider, providesCheckinCheckoutLocationProfileProvider));
+        dagger.internal.DoubleCheck.provider(LocationModule_ProvidesLocationEvaluatorFactory.create(locationModule, providesLocationProvider, providesCheckinCheckoutLocationProfileProvider));
     this.providesTravelLocationHandlerProvider =
-        j.b.a.a(LocationModule_ProvidesTravelLocationHandlerFactory.create(locationModule, providesLocationEvaluatorProvider));
+        dagger.internal.DoubleCheck.provider(LocationModule_ProvidesTravelLocationHandlerFactory.create(locationModule, providesLocationEvaluatorProvider));
     this.providesStationServiceProvider =
-        j.b.a.a(ServiceModule_ProvidesStationServiceFactory.create(serviceModule, providesTravelLocationHandlerProvider, providesDatabaseLoadHelperProvider, providesSchedulerWrapperProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvidesStationServiceFactory.create(serviceModule, providesTravelLocationHandlerProvider, providesDatabaseLoadHelperProvider, providesSchedulerWrapperProvider));
     this.providesTravelDayRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesTravelDayRepositoryFactory.create(repositoryModule, provideGsonProvider, provideContextProvider));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesTravelDayRepositoryFactory.create(repositoryModule, provideGsonProvider, provideContextProvider));
     this.providesTravelDayServiceProvider =
-        j.b.a.a(ServiceModule_ProvidesTravelDayServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesTravelDayRepositoryProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvidesTravelDayServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesTravelDayRepositoryProvider));
     this.providesCheckoutReminderStateRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesCheckoutReminderStateRepositoryFactory.create(repositoryModule));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesCheckoutReminderStateRepositoryFactory.create(repositoryModule));
     this.providesCheckoutRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesCheckoutRepositoryFactory.create(repositoryModule, providesQuaberenOpenHelperProvider));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesCheckoutRepositoryFactory.create(repositoryModule, providesQuaberenOpenHelperProvider));
     // Needs both the reminder-state repository and the checkout repository. It is then consumed by
     // CheckoutReminderService and by several inject methods.
     this.provideCheckoutReminderHandlerProvider =
-        j.b.a.a(LocationModule_ProvideCheckoutReminderHandlerFactory.create(locationModule, providesCheckoutReminderStateRepositoryProvider, providesCheckoutRepositoryProvider));
+        dagger.internal.DoubleCheck.provider(LocationModule_ProvideCheckoutReminderHandlerFactory.create(locationModule, providesCheckoutReminderStateRepositoryProvider, providesCheckoutRepositoryProvider));
     this.providesAbonnementRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesAbonnementRepositoryFactory.create(repositoryModule));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesAbonnementRepositoryFactory.create(repositoryModule));
     this.provideAboServiceProvider =
-        j.b.a.a(ServiceModule_ProvideAboServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesAbonnementRepositoryProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvideAboServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesAbonnementRepositoryProvider));
     this.providesEventDetectionServiceProvider =
-        j.b.a.a(ServiceModule_ProvidesEventDetectionServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesTrackRepositoryProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvidesEventDetectionServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesTrackRepositoryProvider));
     this.providesConnetionStateServiceProvider =
-        j.b.a.a(ServiceModule_ProvidesConnetionStateServiceFactory.create(serviceModule, providesServiceWrapperProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvidesConnetionStateServiceFactory.create(serviceModule, providesServiceWrapperProvider));
     this.providesEventServiceProvider =
-        j.b.a.a(ServiceModule_ProvidesEventServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesEventRepositoryProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvidesEventServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesEventRepositoryProvider));
     // Must come after the connection-state and event service providers, because it takes both of
     // them as well as ServiceWrapper and the context.
     this.providesCoreServiceProvider =
-        j.b.a.a(ServiceModule_ProvidesCoreServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesConnetionStateServiceProvider, providesEventServiceProvider, provideContextProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvidesCoreServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesConnetionStateServiceProvider, providesEventServiceProvider, provideContextProvider));
     this.providesStationStatusRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesStationStatusRepositoryFactory.create(repositoryModule));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesStationStatusRepositoryFactory.create(repositoryModule));
     this.providesVerbundRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesVerbundRepositoryFactory.create(repositoryModule));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesVerbundRepositoryFactory.create(repositoryModule));
     // The only service here that takes Retrofit directly instead of going through ServiceWrapper,
     // so it does not depend on EventCreator or user credentials.
     this.providesMasterDataServiceProvider =
-        j.b.a.a(ServiceModule_ProvidesMasterDataServiceFactory.create(serviceModule, providesStationStatusRepositoryProvider, providesVerbundRepositoryProvider, providesSchedulerWrapperProvider, provideRetrofitProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvidesMasterDataServiceFactory.create(serviceModule, providesStationStatusRepositoryProvider, providesVerbundRepositoryProvider, providesSchedulerWrapperProvider, provideRetrofitProvider));
     this.providesCheckoutReminderServiceProvider =
-        j.b.a.a(ServiceModule_ProvidesCheckoutReminderServiceFactory.create(serviceModule, provideCheckoutReminderHandlerProvider, providesDatabaseLoadHelperProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvidesCheckoutReminderServiceFactory.create(serviceModule, provideCheckoutReminderHandlerProvider, providesDatabaseLoadHelperProvider));
     this.providesBonusServiceProvider =
-        j.b.a.a(ServiceModule_ProvidesBonusServiceFactory.create(serviceModule, providesServiceWrapperProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvidesBonusServiceFactory.create(serviceModule, providesServiceWrapperProvider));
     this.providesLocationManagerProvider =
-        j.b.a.a(LibraryModule_ProvidesLocationManagerFactory.create(libraryModule, provideContextProvider));
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvidesLocationManagerFactory.create(libraryModule, provideContextProvider));
     this.providesSDKConfigurationProvider =
-        j.b.a.a(LibraryModule_ProvidesSDKConfigurationFactory.create(libraryModule));
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvidesSDKConfigurationFactory.create(libraryModule));
     this.providesBackgroundLocationProfileProvider =
-        j.b.a.a(LocationModule_ProvidesBackgroundLocationProfileFactory.create(locationModule));
+        dagger.internal.DoubleCheck.provider(LocationModule_ProvidesBackgroundLocationProfileFactory.create(locationModule));
     // Depends on the connection-state service provider, so it stays below that assignment.
     this.providesCaptivePortalCheckerProvider =
-        j.b.a.a(LibraryModule_ProvidesCaptivePortalCheckerFactory.create(libraryModule, providesConnetionStateServiceProvider));
+        dagger.internal.DoubleCheck.provider(LibraryModule_ProvidesCaptivePortalCheckerFactory.create(libraryModule, providesConnetionStateServiceProvider));
     this.provideTrackingPointServiceProvider =
-        j.b.a.a(ServiceModule_ProvideTrackingPointServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesTrackRepositoryProvider));
+        dagger.internal.DoubleCheck.provider(ServiceModule_ProvideTrackingPointServiceFactory.create(serviceModule, providesServiceWrapperProvider, providesTrackRepositoryProvider));
     this.providesAutoCheckOutRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesAutoCheckOutRepositoryFactory.create(repositoryModule));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesAutoCheckOutRepositoryFactory.create(repositoryModule));
     // The same provider field is handed to both GeofenceTransitionsIntentService and
     // MotionService.
     this.providesMotionDetectionEventProvider =
-        j.b.a.a(LocationModule_ProvidesMotionDetectionEventFactory.create(locationModule));
+        dagger.internal.DoubleCheck.provider(LocationModule_ProvidesMotionDetectionEventFactory.create(locationModule));
     this.providesMockLocationRepositoryProvider =
-        j.b.a.a(RepositoryModule_ProvidesMockLocationRepositoryFactory.create(repositoryModule));
+        dagger.internal.DoubleCheck.provider(RepositoryModule_ProvidesMockLocationRepositoryFactory.create(repositoryModule));
   }
 
   @Override
@@ -736,7 +736,7 @@ public final class DaggerLibraryComponent implements LibraryComponent {
      */
     public LibraryComponent build() {
       // libraryModule has no fallback here, unlike the four modules below.
-      b.a(libraryModule, LibraryModule.class);
+      Preconditions.checkBuilderRequirement(libraryModule, LibraryModule.class);
       if (databaseModule == null) {
         this.databaseModule = new DatabaseModule();
       }
@@ -756,31 +756,31 @@ public final class DaggerLibraryComponent implements LibraryComponent {
      * A later call replaces the earlier value. The module is only read when build() runs.
      */
     public Builder libraryModule(LibraryModule libraryModule) {
-      b.b(libraryModule);
+      Preconditions.checkNotNull(libraryModule);
       this.libraryModule = libraryModule;
       return this;
     }
 
     public Builder databaseModule(DatabaseModule databaseModule) {
-      b.b(databaseModule);
+      Preconditions.checkNotNull(databaseModule);
       this.databaseModule = databaseModule;
       return this;
     }
 
     public Builder repositoryModule(RepositoryModule repositoryModule) {
-      b.b(repositoryModule);
+      Preconditions.checkNotNull(repositoryModule);
       this.repositoryModule = repositoryModule;
       return this;
     }
 
     public Builder serviceModule(ServiceModule serviceModule) {
-      b.b(serviceModule);
+      Preconditions.checkNotNull(serviceModule);
       this.serviceModule = serviceModule;
       return this;
     }
 
     public Builder locationModule(LocationModule locationModule) {
-      b.b(locationModule);
+      Preconditions.checkNotNull(locationModule);
       this.locationModule = locationModule;
       return this;
     }

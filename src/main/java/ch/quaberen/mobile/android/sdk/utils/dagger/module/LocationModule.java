@@ -17,7 +17,7 @@ import ch.quaberen.mobile.android.sdk.utils.EnvironmentInfo;
 import javax.inject.Named;
 import javax.inject.Singleton;
 
-import k.a.l0.a;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Provides location objects. Most singletons delegate to protected create methods, so a subclass
@@ -65,8 +65,8 @@ public class LocationModule {
      */
     @Named("MOTION_DETECTION_EVENT")
     @Singleton
-    public a<Object> providesMotionDetectionEvent() {
-        return a.f();
+    public PublishSubject<Object> providesMotionDetectionEvent() {
+        return PublishSubject.create();
     }
 
     /**

@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import k.a.l0.a;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Provider for the named motion detection binding. It has no dependencies beyond the module.
@@ -19,8 +19,8 @@ public final class LocationModule_ProvidesMotionDetectionEventFactory implements
   /**
    * The cast only narrows the declared type. A null from the module raises NullPointerException.
    */
-  public static a<Object> providesMotionDetectionEvent(LocationModule instance) { return (a<Object>) Preconditions.checkNotNull(instance.providesMotionDetectionEvent(), "Cannot return null from a non-@Nullable @Provides method"); }
+  public static PublishSubject<Object> providesMotionDetectionEvent(LocationModule instance) { return (PublishSubject<Object>) Preconditions.checkNotNull(instance.providesMotionDetectionEvent(), "Cannot return null from a non-@Nullable @Provides method"); }
 
   @Override
-  public a<Object> get() { return providesMotionDetectionEvent(module); }
+  public PublishSubject<Object> get() { return providesMotionDetectionEvent(module); }
 }

@@ -2,7 +2,7 @@ package ch.quaberen.mobile.android.sdk.utils.dagger.module;
 
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.AbonnementRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -33,7 +33,7 @@ public final class RepositoryModule_ProvidesAbonnementRepositoryFactory implemen
   public static AbonnementRepository providesAbonnementRepository(RepositoryModule instance) {
     AbonnementRepository repository = instance.providesAbonnementRepository();
     // The module method must not return null, as the message passed here states.
-    b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

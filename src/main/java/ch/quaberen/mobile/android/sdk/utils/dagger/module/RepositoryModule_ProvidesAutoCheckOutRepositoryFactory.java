@@ -2,7 +2,7 @@ package ch.quaberen.mobile.android.sdk.utils.dagger.module;
 
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.AutoCheckoutRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -30,7 +30,7 @@ public final class RepositoryModule_ProvidesAutoCheckOutRepositoryFactory implem
     AutoCheckoutRepository repository = instance.providesAutoCheckOutRepository();
     // The module method must not return null, as the message states. Mark it @Nullable if null is
     // ever meant to flow through.
-    b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

@@ -2,7 +2,7 @@ package ch.quaberen.mobile.android.sdk.utils.dagger.module;
 
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.CheckoutReminderStateRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -31,7 +31,7 @@ public final class RepositoryModule_ProvidesCheckoutReminderStateRepositoryFacto
       RepositoryModule instance) {
     CheckoutReminderStateRepository repository = instance.providesCheckoutReminderStateRepository();
     // The module method must not return null. The message passed here names that rule.
-    b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

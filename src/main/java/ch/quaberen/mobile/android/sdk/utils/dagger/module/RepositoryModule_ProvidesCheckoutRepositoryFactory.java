@@ -3,7 +3,7 @@ package ch.quaberen.mobile.android.sdk.utils.dagger.module;
 import ch.quaberen.mobile.android.sdk.storage.database.SDKQuaberenOpenhelper;
 import ch.quaberen.mobile.android.sdk.storage.repository.database.CheckoutRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -38,7 +38,7 @@ public final class RepositoryModule_ProvidesCheckoutRepositoryFactory implements
       SDKQuaberenOpenhelper quaberenOpenhelper) {
     CheckoutRepository repository = instance.providesCheckoutRepository(quaberenOpenhelper);
     // The module method must not return null, as the message states.
-    b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

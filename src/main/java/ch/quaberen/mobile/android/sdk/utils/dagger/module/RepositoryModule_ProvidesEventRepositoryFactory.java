@@ -3,7 +3,7 @@ package ch.quaberen.mobile.android.sdk.utils.dagger.module;
 import ch.quaberen.mobile.android.sdk.storage.database.SDKQuaberenOpenhelper;
 import ch.quaberen.mobile.android.sdk.storage.repository.database.EventRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -38,7 +38,7 @@ public final class RepositoryModule_ProvidesEventRepositoryFactory implements Pr
       SDKQuaberenOpenhelper quaberenOpenhelper) {
     EventRepository repository = instance.providesEventRepository(quaberenOpenhelper);
     // The module method must not return null, as the message here states.
-    b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

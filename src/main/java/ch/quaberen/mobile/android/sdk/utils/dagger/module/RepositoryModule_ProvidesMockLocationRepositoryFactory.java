@@ -2,7 +2,7 @@ package ch.quaberen.mobile.android.sdk.utils.dagger.module;
 
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.MockLocationRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -29,7 +29,7 @@ public final class RepositoryModule_ProvidesMockLocationRepositoryFactory implem
   public static MockLocationRepository providesMockLocationRepository(RepositoryModule instance) {
     MockLocationRepository repository = instance.providesMockLocationRepository();
     // The module method must not return null, as the message states.
-    b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

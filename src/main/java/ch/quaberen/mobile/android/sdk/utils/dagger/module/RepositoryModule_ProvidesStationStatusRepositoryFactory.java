@@ -2,7 +2,7 @@ package ch.quaberen.mobile.android.sdk.utils.dagger.module;
 
 import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.MasterDataStatusRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -30,7 +30,7 @@ public final class RepositoryModule_ProvidesStationStatusRepositoryFactory imple
   public static MasterDataStatusRepository providesStationStatusRepository(RepositoryModule instance) {
     MasterDataStatusRepository repository = instance.providesStationStatusRepository();
     // The module method must not return null. The message passed here names that rule.
-    b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

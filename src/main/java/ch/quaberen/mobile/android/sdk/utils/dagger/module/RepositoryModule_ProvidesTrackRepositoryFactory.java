@@ -5,7 +5,7 @@ import ch.quaberen.mobile.android.sdk.storage.repository.database.TrackRepositor
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -44,7 +44,7 @@ public final class RepositoryModule_ProvidesTrackRepositoryFactory implements Pr
       SDKQuaberenOpenhelper quaberenOpenhelper, Gson gson) {
     TrackRepository repository = instance.providesTrackRepository(quaberenOpenhelper, gson);
     // The module method must not return null, as the message states.
-    b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

@@ -6,7 +6,7 @@ import ch.quaberen.mobile.android.sdk.storage.repository.sharedpreferences.Trave
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -44,7 +44,7 @@ public final class RepositoryModule_ProvidesTravelDayRepositoryFactory implement
       Context context) {
     TravelDayRepository repository = instance.providesTravelDayRepository(gson, context);
     // The module method must not return null, as the message here states.
-    b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

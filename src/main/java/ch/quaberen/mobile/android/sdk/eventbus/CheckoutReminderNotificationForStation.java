@@ -1,0 +1,19 @@
+package ch.quaberen.mobile.android.sdk.eventbus;
+
+import ch.quaberen.mobile.android.sdk.station.model.Station;
+
+/**
+ * Posted when the user moves on after entering the geofence of an active checkout station.
+ */
+public class CheckoutReminderNotificationForStation {
+
+  private final Station station;
+
+  public CheckoutReminderNotificationForStation(Station station) {
+    this.station = station;
+  }
+
+  public Station getStation() {
+    return station;
+  }
+}
