@@ -63,7 +63,7 @@ class AboRefundReasonActivity : BaseActivity2() {
                     this,
                     getString(R.string.refund_replace_not_possible_due_to_similarity)
                 ) {
-                    ShowSwisspassAboActivity.start(this)
+                    ShowSwisspassAboActivity.openAbo(this)
                 }
             }
             RefundHelper.RefundResult.NoDurationOk ->
@@ -71,10 +71,12 @@ class AboRefundReasonActivity : BaseActivity2() {
                     this,
                     getString(R.string.refund_replace_not_possible_due_to_yearly_monthly)
                 ) {
-                    ShowSwisspassAboActivity.start(this)
+                    ShowSwisspassAboActivity.openAbo(this)
                 }
             // Only this branch uses the offers passed in, without fetching them again.
             RefundHelper.RefundResult.Possible -> openRefundSummary(leistung, data)
+            // The callback above fetches the offers again and goes on from there.
+            RefundHelper.RefundResult.NeedOffersRefresh -> {}
         }
     }
 
@@ -100,7 +102,7 @@ class AboRefundReasonActivity : BaseActivity2() {
 
     private fun loadWithProgress(leistung: NovaLeistung, lastValidityDate: Date?) {
         val data = ArrayList<NovaSavOffer>()
-        progressDialog = CommonUtils.showIndeterminateProgress(
+        dialog = CommonUtils.showIndeterminateProgress(
                 this@AboRefundReasonActivity,
                 getText(R.string.please_wait))
         // The network fetch runs off the main thread. Dialogs and navigation are posted back with
@@ -119,7 +121,7 @@ class AboRefundReasonActivity : BaseActivity2() {
                     errorHolder,
                     extraParams)
             runOnUiThread {
-                progressDialog?.let {
+                dialog?.let {
                     CommonUtils.dismissSafely(it)
                 }
                 val errorText = errorHolder.value
@@ -128,7 +130,7 @@ class AboRefundReasonActivity : BaseActivity2() {
                 if (errorText != null) {
                     Util.setDialog(this, CommonUtils.showTextDialogNoListener(this, errorText, false))
                 } else if (error > 0) {
-                    progressDialog = CommonUtils.showAlertRes(this, error)
+                    dialog = CommonUtils.showAlertRes(this, error)
                 } else {
                     openRefundSummary(leistung, data)
                 }
@@ -260,7 +262,7 @@ class AboRefundReasonActivity : BaseActivity2() {
         // Without initialized app state the screen can't work, so the app restarts from
         // MainActivity and this screen closes.
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
             return
         }
@@ -304,7 +306,7 @@ class AboRefundReasonActivity : BaseActivity2() {
                             NovaSavOffer.refundReasonPartiallyUsed }
                             ?.let {
                             val pmethod = intent.getStringExtra(PMETHOD_EXTRA)!!
-                            RefundChooseLastValidityDayActivity.start(this, leistung, pmethod, it)
+                            RefundChooseLastValidityDayActivity.start4(this, leistung, pmethod, it)
                         } ?: run {
                         Util.setDialog(
                             this,

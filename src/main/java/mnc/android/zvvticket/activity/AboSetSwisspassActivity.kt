@@ -33,7 +33,7 @@ class AboSetSwisspassActivity : BaseActivity() {
         // Without initialized app state this screen cannot work, so it hands over to MainActivity
         // and closes itself.
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
             return
         }
@@ -209,7 +209,7 @@ class AboSetSwisspassActivity : BaseActivity() {
                     }
 
                     Logger2.error("invalid swisspass: " + this.holder.value.swisspassValidity)
-                    AboInvalidSwisspassActivity.start(this.thread.activity)
+                    SimpleMessageActivity.start(this.thread.activity, this.thread.activity.getString(R.string.swisspass_invalid))
                 } else {
                     // These stored values prefill the form on the next visit.
                     Util.setSwisspassCustomerNumber(
@@ -237,7 +237,7 @@ class AboSetSwisspassActivity : BaseActivity() {
 
                     // The progress dialog is dismissed only after everything is stored and the
                     // Zalririx login is started.
-                    ShowSwisspassAboActivity.start(this.thread.activity)
+                    ShowSwisspassAboActivity.openAbo(this.thread.activity)
                 }
             }
 

@@ -23,7 +23,7 @@ class AboYesSwisspassQuestionActivity : BaseActivity() {
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
             return
         }
@@ -39,7 +39,7 @@ class AboYesSwisspassQuestionActivity : BaseActivity() {
                 ZvvApi.sendInfoAsync("abo registration start ZVV SSO login", null)
                 // The ZVV login reports back through onActivityResult with REQUEST_CODE. The
                 // SwissPass login below is started without a request code.
-                SwisspassAuth.startLogin(this, this.dialog, REQUEST_CODE, SwissPassHelper.LoginTarget.SwisspassMobile)
+                SwisspassAuth.INSTANCE.startLogin(this, this.dialog, REQUEST_CODE, SwissPassHelper.LoginTarget.SwisspassMobile)
             }
 
         this.findViewById<Button>(R.id.abo_yes_swisspass_question_login_with_swisspass)
@@ -66,7 +66,7 @@ class AboYesSwisspassQuestionActivity : BaseActivity() {
             if (this.dialog == null) {
                 Logger2.debug("ignore, dialog is null")
             } else {
-                SwisspassAuth.handleLoginResult(this, requestCode, data, this.dialog!!)
+                SwisspassAuth.INSTANCE.handleLoginResult(this, requestCode, data, this.dialog!!)
             }
         } else {
             Logger2.debug("wtf?")

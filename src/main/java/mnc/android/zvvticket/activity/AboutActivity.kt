@@ -21,7 +21,7 @@ class AboutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Without initialized app state the screen hands over to MainActivity and closes itself.
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
             return
         }

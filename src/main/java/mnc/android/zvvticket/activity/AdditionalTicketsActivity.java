@@ -49,8 +49,8 @@ public class AdditionalTicketsActivity extends BaseActivity2
 					Util.applyFonts(AdditionalTicketsActivity.this, (ViewGroup) convertView);
 				}
 
-				((TextView) convertView.findViewById(R.id.all_zones_line1)).setText(items.get(position).get("main"));
-				((TextView) convertView.findViewById(R.id.all_zones_line2)).setText(items.get(position).get("sub"));
+				((TextView) convertView.findViewById(R.id.all_zones_element_title)).setText(items.get(position).get("main"));
+				((TextView) convertView.findViewById(R.id.all_zones_element_description)).setText(items.get(position).get("sub"));
 				return convertView;
 			}
 		});
@@ -68,7 +68,7 @@ public class AdditionalTicketsActivity extends BaseActivity2
 
 		if (! AppState.isInitialized())
 		{
-			MainActivity.Companion.restartApp(this);
+			MainActivity.Companion.launch(this);
 			finish();
 			return;
 		}

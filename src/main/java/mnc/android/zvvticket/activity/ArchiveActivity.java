@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 import mnc.android.zvvticket.R;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.Product;
 import mnc.android.zvvticket.model.TicketDecoder;
 import mnc.android.zvvticket.util.ActionBarHelper;
@@ -48,7 +48,7 @@ public class ArchiveActivity extends BaseActivity
 
 		if (! AppState.isInitialized())
 		{
-			MainActivity.Companion.restartApp(this);
+			MainActivity.Companion.launch(this);
 			finish();
 			return;
 		}
@@ -87,7 +87,7 @@ public class ArchiveActivity extends BaseActivity
 		{
 			for (TicketData2 m : multicard.tickets)
 			{
-				Order d = TicketDecoder.decode(m.ticket);
+				Operation d = TicketDecoder.decode(m.ticket);
 
 				if (! showAllTickets && d.getEndMillis(this) > Util.getCurrentTimeMillis())
 				{
@@ -112,7 +112,7 @@ public class ArchiveActivity extends BaseActivity
 				}
 				else
 				{
-					final Order decoded1 = TicketDecoder.decode(o1.ticket);
+					final Operation decoded1 = TicketDecoder.decode(o1.ticket);
 					date1 = decoded1.getDate() * 1000L;
 				}
 
@@ -122,7 +122,7 @@ public class ArchiveActivity extends BaseActivity
 				}
 				else
 				{
-					final Order decoded2 = TicketDecoder.decode(o2.ticket);
+					final Operation decoded2 = TicketDecoder.decode(o2.ticket);
 					date2 = decoded2.getDate() * 1000L;
 				}
 
@@ -158,7 +158,7 @@ public class ArchiveActivity extends BaseActivity
 			}
 			else
 			{
-				final Order decodedTmp = TicketDecoder.decode(ticket.ticket);
+				final Operation decodedTmp = TicketDecoder.decode(ticket.ticket);
 
 				time = decodedTmp.getDate() * 1000L;
 

@@ -6,26 +6,26 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.d0.b;
+import androidx.fragment.app.FragmentActivity;
+
+import io.reactivex.disposables.Disposable;
 
 import mnc.android.zvvticket.util.AppState;
 import mnc.android.zvvticket.util.CommonUtils;
 import mnc.android.zvvticket.util.Util;
 
-import mncandroid.support.v4.app.f_2;
-
 /**
  * Owns one dialog and a list of disposables, and releases both in onDestroy.
  */
-public class BaseTicketActivity extends f_2 {
+public class BaseTicketActivity extends FragmentActivity {
 
     public AlertDialog dialog = null;
-    private List<b> disposables = new ArrayList<>();
+    private List<Disposable> disposables = new ArrayList<>();
 
     /**
      * Disposables stay listed until onDestroy; none are removed earlier.
      */
-    public void addDisposable(b disposable) {
+    public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }
 
@@ -42,7 +42,7 @@ public class BaseTicketActivity extends f_2 {
             CommonUtils.dismissSafely(dialog);
             dialog = null;
         }
-        for (b disposable : disposables) {
+        for (Disposable disposable : disposables) {
             // Disposing twice is avoided by skipping those already disposed.
             if (!disposable.isDisposed()) disposable.dispose();
         }

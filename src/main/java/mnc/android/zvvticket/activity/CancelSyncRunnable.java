@@ -13,7 +13,7 @@ class CancelSyncRunnable implements Runnable {
     @Override
     public void run() {
         waiter.worker.cancelled.value = true;
-        MainActivity.Companion.returnToMain(waiter.worker.linkingActivity);
+        MainActivity.Companion.launch(waiter.worker.linkingActivity);
         waiter.worker.linkingActivity.finish();
     }
 }

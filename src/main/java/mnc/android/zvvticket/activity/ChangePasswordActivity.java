@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import java.util.concurrent.Executors;
@@ -80,7 +81,7 @@ public class ChangePasswordActivity extends BaseActivity3
 				return false;
 			}
 
-			if (androidx.core.a.a.a(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
 			{
 				dialog = CommonUtils.showTextDialogDismiss(this, getString(R.string.biometric_authentication_permission_not_granted));
 				return false;
@@ -273,7 +274,7 @@ public class ChangePasswordActivity extends BaseActivity3
 
 		if (! AppState.isInitialized())
 		{
-			MainActivity.Companion.restartApp(this);
+			MainActivity.Companion.launch(this);
 			finish();
 			return;
 		}

@@ -121,7 +121,7 @@ public class ChooseDvTravelDatesEtcActivity extends BaseActivity {
 		// Without initialized app state, this hands over to the main screen and finishes before
 		// any layout is set.
 		if (!AppState.isInitialized()) {
-			MainActivity.starter.start(this);
+			MainActivity.Companion.launch(this);
 			finish();
 			return;
 		}

@@ -75,11 +75,12 @@ import mnc.android.zvvticket.util.CommonUtils;
 import mnc.android.zvvticket.util.VolatileDataHolder;
 import mnc.android.zvvticket.util.AppState;
 
-import mncandroid.support.v4.app.ActivityCompat;
-import mncandroid.support.v4.app.Fragment;
-import mncandroid.support.v4.app.FragmentManager;
-import mncandroid.support.v4.app.j_2;
-import mncandroid.support.v4.view.ViewPager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 @Instrumented
 public class CicoActivity extends BaseTicketActivity  {
@@ -138,7 +139,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		// handling the result.
 		if (!AppState.isInitialized()) {
 			finish();
-			MainActivity.Companion.start(this);
+			MainActivity.Companion.launch(this);
 			return;
 		}
 	    if (data!=null && data.getExtras()!=null){
@@ -154,7 +155,7 @@ public class CicoActivity extends BaseTicketActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!AppState.isInitialized()) {
-			MainActivity.Companion.start(this);
+			MainActivity.Companion.launch(this);
 			finish();
 			return;
 		}
@@ -176,7 +177,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		// Opens on the check-in/check-out page (index 1), not on the ticket.
 		pager.setCurrentItem(1);
 		pager.setFirstDisplayedPage(1);
-		pager.f(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -224,7 +225,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			showLocationOverlay();
-		} else if (l.a.a.a.a.a(this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
+		} else if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
 			showLocationOverlay();
             ActivityCompat.requestPermissions(this, new String[]{permission.ACCESS_FINE_LOCATION}, 0);
 		}
@@ -243,7 +244,7 @@ public class CicoActivity extends BaseTicketActivity  {
 	}
 
 	private void openMainScreen() {
-		MainActivity.Companion.start(this);
+		MainActivity.Companion.launch(this);
 	}
 
 	/*
@@ -277,7 +278,7 @@ public class CicoActivity extends BaseTicketActivity  {
 						// the main screen instead of checking access again.
 						pendingMessage = message.value;
 						Activity activity = CicoActivity.this;
-						CommonUtils.showTextDialogWithAction(CicoActivity.this, pendingMessage, () -> MainActivity.Companion.start(activity));
+						CommonUtils.showTextDialogWithAction(CicoActivity.this, pendingMessage, () -> MainActivity.Companion.launch(activity));
 					}
 				});
 			}
@@ -320,7 +321,7 @@ public class CicoActivity extends BaseTicketActivity  {
 	 * open the check-in screen
 	 */
 	public static void start(Context context) {
-		MainActivity.Companion.prepareLaunch(context);
+		MainActivity.Companion.launchIfNotRunning(context);
 		context.startActivity(new Intent(context, CicoActivity.class));
 	}
 
@@ -404,7 +405,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		hideLocationOverlay();
 		LocationManager manager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
-				l.a.a.a.a.a(CicoActivity.this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
+				ContextCompat.checkSelfPermission(CicoActivity.this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
 			showLocationOverlay();
 		}
 		// Skipped while loadCheckinData runs, since that path fetches the track itself. Otherwise
@@ -450,13 +451,13 @@ public class CicoActivity extends BaseTicketActivity  {
 				// A null track leaves the local state untouched. The dialog is dismissed on both
 				// paths, so callers hand their progress dialog over to this method.
 				if (result.track!=null) {
-					checkinInfo = result.track.station;
+					checkinInfo = result.track.startStation;
 					checkinTime = result.track.checkinTime;
-					checkinExpiry = result.track.expiry;
-					qrCodeData = result.track.qrCode;
+					checkinExpiry = result.track.validUntil;
+					qrCodeData = result.track.barcodeBase64;
 					fqCode = result.track.fqCode;
 					ticketId = result.track.ticketId;
-					ticketClass = result.track.travelClass;
+					ticketClass = result.track.travellingClass;
 					showCheckedInState();
 				}
 			}
@@ -570,7 +571,7 @@ public class CicoActivity extends BaseTicketActivity  {
 			public void onEvent(Object event) {
 				LocationManager manager = (LocationManager) CicoActivity.this.getSystemService(Context.LOCATION_SERVICE);
 				if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
-						l.a.a.a.a.a(CicoActivity.this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
+						ContextCompat.checkSelfPermission(CicoActivity.this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
 					// While paused and checked in, the loss of location is reported as a
 					// notification, because the overlay would not be seen.
 					if (!isPaused) {
@@ -705,7 +706,7 @@ public class CicoActivity extends BaseTicketActivity  {
 			// Green background while GPS and the location permission are available, red otherwise.
 			// It is refreshed on every clock tick.
 			if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
-					(l.a.a.a.a.a(CicoActivity.this, permission.ACCESS_FINE_LOCATION))==PackageManager.PERMISSION_GRANTED) {
+					(ContextCompat.checkSelfPermission(CicoActivity.this, permission.ACCESS_FINE_LOCATION))==PackageManager.PERMISSION_GRANTED) {
 				((TextView) ticketView.findViewById(R.id.time_validity)).setBackgroundColor(Color.parseColor("#239c46"));
 			} else {
 				((TextView) ticketView.findViewById(R.id.time_validity)).setBackgroundColor(Color.parseColor("#e2000f"));
@@ -724,7 +725,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		// location was reported, the overlay just inflated is removed again.
 		if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			((TextView) findViewById(R.id.overlay_location_unavailable_message)).setText(R.string.cico_error_needgps);
-		} else if (l.a.a.a.a.a(this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
+		} else if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
 			((TextView) findViewById(R.id.overlay_location_unavailable_message)).setText(R.string.cico_error_needpermission);
 		} else if (!locationMocked) {
 			Logger2.warn("cowardly refusing to display an empty blocking popup");
@@ -744,7 +745,7 @@ public class CicoActivity extends BaseTicketActivity  {
 				// The remaining case opens the general settings.
 				if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			    	startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
-				} else if (l.a.a.a.a.a(CicoActivity.this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
+				} else if (ContextCompat.checkSelfPermission(CicoActivity.this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(CicoActivity.this, permission.ACCESS_FINE_LOCATION)) {
 						ActivityCompat.requestPermissions(CicoActivity.this, new String[] {permission.ACCESS_FINE_LOCATION}, 0);
 					} else {
@@ -766,7 +767,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		}
 		LocationManager manager = (LocationManager) CicoActivity.this.getSystemService(Context.LOCATION_SERVICE);
 		if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
-				(l.a.a.a.a.a(CicoActivity.this, permission.ACCESS_FINE_LOCATION))==PackageManager.PERMISSION_GRANTED) {
+				(ContextCompat.checkSelfPermission(CicoActivity.this, permission.ACCESS_FINE_LOCATION))==PackageManager.PERMISSION_GRANTED) {
 			((ViewGroup) CicoActivity.this.findViewById(R.id.main_content)).removeView(findViewById(R.id.blocking_centered_overlay));
 		}
 	}
@@ -823,7 +824,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		// stop, the nearest-stops list must also be at most 60 s old.
 		if (stops==null || stops.size()==0 ||
 				!manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
-				l.a.a.a.a.a(this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
+				ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
 			animateCheckinSlider();
 			CommonUtils.showAlert(this, getString(R.string.cico_no_location));
 		} else if (selectedStop==null && Util.getCurrentTimeMillis()-stopsTimestamp > CommonUtils.parseDuration("60s")) {
@@ -1311,7 +1312,7 @@ public class CicoActivity extends BaseTicketActivity  {
 			activity.getLayoutInflater().inflate(R.layout.overlay, (ViewGroup) activity.findViewById(R.id.main_content));
 			activity.findViewById(2131362574).setOnClickListener(v -> ((ViewGroup) activity.findViewById(R.id.main_content))
 					.removeView(activity.findViewById(2131362567)));
-			activity.getLayoutInflater().inflate(R.layout.overlay_abo_info, (ViewGroup) activity.findViewById(R.id.blocking_inner));
+			activity.getLayoutInflater().inflate(R.layout.overlay_abo_info, (ViewGroup) activity.findViewById(R.id.overlay_content));
 			AboData abo = Util.getQuaberenAbo(activity);
 			// Only the first two lines are used. If there are not exactly two lines, the second
 			// text view is hidden.
@@ -1481,7 +1482,7 @@ public class CicoActivity extends BaseTicketActivity  {
 						// of opening the selection.
 						if (CicoActivity.stops!=null && CicoActivity.stops.size()!=0) {
 							if (CicoActivity.selectedStop==null) {
-								SelectCheckinStopActivity.start(activity, (ArrayList) CicoActivity.stops,
+								SelectCheckinStopActivity.startForResult(activity, (ArrayList) CicoActivity.stops,
 										CicoActivity.checkinInfo==null ? "Abfahrtsort" : "Ankunftsort");
 							} else {
 								CicoActivity.selectedStop = null;
@@ -1589,7 +1590,7 @@ public class CicoActivity extends BaseTicketActivity  {
 	/**
 	 * Always three pages. getItem builds a new fragment that only carries its index.
 	 */
-	private class CicoPagerAdapter extends j_2 {
+	private class CicoPagerAdapter extends FragmentPagerAdapter {
 
 		public CicoPagerAdapter(FragmentManager fm) {
 			super(fm);

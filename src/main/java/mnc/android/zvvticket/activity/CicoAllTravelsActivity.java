@@ -40,7 +40,7 @@ public class CicoAllTravelsActivity extends BaseActivity2 {
 		// Without app state or extras there is nothing to show, so go back to the main screen. The
 		// return keeps setContentView from running.
 		if (!AppState.isInitialized() || getIntent().getExtras() == null) {
-			MainActivity.Companion.restart(this);
+			MainActivity.Companion.launch(this);
 			finish();
 			return;
 		}

@@ -51,7 +51,7 @@ public class CicoShowTicketsActivity extends BaseActivity2 {
 		// Same guard as the travel list: without app state or extras, restart from the main
 		// screen.
 		if (!AppState.isInitialized() || getIntent().getExtras() == null) {
-			MainActivity.Companion.restart(this);
+			MainActivity.Companion.launch(this);
 			finish();
 			return;
 		}

@@ -17,7 +17,7 @@ import mnc.android.zvvticket.ZvvApi
 import mnc.android.zvvticket.model.NovaAboOrder
 import mnc.android.zvvticket.model.NovaOffer
 import mnc.android.zvvticket.model.ProductGroup
-import mnc.android.zvvticket.model.Service2
+import mnc.android.zvvticket.model.NovaLeistung
 import mnc.android.zvvticket.util.ActionBarHelper
 import mnc.android.zvvticket.util.AppState
 import mnc.android.zvvticket.util.CommonUtils
@@ -108,7 +108,7 @@ class ConfigureAboActivity : BaseActivity() {
          * fetchNovaLeistungen and read only after switching back to the UI thread.
          */
         override fun run() {
-            val servicesList: MutableList<Service2> = ArrayList()
+            val servicesList: MutableList<NovaLeistung> = ArrayList()
             val dataHolder = DataHolder<String>()
             ZvvApi.fetchNovaLeistungen(
                 this@ConfigureAboActivity,
@@ -147,8 +147,8 @@ class ConfigureAboActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Leaves before any layout is set. The return keeps the rest of onCreate from running on a
         // finishing activity.
-        if (!AppState.isInitialized) {
-            MainActivity.requireUpgrade(this)
+        if (!AppState.isInitialized()) {
+            MainActivity.launch(this)
             finish()
             return
         }

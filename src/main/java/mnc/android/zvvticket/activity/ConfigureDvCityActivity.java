@@ -44,7 +44,7 @@ public class ConfigureDvCityActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		if (!AppState.isInitialized()) {
-			MainActivity.Companion.restart(this);
+			MainActivity.Companion.launch(this);
 			finish();
 			return;
 		}
@@ -126,7 +126,7 @@ public class ConfigureDvCityActivity extends BaseActivity {
 							offers,
 							new CommonUtils.ItemFilter<NovaOffer>() {
 								@Override
-								public boolean accept(NovaOffer offer2) {
+								public boolean keep(NovaOffer offer2) {
 									return CommonUtils.equalsNullSafe(offer2.getCityStart(), offer.getCityStart())
 										&& CommonUtils.equalsNullSafe(offer2.getCityEnd(), offer.getCityEnd())
 										|| CommonUtils.equalsNullSafe(offer2.getCityStart(), offer.getCityEnd())

@@ -164,7 +164,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
         // If app state is not initialized, control goes back to the main activity and this screen
         // closes before any layout or extras are touched.
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }
@@ -382,13 +382,13 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
                 // The overlay is inflated into the container on each tap; dismiss removes its
                 // background view again.
                 getLayoutInflater().inflate(R.layout.overlay, (ViewGroup) findViewById(R.id.configure_ticket_overlay));
-                findViewById(R.id.overlay_dismiss).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.overlay_complete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ViewGroup) findViewById(R.id.configure_ticket_overlay)).removeView(findViewById(R.id.overlay_background));
+                        ((ViewGroup) findViewById(R.id.configure_ticket_overlay)).removeView(findViewById(R.id.overlay));
                     }
                 });
-                getLayoutInflater().inflate(R.layout.overlay_nova_info, (ViewGroup) findViewById(R.id.overlay_frame));
+                getLayoutInflater().inflate(R.layout.overlay_nova_info, (ViewGroup) findViewById(R.id.overlay_content));
                 ((TextView) findViewById(R.id.nova_info_title)).setText((order.getCityStart() == null && order.getCityEnd() == null) ? "Streckenbillett" 
                 	: (order.getCityStart() == null || order.getCityEnd() == null) ? "City-Ticket" 
                 	: "City-City-Ticket");

@@ -30,7 +30,7 @@ import mnc.android.zvvticket.ZvvApi;
 import mnc.android.zvvticket.model.Coupon;
 import mnc.android.zvvticket.model.NovaOffer;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.Product;
 import mnc.android.zvvticket.model.ProductGroup;
 import mnc.android.zvvticket.model.TicketDecoder;
@@ -182,7 +182,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
         // screen.
         if (offers.size() == 0) {
             Logger2.log("internal error, cowardly refusing to show activity with no offers passed\n" + CommonUtils.appStackTrace());
-            MainActivity.Companion.restart(parentContext);
+            MainActivity.Companion.launch(parentContext);
             return;
         }
 
@@ -277,7 +277,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
         // Without initialized app state, for example after the process was recreated, the screen
         // cannot work, so the app restarts and this activity closes.
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.restart(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }
@@ -650,18 +650,18 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
             public void onClick(View v) {
                 // Each tap inflates a new overlay. The dismiss button removes the overlay content
                 // again.
-                getLayoutInflater().inflate(R.layout.overlay, (ViewGroup) findViewById(R.id.overlay));
+                getLayoutInflater().inflate(R.layout.overlay, (ViewGroup) findViewById(R.id.configure_ticket_overlay));
 
-                findViewById(R.id.dismiss).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.overlay_complete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ViewGroup) findViewById(R.id.overlay)).removeView(findViewById(R.id.overlay_content));
+                        ((ViewGroup) findViewById(R.id.configure_ticket_overlay)).removeView(findViewById(R.id.overlay));
                     }
                 });
 
                 if (order.getProductType() == ProductGroup.multicard_zvv_lokalnetz) {
                     LayoutInflater inf = getLayoutInflater();
-                    inf.inflate(R.layout.overlay_stops, (ViewGroup) findViewById(R.id.overlay_main));
+                    inf.inflate(R.layout.overlay_stops, (ViewGroup) findViewById(R.id.overlay_content));
 
                     ((TextView) findViewById(R.id.stops_subtitle)).setText("Lokalnetz\n" + o1.getLokalnetz());
 
@@ -681,7 +681,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
                 } else if (order.getProductType() == ProductGroup.multicard_zvv_kurzstrecke) {
                     LayoutInflater inf = getLayoutInflater();
-                    inf.inflate(R.layout.overlay_stops, (ViewGroup) findViewById(R.id.overlay_main));
+                    inf.inflate(R.layout.overlay_stops, (ViewGroup) findViewById(R.id.overlay_content));
 
                     ((TextView) findViewById(R.id.stops_subtitle)).setText("Kurzstrecke\nAb " + StopDatabaseHelper.getStopName(ConfigureMulticardActivity.this, order.getDidokFrom()));
 
@@ -700,7 +700,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                     }
 
                 } else if (order.getProductType() == ProductGroup.multicard_zvv_zpass && order.getDidokFrom() != null) {
-                    getLayoutInflater().inflate(R.layout.overlay_relation, (ViewGroup) findViewById(R.id.overlay_main));
+                    getLayoutInflater().inflate(R.layout.overlay_relation, (ViewGroup) findViewById(R.id.overlay_content));
 
                     String zonenplan = null;
                     if (o1.getTarifOwner().intValue() == 490) {
@@ -743,7 +743,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                     }
 
                 } else if (order.getProductType() == ProductGroup.multicard_zvv_zpass_surcharge) {
-                    getLayoutInflater().inflate(R.layout.overlay_relation, (ViewGroup) findViewById(R.id.overlay_main));
+                    getLayoutInflater().inflate(R.layout.overlay_relation, (ViewGroup) findViewById(R.id.overlay_content));
 
                     String zonenplan = null;
                     if (o1.getTarifOwner() == 490) {
@@ -790,7 +790,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
         // The passed ticket is applied after the stored preferences, so its fare, class and
         // duration override them.
         if (tc != null) {
-            Order decodedOrder = TicketDecoder.decode(tc.ticket);
+            Operation decodedOrder = TicketDecoder.decode(tc.ticket);
             if (decodedOrder.getProduct().getPriceType() == Product.PriceType.reduced)
                 ((Button) findViewById(R.id.configure_multicard_reduced)).performClick();
             else
@@ -813,7 +813,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
         // The duration list is passed on so the coupon check can tell whether duration narrows the
         // offer.
-        findViewById(R.id.configure_multicard_offer_promo_code).setOnClickListener(v -> this.showPromoDialog(durations, v));
+        findViewById(R.id.configure_multicard_offer_promo_code).setOnClickListener(view -> this.showPromoDialog(durations, view));
 
         ((Button) findViewById(R.id.configure_multicard_buy)).setOnClickListener(new View.OnClickListener() {
             @Override

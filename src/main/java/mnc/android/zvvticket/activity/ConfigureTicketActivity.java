@@ -30,7 +30,7 @@ import mnc.android.zvvticket.ZvvApi;
 import mnc.android.zvvticket.model.Coupon;
 import mnc.android.zvvticket.model.NovaOffer;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.ProductGroup;
 import mnc.android.zvvticket.model.ProductType;
 import mnc.android.zvvticket.model.TicketDecoder;
@@ -317,7 +317,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
     // screen instead.
     if (offers.size() == 0) {
       Logger2.log("internal error, cowardly refusing to show activity with no offers passed\n" + CommonUtils.appStackTrace());
-      MainActivity.Companion.start(context);
+      MainActivity.Companion.launch(context);
       return;
     }
     Intent intent = new Intent(context, ConfigureTicketActivity.class);
@@ -845,7 +845,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
     // If app state is not initialized, for example after the process was recreated, restart from
     // the main screen.
     if (!AppState.isInitialized()) {
-      MainActivity.Companion.start(this);
+      MainActivity.Companion.launch(this);
       finish();
       return;
     }
@@ -1126,7 +1126,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
       String ticketCode = ticketData.ticket;
 
       if (ticketCode != null) {
-        Order salogaOrder = TicketDecoder.decode(ticketCode);
+        Operation salogaOrder = TicketDecoder.decode(ticketCode);
 
         // Class 1 in the decoded ticket selects 1st class. Any other class number selects 2nd.
         if (salogaOrder.getProduct().getClassNumber() == 1) {

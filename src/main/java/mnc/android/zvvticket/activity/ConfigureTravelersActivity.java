@@ -257,7 +257,7 @@ public class ConfigureTravelersActivity extends BaseActivity {
         // After a process restart the app state is missing. The app is restarted and this screen
         // closes before any views are built.
         if(!AppState.isInitialized()) {
-            MainActivity.Companion.restartApp(ConfigureTravelersActivity.this);
+            MainActivity.Companion.launch(ConfigureTravelersActivity.this);
             finish();
             return;
         }

@@ -25,7 +25,7 @@ public class CustomerServiceActivity extends BaseActivity {
         // Without initialized app state the app is restarted and this screen closes before any
         // layout is set.
         if(!AppState.isInitialized()) {
-            MainActivity.Companion.restartApp(CustomerServiceActivity.this);
+            MainActivity.Companion.launch(CustomerServiceActivity.this);
             finish();
             return;
         }

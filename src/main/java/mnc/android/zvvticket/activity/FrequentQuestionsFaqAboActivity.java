@@ -18,7 +18,7 @@ public class FrequentQuestionsFaqAboActivity extends BaseActivity {
 
 		// Without initialized app state the app is restarted and this screen closes.
 		if(!AppState.isInitialized()) {
-            MainActivity.Companion.restartApp(FrequentQuestionsFaqAboActivity.this);
+            MainActivity.Companion.launch(FrequentQuestionsFaqAboActivity.this);
 			finish();
 			return;
 		}

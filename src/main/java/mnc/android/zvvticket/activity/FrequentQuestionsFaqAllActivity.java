@@ -24,7 +24,7 @@ public class FrequentQuestionsFaqAllActivity extends BaseActivity {
         // Without initialized app state the page is not built; the main activity restarts and this
         // screen closes.
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.restart(this);
+            MainActivity.Companion.launch(this);
             this.finish();
         } else {
             this.setContentView(R.layout.activity_webview_notroot);

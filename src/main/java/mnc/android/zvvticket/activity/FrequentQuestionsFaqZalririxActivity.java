@@ -25,7 +25,7 @@ public class FrequentQuestionsFaqZalririxActivity extends BaseActivity {
         // Without initialized app state nothing is built; the main activity restarts and this
         // screen closes.
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.restart(this);
+            MainActivity.Companion.launch(this);
             this.finish();
         } else {
             this.setContentView(R.layout.activity_webview_notroot);

@@ -22,7 +22,7 @@ public class LinesAndZonesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.restart(this);
+            MainActivity.Companion.launch(this);
             this.finish();
         } else {
             // Uses the root web view layout and root action bar, unlike the FAQ screens, which use

@@ -1,6 +1,6 @@
 package mnc.android.zvvticket.activity;
 
-import mnc.android.zvvticket.TicketApi;
+import mnc.android.zvvticket.ZvvApi;
 import mnc.android.zvvticket.model.NovaCustomer;
 import mnc.android.zvvticket.util.CommonUtils;
 import mnc.android.zvvticket.util.DataHolder;
@@ -23,25 +23,25 @@ class LinkResultRunnable implements Runnable {
         // A positive code is an error: the progress dialog is swapped for an alert and the screen
         // stays open.
         if (this.code > 0) {
-            if (this.thread.activity.progressDialog != null) {
-                CommonUtils.dismissSafely(this.thread.activity.progressDialog);
+            if (this.thread.activity.dialog != null) {
+                CommonUtils.dismissSafely(this.thread.activity.dialog);
             }
 
-            this.thread.activity.progressDialog = CommonUtils.showAlertRes(this.thread.activity, this.code);
+            this.thread.activity.dialog = CommonUtils.showAlertRes(this.thread.activity, this.code);
         } else {
             // Zero or less counts as success. The number, postcode and customer are stored before
             // the screen closes.
             Util.setSwisspassCustomerNumber(this.thread.activity, this.thread.swisspassId);
             Util.setSwisspassPostcode(this.thread.activity, this.thread.postcode);
             Util.setNovaCustomer(this.thread.activity, (NovaCustomer) this.holder.value);
-            TicketApi.sendInfoAsync("linked swisspass", null);
+            ZvvApi.sendInfoAsync("linked swisspass", null);
             if (Util.isZalririxConfigured(this.thread.activity)) {
-                ZalririxManager.instance.startLoginWithOption(this.thread.activity, true, () -> {
+                ZalririxManager.INSTANCE.startLoginWithOption(this.thread.activity, true, () -> {
                 });
             }
 
-            if (this.thread.activity.progressDialog != null) {
-                CommonUtils.dismissSafely(this.thread.activity.progressDialog);
+            if (this.thread.activity.dialog != null) {
+                CommonUtils.dismissSafely(this.thread.activity.dialog);
             }
 
             this.thread.activity.finish();

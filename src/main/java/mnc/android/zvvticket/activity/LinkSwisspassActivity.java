@@ -25,7 +25,7 @@ public class LinkSwisspassActivity extends BaseActivity {
      * later dismisses the dialog or replaces it with an alert.
      */
     private void startLinking(String swisspassId, String postcode) {
-        this.progressDialog = CommonUtils.showIndeterminateProgress(this, this.getText(R.string.please_wait));
+        this.dialog = CommonUtils.showIndeterminateProgress(this, this.getText(R.string.please_wait));
         (new LinkSwisspassThread(this, swisspassId, postcode)).start();
     }
 
@@ -47,7 +47,7 @@ public class LinkSwisspassActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.restart(this);
+            MainActivity.Companion.launch(this);
             this.finish();
         } else {
             this.setContentView(R.layout.activity_link_swisspass);
@@ -57,10 +57,10 @@ public class LinkSwisspassActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     LinkSwisspassActivity.this.getLayoutInflater().inflate(R.layout.overlay, (ViewGroup)LinkSwisspassActivity.this.findViewById(R.id.overlay_content_box));
-                    LinkSwisspassActivity.this.findViewById(R.id.overlay_close).setOnClickListener(new View.OnClickListener() {
+                    LinkSwisspassActivity.this.findViewById(R.id.overlay_complete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View closeView) {
-                            ((ViewGroup)LinkSwisspassActivity.this.findViewById(R.id.overlay_content_box)).removeView(LinkSwisspassActivity.this.findViewById(R.id.overlay_root));
+                            ((ViewGroup)LinkSwisspassActivity.this.findViewById(R.id.overlay_content_box)).removeView(LinkSwisspassActivity.this.findViewById(R.id.overlay));
                         }
                     });
                     LinkSwisspassActivity.this.getLayoutInflater().inflate(R.layout.overlay_link_swisspass_expl, (ViewGroup)LinkSwisspassActivity.this.findViewById(R.id.overlay_content));

@@ -1,6 +1,6 @@
 package mnc.android.zvvticket.activity;
 
-import mnc.android.zvvticket.TicketApi;
+import mnc.android.zvvticket.ZvvApi;
 import mnc.android.zvvticket.model.NovaCustomer;
 import mnc.android.zvvticket.util.DataHolder;
 
@@ -22,7 +22,7 @@ class LinkSwisspassThread extends Thread {
     @Override
     public void run() {
         DataHolder holder = new DataHolder(new NovaCustomer());
-        int code = TicketApi.searchCustomer(this.activity, this.swisspassId, this.postcode, holder);
+        int code = ZvvApi.searchCustomer(this.activity, this.swisspassId, this.postcode, holder);
         this.activity.runOnUiThread(new LinkResultRunnable(this, code, holder));
     }
 }

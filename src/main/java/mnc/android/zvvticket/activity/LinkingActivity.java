@@ -76,15 +76,15 @@ public class LinkingActivity extends BaseActivity {
         // the whole task is closed unless the link was handed on to another screen
         boolean finishTask = true;
         try {
+            if (getIntent().getData() == null) {
+                Toast.makeText(this, "No URI data", Toast.LENGTH_LONG).show();
+                return;
+            }
             final String serverDataVersion = Util.getServerDataVersion(this);
             final String clientDataVersion = Util.getClientDataVersion(this);
             if (serverDataVersion == null || clientDataVersion == null) {
                 ZvvApi.sendInfoAsync("cannot link, no data", CommonUtils.singletonMap("parameters", getIntent().getData().getQuery()));
                 SimpleMessageActivity.start(this, getString(R.string.linking_no_data));
-                return;
-            }
-            if (getIntent().getData() == null) {
-                Toast.makeText(this, "No URI data", Toast.LENGTH_LONG).show();
                 return;
             }
             final String datestamp = getIntent().getData().getQueryParameter("traveldate");
@@ -197,7 +197,7 @@ public class LinkingActivity extends BaseActivity {
                 @Override
                 public void run() {
                     proceed.value = true;
-                    MainActivity.Companion.returnToMain(LinkingActivity.this);
+                    MainActivity.Companion.launch(LinkingActivity.this);
                     finish();
                 }
             }, getString(R.string.data_sync_in_progress_linking), getString(R.string.cancel));
@@ -256,7 +256,7 @@ public class LinkingActivity extends BaseActivity {
                             }
                         }.start();
 
-                        MainActivity.Companion.returnToMain(LinkingActivity.this);
+                        MainActivity.Companion.launch(LinkingActivity.this);
                         finish();
                     }
                 }

@@ -27,7 +27,7 @@ import mnc.android.zvvticket.R
 import mnc.android.zvvticket.ZvvApi
 import mnc.android.zvvticket.model.NovaCustomer
 import mnc.android.zvvticket.model.Product
-import mnc.android.zvvticket.model.Service2
+import mnc.android.zvvticket.model.NovaLeistung
 import mnc.android.zvvticket.model.TicketDecoder
 import mnc.android.zvvticket.util.AboNavigator
 import mnc.android.zvvticket.util.AccessTokenHelper
@@ -418,7 +418,7 @@ class MainActivity : BaseTicketActivity() {
             this@MainActivity, getText(R.string.please_wait)
         )
         Thread(Runnable {
-            val leistungen = mutableListOf<Service2>()
+            val leistungen = mutableListOf<NovaLeistung>()
             val detailedError: DataHolder<Any?> = DataHolder<Any?>()
             val ret: Int = ZvvApi.fetchNovaLeistungen(this, customer.technicalId, leistungen, detailedError)
             runOnUiThread {
@@ -1073,7 +1073,7 @@ class MainActivity : BaseTicketActivity() {
                     findViewById<LinearLayout>(R.id.main_cico).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             if (Util.isCicoCheckedIn(this@MainActivity)) {
-                                CicoActivity.launch(this@MainActivity)
+                                CicoActivity.start(this@MainActivity)
                             } else if (Util.isTravelerSet(this@MainActivity)) {
                                 ZalririxActivity.start3(this@MainActivity)
                             }
@@ -1101,7 +1101,7 @@ class MainActivity : BaseTicketActivity() {
             } else {
                 findViewById<LinearLayout>(R.id.main_shop).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        ShopActivity.launch(this@MainActivity)
+                        ShopActivity.start(this@MainActivity)
                     }
                 })
 
@@ -1114,7 +1114,7 @@ class MainActivity : BaseTicketActivity() {
                         } else {
 
                             if (Util.isCicoCheckedIn(this@MainActivity)) {
-                                CicoActivity.launch(this@MainActivity)
+                                CicoActivity.start(this@MainActivity)
                             } else {
 
                                 if (!Util.isZalririxTermsAccepted(this@MainActivity)) {
@@ -1193,7 +1193,7 @@ class MainActivity : BaseTicketActivity() {
                     TicketDecoder.decode(product.ticket).validUntil(this@MainActivity)
                 }
                 if (validUntilTime > timeout) {
-                    TicketsActivity.showValidTickets(this@MainActivity)
+                    TicketsActivity.launch(this@MainActivity)
                     break
                 }
             }
@@ -1202,7 +1202,7 @@ class MainActivity : BaseTicketActivity() {
             groups@ for (ticketRecord in Util.getGroupTickets(this@MainActivity)) {
                 for (ticket in ticketRecord.tickets) {
                     if (TicketDecoder.decode(ticket.ticket).validUntil(this@MainActivity) > timeout) {
-                        TicketsActivity.showValidTickets(this@MainActivity)
+                        TicketsActivity.launch(this@MainActivity)
                         break@groups
                     }
                 }
@@ -1442,8 +1442,8 @@ class MainActivity : BaseTicketActivity() {
         }
 
         fun launchNewTask(c: Context) {
-            MainActivity.launchIfNotRunning(c)
             val myIntent = Intent(c, MainActivity::class.java)
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             c.startActivity(myIntent)
         }
 

@@ -79,7 +79,7 @@ class MoreMoreTicketsActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
             return
         }

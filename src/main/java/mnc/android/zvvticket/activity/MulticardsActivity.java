@@ -28,9 +28,9 @@ import java.util.Map;
 
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.ZvvApi;
-import mnc.android.zvvticket.model.Customer;
+import mnc.android.zvvticket.model.NovaOffer;
 import mnc.android.zvvticket.model.NovaSavOffer;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.Product;
 import mnc.android.zvvticket.model.ProductGroup;
 import mnc.android.zvvticket.model.TicketDecoder;
@@ -45,8 +45,10 @@ import mnc.android.zvvticket.util.TicketRecord;
 import mnc.android.zvvticket.util.Traveler;
 import mnc.android.zvvticket.util.Util;
 
-import mncandroid.support.v4.app.Fragment;
-import mncandroid.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager screen with one page per stored multicard. Every card has six rows, shared between its old
@@ -143,7 +145,7 @@ public class MulticardsActivity extends BaseTicketActivity {
         rootView.findViewById(R.id.multicard_travelers_container).setVisibility(View.VISIBLE);
         loadCouponMessage(rootView, multicard);
         Util.fillMulticardView(this, rootView, multicard, null);
-        Order orderOfLastTicket;
+        Operation orderOfLastTicket;
         if (multicard.ticket != null) {
             orderOfLastTicket = TicketDecoder.decode(multicard.ticket);
             Product product = orderOfLastTicket.getProduct();
@@ -196,7 +198,7 @@ public class MulticardsActivity extends BaseTicketActivity {
             // Reached when no old entries remain or the next new ticket is not later than the next
             // old entry.
             final TicketData2 ticket = multicard.tickets.get(ticketIdx);
-            Order order = TicketDecoder.decode(ticket.ticket);
+            Operation order = TicketDecoder.decode(ticket.ticket);
             tv.setText(dateFormat.format(order.getDate() * 1000L));
             // Only tickets still valid now are highlighted and clickable. Expired ones look like
             // old entries.
@@ -321,7 +323,7 @@ public class MulticardsActivity extends BaseTicketActivity {
                     // substring and leaves this button alone.
                     rootView.findViewById(R.id.multicard_order_ticket).setEnabled(true);
                     ((Button) rootView.findViewById(R.id.multicard_order_ticket)).setText("Diese MFK erneuern");
-                    final Order pendingOrder = orderOfLastTicket;
+                    final Operation pendingOrder = orderOfLastTicket;
                     rootView.findViewById(R.id.multicard_order_ticket).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -459,14 +461,14 @@ public class MulticardsActivity extends BaseTicketActivity {
      */
     private Product.PriceType getFareClass(TicketRecord multicard) {
         if (multicard.ticket != null) {
-            Order order = TicketDecoder.decode(multicard.ticket);
+            Operation order = TicketDecoder.decode(multicard.ticket);
             return order.getProduct().getPriceType();
         }
         String clientSegment = multicard.novaAttributes.get("MNC_TICKET_INFO_CLIENTSEGMENT");
         if (clientSegment != null) {
             // Only the Person16 segment maps to full fare. Every other segment value is treated as
             // reduced.
-            return clientSegment.equals(Customer.ClientSegment.Person16.name()) ? Product.PriceType.full : Product.PriceType.reduced;
+            return clientSegment.equals(NovaOffer.ClientSegment.Person16.name()) ? Product.PriceType.full : Product.PriceType.reduced;
         }
         return null;
     }
@@ -738,26 +740,26 @@ public class MulticardsActivity extends BaseTicketActivity {
         }
     }
 
-    private static class MulticardsPagerAdapter extends mncandroid.support.v4.app.k_2 {
+    private static class MulticardsPagerAdapter extends FragmentStatePagerAdapter {
         private MulticardsActivity activity;
-        public MulticardsPagerAdapter(MulticardsActivity activity, mncandroid.support.v4.app.h_2 fragmentManager) {
+        public MulticardsPagerAdapter(MulticardsActivity activity, FragmentManager fragmentManager) {
             super(fragmentManager);
             this.activity = activity;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return activity.multicards.size();
         }
 
         @Override
-        public Fragment o(int realPosition) {
+        public Fragment getItem(int realPosition) {
             Fragment f = new MulticardFragment();
             Bundle args = new Bundle();
             // The fragment reads this index back and looks the card up in the activity's list when
             // its view is built.
             args.putInt("index", realPosition);
-            f.p0(args);
+            f.setArguments(args);
             return f;
         }
     } // MulticardsPagerAdapter
@@ -783,7 +785,7 @@ public class MulticardsActivity extends BaseTicketActivity {
             if (multicardIdExtra != null && (multicard.transactionAccessToken.equals(multicardIdExtra))) {
                 TicketData2 ticket = (TicketData2)getIntent().getExtras().get("mnc.android.zvvticket.ticket.context");
                 if (ticket != null) {
-                    Order order = TicketDecoder.decode(ticket.ticket);
+                    Operation order = TicketDecoder.decode(ticket.ticket);
                     multicard.lastDidokFrom = order.getDidokFrom();
                     if (direction == SelectStopActivity.StopDirection.LOKALNETZ)
                         multicard.lastLokalnetz = order.getZones();
@@ -878,7 +880,7 @@ public class MulticardsActivity extends BaseTicketActivity {
         // change the button.
         if (orderButton.getText().toString().contains("neuer")) return;
         if (multicard.ticket != null) {
-            Order orderOfLastTicket = TicketDecoder.decode(multicard.ticket);
+            Operation orderOfLastTicket = TicketDecoder.decode(multicard.ticket);
             Product product = orderOfLastTicket.getProduct();
             if (product.getType() == Product.ProductType.kurzstrecke ||
                     product.getType() == Product.ProductType.lokalnetz) {
@@ -963,7 +965,7 @@ public class MulticardsActivity extends BaseTicketActivity {
         List<String> foundLokalnetz = null;
         if (requestCode == 0) {
             if (pendingMulticard.ticket != null) {
-                Order orderOfLokalnetz = TicketDecoder.decode(pendingMulticard.ticket);
+                Operation orderOfLokalnetz = TicketDecoder.decode(pendingMulticard.ticket);
                 Product product = orderOfLokalnetz.getProduct();
                 if (product.getType() == Product.ProductType.lokalnetz) {
                     // A missing "didok" extra is looked up as -1.
@@ -1057,34 +1059,34 @@ public class MulticardsActivity extends BaseTicketActivity {
         } else {
             setContentView(R.layout.activity_multicards);
             ViewPager pager = (ViewPager) findViewById(R.id.multicards_pager);
-            pager.setAdapter(new MulticardsPagerAdapter(this, d()));
+            pager.setAdapter(new MulticardsPagerAdapter(this, getSupportFragmentManager()));
             pager.setClipToPadding(false);
             // The following padding is used to show a portion of
             // previous and next pages on the left and right.
             int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25f, getResources().getDisplayMetrics());
             pager.setPadding(paddingPx, 0, paddingPx, 0);
             /** Callback for every page selected **/
-            pager.f(new ViewPager.h_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void c(int position){
+                public void onPageSelected(int position){
                     showPositionIndicator(position);
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
             });
 
             positionContainer = (ViewGroup) findViewById(R.id.position);
             showPositionIndicator(pager.getCurrentItem());
             pager.setVisibility(multicards.isEmpty() ? View.GONE : View.VISIBLE);
-            pager.O(true, new ViewPager.i_2() {
+            pager.setPageTransformer(true, new ViewPager.PageTransformer() {
                 @Override
-                public void a(View page, float position) {
+                public void transformPage(View page, float position) {
                     // Alpha falls off with distance from the center: 1.0 at position 0, 0.5 at ±1.
                     page.setAlpha(1.0f - Math.abs(position)/2f);
                 }
@@ -1132,9 +1134,9 @@ public class MulticardsActivity extends BaseTicketActivity {
      */
     public static class MulticardFragment extends Fragment {
         @Override
-        public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            MulticardsActivity activity = (MulticardsActivity)b();
-            int index = e().getInt("index");
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            MulticardsActivity activity = (MulticardsActivity)getActivity();
+            int index = getArguments().getInt("index");
             // multicards is null when onCreate returned early before loading the cards.
             if (activity.multicards == null) return null;
             // A stale index, for example after the card list shrank, relaunches the screen once.
@@ -1158,13 +1160,13 @@ public class MulticardsActivity extends BaseTicketActivity {
         }
 
         @Override
-        public void I() {
-            View view = p();
+        public void onDestroyView() {
+            View view = getView();
             if (view != null) {
                 // Non-null views are pooled for the next page instead of being dropped.
                 recycledViews.add(view);
             }
-            super.I();
+            super.onDestroyView();
         }
     } // MulticardFragment
 

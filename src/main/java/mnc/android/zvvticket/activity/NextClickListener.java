@@ -23,7 +23,7 @@ class NextClickListener implements android.view.View.OnClickListener {
 		Util.setNovaReturnSelected(activity, validReturn != null);
 
 		// ValidationResultRunnable dismisses this dialog.
-		activity.progressDialog = CommonUtils.showIndeterminateProgress(activity, activity.getText(R.string.please_wait));
+		activity.dialog = CommonUtils.showIndeterminateProgress(activity, activity.getText(R.string.please_wait));
 
 		new ValidationThread(this, validReturn).start();
 	}

@@ -31,7 +31,7 @@ class ProfileActivity : BaseActivity2() {
         // Bail out before setContentView so nothing below runs against uninitialized app state;
         // MainActivity takes over and this screen is closed.
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
             return
         }
@@ -114,7 +114,7 @@ class ProfileActivity : BaseActivity2() {
 
         findViewById<TextView>(R.id.profile_top_text).apply {
             // Three lines: name, formatted birthdate, then the SwissPass customer number.
-            text = mainTraveler.firstname + mainTraveler.lastname + "\n" + Util.dateFormat.format(
+            text = mainTraveler.firstname + " " + mainTraveler.lastname + "\n" + Util.dateFormat.format(
                 mainTraveler.birthdate
             ) + "\n" + Util.getSwisspassCustomerNumber(this@ProfileActivity)
         }

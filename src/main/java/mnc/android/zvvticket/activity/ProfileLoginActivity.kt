@@ -33,7 +33,7 @@ class ProfileLoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
             return
         }
@@ -55,7 +55,7 @@ class ProfileLoginActivity : BaseActivity() {
                 )
 
                 ZvvApi.sendInfoAsync("abo registration start ZVV SSO login", null)
-                SwisspassAuth.startLogin(
+                SwisspassAuth.INSTANCE.startLogin(
                     this@ProfileLoginActivity, dialog, requestCode, LoginTarget.Profile
                 )
             }
@@ -89,7 +89,7 @@ class ProfileLoginActivity : BaseActivity() {
             if (dialog == null) {
                 Logger2.d("ignore, dialog is null")
             } else {
-                SwisspassAuth.handleActivityResult(
+                SwisspassAuth.INSTANCE.handleActivityResult(
                     this,
                     requestCode,
                     data,

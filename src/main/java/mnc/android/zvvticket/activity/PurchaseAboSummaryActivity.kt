@@ -34,7 +34,7 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
         // Without initialized state, e.g. after the process was recreated, the customer and offer
         // data cannot be used, so restart from the main screen.
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
             return
         }

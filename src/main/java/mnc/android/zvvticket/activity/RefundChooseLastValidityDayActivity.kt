@@ -11,7 +11,7 @@ import mnc.android.zvvticket.R
 import mnc.android.zvvticket.ZvvApi
 import mnc.android.zvvticket.model.NovaSavOffer
 import mnc.android.zvvticket.model.RefundHelper
-import mnc.android.zvvticket.model.Service2
+import mnc.android.zvvticket.model.NovaLeistung
 import mnc.android.zvvticket.util.ActionBarHelper
 import mnc.android.zvvticket.util.AppState
 import mnc.android.zvvticket.util.CommonUtils
@@ -27,7 +27,7 @@ class RefundChooseLastValidityDayActivity : BaseActivity() {
         private val EXTRA_PMETHOD = "mnc.android.zvvticket.pmethod"
         private val extraSavOffer = "mnc.android.zvvticket.sav.offer"
 
-        fun start4(context: Context, leistung: Service2, pmethod: String, offer: NovaSavOffer) {
+        fun start4(context: Context, leistung: NovaLeistung, pmethod: String, offer: NovaSavOffer) {
             val intent = Intent(context, RefundChooseLastValidityDayActivity::class.java)
             intent.putExtra(extraLeistung, leistung)
             intent.putExtra(EXTRA_PMETHOD, pmethod)
@@ -36,7 +36,7 @@ class RefundChooseLastValidityDayActivity : BaseActivity() {
         }
     }
 
-    private fun startOfferLoad(leistung: Service2, lastValidityDate: Long) {
+    private fun startOfferLoad(leistung: NovaLeistung, lastValidityDate: Long) {
         val savOffers = ArrayList<NovaSavOffer>()
         val ecode = DataHolder<Int>()
         val message = DataHolder<String?>()
@@ -103,14 +103,14 @@ class RefundChooseLastValidityDayActivity : BaseActivity() {
         // Without initialized app state, the app is restarted and this activity closed before any
         // layout is set.
         if (!AppState.isInitialized()) {
-            MainActivity.restartApp(this)
+            MainActivity.launch(this)
             finish()
             return
         }
         setContentView(R.layout.activity_refund_choose_last_validity_day)
         Util.applyFonts(this)
         ActionBarHelper.setup(this, R.string.refund_choose_last_validity_day_title)
-        val leistung = intent.extras!!.get(extraLeistung) as Service2
+        val leistung = intent.extras!!.get(extraLeistung) as NovaLeistung
         val descr = RefundHelper.buildDescription(this, leistung)
         findViewById<TextView>(R.id.refund_choose_last_validity_day_descr_1).text = descr.line1
         CouponApi.setOptionalText(findViewById<TextView>(R.id.refund_choose_last_validity_day_descr_2), descr.line2)

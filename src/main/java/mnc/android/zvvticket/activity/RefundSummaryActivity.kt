@@ -18,7 +18,7 @@ import mnc.android.zvvticket.R
 import mnc.android.zvvticket.ZvvApi
 import mnc.android.zvvticket.model.NovaSavOffer
 import mnc.android.zvvticket.model.RefundHelper
-import mnc.android.zvvticket.model.Service2
+import mnc.android.zvvticket.model.NovaLeistung
 import mnc.android.zvvticket.util.ActionBarHelper
 import mnc.android.zvvticket.util.AppState
 import mnc.android.zvvticket.util.CommonUtils
@@ -40,7 +40,7 @@ class RefundSummaryActivity : BaseActivity() {
     // Without initialised app state the screen cannot render its data, so it hands over to the
     // main screen and closes.
     if (!AppState.isInitialized()) {
-      MainActivity.start(this)
+      MainActivity.launch(this)
       finish()
       return
     }
@@ -52,7 +52,7 @@ class RefundSummaryActivity : BaseActivity() {
     // Extras are required. Only one product extra is read, checked in the order leistung, ticket,
     // multicard. The layout sections are filled only for the first non-null one.
     val extras = intent.extras!!
-    val leistung = extras.get(LEISTUNG_EXTRA) as Service2?
+    val leistung = extras.get(LEISTUNG_EXTRA) as NovaLeistung?
     val ticket = extras.get(TICKET_EXTRA) as TicketData2?
     val multicard = extras.get(MULTICARD_EXTRA) as TicketRecord?
 
@@ -186,7 +186,7 @@ class RefundSummaryActivity : BaseActivity() {
     submit.isEnabled = Regex("^\\w[\\&-._\\w]*@[a-z0-9\\-.]+\\.[a-z0-9\\-.]+\$").matches(email)
   }
 
-  private fun performRefund(activity: RefundSummaryActivity, leistung: Service2?, ticket: TicketData2?,
+  private fun performRefund(activity: RefundSummaryActivity, leistung: NovaLeistung?, ticket: TicketData2?,
     multicard: TicketRecord?, offer: NovaSavOffer)
   {
     // A net refund of zero or less is refused locally, and no request is sent.
@@ -250,7 +250,7 @@ class RefundSummaryActivity : BaseActivity() {
 
     // The refund call runs off the UI thread, and its result is posted back with runOnUiThread.
     private class RefundTask(val activity: RefundSummaryActivity, val offer: NovaSavOffer, val map: Map<String, Any?>,
-        val holder: DataHolder<Any?>, val dialog: AlertDialog, val leistung: Service2?,
+        val holder: DataHolder<Any?>, val dialog: AlertDialog, val leistung: NovaLeistung?,
         val ticket: TicketData2?, val multicard: TicketRecord?): Thread()
     {
       override fun run()
@@ -282,19 +282,19 @@ class RefundSummaryActivity : BaseActivity() {
             {
               if (task.leistung != null) {
                 // A refunded abo goes back to the abo screen via startAfterRefund.
-                ShowSwisspassAboActivity.startAfterRefund(task.activity, task.leistung.leistungsId)
+                ShowSwisspassAboActivity.openAboForLeistung(task.activity, task.leistung.leistungsId)
               } else if (task.ticket != null) {
                 // Refunded tickets and multicards are recorded under their LEISTUNG_ID with
                 // today's formatted date before the list is shown.
                 val leistungId = task.ticket.novaAttributes["LEISTUNG_ID"]
                 val date = Util.dateFormat.format(Date(Util.getCurrentTimeMillis()))
                 Util.addRefundedNovaTicket(task.activity, leistungId, date)
-                TicketsActivity.start(task.activity, true)
+                TicketsActivity.launchAfterRefund(task.activity, true)
               } else if (task.multicard != null) {
                 val leistungId = task.multicard.novaAttributes["LEISTUNG_ID"]
                 val date = Util.dateFormat.format(Date(Util.getCurrentTimeMillis()))
                 Util.addRefundedNovaTicket(task.activity, leistungId, date)
-                MulticardsActivity.start(task.activity, true)
+                MulticardsActivity.launchAfterRefund(task.activity, true)
               }
             }
           }
@@ -302,7 +302,7 @@ class RefundSummaryActivity : BaseActivity() {
       }
     }
 
-    private fun showRefundError(activity: RefundSummaryActivity, leistung: Service2?, result: Int)
+    private fun showRefundError(activity: RefundSummaryActivity, leistung: NovaLeistung?, result: Int)
     {
       when
       {
@@ -321,11 +321,11 @@ class RefundSummaryActivity : BaseActivity() {
         result == R.string.refund_replace_not_possible_due_to_similarity ->
           CommonUtils.showTextDialogWithAction(activity,
             activity.getString(R.string.refund_replace_not_possible_due_to_similarity),
-            Runnable { ShowSwisspassAboActivity.start(activity) })
+            Runnable { ShowSwisspassAboActivity.openAbo(activity) })
         result == R.string.refund_replace_not_possible_due_to_yearly_monthly ->
           CommonUtils.showTextDialogWithAction(activity,
             activity.getString(R.string.refund_replace_not_possible_due_to_yearly_monthly),
-            Runnable { ShowSwisspassAboActivity.start(activity) })
+            Runnable { ShowSwisspassAboActivity.openAbo(activity) })
 
         else ->
         {
@@ -337,7 +337,7 @@ class RefundSummaryActivity : BaseActivity() {
 
     // Each start method sets exactly one product extra plus the payment code and the offer, which
     // onCreate expects.
-    fun startWithLeistung(context: Context, leistung: Service2, pmethod: String, offer: NovaSavOffer)
+    fun startWithLeistung(context: Context, leistung: NovaLeistung, pmethod: String, offer: NovaSavOffer)
     {
       val intent = Intent(context, RefundSummaryActivity::class.java)
       intent.putExtra(LEISTUNG_EXTRA, leistung)

@@ -22,8 +22,8 @@ class SelectAboActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         // Without app state the screen cannot work, so the app restarts from the main screen, and
         // the return skips all setup below.
-        if (!AppState.isInitialized) {
-            MainActivity.restart(this)
+        if (!AppState.isInitialized()) {
+            MainActivity.launch(this)
             finish()
             return
         }
@@ -34,11 +34,11 @@ class SelectAboActivity : BaseActivity2() {
 
         findViewById<RelativeLayout>(R.id.relation_container).setOnClickListener {
             // While a data sync runs, a dialog is shown instead of the relation screen, and it is
-            // stored in progressDialog.
-            if (!MainActivity.isDataSyncRunning)
+            // stored in dialog.
+            if (!MainActivity.isNovaUpdating())
                 SelectAboStartDestinationActivity.start(this@SelectAboActivity)
             else
-                progressDialog = CommonUtils.showTextDialogDismiss(
+                dialog = CommonUtils.showTextDialogDismiss(
                     this@SelectAboActivity, getString(R.string.data_sync_in_progress)
                 )
         }
@@ -51,13 +51,13 @@ class SelectAboActivity : BaseActivity2() {
                 1 -> {
                     val order = NovaAboOrder(ProductGroup.zvv_normal_abo, false)
                     order.zones = "110"
-                    ConfigureAboActivity.start(this, order)
+                    ConfigureAboActivity.launch(this, order)
                 }
 
                 2 -> {
                     val order = NovaAboOrder(ProductGroup.zvv_normal_abo, false)
                     order.zones = "120"
-                    ConfigureAboActivity.start(this, order)
+                    ConfigureAboActivity.launch(this, order)
                 }
 
                 3 -> {
@@ -65,7 +65,7 @@ class SelectAboActivity : BaseActivity2() {
                     // "all".
                     val order = NovaAboOrder(ProductGroup.zvv_normal_abo, true)
                     order.zones = "all"
-                    ConfigureAboActivity.start(this, order)
+                    ConfigureAboActivity.launch(this, order)
                 }
 
                 4 -> SelectNeunUhrPassAboActivity.start(this)

@@ -43,9 +43,9 @@ class SelectAboStartDestinationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // finish is called before the restart. The return keeps setup from running without app
         // state.
-        if (!AppState.isInitialized) {
+        if (!AppState.isInitialized()) {
             finish()
-            MainActivity.restart(this)
+            MainActivity.launch(this)
             return
         }
 
@@ -59,12 +59,12 @@ class SelectAboStartDestinationActivity : BaseActivity() {
             val view = findViewById<TextView>(R.id.select_abo_start_destination_start_location)
             // Only the start field passes ShopActivity.lastLocation. Destination and via searches
             // pass null.
-            SelectStopActivity.start(this, view.text.toString(), ShopActivity.lastLocation, SelectStopActivity.StopDirection.FROM, startRequestCode, true)
+            SelectStopActivity.startForResult(this, view.text.toString(), ShopActivity.lastLocation, SelectStopActivity.StopDirection.FROM, startRequestCode, true)
         }
 
         findViewById<TextView>(R.id.select_abo_start_destination_destination_location).setOnClickListener {
             val view = findViewById<TextView>(R.id.select_abo_start_destination_destination_location)
-            SelectStopActivity.start(this, view.text.toString(), null, SelectStopActivity.StopDirection.DESTINATION, destinationRequestCode, true)
+            SelectStopActivity.startForResult(this, view.text.toString(), null, SelectStopActivity.StopDirection.DESTINATION, destinationRequestCode, true)
         }
 
         findViewById<LinearLayout>(R.id.select_abo_start_destination_define_vias).setOnClickListener {
@@ -85,19 +85,19 @@ class SelectAboStartDestinationActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.select_abo_start_destination_via1).setOnClickListener {
             val view = findViewById<TextView>(R.id.select_abo_start_destination_via1)
-            SelectStopActivity.start(this, view.text.toString(), null, SelectStopActivity.StopDirection.DESTINATION, via1RequestCode, true)
+            SelectStopActivity.startForResult(this, view.text.toString(), null, SelectStopActivity.StopDirection.DESTINATION, via1RequestCode, true)
         }
 
         findViewById<TextView>(R.id.select_abo_start_destination_via2).setOnClickListener {
             val view = findViewById<TextView>(R.id.select_abo_start_destination_via2)
-            SelectStopActivity.start(this, view.text.toString(), null, SelectStopActivity.StopDirection.DESTINATION, via2RequestCode, true)
+            SelectStopActivity.startForResult(this, view.text.toString(), null, SelectStopActivity.StopDirection.DESTINATION, via2RequestCode, true)
         }
 
         findViewById<Button>(R.id.abo_from_to_choice_next).setOnClickListener {
             // Both ids are nullable. If neither stop was chosen, both are null, count as equal,
             // and the alert is shown.
             if (startStopId == destinationStopId) {
-                progressDialog = CommonUtils.showAlertRes(this, R.string.identical_start_stop)
+                dialog = CommonUtils.showAlertRes(this, R.string.identical_start_stop)
             }
             else {
                 loadConnections()
@@ -184,19 +184,19 @@ class SelectAboStartDestinationActivity : BaseActivity() {
 
         // The progress dialog opens before the request. The request runs on a worker thread, and
         // results return to the UI thread through runOnUiThread.
-        progressDialog = CommonUtils.showIndeterminateProgress(this, getText(R.string.please_wait))
+        dialog = CommonUtils.showIndeterminateProgress(this, getText(R.string.please_wait))
         object : Thread() {
             public override fun run() {
 
                 val result = ZvvApi.fetchNovaOffersV2(connections, exceptionHolder, params)
                 runOnUiThread {
-                    CommonUtils.dismissSafely(progressDialog)
+                    CommonUtils.dismissSafely(dialog)
 
                     // A positive result is passed to showAlertRes as the alert's string resource.
                     // Any other value goes to SelectViaAboActivity along with the chosen stops and
                     // vias.
                     if (result > 0) {
-                        progressDialog = CommonUtils.showAlertRes(this@SelectAboStartDestinationActivity, result)
+                        dialog = CommonUtils.showAlertRes(this@SelectAboStartDestinationActivity, result)
                     }
                     else {
                         SelectViaAboActivity.start(this@SelectAboStartDestinationActivity, startStopId, startName, destinationStopId, destinationName, via0, via1, result)

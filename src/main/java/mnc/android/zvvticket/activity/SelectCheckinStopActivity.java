@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -49,6 +50,16 @@ public class SelectCheckinStopActivity extends BaseListActivity {
             Util.applyFonts(this);
             ActionBarHelper.setupWithTitleText(this, this.getIntent().getStringExtra("mnc.android.zvvticket.title"));
             this.closeStops = (List)this.getIntent().getExtras().get("mnc.android.zvvticket.closeStops");
+            // One row per passed stop; the three lists are read back at the tapped position.
+            this.stopIds = new ArrayList<>();
+            this.stopNames = new ArrayList<>();
+            this.stopExtras = new ArrayList<>();
+            for (Pair<NovaStop, Integer> stop : this.closeStops) {
+                this.stopIds.add(stop.first.getDidok());
+                this.stopNames.add(stop.first.getName());
+                this.stopExtras.add(stop.second);
+            }
+            this.setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, this.stopNames));
             this.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -67,7 +78,7 @@ public class SelectCheckinStopActivity extends BaseListActivity {
             });
         } else {
             this.finish();
-            MainActivity.Companion.restart(this);
+            MainActivity.Companion.launch(this);
         }
     }
 }

@@ -97,7 +97,7 @@ public class SelectLokalnetzActivity extends BaseListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.restart(this);
+            MainActivity.Companion.launch(this);
             this.finish();
         } else {
             this.setContentView(R.layout.activity_select_lokalnetz);

@@ -86,7 +86,7 @@ class SelectNeunUhrPassAboActivity : BaseActivity2() {
 
         // Start MainActivity first, then close this screen.
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
 
             return
@@ -105,21 +105,21 @@ class SelectNeunUhrPassAboActivity : BaseActivity2() {
                     // All zones
                     it.zones = "all"
                 }
-                ConfigureAboActivity.start(this, order)
+                ConfigureAboActivity.launch(this, order)
             } else if (position == 2) {
                 val order = NovaAboOrder(ProductGroup.zvv_9uhr_abo, false).also {
                     // Fixed set of zones
                     it.zones =
                         "110 111 121 140 150 154 155"
                 }
-                ConfigureAboActivity.start(this, order)
+                ConfigureAboActivity.launch(this, order)
             } else if (position == 3) {
                 val order = NovaAboOrder(ProductGroup.zvv_9uhr_abo, false).also {
                     // Fixed set of zones
                     it.zones =
                         "120 122 123 160 163 164 170"
                 }
-                ConfigureAboActivity.start(this, order)
+                ConfigureAboActivity.launch(this, order)
             }
         }
 

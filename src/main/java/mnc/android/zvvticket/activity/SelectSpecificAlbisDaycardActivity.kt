@@ -59,7 +59,7 @@ class SelectSpecificAlbisDaycardActivity : BaseActivity() {
         if (!AppState.isInitialized()) {
             finish()
 
-            MainActivity.start(this)
+            MainActivity.launch(this)
 
             return
         }

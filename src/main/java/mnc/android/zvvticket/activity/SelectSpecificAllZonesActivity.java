@@ -45,8 +45,8 @@ public class SelectSpecificAllZonesActivity extends BaseListActivity {
                     Util.applyFontsToView(SelectSpecificAllZonesActivity.this, (ViewGroup)convertView);
                 }
 
-                ((TextView) convertView.findViewById(R.id.all_zones_element_main)).setText((CharSequence)((Map)items.get(position)).get("main"));
-                ((TextView)convertView.findViewById(R.id.all_zones_element_sub)).setText((CharSequence)((Map)items.get(position)).get("sub"));
+                ((TextView) convertView.findViewById(R.id.all_zones_element_title)).setText((CharSequence)((Map)items.get(position)).get("main"));
+                ((TextView)convertView.findViewById(R.id.all_zones_element_description)).setText((CharSequence)((Map)items.get(position)).get("sub"));
                 return convertView;
             }
         });
@@ -60,7 +60,7 @@ public class SelectSpecificAllZonesActivity extends BaseListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.restart(this);
+            MainActivity.Companion.launch(this);
             this.finish();
         } else {
             this.setContentView(R.layout.activity_select_specific_all_zones_or_more_tickets);

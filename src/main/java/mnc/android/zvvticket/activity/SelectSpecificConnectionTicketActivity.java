@@ -91,7 +91,7 @@ public class SelectSpecificConnectionTicketActivity extends BaseActivity2 {
         // Without initialized app state the screen hands over to MainActivity and closes. The
         // return skips all view setup.
         if (!mnc.android.zvvticket.util.AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
 
             finish();
             return;

@@ -64,7 +64,7 @@ public class SelectSpecificMulticardConnectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (!mnc.android.zvvticket.util.AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
 
             finish();
             return;

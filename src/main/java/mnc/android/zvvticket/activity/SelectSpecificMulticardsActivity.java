@@ -58,7 +58,7 @@ public class SelectSpecificMulticardsActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         if (!mnc.android.zvvticket.util.AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
 
             finish();
             return;

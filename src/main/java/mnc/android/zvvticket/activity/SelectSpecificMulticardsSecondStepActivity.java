@@ -81,7 +81,7 @@ public class SelectSpecificMulticardsSecondStepActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         if (!mnc.android.zvvticket.util.AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
 
             finish();
             return;

@@ -40,7 +40,7 @@ public class SelectSpecificPreSurchargeTicketActivity extends BaseActivity2 {
                 }
 
                 ((TextView) convertView.findViewById(R.id.all_zones_element_title)).setText(list.get(position).get("main"));
-                ((TextView) convertView.findViewById(R.id.all_zones_element_expl)).setText(list.get(position).get("sub"));
+                ((TextView) convertView.findViewById(R.id.all_zones_element_description)).setText(list.get(position).get("sub"));
 
                 return convertView;
             }
@@ -52,7 +52,7 @@ public class SelectSpecificPreSurchargeTicketActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         if (!mnc.android.zvvticket.util.AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
 
             finish();
             return;

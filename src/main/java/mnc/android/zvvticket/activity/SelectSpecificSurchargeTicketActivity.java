@@ -62,7 +62,7 @@ public class SelectSpecificSurchargeTicketActivity extends BaseActivity {
         // return skips view setup.
         if (!mnc.android.zvvticket.util.AppState.isInitialized()) {
             finish();
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             return;
         }
 

@@ -31,7 +31,7 @@ class SelectViaAboActivity : BaseActivity() {
             // ascending price level. The first of any duplicate rows is therefore the one kept.
             for (novaOffer in novaOffers.sortedWith(compareBy<NovaOffer> {it.isAllZones} .thenBy {it.priceLevel})) {
                 Logger2.debug("see offer $novaOffer")
-                val productType = ProductType.findByNumber(novaOffer.productNumber)
+                val productType = ProductType.fromProductNumber(novaOffer.productNumber)
                 val productGroup = ProductGroup.findByNovaProduct (productType!!)
                 // Lokalnetz offers show only the group name; others add "Alle Zonen" or the zone
                 // count, e.g. ", 3 Zonen".
@@ -62,7 +62,7 @@ class SelectViaAboActivity : BaseActivity() {
                         // combined zones are used.
                         order.zones = if (novaOffer.lokalnetz != null) novaOffer.lokalnetz else novaOffer.combinedZones
                         order.via = novaOffer.tripInfo
-                        ConfigureAboActivity.start(this, order)
+                        ConfigureAboActivity.launch(this, order)
                     }
                     (findViewById<LinearLayout>(R.id.select_via_abo_main)).addView(element)
                     keys.add(key)
@@ -83,7 +83,7 @@ class SelectViaAboActivity : BaseActivity() {
         // The screen needs both app state and the extras, so without them it returns to the main
         // activity.
         if (!AppState.isInitialized() || intent.extras == null) {
-            MainActivity.restart(this)
+            MainActivity.launch(this)
             this.finish()
             return
         }

@@ -23,7 +23,7 @@ import java.util.Set;
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.model.NovaOffer;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.Product;
 import mnc.android.zvvticket.model.ProductGroup;
 import mnc.android.zvvticket.model.ProductType;
@@ -58,8 +58,8 @@ public class SelectViaActivity extends BaseActivity {
     /**
      * Missing didok extras become -1.
      */
-    private Order newOrderFromIntent() {
-        Order ret = new Order();
+    private Operation newOrderFromIntent() {
+        Operation ret = new Operation();
         ret.setFromDidok(getIntent().getIntExtra("mnc.android.zvvticket.didok.from", -1));
         ret.setToDidok(getIntent().getIntExtra("mnc.android.zvvticket.didok.to", -1));
 
@@ -69,8 +69,8 @@ public class SelectViaActivity extends BaseActivity {
     /**
      * Bundles a display map, an order and products. The map may get a "more" key added later.
      */
-    private static Pair2<Map<String, String>, Order, List<Product>> createViaEntry(Map<String, String> display_map, Order order, List<Product> products) {
-        return new Pair2<Map<String, String>, Order, List<Product>>(display_map, order, products);
+    private static Pair2<Map<String, String>, Operation, List<Product>> createViaEntry(Map<String, String> display_map, Operation order, List<Product> products) {
+        return new Pair2<Map<String, String>, Operation, List<Product>>(display_map, order, products);
     }
     /**
      * Removes in place through the iterator, so the list must be modifiable.
@@ -84,7 +84,7 @@ public class SelectViaActivity extends BaseActivity {
     }
 
     private void loadViaOptions() {
-        List<Pair2<Map<String, String>, Order, List<Product>>> via_strings = new ArrayList<>();
+        List<Pair2<Map<String, String>, Operation, List<Product>>> via_strings = new ArrayList<>();
 
         int rid_from = getIntent().getIntExtra("mnc.android.zvvticket.didok.from", -1);
         int rid_to = getIntent().getIntExtra("mnc.android.zvvticket.didok.to", -1);
@@ -100,7 +100,7 @@ public class SelectViaActivity extends BaseActivity {
             for (String ln : lns) {
                 got_lokalnetze = true;
 
-                Order order = newOrderFromIntent();
+                Operation order = newOrderFromIntent();
                 order.setZonesValidity(ln);
 
                 via_strings.add(createViaEntry(CommonUtils.mapOfTwo(
@@ -201,7 +201,7 @@ public class SelectViaActivity extends BaseActivity {
             }
             removeUhrPassProducts(products);
 
-            Order order = newOrderFromIntent();
+            Operation order = newOrderFromIntent();
             order.setViaDescription(entry.get("description_via"));
             order.setZonesValidity(entry.get("description_zones_validity"));
             order.setZoneFrom(entry.get("zone_from"));
@@ -289,7 +289,7 @@ public class SelectViaActivity extends BaseActivity {
         } else {
             boolean main_is_used = false;
             boolean more_is_used = false;
-            for (Pair2<Map<String, String>, Order, List<Product>> entry : via_strings) {
+            for (Pair2<Map<String, String>, Operation, List<Product>> entry : via_strings) {
                 View ll = getLayoutInflater().inflate(R.layout.via_element, null);
                 ((TextView)ll.findViewById(R.id.via_element_title)).setText(entry.first.get("main"));
                 // Only entries from non-490 networks carry "sub". Empty parts are hidden.
@@ -732,12 +732,24 @@ public class SelectViaActivity extends BaseActivity {
             finish();
         }
     }
+    /**
+     * Puts what onCreate reads besides the offers: the stops of the route, whose names head the
+     * screen, and whether a multicard is being bought, which sets the title.
+     */
+    private static void putRoute(Intent intent, NovaOrder order) {
+        if (order == null) return;
+        if (order.getDidokFrom() != null) intent.putExtra("mnc.android.zvvticket.didok.from", order.getDidokFrom().intValue());
+        if (order.getDidokTo() != null) intent.putExtra("mnc.android.zvvticket.didok.to", order.getDidokTo().intValue());
+        intent.putExtra("mnc.android.zvvticket.multicard", order.getProductType() != null && order.getProductType().name().startsWith("multicard"));
+    }
+
     public static void startWithOffers(Context ctx, ProductType pt, ArrayList<NovaOffer> offers, NovaOrder order, int klass) {
         Intent intent = new Intent(ctx, SelectViaActivity.class);
         intent.putExtra("mnc.android.zvvticket.product", pt);
         intent.putExtra("mnc.android.zvvticket.offers", offers);
         intent.putExtra("mnc.android.zvvticket.order", order);
         intent.putExtra("mnc.android.zvvticket.klass", klass);
+        putRoute(intent, order);
         ctx.startActivity(intent);
     }
     /**
@@ -751,6 +763,7 @@ public class SelectViaActivity extends BaseActivity {
         intent.putExtra("mnc.android.zvvticket.order", order);
         intent.putExtra("mnc.android.zvvticket.klass", klass);
         intent.putExtra("mnc.android.zvvticket.ticket.context", ticketContext);
+        putRoute(intent, order);
         ctx.startActivity(intent);
     }
 
@@ -801,7 +814,7 @@ public class SelectViaActivity extends BaseActivity {
         // Without initialized app state or extras, the screen cannot build its list, so it goes
         // back to the main screen.
         if (!AppState.isInitialized() || getIntent().getExtras() == null) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }

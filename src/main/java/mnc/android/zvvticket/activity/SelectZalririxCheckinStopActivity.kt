@@ -85,7 +85,7 @@ class SelectZalririxCheckinStopActivity : BaseActivity2() {
         if (!AppState.isInitialized() || intent.extras == null) {
             finish()
 
-            MainActivity.start(this)
+            MainActivity.launch(this)
 
             return
         }

@@ -28,7 +28,7 @@ public class SetPhoneNumberActivity extends BaseActivity {
     // Without initialized app state the screen cannot work, so the app is restarted and this
     // screen closes before any layout is set.
     if (!AppState.isInitialized()) {
-      MainActivity.Companion.restartApp(this);
+      MainActivity.Companion.launch(this);
       finish();
       return;
     }

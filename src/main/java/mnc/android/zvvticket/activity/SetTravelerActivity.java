@@ -161,7 +161,7 @@ public class SetTravelerActivity extends BaseActivity {
         // app.
         if (!AppState.isInitialized()) {
             finish();
-            MainActivity.Companion.restartApp(this);
+            MainActivity.Companion.launch(this);
             return;
         }
 

@@ -32,7 +32,7 @@ public class SettingsActivityFromZalririxOnboarding extends BaseActivity3 {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (!AppState.isInitialized()) {
-      MainActivity.Companion.restartApp(this);
+      MainActivity.Companion.launch(this);
       finish();
       return;
     }

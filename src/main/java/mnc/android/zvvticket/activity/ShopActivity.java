@@ -32,15 +32,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import lib.app.content.compat.PermissionCompat;
 
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.model.NovaOffer;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.NovaProduct;
+import mnc.android.zvvticket.model.ProductType;
 import mnc.android.zvvticket.model.ProductGroup;
 import mnc.android.zvvticket.model.NovaStop;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.Product;
 import mnc.android.zvvticket.model.Product.ProductType;
 import mnc.android.zvvticket.model.TicketDecoder;
@@ -56,7 +55,11 @@ import mnc.android.zvvticket.util.TicketCardRenderer;
 import mnc.android.zvvticket.util.CommonUtils;
 import mnc.android.zvvticket.util.AppState;
 
-import mncandroid.support.v4.app.Fragment;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     private Button zone110Button, zone120Button, alleZonenButton, lokalnetzButton, kurzstreckeButton, destinationButton;
@@ -92,11 +95,11 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
         // A limit of 2 keeps both pages alive, so the shop page keeps the views this activity
         // holds fields for.
         pager.setOffscreenPageLimit(2);
-        pager.setAdapter(new ShopPagerAdapter(d()));
+        pager.setAdapter(new ShopPagerAdapter(getSupportFragmentManager()));
     }
 
     public static void start(Context context) {
-        MainActivity.Companion.prepareNavigation(context);
+        MainActivity.Companion.launchIfNotRunning(context);
         context.startActivity(new Intent(context, ShopActivity.class));
     }
 
@@ -105,7 +108,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
         super.onCreate(savedInstanceState);
         // Without initialized app state, the main screen opens instead.
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.openMain(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }
@@ -115,10 +118,10 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
         ActionBarHelper.setup(this);
         // Without permission, it asks once unless a refusal is stored. The client is then built in
         // onRequestPermissionsResult.
-        if (PermissionCompat.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             createApiClient();
         } else if (!Util.isGeolocationRefused(this)) {
-            mncandroid.support.v4.app.ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
 
         setupPager();
@@ -162,7 +165,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
      */
     private void refreshStartView() {
         if (startLocationView == null) {
-            MainActivity.Companion.openMain(this);
+            MainActivity.Companion.launch(this);
             finish();
         } else {
             // The stop database name is preferred. The name from location or selection is used
@@ -208,7 +211,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                 ChooseDvTravelDatesEtcActivity.startForRoute(
                         this,
                         startDidok, startName,
-                        destinationDidok, data.getStringExtra("nova_name"), NovaProduct.normal_ticket);
+                        destinationDidok, data.getStringExtra("nova_name"), ProductType.normal_ticket);
             }
         } else if (requestCode == 2) {
             if (startDidok == null) {
@@ -315,7 +318,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
      * are no longer a Lokalnetz name of its start stop, or when a Kurzstrecke start stop has no
      * targets.
      */
-    public static boolean isDidokTripValid(Activity activity, Order match, Product p, boolean force) {
+    public static boolean isDidokTripValid(Activity activity, Operation match, Product p, boolean force) {
         if (match.getDidokFrom() != null) {
             if (StopDatabaseHelper.getStopName(activity, match.getDidokFrom()) == null) {
                 Logger2.info("didok from no longer exists: " + match.getDidokFrom());
@@ -359,7 +362,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
             // Entries without any original order cannot be bought again and are skipped.
             if (t.originalOrder == null && t.originalNovaOrder == null) continue;
             if (t.ticket != null) {
-                Order decoded = TicketDecoder.decode(t.ticket);
+                Operation decoded = TicketDecoder.decode(t.ticket);
                 // Night surcharge tickets are listed only while the surcharge applies to the night
                 // chosen above. Lake surcharge tickets are never listed.
                 if (decoded.getProduct().getType() == ProductType.nachtzuschlag) {
@@ -378,7 +381,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
             if (tr.originalOrder == null && tr.originalNovaOrder == null) continue;
             nextTicket: for (TicketData2 t : tr.tickets) {
                 if (t.ticket != null) {
-                    Order decoded = TicketDecoder.decode(t.ticket);
+                    Operation decoded = TicketDecoder.decode(t.ticket);
                     if (decoded.getProduct().getType() == ProductType.seezuschlag) continue nextTicket;
                 }
                 tickets.add(t);
@@ -398,7 +401,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
             for (TicketData2 t : tickets) {
                 final FavoriteEntry temp;
                 if (t.ticket != null) {
-                    Order match = TicketDecoder.decode(t.ticket);
+                    Operation match = TicketDecoder.decode(t.ticket);
                     if (match.getProduct().getNetwork() == 469 && Util.hasFlextaxDisappeared(shop)) {
                         continue;
                     }
@@ -458,7 +461,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                     ((TextView) entry.findViewById(R.id.favorite_element_title)).setText(t.title);
                 }
                 if (t.ticket.ticket != null) {
-                    Order decoded = TicketDecoder.decode(t.ticket.ticket);
+                    Operation decoded = TicketDecoder.decode(t.ticket.ticket);
                     if (decoded.getProduct().getType() == ProductType.anschluss_ticket) {
                         entry.findViewById(R.id.favorite_element_subtitle_grey).setVisibility(View.VISIBLE);
                         ((TextView) entry.findViewById(R.id.favorite_element_subtitle_grey)).setText(R.string.ticket_connection_zvv_sidenote);
@@ -489,13 +492,13 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                         }
                         // A required ticket refresh blocks every purchase from favorites.
                         if (Util.needsTicketRefresh(shop)) {
-                            MainActivity.Companion.showRefreshRequired(shop);
+                            MainActivity.Companion.showDataSyncStatus(shop);
                             return;
                         }
                         // Entries without ticket data come from Nova orders and are rebought by
                         // product. ZVV tickets follow from the branch on cost.
                         if (t.ticket.ticket == null) {
-                            if (t.ticketType == NovaProduct.normal_ticket || t.ticketType == NovaProduct.city_ticket) {
+                            if (t.ticketType == ProductType.normal_ticket || t.ticketType == ProductType.city_ticket) {
                                 // Stop numbers kept on the entry take precedence over those in the
                                 // stored order.
                                 int fromDidok = t.fromDidok == null ? t.ticketInfo.getDidokFrom() : t.fromDidok;
@@ -506,12 +509,12 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                                     ChooseDvTravelDatesEtcActivity.startForRoute(
                                             shop,
                                             fromDidok, StopDatabaseHelper.getNovaStopName(shop, fromDidok),
-                                            toDidok, StopDatabaseHelper.getNovaStopName(shop, toDidok), NovaProduct.normal_ticket);
+                                            toDidok, StopDatabaseHelper.getNovaStopName(shop, toDidok), ProductType.normal_ticket);
                                 } else {
                                     Logger2.info("didok from or to no longer exists: " + fromDidok + "/" + toDidok);
                                     shop.dialog = CommonUtils.showAlertRes(shop, R.string.ticket_no_longer_exists);
                                 }
-                            } else if (t.ticketType == NovaProduct.daypass_from_9am_for_halffare
+                            } else if (t.ticketType == ProductType.daypass_from_9am_for_halffare
                                     && Util.getCurrentTimeMillis() > 1512860400000L // 2017-12-10 00:00+01
                                     ) {
                                 shop.dialog = CommonUtils.showAlertRes(shop, R.string.ticket_no_longer_exists);
@@ -581,7 +584,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                                 }
                             }
                         } else if (TicketDecoder.decode(t.ticket.ticket).getProduct().getCost() == 0) {
-                            MulticardsActivity.openWithTicket(shop, Util.findMulticardByToken(shop, t.ticket.fromMulticardTransactionAccessToken), t.ticket);
+                            MulticardsActivity.launchWithTicket(shop, Util.findMulticardByToken(shop, t.ticket.fromMulticardTransactionAccessToken), t.ticket);
                         } else if (ShopActivity.isDidokTripValid(shop, t.ticket.originalOrder, t.ticket.originalProducts.get(0), false)) {
                             if (t.ticket.originalProducts.size() > 0) {
                                 Product product = t.ticket.originalProducts.get(0);
@@ -748,13 +751,13 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
         @Override
         public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Page 0 is the shop page and any other index is the favorites page.
-            final ShopActivity shop = (ShopActivity) b();
-            int index = e().getInt("index");
+            final ShopActivity shop = (ShopActivity) getActivity();
+            int index = getArguments().getInt("index");
             if (index == 0) {
                 View frame = (View)inflater.inflate(R.layout.activity_shop_shop, container, false);
                 frame.findViewById(R.id.shift_above_shop).setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
-                        Util.getScaledWidth(k())));
+                        Util.getScaledWidth(getResources())));
 
                 shop.zone110Button = (Button) frame.findViewById(R.id.main_button_purchase_zone_110);
                 shop.zone110Button.setOnClickListener(new View.OnClickListener() {
@@ -808,7 +811,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                     @Override
                     public void onClick(View v) {
                         if (Util.needsTicketRefresh(shop)) {
-                            MainActivity.Companion.showRefreshRequired(shop);
+                            MainActivity.Companion.showDataSyncStatus(shop);
                         } else if (shop.startManuallySet) {
                             shop.startChangeImage.setImageResource(R.drawable.pen);
                             shop.startLocationView.setText("Abfahrtsort");
@@ -816,7 +819,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                             shop.startManuallySet = false;
                             shop.updateStartFromLocation(ShopActivity.lastLocation);
                         } else {
-                            SelectStopActivity.start(shop, "", ShopActivity.lastLocation, SelectStopActivity.StopDirection.FROM, 0, false);
+                            SelectStopActivity.startForResult(shop, "", ShopActivity.lastLocation, SelectStopActivity.StopDirection.FROM, 0, false);
                         }
                     }
                 });
@@ -861,12 +864,12 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                     @Override
                     public void onClick(View v) {
                         if (Util.needsTicketRefresh(shop)) {
-                            MainActivity.Companion.showRefreshRequired(shop);
+                            MainActivity.Companion.showDataSyncStatus(shop);
                             return;
                         }
                         // The destination search opens with the start text and result request code
                         // 1.
-                        SelectStopActivity.start(shop, shop.startLocationView.getText().toString(), null, SelectStopActivity.StopDirection.DESTINATION, 1, false);
+                        SelectStopActivity.startForResult(shop, shop.startLocationView.getText().toString(), null, SelectStopActivity.StopDirection.DESTINATION, 1, false);
                     }
                 });
                 shop.destinationButton.setEnabled(false);
@@ -876,7 +879,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                     @Override
                     public void onClick(View v) {
                         if (Util.needsTicketRefresh(shop)) {
-                            MainActivity.Companion.showRefreshRequired(shop);
+                            MainActivity.Companion.showDataSyncStatus(shop);
                             return;
                         }
                         MoreTicketsActivity.start(shop);
@@ -893,22 +896,22 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
         }
     }
 
-    private class ShopPagerAdapter extends mncandroid.support.v4.app.j_2 {
-        public ShopPagerAdapter(mncandroid.support.v4.app.FragmentManager fm) {
+    private class ShopPagerAdapter extends FragmentPagerAdapter {
+        public ShopPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment o(int position) {
+        public Fragment getItem(int position) {
             Fragment f = new ShopPageFragment();
             Bundle b = new Bundle();
             b.putInt("index", position);
-            f.p0(b);
+            f.setArguments(b);
             return f;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
     }

@@ -101,7 +101,7 @@ public class ShowAboActivity extends BaseActivity {
         // activity is started instead.
         if (!AppState.isInitialized()) {
             finish();
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             return;
         }
 

@@ -25,7 +25,7 @@ class ShowCurrentAboPaymentMethodActivity : BaseActivity3() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!AppState.isInitialized()) {
-            MainActivity.restart(this);
+            MainActivity.launch(this);
             finish()
             return
         }

@@ -19,7 +19,7 @@ import mnc.android.zvvticket.model.NovaSavOffer
 import mnc.android.zvvticket.model.ProductGroup
 import mnc.android.zvvticket.model.ProductType
 import mnc.android.zvvticket.model.RefundHelper
-import mnc.android.zvvticket.model.Service2
+import mnc.android.zvvticket.model.NovaLeistung
 import mnc.android.zvvticket.util.AccessTokenHelper
 import mnc.android.zvvticket.util.ActionBarHelper
 import mnc.android.zvvticket.util.AlarmReceiver
@@ -50,7 +50,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
          */
         private fun shiftBackTwoDays(date: Date): Long = CommonUtils.addMonths(date.time, -2)
 
-        fun confirmRefund(activity: Activity, leistungs: ArrayList<Service2>, leistung: Service2) {
+        fun confirmRefund(activity: Activity, leistungs: ArrayList<NovaLeistung>, leistung: NovaLeistung) {
             // Only the confirm button continues to the eligibility check, and cancel does nothing.
             val dialog = CommonUtils.showSequenceDialog(activity, activity.getString(R.string.abo_refund_really), "Ja", {
                 checkRefundEligibility(activity, leistungs, leistung)
@@ -58,7 +58,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
             Util.setDialog(activity, dialog)
         }
 
-        fun checkRefundEligibility(activity: Activity, leistungs: ArrayList<Service2>, leistung: Service2) {
+        fun checkRefundEligibility(activity: Activity, leistungs: ArrayList<NovaLeistung>, leistung: NovaLeistung) {
             // refunds are only offered for abos with seller 490
             if (leistung.seller != "490") {
                 Util.setDialog(activity, CommonUtils.showAlertRes(activity, R.string.abo_refund_not_sold_by_ZVV))
@@ -80,8 +80,8 @@ class ShowSwisspassAboActivity : BaseActivity() {
                             CommonUtils.dismissSafely(progress)
                             // A server error text takes precedence over any error resource id.
                             // Each failure shows one dialog and stops.
-                            if (errorMessage.data != null) {
-                                Util.setDialog(activity, CommonUtils.showTextDialogNoListener(activity, errorMessage.data, false))
+                            if (errorMessage.value != null) {
+                                Util.setDialog(activity, CommonUtils.showTextDialogNoListener(activity, errorMessage.value, false))
                                 return@Runnable
                             }
                             // This resource id is compared before the generic "errorres > 0"
@@ -98,13 +98,13 @@ class ShowSwisspassAboActivity : BaseActivity() {
                             // prefer that, if both cases exist
                             for (offer in savOffers) {
                                 if (offer.refundReasonCode == NovaSavOffer.REFUND_REASON_RETURN_BEFORE_VALIDITY) {
-                                    RefundSummaryActivity.Starter.startWithLeistung(activity, leistung, schedOfferId.data, offer)
+                                    RefundSummaryActivity.startWithLeistung(activity, leistung, schedOfferId.value, offer)
                                     return@Runnable
                                 }
                             }
                             for (offer in savOffers) {
                                 if (offer.refundReasonCode == NovaSavOffer.REFUND_REASON_NOT_USED) {
-                                    RefundSummaryActivity.Starter.startWithLeistung(activity, leistung, schedOfferId.data, offer)
+                                    RefundSummaryActivity.startWithLeistung(activity, leistung, schedOfferId.value, offer)
                                     return@Runnable
                                 }
                             }
@@ -122,8 +122,8 @@ class ShowSwisspassAboActivity : BaseActivity() {
                         val errorres = ZvvApi.fetchNovaEsavOffers(savOffers, schedOfferId, errorMessage, mapOf("leistungs_id" to leistung.leistungsId))
                         activity.runOnUiThread(Runnable {
                             CommonUtils.dismissSafely(progress)
-                            if (errorMessage.data != null) {
-                                Util.setDialog(activity, CommonUtils.showTextDialogNoListener(activity, errorMessage.data, false))
+                            if (errorMessage.value != null) {
+                                Util.setDialog(activity, CommonUtils.showTextDialogNoListener(activity, errorMessage.value, false))
                                 return@Runnable
                             }
                             if (errorres == R.string.getNovaESavOffers_leistungsidnomatch) {
@@ -136,14 +136,14 @@ class ShowSwisspassAboActivity : BaseActivity() {
                             }
                             // For an abo already in validity, the full offer list goes to the
                             // reason screen together with all leistungs.
-                            AboRefundReasonActivity.launch(activity, leistungs, leistung, schedOfferId.data, savOffers)
+                            AboRefundReasonActivity.startWithLeistung(activity, leistungs, leistung, schedOfferId.value, savOffers)
                         })
                     }
                 }.start()
             }
         }
 
-        fun renewAbo(activity: Activity, leistung: Service2) {
+        fun renewAbo(activity: Activity, leistung: NovaLeistung) {
             val ppn = ProductType.fromProductNumber(leistung.productNumber!!)!!
             val pg = ProductGroup.findByNovaProduct(ppn)!!
             // Only the exact routeinfo "Alle Zonen" counts as all zones, and its zones are then
@@ -184,10 +184,10 @@ class ShowSwisspassAboActivity : BaseActivity() {
             // The renewal form opens only when exactly one offer matches. No offer means the
             // product no longer exists, and more than one is logged and reported as an internal
             // error.
-            ConfigureAboActivity.launch(activity, buyOrder) { foundOffers ->
+            ConfigureAboActivity.searchOffers(activity, buyOrder) { foundOffers ->
                 when (foundOffers.size) {
                     0 -> Util.setDialog(activity, CommonUtils.showAlertRes(activity, R.string.ticket_no_longer_exists))
-                    1 -> ConfigureAboActivity.open(activity, buyOrder)
+                    1 -> ConfigureAboActivity.launch(activity, buyOrder)
                     else -> {
                         Logger2.log("found more than one offer, that should not be:\n$foundOffers")
                         CommonUtils.showTextDialogDismiss(activity, "Internal error, multiple offers found")
@@ -197,12 +197,12 @@ class ShowSwisspassAboActivity : BaseActivity() {
         }
 
         fun openAbo(context: Context) {
-            MainActivity.prepare(context)
+            MainActivity.launchIfNotRunning(context)
             openAboWithRegisterPush(context, null, null)
         }
 
         fun openAboForLeistung(context: Context, justRefundedLeistungid: String?) {
-            MainActivity.prepare(context)
+            MainActivity.launchIfNotRunning(context)
             val myIntent = Intent(context, ShowSwisspassAboActivity::class.java)
             myIntent.putExtra(EXTRA_JUST_REFUNDED_LEISTUNG_ID, justRefundedLeistungid)
             myIntent.putExtra(EXTRA_FROM_HOME, true)
@@ -210,7 +210,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
         }
 
         fun openAboWithRegisterPush(context: Context, justBoughtLeistungid: String?, registerPush: Boolean?) {
-            MainActivity.prepare(context)
+            MainActivity.launchIfNotRunning(context)
             val myIntent = Intent(context, ShowSwisspassAboActivity::class.java)
             myIntent.putExtra(EXTRA_JUST_BOUGHT_LEISTUNG_ID, justBoughtLeistungid) // Optional parameters
             myIntent.putExtra(EXTRA_REGISTER_PUSH, registerPush) // Optional parameters
@@ -219,7 +219,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
         }
 
         /**
-         * This launcher skips MainActivity.prepare and marks the start as not from home.
+         * This launcher skips MainActivity.launchIfNotRunning and marks the start as not from home.
          */
         fun openAboWithoutPush(context: Context) {
             val myIntent = Intent(context, ShowSwisspassAboActivity::class.java)
@@ -236,15 +236,15 @@ class ShowSwisspassAboActivity : BaseActivity() {
         dialog = CommonUtils.showIndeterminateProgress(this, getText(R.string.please_wait))
         object : Thread() {
             override fun run() {
-                val leistungs = ArrayList<Service2>()
+                val leistungs = ArrayList<NovaLeistung>()
                 val errorMessage = DataHolder<String>()
                 // The network fetch runs off the UI thread and touches no views. getNovaCustomer
                 // is non-null here because onCreate returns before loadAbos when it is null.
                 val errorres = ZvvApi.fetchNovaLeistungen(this@ShowSwisspassAboActivity, Util.getNovaCustomer(this@ShowSwisspassAboActivity).technicalId, leistungs, errorMessage)
                 runOnUiThread(Runnable {
                     dialog?.let { CommonUtils.dismissSafely(it) }
-                    if (errorMessage.data != null) {
-                        Util.setDialog(this@ShowSwisspassAboActivity, CommonUtils.showTextDialogNoListener(this@ShowSwisspassAboActivity, errorMessage.data, false))
+                    if (errorMessage.value != null) {
+                        Util.setDialog(this@ShowSwisspassAboActivity, CommonUtils.showTextDialogNoListener(this@ShowSwisspassAboActivity, errorMessage.value, false))
                     } else if (errorres > 0) {
                         dialog = CommonUtils.showAlertRes(this@ShowSwisspassAboActivity, errorres)
                     } else {
@@ -283,7 +283,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
                             CouponApi.bindText(validityText, descriptionAndLastValidityDay.timeValidity)
                             // The remove button is offered only for expired abos and only before
                             // EOL is reached.
-                            if (leistung.isExpired && !Util.isEolReached(this@ShowSwisspassAboActivity)) {
+                            if (leistung.isExpired() && !Util.isEolReached(this@ShowSwisspassAboActivity)) {
                                 element.findViewById<ImageView>(R.id.abo_hide_btn).visibility = View.VISIBLE
                                 element.findViewById<ImageView>(R.id.abo_hide_btn).setOnClickListener {
                                     Util.setDialog(this@ShowSwisspassAboActivity, CommonUtils.showSequenceDialog(this@ShowSwisspassAboActivity, getString(R.string.abo_remove_conf),
@@ -432,7 +432,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
      * latestValidityDate, when given, is sent as last_validity_date in epoch millis. Only an
      * exchange offer is accepted from the result.
      */
-    private fun showRefundReplaceDialog(refundTargetLeistung: Service2, latestValidityDate: Date? = null) {
+    private fun showRefundReplaceDialog(refundTargetLeistung: NovaLeistung, latestValidityDate: Date? = null) {
         Util.setDialog(this, CommonUtils.showTextDialogWithAction(this, this.getString(R.string.refund_replace_new_purchase_done_now_replace_possible), {
             val refundOffers = ArrayList<NovaSavOffer>()
             val schedOfferId = DataHolder<String>()
@@ -447,8 +447,8 @@ class ShowSwisspassAboActivity : BaseActivity() {
                     val errorres = ZvvApi.fetchNovaEsavOffers(refundOffers, schedOfferId, errorMessage, queryMap)
                     this@ShowSwisspassAboActivity.runOnUiThread(Runnable {
                         CommonUtils.dismissSafely(progress)
-                        if (errorMessage.data != null) {
-                            Util.setDialog(this@ShowSwisspassAboActivity, CommonUtils.showTextDialogNoListener(this@ShowSwisspassAboActivity, errorMessage.data, false))
+                        if (errorMessage.value != null) {
+                            Util.setDialog(this@ShowSwisspassAboActivity, CommonUtils.showTextDialogNoListener(this@ShowSwisspassAboActivity, errorMessage.value, false))
                             return@Runnable
                         }
                         if (errorres > 0) {
@@ -458,7 +458,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
 
                         for (offer in refundOffers) {
                             if (offer.refundReasonCode == NovaSavOffer.REFUND_REASON_EXCHANGE) {
-                                RefundSummaryActivity.Starter.startWithLeistung(this@ShowSwisspassAboActivity, refundTargetLeistung, schedOfferId.data, offer)
+                                RefundSummaryActivity.startWithLeistung(this@ShowSwisspassAboActivity, refundTargetLeistung, schedOfferId.value, offer)
                                 return@Runnable
                             }
                         }
@@ -469,7 +469,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
         }))
     }
 
-    fun scheduleAboAlarms(leistung: Service2) {
+    fun scheduleAboAlarms(leistung: NovaLeistung) {
         val extras = intent.extras
         if (extras == null) {
             CommonUtils.showTextDialogDismiss(this, "Programming error - no intent extras")
@@ -517,7 +517,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
      * June gives 12 June 19:00. Milliseconds are not reset. In test mode it fires 2m from now,
      * which still comes before the 3m refund push.
      */
-    fun computeRenewPushTime(leistung: Service2): Long {
+    fun computeRenewPushTime(leistung: NovaLeistung): Long {
         if (Util.isTestTaskShortAboPushes(this)) {
             return System.currentTimeMillis() + CommonUtils.parseDuration("2m")
         }
@@ -536,7 +536,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
      * The refund push fires 1 day before validUntil at 13:00:00 Zurich time, so a validUntil of 20
      * June gives 19 June 13:00. It always comes after the renew push for the same abo.
      */
-    fun computeRefundPushTime(leistung: Service2): Long {
+    fun computeRefundPushTime(leistung: NovaLeistung): Long {
         if (Util.isTestTaskShortAboPushes(this)) {
             return System.currentTimeMillis() + CommonUtils.parseDuration("3m")
         }
@@ -554,7 +554,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
         // If the app state is not initialized, the activity redirects home instead of building the
         // screen.
         if (!AppState.isInitialized()) {
-            MainActivity.startHome(this)
+            MainActivity.launch(this)
             finish()
             return
         }
@@ -587,7 +587,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
             // Users on neither IdP are sent to login. Otherwise the account status check receives
             // the progress dialog.
             if (!Util.isUsingZvvIdp(this@ShowSwisspassAboActivity) && !Util.isUsingSbbIdp(this@ShowSwisspassAboActivity)) {
-                AboLoginActivity.start(this@ShowSwisspassAboActivity)
+                AboYesSwisspassQuestionActivity.start(this@ShowSwisspassAboActivity)
             } else {
                 dialog = CommonUtils.showIndeterminateProgress(this, getText(R.string.please_wait))
                 SwissPassHelper.checkMobileAccountStatus(this, dialog)
@@ -616,9 +616,9 @@ class ShowSwisspassAboActivity : BaseActivity() {
         }
     }
 
-    fun startRefundReplacement(activity: Activity, leistungs: MutableList<Service2>, refundTargetLeistungid: String, justBoughtLeistungid: String) {
-        var refundTargetLeistung: Service2? = null
-        var justBoughtLeistung: Service2? = null
+    fun startRefundReplacement(activity: Activity, leistungs: MutableList<NovaLeistung>, refundTargetLeistungid: String, justBoughtLeistungid: String) {
+        var refundTargetLeistung: NovaLeistung? = null
+        var justBoughtLeistung: NovaLeistung? = null
         // A list entry matching both ids is taken only as the refund target because of the
         // else-if, so equal ids leave justBoughtLeistung null and end in the internal error
         // dialog.
@@ -653,7 +653,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
         // Only results for REQUEST_CODE with data go to SwisspassAuth, and anything else is just
         // logged.
         if (requestCode == REQUEST_CODE && data != null) {
-            SwisspassAuth.handleActivityResult(this, requestCode, data, dialog)
+            SwisspassAuth.INSTANCE.handleActivityResult(this, requestCode, data, dialog)
         } else {
             Logger2.log("wtf?")
         }

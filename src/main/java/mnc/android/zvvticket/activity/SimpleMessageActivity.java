@@ -29,7 +29,7 @@ public class SimpleMessageActivity extends BaseActivity {
         // Redirects before any layout is set when app state is not initialized, so the message is
         // never shown in that case.
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }

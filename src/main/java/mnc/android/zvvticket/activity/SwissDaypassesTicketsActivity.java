@@ -60,7 +60,7 @@ public class SwissDaypassesTicketsActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }

@@ -33,7 +33,7 @@ public class TermsAndConditionsActivity extends BaseActivity3 {
         super.onCreate(savedInstanceState);
 
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }

@@ -28,7 +28,7 @@ public class TermsAndConditionsAllActivity extends BaseActivity {
         // Redirects to the main activity when app state is not initialized, before the web view is
         // created.
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }

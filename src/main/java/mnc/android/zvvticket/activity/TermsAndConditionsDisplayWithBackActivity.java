@@ -27,7 +27,7 @@ public class TermsAndConditionsDisplayWithBackActivity extends BaseActivity {
         // Redirects to the main activity when app state is not initialized, before the web view is
         // created.
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }

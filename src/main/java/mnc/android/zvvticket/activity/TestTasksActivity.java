@@ -60,7 +60,7 @@ public class TestTasksActivity extends BaseTicketActivity {
         Util.setQuaberenCheckedIn(this, false);
         Util.setQuaberenRegistered(this, false);
         Util.setQuaberenAbo(this, null);
-        ZalririxManager.instance.logout();
+        ZalririxManager.INSTANCE.logout();
         Util.setZalririxTermsAccepted(this, false);
         Util.clearPurchaseData(this);
         CommonUtils.showAlert(this, "done");
@@ -105,7 +105,7 @@ public class TestTasksActivity extends BaseTicketActivity {
         dialog = CommonUtils.showIndeterminateProgress(this, getText(R.string.please_wait));
 
         if (Util.isUsingZvvIdp(this)) {
-            SwisspassAuth.instance.logout(this, dialog);
+            SwisspassAuth.INSTANCE.logout(this, dialog);
         }
 
         SwissPassMobileClient.getInstance().requestSwissPassMobileDeactivation(authStatus -> onSwissPassLogoutResult(authStatus));
@@ -220,7 +220,7 @@ public class TestTasksActivity extends BaseTicketActivity {
         super.onCreate(savedInstanceState);
 
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }

@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import mnc.android.zvvticket.R;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.TicketDecoder;
 import mnc.android.zvvticket.util.ActionBarHelper;
 import mnc.android.zvvticket.util.AppState;
@@ -30,9 +30,10 @@ import mnc.android.zvvticket.util.TicketData2;
 import mnc.android.zvvticket.util.TicketRecord;
 import mnc.android.zvvticket.util.Util;
 
-import mncandroid.support.v4.app.h_2;
-import mncandroid.support.v4.app.k_2;
-import mncandroid.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Shows the current tickets in a pager, one card per ticket. It falls back to an empty layout when
@@ -65,14 +66,14 @@ public class TicketsActivity extends BaseTicketActivity {
     /**
      * Builds the card for the position stored under "index" in its arguments.
      */
-    public static class TicketFragment extends mncandroid.support.v4.app.Fragment {
+    public static class TicketFragment extends Fragment {
         private boolean regularTicket;
 
         @Override
-        public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TicketsActivity activity = (TicketsActivity) b();
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TicketsActivity activity = (TicketsActivity) getActivity();
             if (activity.isFinishing()) return null;
-            Bundle arguments = e();
+            Bundle arguments = getArguments();
             int index = arguments.getInt("index");
             // The pager can ask for an index the current list no longer holds. The activity is
             // then relaunched so the list and adapter are rebuilt together.
@@ -105,7 +106,7 @@ public class TicketsActivity extends BaseTicketActivity {
                     activity.renderer.bindTicket(view, activity.tickets.get(index));
                 } catch (RuntimeException ignored) {
                     Toast.makeText(activity, "Failed displaying ticket, resetting app.", Toast.LENGTH_LONG).show();
-                    MainActivity.Companion.reset(activity);
+                    MainActivity.Companion.launch(activity);
                     activity.finish();
                     Logger2.log("Failed displaying ticket, resetting app. If that happens multiple times in a row for a given customer we know we have to do something else about it.");
                     return null;
@@ -116,13 +117,13 @@ public class TicketsActivity extends BaseTicketActivity {
         }
 
         @Override
-        public void I() {
-            View p = p();
+        public void onDestroyView() {
+            View p = getView();
             // Returns the view to the pool matching its layout, so the next fragment can skip
             // inflation.
             if (p != null)
                 (regularTicket ? reusableMulticardViews : reusableTicketViews).add(p);
-            super.I();
+            super.onDestroyView();
         }
     }
 
@@ -130,26 +131,26 @@ public class TicketsActivity extends BaseTicketActivity {
      * The page count follows activity.tickets live, so replacing that list changes the count the
      * pager sees.
      */
-    private static class TicketPagerAdapter extends k_2 {
+    private static class TicketPagerAdapter extends FragmentStatePagerAdapter {
         private TicketsActivity activity;
 
-        public TicketPagerAdapter(TicketsActivity activity, h_2 fm) {
+        public TicketPagerAdapter(TicketsActivity activity, FragmentManager fm) {
             super(fm);
             this.activity = activity;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return activity.tickets.size();
         }
 
         @Override
-        public mncandroid.support.v4.app.Fragment o(int position) {
-            mncandroid.support.v4.app.Fragment f = new TicketFragment();
+        public Fragment getItem(int position) {
+            Fragment f = new TicketFragment();
             Bundle args = new Bundle();
             // Read back as "index" when the fragment builds its view.
             args.putInt("index", position);
-            f.p0(args);
+            f.setArguments(args);
             return f;
         }
     }
@@ -160,7 +161,7 @@ public class TicketsActivity extends BaseTicketActivity {
      */
     private void setupPager() {
         pager = findViewById(R.id.tickets_pager);
-        pager.setAdapter(new TicketPagerAdapter(this, d()));
+        pager.setAdapter(new TicketPagerAdapter(this, getSupportFragmentManager()));
         pager.setClipToPadding(false);
 
         // With clipToPadding off, 25 dp of side padding lets neighbouring cards show at the edges.
@@ -168,17 +169,17 @@ public class TicketsActivity extends BaseTicketActivity {
         int s = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
         pager.setPadding(s, 0, s, 0);
 
-        pager.f(new ViewPager.h_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offsetFraction, int offsetPixels) {
+            public void onPageScrolled(int position, float offsetFraction, int offsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updatePositionIndicator(position);
             }
         });
@@ -190,9 +191,9 @@ public class TicketsActivity extends BaseTicketActivity {
         pager.setVisibility(tickets.isEmpty() ? View.GONE : View.VISIBLE);
         // Alpha falls with distance from the centre: position 0 gives 1.0, ±1 gives 0.5, ±2 gives
         // 0.0.
-        pager.O(true, new ViewPager.i_2() {
+        pager.setPageTransformer(true, new ViewPager.PageTransformer() {
             @Override
-            public void a(View page, float position) {
+            public void transformPage(View page, float position) {
                 page.setAlpha(1f - Math.abs(position) / 2f);
             }
         });
@@ -221,14 +222,14 @@ public class TicketsActivity extends BaseTicketActivity {
     }
 
     public static void launch(Context context) {
-        // Unlike launchEmpty, every launch variant runs prepareLaunch before starting the
+        // Unlike launchEmpty, every launch variant runs MainActivity.launchIfNotRunning before starting the
         // activity.
-        MainActivity.Companion.prepareLaunch(context);
+        MainActivity.Companion.launchIfNotRunning(context);
         context.startActivity(new Intent(context, TicketsActivity.class));
     }
 
     public static void launchForTicket(Context context, String id, String purchaseSessionId) {
-        MainActivity.Companion.prepareLaunch(context);
+        MainActivity.Companion.launchIfNotRunning(context);
         Intent i = new Intent(context, TicketsActivity.class);
         i.putExtra("mnc.android.zvvticket.ticket.id.to.display", id);
         // onCreate reads this extra and, when present, requests a review using the purchase
@@ -238,7 +239,7 @@ public class TicketsActivity extends BaseTicketActivity {
     }
 
     public static void launchAfterRefund(Context context, boolean purchaseInProgress) {
-        MainActivity.Companion.prepareLaunch(context);
+        MainActivity.Companion.launchIfNotRunning(context);
         Intent i = new Intent(context, TicketsActivity.class);
         // onCreate shows the refund dialog for this flag, but only when no multicard session extra
         // is set.
@@ -264,7 +265,7 @@ public class TicketsActivity extends BaseTicketActivity {
         super.onCreate(savedInstanceState);
         // Without initialized app state, nothing here can load, so the app is reset instead.
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.reset(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }
@@ -285,7 +286,7 @@ public class TicketsActivity extends BaseTicketActivity {
                 Util.replaceUrlSpans(this, prompt4, new Runnable() {
                     @Override
                     public void run() {
-                        ShopActivity.launch(TicketsActivity.this);
+                        ShopActivity.start(TicketsActivity.this);
                     }
                 });
             }
@@ -374,7 +375,7 @@ public class TicketsActivity extends BaseTicketActivity {
         for (TicketRecord r : groups) {
             boolean keep = false;
             for (TicketData2 t : r.tickets) {
-                Order order = TicketDecoder.decode(t.ticket);
+                Operation order = TicketDecoder.decode(t.ticket);
                 // Multicard tickets share the same 100-entry limit as single tickets.
                 if (order.getEndMillis(this) > fiveMinutesAgo && tickets1.size() < 100)
                     tickets1.add(t);
@@ -415,7 +416,7 @@ public class TicketsActivity extends BaseTicketActivity {
             this.tickets = tickets1;
         else if (this.tickets.size() != tickets1.size() && pager != null && allowReinitialization) {
             this.tickets = tickets1;
-            pager.getAdapter().h();
+            pager.getAdapter().notifyDataSetChanged();
             launch(this);
             finish();
         }

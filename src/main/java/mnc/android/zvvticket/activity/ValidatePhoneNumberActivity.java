@@ -38,7 +38,7 @@ public class ValidatePhoneNumberActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.reset(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }

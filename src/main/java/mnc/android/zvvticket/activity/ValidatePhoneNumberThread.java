@@ -26,6 +26,6 @@ class ValidatePhoneNumberThread extends Thread {
     int result = ZvvApi.setPhoneNumber(number, tokens);
 
     // The views and dialogs must only be touched on the UI thread.
-    this.clickListener.owner.runOnUiThread(new ValidationResultRunnable(this, result));
+    this.clickListener.owner.runOnUiThread(new PhoneNumberValidationResultRunnable(this, result));
   }
 }

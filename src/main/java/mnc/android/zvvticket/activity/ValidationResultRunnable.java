@@ -28,14 +28,14 @@ class ValidationResultRunnable implements Runnable {
 	final ArrayList offers;
 
 	public void run() {
-		if (thread.listener.activity.progressDialog != null) {
-			CommonUtils.dismissSafely(thread.listener.activity.progressDialog);
+		if (thread.listener.activity.dialog != null) {
+			CommonUtils.dismissSafely(thread.listener.activity.dialog);
 		}
 
 		if (es.value != null) {
-			thread.listener.activity.progressDialog = CommonUtils.showTextDialogNoListener(thread.listener.activity, (String) es.value, false);
+			thread.listener.activity.dialog = CommonUtils.showTextDialogNoListener(thread.listener.activity, (String) es.value, false);
 		} else if (errorString > 0) {
-			thread.listener.activity.progressDialog = CommonUtils.showAlertRes(thread.listener.activity, errorString);
+			thread.listener.activity.dialog = CommonUtils.showAlertRes(thread.listener.activity, errorString);
 		} else if (offers.size() == 0) {
 			SimpleMessageActivity.start(thread.listener.activity, thread.listener.activity.getString(R.string.no_via_nova));
 		} else {
@@ -52,7 +52,7 @@ class ValidationResultRunnable implements Runnable {
 			// -1 is the no-route marker passed by startForProduct.
 			if (thread.listener.activity.getIntent().getIntExtra("mnc.android.zvvticket.didok.from", -1) == -1) {
 				// No stops given: continue directly with the ticket configuration
-				ConfigureDvTicketActivity.startWithOffers(thread.listener.activity, thread.listener.activity.product, offers, order, thread.listener.activity.travelClass);
+				ConfigureDvTicketActivity.start(thread.listener.activity, thread.listener.activity.product, offers, order, thread.listener.activity.travelClass);
 			} else {
 				SelectViaActivity.startWithOffers(thread.listener.activity, thread.listener.activity.product, offers, order, thread.listener.activity.travelClass);
 			}

@@ -29,13 +29,13 @@ public class ViewTicketActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.reset(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }
         // Without extras there is no ticket to show, so the app is reset instead.
         if (getIntent().getExtras() == null) {
-            MainActivity.Companion.reset(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }

@@ -60,7 +60,6 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 
-import l.a.a.a.a;
 
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.ZvvApi;
@@ -76,10 +75,12 @@ import mnc.android.zvvticket.util.QrCodeGenerator;
 import mnc.android.zvvticket.util.ShopVerticalViewPager;
 import mnc.android.zvvticket.util.Util;
 
-import mncandroid.support.v4.app.Fragment;
-import mncandroid.support.v4.app.h_2;
-import mncandroid.support.v4.app.j_2;
-import mncandroid.support.v4.view.ViewPager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Screen for check-in/check-out tickets, shown as a vertical pager with three pages: 0 is the
@@ -281,7 +282,7 @@ public class ZalririxActivity extends BaseTicketActivity {
     }
 
     private void returnToMain() {
-        MainActivity.Companion.start(this);
+        MainActivity.Companion.launch(this);
     }
 
     /**
@@ -383,7 +384,7 @@ public class ZalririxActivity extends BaseTicketActivity {
     private void hideLocationOverlayIfReady() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean hasGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean hasLocationPermission = a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (hasGps && hasLocationPermission) {
             ViewGroup container = findViewById(R.id.main_content);
             container.removeView(findViewById(R.id.blocking_centered_overlay));
@@ -409,7 +410,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         if (!hasGps) {
             TextView errorText = findViewById(R.id.overlay_location_unavailable_message);
             errorText.setText(R.string.cico_error_needgps);
-        } else if (a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             TextView errorText = findViewById(R.id.overlay_location_unavailable_message);
             errorText.setText(R.string.cico_error_needpermission);
         } else {
@@ -430,9 +431,9 @@ public class ZalririxActivity extends BaseTicketActivity {
                     startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     return;
                 }
-                if (a.a(ZalririxActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    if (mncandroid.support.v4.app.a.e(ZalririxActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        mncandroid.support.v4.app.a.d(ZalririxActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+                if (ContextCompat.checkSelfPermission(ZalririxActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(ZalririxActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        ActivityCompat.requestPermissions(ZalririxActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
                     } else {
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -457,7 +458,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         DataHolder<JourneyV3> holder = new DataHolder<>();
         // Journey updates only keep the latest value. It is shown once onDone reports that journey
         // data was provided.
-        ZalririxManager.instance.watchClosedJourney(trackerId, new HistoricalDataProvider.WatchJourneyV3Listener() {
+        ZalririxManager.INSTANCE.watchClosedJourney(trackerId, new HistoricalDataProvider.WatchJourneyV3Listener() {
             @Override
             public void onJourneyDataChanged(JourneyV3 journey) {
                 holder.value = journey;
@@ -593,7 +594,7 @@ public class ZalririxActivity extends BaseTicketActivity {
      * Prepares the back stack first so that back from this screen leads into the main screen.
      */
     public static void start3(Context context) {
-        MainActivity.Companion.prepareBackStack(context);
+        MainActivity.Companion.launchIfNotRunning(context);
         context.startActivity(new Intent(context, ZalririxActivity.class));
     }
 
@@ -742,7 +743,7 @@ public class ZalririxActivity extends BaseTicketActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!AppState.isInitialized()) {
             finish();
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             return;
         }
         if (data != null && data.getExtras() != null) {
@@ -762,7 +763,7 @@ public class ZalririxActivity extends BaseTicketActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AppState.isInitialized()) {
-            MainActivity.Companion.start(this);
+            MainActivity.Companion.launch(this);
             finish();
             return;
         }
@@ -778,23 +779,23 @@ public class ZalririxActivity extends BaseTicketActivity {
         // All three pages stay alive, so the view references written by the fragments stay valid
         // while paging.
         pager.setOffscreenPageLimit(3);
-        pager.setAdapter(new ZalririxPagerAdapter(d()));
+        pager.setAdapter(new ZalririxPagerAdapter(getSupportFragmentManager()));
         // Opens on the check-in page, with page 1 as the first page shown.
         pager.setCurrentItem(1);
         pager.setFirstDisplayedPage(1);
-        pager.f(new ViewPager.h_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Page 0 is the ticket. Brightness is forced to full there, and the value saved
                 // the first time is restored on the other pages.
                 if (position == 0) {
@@ -822,9 +823,9 @@ public class ZalririxActivity extends BaseTicketActivity {
         boolean hasGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!hasGps) {
             showLocationBlockingOverlay();
-        } else if (a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showLocationBlockingOverlay();
-            mncandroid.support.v4.app.a.d(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
         // A denial from an earlier run is shown again instead of asking the server once more.
         if (errorMessage != null) {
@@ -836,7 +837,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         // thread and leads to the main screen.
         new Thread() {
             private void goToMain() {
-                MainActivity.Companion.start(ZalririxActivity.this);
+                MainActivity.Companion.launch(ZalririxActivity.this);
             }
 
             private void showRootWarning() {
@@ -860,7 +861,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         super.onPause();
         unregisterNetworkCallback2();
         unregisterLocationListener();
-        ZalririxManager.instance.setExternalListener(null);
+        ZalririxManager.INSTANCE.setExternalListener(null);
         // Clearing the field is the clock loop's only stop signal.
         clockThread = null;
         activityVisible = false;
@@ -932,7 +933,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         // either is missing.
         hideLocationOverlayIfReady();
         boolean hasGps = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean hasPermission = a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!hasGps || !hasPermission) {
             showLocationBlockingOverlay();
         }
@@ -940,7 +941,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         registerNetworkCallback();
         // Events sent while the listener was detached are caught up here: a closed tracker resumes
         // the check-out wait, and an active tracker finishes a pending check-in.
-        ZalririxManager instance = ZalririxManager.instance;
+        ZalririxManager instance = ZalririxManager.INSTANCE;
         instance.setExternalListener(journeyListener);
         if (mainView != null) {
             if (checkInStation != null && instance.getClosedTrackerId() != null) {
@@ -994,7 +995,7 @@ public class ZalririxActivity extends BaseTicketActivity {
             ((TextView) ticketView.findViewById(R.id.time_validity)).setText("Reisebeginn: " + dateTimeFormat.format(trackerStartDate));
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             boolean hasGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            boolean hasLocationPermission = a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean hasLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             // The validity bar is recoloured on every tick: green when GPS and permission are
             // available, red otherwise.
             if (hasGps && hasLocationPermission) {
@@ -1087,10 +1088,10 @@ public class ZalririxActivity extends BaseTicketActivity {
     public static class ZalririxPageFragment extends Fragment {
 
         @Override
-        public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            android.app.Activity activity = b();
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            android.app.Activity activity = getActivity();
             ZalririxActivity a = (ZalririxActivity) activity;
-            int index = e().getInt("index");
+            int index = getArguments().getInt("index");
             // Page 0: the ticket, with the traveler's name and birth date.
             if (index == 0) {
                 a.ticketView = inflater.inflate(R.layout.activity_zalririx_ticket, container, false);
@@ -1110,7 +1111,7 @@ public class ZalririxActivity extends BaseTicketActivity {
             } else if (index == 1) {
                 // Page 1: the check-in slider, class choice and start location.
                 a.mainView = inflater.inflate(R.layout.activity_zalririx_main, (ViewGroup) container, false);
-                a.mainView.findViewById(R.id.shift_above_cico_main).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.getScaledWidth(k())));
+                a.mainView.findViewById(R.id.shift_above_cico_main).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.getScaledWidth(getResources())));
                 a.mainView.findViewById(R.id.cico_feedback).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1135,10 +1136,10 @@ public class ZalririxActivity extends BaseTicketActivity {
                     @Override
                     public void onClick(View v) {
                         classLevelChoice = 1;
-                        ((Button) a.mainView.findViewById(R.id.cico_klasse_1)).setTextColor(k().getColor(R.color.zvv_blue));
+                        ((Button) a.mainView.findViewById(R.id.cico_klasse_1)).setTextColor(getResources().getColor(R.color.zvv_blue));
                         ((Button) a.mainView.findViewById(R.id.cico_klasse_1)).setBackgroundResource(R.drawable.amountselect_button_left);
                         ((Button) a.mainView.findViewById(R.id.cico_klasse_1)).setTypeface(Util.getBoldFont(a));
-                        ((Button) a.mainView.findViewById(R.id.cico_klasse_2)).setTextColor(k().getColor(R.color.PGrey));
+                        ((Button) a.mainView.findViewById(R.id.cico_klasse_2)).setTextColor(getResources().getColor(R.color.PGrey));
                         ((Button) a.mainView.findViewById(R.id.cico_klasse_2)).setBackgroundResource(R.drawable.amountselect_button_right_inactive);
                         ((Button) a.mainView.findViewById(R.id.cico_klasse_2)).setTypeface(Util.getRegularFont(a));
                     }
@@ -1147,10 +1148,10 @@ public class ZalririxActivity extends BaseTicketActivity {
                     @Override
                     public void onClick(View v) {
                         classLevelChoice = 2;
-                        ((Button) a.mainView.findViewById(R.id.cico_klasse_1)).setTextColor(k().getColor(R.color.PGrey));
+                        ((Button) a.mainView.findViewById(R.id.cico_klasse_1)).setTextColor(getResources().getColor(R.color.PGrey));
                         ((Button) a.mainView.findViewById(R.id.cico_klasse_1)).setBackgroundResource(R.drawable.amountselect_button_left_inactive);
                         ((Button) a.mainView.findViewById(R.id.cico_klasse_1)).setTypeface(Util.getRegularFont(a));
-                        ((Button) a.mainView.findViewById(R.id.cico_klasse_2)).setTextColor(k().getColor(R.color.zvv_blue));
+                        ((Button) a.mainView.findViewById(R.id.cico_klasse_2)).setTextColor(getResources().getColor(R.color.zvv_blue));
                         ((Button) a.mainView.findViewById(R.id.cico_klasse_2)).setBackgroundResource(R.drawable.amountselect_button_right);
                         ((Button) a.mainView.findViewById(R.id.cico_klasse_2)).setTypeface(Util.getBoldFont(a));
                     }
@@ -1276,7 +1277,7 @@ public class ZalririxActivity extends BaseTicketActivity {
                 Util.applyFonts(a, (ViewGroup) a.mainView);
                 // The manager's current state is applied directly because the listener may have
                 // fired before this view existed.
-                ZalririxManager instance = ZalririxManager.instance;
+                ZalririxManager instance = ZalririxManager.INSTANCE;
                 List<Station> nearbyStations = instance.getNearbyStations();
                 if (nearbyStations != null) {
                     a.onStationsReady(nearbyStations);
@@ -1326,7 +1327,7 @@ public class ZalririxActivity extends BaseTicketActivity {
      * screen closes after the dialog.
      */
     private void checkDeauthentication() {
-        ZalririxManager instance = ZalririxManager.instance;
+        ZalririxManager instance = ZalririxManager.INSTANCE;
         if (!instance.isLoggedIn()) {
             instance.logout();
             Util.clearPurchaseData(this);
@@ -1365,7 +1366,7 @@ public class ZalririxActivity extends BaseTicketActivity {
                     // asking the server.
                     if (result == R.string.checkaccess_denied) {
                         errorMessage = error.value;
-                        CommonUtils.showTextDialogWithAction(a, errorMessage, () -> MainActivity.Companion.start(a));
+                        CommonUtils.showTextDialogWithAction(a, errorMessage, () -> MainActivity.Companion.launch(a));
                     }
                 });
             }
@@ -1413,7 +1414,7 @@ public class ZalririxActivity extends BaseTicketActivity {
      */
     private void checkLocationFreshness() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (nearbyStations == null || nearbyStations.size() == 0 || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (nearbyStations == null || nearbyStations.size() == 0 || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             animateCheckinButtonBack();
             CommonUtils.showAlert(this, getString(R.string.cico_no_location));
             return;
@@ -1460,7 +1461,7 @@ public class ZalririxActivity extends BaseTicketActivity {
      * outcome arrives through journeyListener.
      */
     private void startCheckIn() {
-        ZalririxManager instance = ZalririxManager.instance;
+        ZalririxManager instance = ZalririxManager.INSTANCE;
         // A tracker that is still active blocks a new check-in.
         if (instance.hasActiveTracker2()) {
             CommonUtils.showAlert(this, "Zalririx already tracking. Please exit the app and try again.");
@@ -1490,7 +1491,7 @@ public class ZalririxActivity extends BaseTicketActivity {
      * Without an active tracker, only a wait message is shown and the state is left unchanged.
      */
     private void checkOut() {
-        ZalririxManager instance = ZalririxManager.instance;
+        ZalririxManager instance = ZalririxManager.INSTANCE;
         if (!instance.hasActiveTracker2()) {
             CommonUtils.showAlert(this, getString(R.string.please_wait));
             return;
@@ -1580,23 +1581,23 @@ public class ZalririxActivity extends BaseTicketActivity {
     /**
      * Always three pages. Each fragment gets its page index as the "index" argument.
      */
-    private class ZalririxPagerAdapter extends j_2 {
+    private class ZalririxPagerAdapter extends FragmentPagerAdapter {
 
-        public ZalririxPagerAdapter(h_2 fm) {
+        public ZalririxPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public Fragment o(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new ZalririxPageFragment();
             Bundle args = new Bundle();
             args.putInt("index", position);
-            fragment.p0(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

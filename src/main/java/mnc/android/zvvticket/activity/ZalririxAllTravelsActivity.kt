@@ -93,7 +93,7 @@ class ZalririxAllTravelsActivity : BaseActivity2() {
                         // builds a new adapter for each page.
                         val nextPage = container.nextPage
                         page = nextPage
-                        ZalririxManager.instance.fetchTransactions(
+                        ZalririxManager.fetchTransactions(
                             this@ZalririxAllTravelsActivity,
                             progressDialog, page!!
                         ) { pageResult: PagedContainer<Transaction> ->
@@ -295,7 +295,7 @@ class ZalririxAllTravelsActivity : BaseActivity2() {
         // Without initialized app state, the user is sent to MainActivity and nothing else in this
         // screen is set up.
         if (!AppState.isInitialized()) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
             finish()
             return
         }
@@ -315,7 +315,7 @@ class ZalririxAllTravelsActivity : BaseActivity2() {
             transactions.add(null)
         }
         page = Page.first(PAGE_SIZE)
-        ZalririxManager.instance.fetchTransactions(
+        ZalririxManager.fetchTransactions(
             this,
             progressDialog,
             page!!

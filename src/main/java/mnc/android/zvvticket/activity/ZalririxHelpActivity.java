@@ -22,7 +22,7 @@ public class ZalririxHelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if(!AppState.isInitialized()) {
-            MainActivity.Companion.restartApp(ZalririxHelpActivity.this);
+            MainActivity.Companion.launch(ZalririxHelpActivity.this);
             finish();
             return;
         }

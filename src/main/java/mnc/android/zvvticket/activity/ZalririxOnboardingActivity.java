@@ -15,7 +15,7 @@ import mnc.android.zvvticket.util.Util;
 public class ZalririxOnboardingActivity extends BaseActivity {
     public static void start(Context context) {
         // The main screen is started before this one opens.
-        MainActivity.Companion.ensureStarted(context);
+        MainActivity.Companion.launchIfNotRunning(context);
 
         Intent intent = new Intent(context, ZalririxOnboardingActivity.class);
         context.startActivity(intent);
@@ -27,7 +27,7 @@ public class ZalririxOnboardingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if(!AppState.isInitialized()) {
-            MainActivity.Companion.restartApp(ZalririxOnboardingActivity.this);
+            MainActivity.Companion.launch(ZalririxOnboardingActivity.this);
             finish();
             return;
         }

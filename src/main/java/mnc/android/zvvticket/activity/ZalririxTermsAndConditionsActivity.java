@@ -25,7 +25,7 @@ public class ZalririxTermsAndConditionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if(!AppState.isInitialized()) {
-            MainActivity.Companion.restartApp(ZalririxTermsAndConditionsActivity.this);
+            MainActivity.Companion.launch(ZalririxTermsAndConditionsActivity.this);
             finish();
             return;
         }

@@ -5,11 +5,11 @@ import android.app.AlertDialog;
 import mnc.android.zvvticket.util.CommonUtils;
 import mnc.android.zvvticket.util.Util;
 
-class ValidationResultRunnable implements Runnable {
+class PhoneNumberValidationResultRunnable implements Runnable {
   final ValidatePhoneNumberThread owner;
   final int result;
 
-  ValidationResultRunnable(ValidatePhoneNumberThread t, int result) {
+  PhoneNumberValidationResultRunnable(ValidatePhoneNumberThread t, int result) {
     owner = t;
     this.result = result;
   }

@@ -1,0 +1,39 @@
+package mnc.android.zvvticket.activity;
+
+import android.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.fragment.app.FragmentActivity;
+
+import io.reactivex.disposables.Disposable;
+
+import mnc.android.zvvticket.util.CommonUtils;
+
+/**
+ * Base of the screens that need a FragmentActivity (biometric prompt). Like BaseTicketActivity it
+ * owns one dialog and the disposables of SDK calls (QuaberenSdkFacade adds them), and releases both
+ * in onDestroy so neither outlives the screen.
+ */
+public class BaseActivity3 extends FragmentActivity {
+
+    public AlertDialog dialog = null;
+    private final List<Disposable> disposables = new ArrayList<>();
+
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dialog != null) {
+            CommonUtils.dismissSafely(dialog);
+            dialog = null;
+        }
+        for (Disposable disposable : disposables) {
+            if (!disposable.isDisposed()) disposable.dispose();
+        }
+    }
+}
