@@ -2,7 +2,7 @@ package ch.sbb.swisspass
 
 import android.content.Context
 
-abstract class AuthClient(context: Context, val environment: Environment2) {
+abstract class AuthClient(context: Context, val environment: Environment) {
 
     abstract val oAuthServer: OAuthServer
 

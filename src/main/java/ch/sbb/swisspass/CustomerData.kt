@@ -8,7 +8,7 @@ import android.graphics.Bitmap
  */
 data class CustomerData(
     val securityElement : SwissPassMobileSecurityElement? = null,
-    val virtualCardId: MobileVirtualCardId? = null,
+    val virtualCardId: SwissPassMobileVirtualCardId? = null,
     val customerBitmap: Bitmap? = null,
     val qrBitmap: Bitmap? = null,
     val sNumberQrBitmap: Bitmap? = null,

@@ -43,10 +43,10 @@ class CustomerDataSource(
                     manager.currentSecurityElement(),
                     virtualCardId,
                     customerImageConverter.decodePhoto(securityElement),
-                    manager.createBarcodeBitmap(securityElement, virtualCardId),
                     manager.createQrBitmap(securityElement),
                     manager.createSNumberQrBitmap(securityElement),
-                    virtualCardValid = !isVirtualCardInvalid
+                    manager.createBarcodeBitmap(securityElement, virtualCardId),
+                    swissPassAvailable = !isVirtualCardInvalid
                 )
 
                 emit(customerData)

@@ -8,7 +8,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 
-import androidx.core.a.a
+import androidx.core.content.ContextCompat
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 
 object DeviceLockUtils {
 
@@ -19,7 +20,7 @@ object DeviceLockUtils {
     @JvmStatic
     fun hasFingerprintPermission(context: Context?): Boolean {
         val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            a.a(context!!, Manifest.permission.USE_FINGERPRINT)
+            ContextCompat.checkSelfPermission(context!!, Manifest.permission.USE_FINGERPRINT)
         } else {
             0 // permission granted by default
         }
@@ -29,9 +30,9 @@ object DeviceLockUtils {
     @JvmStatic
     fun isFingerprintReady(context: Context?): Boolean {
         // A null context throws here before either check runs.
-        val fingerPrintManagerCompat = androidx.core.c.a.a.b(context!!)
-        // Returns false whenever e() is false, and only otherwise takes the value of d().
-        return if (!fingerPrintManagerCompat.e()) false else fingerPrintManagerCompat.d()
+        val fingerPrintManagerCompat = FingerprintManagerCompat.from(context!!)
+        // Returns false whenever no sensor is detected, and only otherwise whether a finger is enrolled.
+        return if (!fingerPrintManagerCompat.isHardwareDetected()) false else fingerPrintManagerCompat.hasEnrolledFingerprints()
     }
 
     @JvmStatic

@@ -35,7 +35,7 @@ internal class ErrorMapping {
          * every other status is mapped from the code alone.
          */
         fun mapHttpResponse(response: Response): Int {
-            val code = response.code()
+            val code = response.code
             return when (code) {
                 503 -> 20009
                 HttpURLConnection.HTTP_UNAUTHORIZED, HttpURLConnection.HTTP_BAD_REQUEST -> {
@@ -59,7 +59,7 @@ internal class ErrorMapping {
          * give 20007 for a 400 and 30002 otherwise.
          */
         fun parseOAuthError(response: Response): Int {
-            return response.body()?.let {
+            return response.body?.let {
                 try {
                     val info = gson.fromJson<HashMap<String, String>>(it.string(),
                             object : TypeToken<HashMap<String, String>>() {}.type)
@@ -86,18 +86,18 @@ internal class ErrorMapping {
                             "unsupported_grant_type" -> return 30012
                         }
                         // Reached only when "error" holds a value not listed above.
-                        return if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
+                        return if (response.code == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
 
                     }
-                    if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
+                    if (response.code == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
                 } catch (e: JsonSyntaxException) {
                     logger.error("response json conversion failed: ", e)
-                    if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
+                    if (response.code == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
                 } catch (e: IOException) {
                     logger.error("response json conversion failed: ", e)
-                    if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
+                    if (response.code == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
                 }
-            } ?: if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
+            } ?: if (response.code == HttpURLConnection.HTTP_BAD_REQUEST) 20007 else 30002
         }
     }
 }

@@ -85,7 +85,7 @@ class FingerprintAuthHelper private constructor(
         errorText.postDelayed(resetHintRunnable, ERROR_RESET_DELAY_MS)
     }
 
-    override fun a(errorCode: Int, errString: CharSequence?) {
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
         logger.error("fingerprint authentication error")
         if (selfCancelled) {
             // Don't propagate the error after stopListening().
@@ -104,7 +104,7 @@ class FingerprintAuthHelper private constructor(
     /**
      * Help messages use the same warning style as errors.
      */
-    override fun c(errorCode: Int, helpString: CharSequence?) {
+    override fun onAuthenticationHelp(errorCode: Int, helpString: CharSequence?) {
         logger.info("fingerprint authentication help")
         showError(helpString)
     }
@@ -128,7 +128,7 @@ class FingerprintAuthHelper private constructor(
 
     val isFingerprintAvailable: Boolean
         get() {
-            val isAvailable = fingerPrintManager.e() && fingerPrintManager.d()
+            val isAvailable = fingerPrintManager.isHardwareDetected() && fingerPrintManager.hasEnrolledFingerprints()
             logger.info("fingerprint isAvailable $isAvailable")
             return isAvailable
         }
@@ -154,7 +154,7 @@ class FingerprintAuthHelper private constructor(
             // Set before cancelling so the error callback caused by the cancellation is dropped. A
             // second call is a no-op.
             selfCancelled = true
-            cancellationSignal!!.a()
+            cancellationSignal!!.cancel()
             cancellationSignal = null
         }
     }

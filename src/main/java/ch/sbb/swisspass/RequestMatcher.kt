@@ -4,12 +4,12 @@ package ch.sbb.swisspass
  * Two requests match when their details share the same identifier, whatever their other fields
  * hold.
  */
-class RequestMatcher(private val request: QueryRequest) : (QueryRequest) -> Boolean {
+class RequestMatcher(private val request: AuthRequest) : (AuthRequest) -> Boolean {
 
 
-    override fun invoke(candidate: QueryRequest): Boolean = matches(candidate)
+    override fun invoke(candidate: AuthRequest): Boolean = matches(candidate)
 
-    internal fun matches(candidate: QueryRequest): Boolean =
+    internal fun matches(candidate: AuthRequest): Boolean =
             candidate.details.identifier == request.details.identifier
 
 

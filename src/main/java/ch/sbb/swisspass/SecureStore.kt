@@ -14,7 +14,7 @@ internal abstract class SecureStore @Throws(IllegalArgumentException::class) con
     keyStoreAlias: String
 ) {
 
-    protected val defaultUser = "default_user"
+    protected val userName = "default_user"
     protected val preferences: SharedPreferences
     private var initialized = false
 

@@ -11,7 +11,7 @@ open class Settings(
      * Properties initialise in declaration order, so host must come before every URL built from
      * it.
      */
-    private val host: String = hostLogin(environment)
+    internal val host: String = hostLogin(environment)
 
     private val loginUrlPrefix: String = "$host/v2/oevlogin/oauth2/"
 
@@ -58,6 +58,8 @@ open class Settings(
     var revocationUrl: String = "$host/v2/oevlogin/oauth2/v2/revoke"
 
     private fun hostLogin(environment: Environment): String {
+        // A host set on the environment (a stand-in server) replaces the one named below.
+        environment.host?.let { return it }
 
         return when (environment) {
             Environment.DEVELOPMENT -> "https://www-test.swisspass.ch"

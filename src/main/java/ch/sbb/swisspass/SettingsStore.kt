@@ -34,10 +34,20 @@ internal object SettingsStore {
     @JvmStatic
     fun saveMobileSettings(context: Context, swissPassMobileSettings: SwissPassMobileSettings?) {
         with(getPreferences(context).edit()) {
-            // Stored under its own key, which loadSettings never reads.
+            // Stored under its own key, which loadMobileSettings reads.
             putString(PREFS_MOBILE_KEY, GsonInstrumentation.toJson(Gson(), swissPassMobileSettings))
             apply()
         }
+    }
+
+    /**
+     * The settings of the last activation, or null when none is active; read when the SDK starts
+     * again in a new process (worker, receiver).
+     */
+    @JvmStatic
+    fun loadMobileSettings(context: Context): SwissPassMobileSettings? {
+        val json: String? = getPreferences(context).getString(PREFS_MOBILE_KEY, null)
+        return GsonInstrumentation.fromJson(Gson(), json, SwissPassMobileSettings::class.java)
     }
 
     private const val PREFS_NAME: String = "swiss-pass-settings-prefs"

@@ -163,12 +163,12 @@ internal class SwissPassAnimatedLogoView @JvmOverloads constructor(
         animator?.duration = durationMs
         animator?.addUpdateListener(this)
         animator?.addListener(object : AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {}
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {
                 cancelled = true;
             }
-            override fun onAnimationRepeat(animation: Animator?) {}
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
                 // Only the current animator may chain the next phase. Cancelling also fires
                 // onAnimationEnd, and the cancelled flag stops it from starting the shrink phase.
                 if(animator == animation && !cancelled) {
@@ -177,10 +177,10 @@ internal class SwissPassAnimatedLogoView @JvmOverloads constructor(
                     animator?.duration = durationMs
                     animator?.addUpdateListener(this@SwissPassAnimatedLogoView)
                     animator?.addListener(object : AnimatorListener {
-                        override fun onAnimationStart(animation: Animator?) {}
-                        override fun onAnimationCancel(animation: Animator?) { cancelled = true; }
-                        override fun onAnimationRepeat(animation: Animator?) {}
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {}
+                        override fun onAnimationCancel(animation: Animator) { cancelled = true; }
+                        override fun onAnimationRepeat(animation: Animator) {}
+                        override fun onAnimationEnd(animation: Animator) {
                             if(animator == animation && !cancelled) {
                                 playPulse()
                             }
@@ -200,7 +200,7 @@ internal class SwissPassAnimatedLogoView @JvmOverloads constructor(
 
     }
 
-    override fun onAnimationUpdate(animation: ValueAnimator?) {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
         animatedFraction = animation?.animatedValue as Float
         invalidate()
     }
@@ -215,7 +215,7 @@ internal class SwissPassAnimatedLogoView @JvmOverloads constructor(
         animator?.cancel()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         val ofs = cellSize/2

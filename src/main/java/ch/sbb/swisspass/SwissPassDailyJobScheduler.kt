@@ -38,6 +38,6 @@ internal object SwissPassDailyJobScheduler {
     @JvmStatic
     fun cancel() {
         logger.info("stop daily update")
-        WorkManager.getInstance().a(JOB_NAME)
+        WorkManager.getInstance().cancelUniqueWork(JOB_NAME)
     }
 }

@@ -22,21 +22,21 @@ object SwissPassMobileController {
     fun initialize(clientContext: Context, settings: SwissPassMobileSettings, tokenProvider: AuthClient) {
         this.tokenProvider = tokenProvider
         this.settings = settings
-        SecurityElementManager.instance().initialize(clientContext, tokenProvider)
+        SecurityElementManager.getInstance().initialize(clientContext, tokenProvider)
     }
 
     fun isAuthenticated(): Boolean {
-        return SecurityElementManager.instance().isAuthenticated()
+        return SecurityElementManager.getInstance().isAuthenticated()
     }
 
     /**
      * Resets the session, then asks the provider for a token with false. When the provider fails,
      * the refresh still runs, with an empty token.
      */
-    fun refreshSession(w: ResultListener2<QueryResponse>?) {
-        SecurityElementManager.instance().resetSession()
-        val d2 = object : ResultListener2<QueryResponse> {
-            override fun onResult(result: QueryResponse) {
+    fun refreshSession(w: ResultListener2<AuthStatus>?) {
+        SecurityElementManager.getInstance().resetSession()
+        val d2 = object : ResultListener2<AuthStatus> {
+            override fun onResult(result: AuthStatus) {
                 w?.onResult(SimpleErrorInfo(result))
             }
         }
@@ -44,10 +44,10 @@ object SwissPassMobileController {
             override fun onResult(result: TokenResponse) {
                 if (result.code == 0) {
                     // Code 0 is taken to mean the token is present; a null token here throws.
-                    SecurityElementManager.instance().refreshAccessToken(settings, result.token!!, true, d2)
+                    SecurityElementManager.getInstance().refreshAccessToken(settings, result.token!!, true, d2)
                 } else {
                     // No token from the provider: refresh with an empty token.
-                    SecurityElementManager.instance().refreshAccessToken(settings, "", true, d2)
+                    SecurityElementManager.getInstance().refreshAccessToken(settings, "", true, d2)
                 }
             }
         }
@@ -61,7 +61,7 @@ object SwissPassMobileController {
      * Otherwise the AGB are checked, a token is requested from the token provider
      * and the connection is made with it.
      */
-    fun connect(listener: ResultListener2<QueryResponse>) {
+    fun connect(listener: ResultListener2<AuthStatus>) {
         if (isAuthenticated()) {
             listener.onResult(SimpleErrorInfo())
             return
@@ -71,7 +71,7 @@ object SwissPassMobileController {
         val b1 = object : ResultListener2<SimpleErrorInfo> {
             override fun onResult(result: SimpleErrorInfo) {
                 if (result.errorCode == 0) {
-                    SecurityElementManager.instance().markConnected(settings)
+                    SecurityElementManager.getInstance().markConnected(settings)
                 }
                 listener.onResult(result)
             }
@@ -81,7 +81,7 @@ object SwissPassMobileController {
                 if (result.code != 0) {
                     listener.onResult(SimpleErrorInfo(result))
                 } else {
-                    val manager = SecurityElementManager.instance()
+                    val manager = SecurityElementManager.getInstance()
                     manager.connectWithToken(settings, result.token!!, b1)
                 }
             }
@@ -97,7 +97,7 @@ object SwissPassMobileController {
         }
         // Starts the chain: AGB check, then token request with true, then connectWithToken. Any
         // failure goes straight to the listener.
-        SecurityElementManager.instance().checkAgbAccepted(a1, settings.swissPassMobileAgbUrl)
+        SecurityElementManager.getInstance().checkAgbAccepted(a1, settings.swissPassMobileAgbUrl)
     }
 
     /**
@@ -110,7 +110,7 @@ object SwissPassMobileController {
                 if (result.code != 0) {
                     listener.onResult(Handler2(result))
                 } else {
-                    val manager = SecurityElementManager.instance()
+                    val manager = SecurityElementManager.getInstance()
                     manager.fetchAccessToken(settings, result.token!!, null, listener)
                 }
             }

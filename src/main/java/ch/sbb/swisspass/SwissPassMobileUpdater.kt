@@ -35,19 +35,19 @@ class SwissPassMobileUpdater(private val context: Context, workerParams: WorkerP
             return Result.failure()
         }
 
-        val tokenProvider: TokenProvider
+        val tokenProvider: AuthClient
         try {
-            // The class is loaded without static initialization. It must implement TokenProvider
+            // The class is loaded without static initialization. It must extend AuthClient
             // and declare a (Context, Environment) constructor; any reflective failure below ends
             // the work with failure.
             val cls = Class.forName(settings!!.tokenProviderClassName!!, false, SwissPassMobileUpdater::class.java.classLoader)
-            if (!TokenProvider::class.java.isAssignableFrom(cls)) {
-                LOGGER.error("updater: not a TokenProvider: " + cls.name)
+            if (!AuthClient::class.java.isAssignableFrom(cls)) {
+                LOGGER.error("updater: not an AuthClient: " + cls.name)
                 return Result.failure()
             }
             val tpCtor = cls.getDeclaredConstructor(Context::class.java, Environment::class.java)
 
-            tokenProvider = tpCtor.newInstance(context, settings!!.environment) as TokenProvider
+            tokenProvider = tpCtor.newInstance(context, settings!!.environment) as AuthClient
 
         } catch (e: InstantiationException) {
             LOGGER.error("updater: javaClass: message: " + e.message + ", cause: " + e.cause, e)
@@ -68,7 +68,7 @@ class SwissPassMobileUpdater(private val context: Context, workerParams: WorkerP
 
         // An existing controller is kept, so settings only take effect on its first initialization
         // in the process.
-        if (!SwissPassMobileController.isInitialized()) {
+        if (!SwissPassMobileController.isInitialized) {
             SwissPassMobileController.initialize(context, settings!!, tokenProvider)
         }
 

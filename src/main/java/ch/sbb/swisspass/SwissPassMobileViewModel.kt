@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class SwissPassMobileViewModel(
-        val customerData: androidx.lifecycle.u<CustomerData> = androidx.lifecycle.u(),
+        val customerData: androidx.lifecycle.MutableLiveData<CustomerData> = androidx.lifecycle.MutableLiveData(),
         private val customerDataSource: CustomerDataSource = CustomerDataSource()
 ) : ViewModel() {
     /**
@@ -15,8 +15,8 @@ class SwissPassMobileViewModel(
      */
     init {
         viewModelScope.launch {
-            customerDataSource.getCurrentCustomerData().collect {
-                customerData.n(it)
+            customerDataSource.currentCustomerData.collect {
+                customerData.postValue(it)
             }
         }
     }
@@ -25,7 +25,7 @@ class SwissPassMobileViewModel(
      * Waits 3000 ms before enqueuing; if the ViewModel is cleared first, nothing is enqueued.
      * Needs the controller to be initialized.
      */
-    fun immediateSwissPassUpdate(force: Boolean) {
+    fun scheduleImmediateUpdate(force: Boolean) {
         viewModelScope.launch {
             delay(3000)
             UpdateNowJobScheduler.enqueueNow(SwissPassMobileController.settings, force)

@@ -20,18 +20,18 @@ class SwisspassMobileBroadcastReceiver : BroadcastReceiver() {
             // already enabled.
             if (!SecurityElementManager.getInstance().isEnabled && json != null && !json.isEmpty()) {
                 val settings = Gson().fromJson(json, SwissPassMobileSettings::class.java)
-                val tokenProvider: TokenProvider
+                val tokenProvider: AuthClient
                 try {
                     // The name is the one createIntent stored from tokenProvider.javaClass.name.
                     // That class needs a (Context, Environment) constructor; any reflective
                     // failure drops the broadcast.
                     val cls = Class.forName(settings.tokenProviderClassName, false, SwisspassMobileBroadcastReceiver::class.java.classLoader)
-                    if (!TokenProvider::class.java.isAssignableFrom(cls)) {
-                        logger.error("not a TokenProvider: " + cls.name)
+                    if (!AuthClient::class.java.isAssignableFrom(cls)) {
+                        logger.error("not an AuthClient: " + cls.name)
                         return
                     }
                     val tpCtor = cls.getDeclaredConstructor(Context::class.java, Environment::class.java)
-                    tokenProvider = tpCtor.newInstance(context, settings.environment) as TokenProvider
+                    tokenProvider = tpCtor.newInstance(context, settings.environment) as AuthClient
                 } catch (e: InstantiationException) {
                     logger.error(e.javaClass.name + ": ", e)
                     return
@@ -68,7 +68,7 @@ class SwisspassMobileBroadcastReceiver : BroadcastReceiver() {
         private val DEACTIVATE_ACTION = "ch.sbb.spc.action.DEACTIVATE_SWISSPASSMOBILE"
         private val SETTINGS_JSON = "settings_json"
 
-        fun createIntent(context: Context, tokenProvider: TokenProvider): Intent {
+        fun createIntent(context: Context, tokenProvider: AuthClient): Intent {
 
             val intent = Intent(context, SwisspassMobileBroadcastReceiver::class.java)
             intent.action = DEACTIVATE_ACTION

@@ -5,8 +5,8 @@ class TokenResponse(
         override val message: String? = "",
         override val userErrorMessage: String = "",
         val token: String? = null,
-        details: TokenDetails? = null,
-        description: String? = null) : QueryResponse {
+        details: Token? = null,
+        description: String? = null) : AuthStatus {
 
     enum class TokenType {
         UID_TOKEN, RANDOM_TOKEN, JWT, NONE
@@ -15,7 +15,7 @@ class TokenResponse(
     /**
      * Creates a TokenResponse without a token from another response.
      */
-    constructor(response: QueryResponse) : this(response.code, response.message, response.userErrorMessage)
+    constructor(response: AuthStatus) : this(response.code, response.message, response.userErrorMessage)
 
     /**
      * Some responses may not contain a token at all, or the token is invalid.

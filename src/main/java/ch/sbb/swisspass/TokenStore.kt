@@ -14,7 +14,7 @@ import java.security.GeneralSecurityException
  * Keeps tokens only in memory when the secure keystore is not available and the device allows it.
  */
 @Instrumented
-internal class TokenStore @Throws(IllegalArgumentException::class) constructor(context: Context, keyStoreAlias: String) : MessageCodec(context, keyStoreAlias) {
+internal class TokenStore @Throws(IllegalArgumentException::class) constructor(context: Context, keyStoreAlias: String) : SecureStore(context, keyStoreAlias) {
 
     /**
      * Used only when the keystore is not initialised and the device passes both safety checks. It
@@ -114,7 +114,7 @@ internal class TokenStore @Throws(IllegalArgumentException::class) constructor(c
                             val refreshToken: String? = encryption.decrypt(encRefreshToken, keyStoreAlias)
 
                             try {
-                                val tmpToken: Token? = GsonInstrumentation.fromJson(getSharedGson(), metadataJSON, Token::class.java)
+                                val tmpToken: Token? = GsonInstrumentation.fromJson(sharedGson, metadataJSON, Token::class.java)
                                 tmpToken?.copy(accessToken = accessToken, refreshToken = refreshToken)
                             } catch (e: JsonSyntaxException) {
                                 // the metadata is not valid JSON, so these tokens are not usable anymore

@@ -29,7 +29,7 @@ public final class SwissPassViewBinding {
   public final SwissPassMobileFrontView front;
 
   @NonNull
-  public final LinearLayout llDots;
+  public final LinearLayout dots;
 
   @NonNull
   public final TextView swisspassTitle;
@@ -51,7 +51,7 @@ public final class SwissPassViewBinding {
       @NonNull TextView swisspassTitle2, @NonNull WrapContentHeightViewPager viewPager) {
     this.back = back;
     this.front = front;
-    this.llDots = llDots;
+    this.dots = llDots;
     this.swisspassTitle = swisspassTitle;
     this.swisspassTitle2 = swisspassTitle2;
     this.viewPager = viewPager;
