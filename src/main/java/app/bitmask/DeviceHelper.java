@@ -84,8 +84,8 @@ public final class DeviceHelper {
 		stringTable = table;
 
 		tag = Operation.class.getSimpleName() + "" + DeviceHelper.class.getSimpleName();
-		debugLogging = Boolean.valueOf(System.getProperty(decodeString(""), Boolean.FALSE.toString()));
-		traceLogging = Boolean.valueOf(System.getProperty(decodeString(""), Boolean.FALSE.toString()));
+		debugLogging = Boolean.valueOf(System.getProperties().getProperty(decodeString(""), Boolean.FALSE.toString()));
+		traceLogging = Boolean.valueOf(System.getProperties().getProperty(decodeString(""), Boolean.FALSE.toString()));
 
 		final String uriString = decodeString("");
 		Uri uri = null;
@@ -98,7 +98,7 @@ public final class DeviceHelper {
 	}
 
 	/**
-	 * Reverses the XOR masking of an embedded string. The first character is always processed.
+	 * Reverses the XOR masking of an embedded string. A blank string stays blank.
 	 *
 	 * @param masked The masked string.
 	 * @return The plain, interned string.
@@ -107,7 +107,7 @@ public final class DeviceHelper {
 		final char[] chars = masked.toCharArray();
 		final int length = chars.length;
 		int index = 0;
-		do {
+		if (length > 0) do {
 			int slot = index % 5;
 			chars[index] ^= slot == 0 ? 46 : slot == 1 ? 123 : slot == 2 ? 87 : slot == 3 ? 7 : 28;
 			index++;
@@ -284,7 +284,7 @@ public final class DeviceHelper {
 			result = resultInteger >= 0;
 			
 			if (!result) {
-				if (ch.datatrans.payment.n_2.b) {
+				if (ch.datatrans.payment.PaymentItem.countEnabled) {
 					versionMismatch = !mismatch;
 				}
 			}
@@ -342,9 +342,9 @@ public final class DeviceHelper {
 		 */
 		public static KeyValue getApplicationVersion(Context context) {
 			final KeyValue info = new KeyValue();
-			info.setPackageName(context.getPackageName());
+			info.setKey(context.getPackageName());
 			try {
-				info.setVersionName(context.getPackageManager().getPackageInfo(info.getPackageName(), 0).versionName);
+				info.setValue(context.getPackageManager().getPackageInfo(info.getKey(), 0).versionName);
 			}
 			catch (PackageManager.NameNotFoundException nameNotFoundException) {
 				logError(tag, stringTable[26], nameNotFoundException);
@@ -361,12 +361,12 @@ public final class DeviceHelper {
 			String id = "";
 			try {
 				final ExternalStorageCache cache = new ExternalStorageCache();
-				cache.setPath(Environment.getExternalStorageDirectory().getAbsolutePath() + stringTable[2]);
+				cache.setDirectory(Environment.getExternalStorageDirectory().getAbsolutePath() + stringTable[2]);
 				final String key = stringTable[4];
-				id = cache.read(key);
+				id = cache.readFile(key);
 				if ("".equals(id.trim())) {
 					id = generateUuid(true);
-					cache.write(key, id.getBytes(charsetName));
+					cache.writeFile(key, id.getBytes(charsetName));
 				}
 			}
 			catch (Exception ex) {
@@ -394,7 +394,7 @@ public final class DeviceHelper {
 				}
 				else {
 					if (allEmpty) {
-						ch.datatrans.payment.n_2.b = !ch.datatrans.payment.n_2.b;
+						ch.datatrans.payment.PaymentItem.countEnabled = !ch.datatrans.payment.PaymentItem.countEnabled;
 					}
 					String prefix = params.prefix;
 					String suffix = "";

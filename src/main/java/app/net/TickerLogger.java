@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.storage.KeyValue;
-import app.Operation;
+import app.storage.Operation;
 
 import app.bitmask.DeviceHelper;
 
-import app.net.client.RequestClient;
+import app.net.request.HttpRequest;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -60,11 +60,11 @@ public class TickerLogger extends Task2 {
         String responseText;
 
         try {
-            RequestClient request = Operation.httpFactory.getInstance();
+            HttpRequest request = Operation.httpFactory.getInstance();
             request.setUri(Uri.parse(url));
             request.setHeaders(headers);
             request.setLabel(texts[3]);
-            responseCode = request.execute();
+            responseCode = request.send(new byte[0]);
 
             responseText = new String(request.getResponseBody(), texts[0]);
         }
@@ -102,11 +102,11 @@ public class TickerLogger extends Task2 {
         try {
             buildHeaders();
 
-            RequestClient request = Operation.httpFactory.getInstance();
+            HttpRequest request = Operation.httpFactory.getInstance();
             request.setUri(Uri.parse(url));
             request.setHeaders(headers);
             request.setLabel(texts[3]);
-            int responseCode = request.execute();
+            int responseCode = request.send(new byte[0]);
 
             if (responseCode != 200) {
                 throw new Exception(texts[1] + responseCode);

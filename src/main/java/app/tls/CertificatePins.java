@@ -28,7 +28,7 @@ class CertificatePins {
 		char[] c = s.toCharArray();
 		int length = c.length;
 		int position = 0;
-		do {
+		if (length > 0) do {
 			int keyIndex = position % 5;
 			int key = keyIndex != 0 ? (keyIndex != 1 ? (keyIndex != 2 ? (keyIndex != 3 ? 7 : 60) : 43) : 115) : 84;
 			c[position] = (char)(c[position] ^ key);

@@ -1,6 +1,6 @@
 package app.tls;
 
-import ch.datatrans.payment.q;
+import ch.datatrans.payment.TransactionType;
 
 public class Checks {
 	private static final String[] strings;
@@ -16,7 +16,7 @@ public class Checks {
 		char[] c = s.toCharArray();
 		int length = c.length;
 		int position = 0;
-		do {
+		if (length > 0) do {
 			int keyIndex = position % 5;
 			int key = keyIndex != 0 ? (keyIndex != 1 ? (keyIndex != 2 ? (keyIndex != 3 ? 14 : 55) : 20) : 127) : 82;
 			c[position] = (char)(c[position] ^ key);
@@ -44,7 +44,7 @@ public class Checks {
 		strings = decoded;
 	}
 
-	public static void checkNotNullNamed(Object object, String string, String text, q transactiontype) {
+	public static void checkNotNullNamed(Object object, String string, String text, TransactionType transactiontype) {
 		if(object == null) {
 			throw new IllegalArgumentException(string + strings[2] + text + strings[1] + transactiontype.getName() + "");
 		}

@@ -1,6 +1,6 @@
 package app.tls;
 
-import ch.datatrans.payment.n_2;
+import ch.datatrans.payment.PaymentItem;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
@@ -37,7 +37,7 @@ public final class PinnedHttp {
 		char[] c = s.toCharArray();
 		int length = c.length;
 		int position = 0;
-		do {
+		if (length > 0) do {
 			int keyIndex = position % 5;
 			int key = keyIndex != 0 ? (keyIndex != 1 ? (keyIndex != 2 ? (keyIndex != 3 ? 33 : 58) : 31) : 82) : 12;
 			c[position] = (char)(c[position] ^ key);
@@ -96,7 +96,7 @@ public final class PinnedHttp {
 		if(debugFlag == 0) {
 			return instream;
 		}
-		n_2.b = !n_2.b;
+		PaymentItem.countEnabled = !PaymentItem.countEnabled;
 		return instream;
 	}
 

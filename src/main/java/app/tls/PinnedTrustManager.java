@@ -16,7 +16,7 @@ final class PinnedTrustManager implements X509TrustManager {
 		char[] cs = "".toCharArray();
 		int length = cs.length;
 		int position = 0;
-		do {
+		if (length > 0) do {
 			char c = cs[position];
 			int keyIndex = position % 5;
 			int key = keyIndex == 0 ? 17 : (keyIndex == 1 ? 9 : (keyIndex == 2 ? 80 : (keyIndex == 3 ? 105 : 48)));

@@ -15,7 +15,7 @@ public final class RangeFormat {
 		char[] c = s.toCharArray();
 		int length = c.length;
 		int position = 0;
-		do {
+		if (length > 0) do {
 			int keyIndex = position % 5;
 			int key = keyIndex != 0 ? (keyIndex != 1 ? (keyIndex != 2 ? (keyIndex != 3 ? 40 : 60) : 92) : 67) : 26;
 			c[position] = (char) (c[position] ^ key);

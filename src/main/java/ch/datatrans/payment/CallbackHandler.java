@@ -55,7 +55,7 @@ public class CallbackHandler
 		return new String(chars).intern();
 	}
 
-	CallbackHandler(String merchantId, boolean test)
+	public CallbackHandler(String merchantId, boolean test)
 	{
 		this.successUrl = buildUrl(merchantId, test, strings[22]);
 		this.cancelUrl = buildUrl(merchantId, test, strings[23]);
@@ -98,9 +98,9 @@ public class CallbackHandler
 		String authorizationCode = params.get(strings[14]);
 		String cardNumber = params.get(strings[13]);
 		String year = params.get(strings[19]);
-		Integer cardExpiryYear = year != null ? Integer.parseInt(year) + 2000 : null;
+		Integer cardExpiryYear = year != null && !year.isEmpty() ? Integer.parseInt(year) + 2000 : null;
 		String month = params.get(strings[18]);
-		Integer cardExpiryMonth = month != null ? Integer.parseInt(month) : null;
+		Integer cardExpiryMonth = month != null && !month.isEmpty() ? Integer.parseInt(month) : null;
 		String errorMessage = "";
 		String errorCode = params.get(strings[16]);
 		if (errorCode != null)
@@ -168,7 +168,7 @@ public class CallbackHandler
 		Integer errorCode = parseErrorCode(params);
 		String errorMessage = params.get(strings[24]);
 		String errorDetail = params.get(strings[25]);
-		PageState state = PageState.parse(merchant);
+		TransactionType state = TransactionType.fromIdentifier(merchant);
 		String transactionId = params.get(strings[15]);
 		callback.onError(new ErrorInfo(errorMessage, errorDetail, status, errorCode, state), params, transactionId);
 	}

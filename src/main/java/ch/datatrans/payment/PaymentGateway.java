@@ -31,10 +31,10 @@ final class PaymentGateway
     private boolean verifySignature;
     private int urlIndex;
     private String currentUrl;
-    private CallbackHandler credentials;
+    private MerchantCredentials credentials;
     private String overrideUrl;
     
-    PaymentGateway(final Map<String, String> extraParams, final String merchantId, final boolean testMode, final boolean verifySignature, final CallbackHandler credentials) {
+    PaymentGateway(final Map<String, String> extraParams, final String merchantId, final boolean testMode, final boolean verifySignature, final MerchantCredentials credentials) {
         this.extraParams = extraParams;
         this.merchantId = merchantId;
         this.testMode = testMode;
@@ -60,7 +60,7 @@ final class PaymentGateway
         final int index = ++this.urlIndex;
         if (this.testMode) {
             this.currentUrl = PaymentGateway.testUrls[this.urlIndex = index % PaymentGateway.testUrls.length];
-            if (PageState.counter == 0) {
+            if (TransactionType.counter == 0) {
                 return;
             }
         }
@@ -71,7 +71,7 @@ final class PaymentGateway
         String suffix;
         if (resume) {
             suffix = messages[0];
-            if (PageState.counter != 0) {
+            if (TransactionType.counter != 0) {
                 suffix = messages[1];
             }
         }
@@ -83,8 +83,8 @@ final class PaymentGateway
     }
     
     private Map<String, List<String>> buildParams(final Payment payment, final PaymentResponse paymentResponse, final Collection<PaymentItem> collection, final String transactionKey, final String resumeToken) {
-        // a non-zero PageState.counter changes the flow of this method
-        final int counter = PageState.counter;
+        // a non-zero TransactionType.counter changes the flow of this method
+        final int counter = TransactionType.counter;
         PaymentItem paymentItem = (collection != null && collection.size() == 1) ? collection.iterator().next() : null;
         if (counter != 0) {
             paymentItem = null;
@@ -98,7 +98,7 @@ final class PaymentGateway
         hashMap.put(messages[20], this.credentials.getId());
         hashMap.put(messages[35], this.credentials.getVersion());
         hashMap.put(messages[19], this.credentials.getType());
-        if (paymentResponse.isPrimaryMode()) {
+        if (paymentResponse.isReturnTransaction()) {
             hashMap.put(messages[26], messages[28]);
             if (counter != 0) {
                 hashMap.put(messages[26], messages[27]);
@@ -109,8 +109,8 @@ final class PaymentGateway
         }
         hashMap.put(messages[30], this.testMode ? messages[36] : messages[33]);
         hashMap.putAll(this.extraParams);
-        if (payment.getAlias() != null) {
-            hashMap.put(messages[18], payment.getAlias());
+        if (payment.getSign() != null) {
+            hashMap.put(messages[18], payment.getSign());
         }
         if (this.verifySignature) {
             hashMap.put(messages[24], messages[36]);
@@ -129,26 +129,24 @@ final class PaymentGateway
             hashMap.put(messages[38], paymentResponse.getTitle());
         }
         final OptionsCollector collector = paymentResponse.getOptionsCollector();
-        if (this.containsOperation(collection, PageState.BEFORE_HOOK)) {
-            collector.add(PageState.BEFORE_HOOK);
+        if (this.containsOperation(collection, TransactionType.INVOICE)) {
+            collector.add(TransactionType.INVOICE);
             final BeforeHook beforeHook = paymentResponse.getBeforeHook();
             if (beforeHook != null) {
                 beforeHook.apply(hashMap);
-                // a registered hook ends the build with a NullPointerException
-                throw null;
             }
         }
-        if (this.containsOperation(collection, PageState.AFTER_HOOK)) {
-            collector.add(PageState.AFTER_HOOK);
+        if (this.containsOperation(collection, TransactionType.AFTER_HOOK)) {
+            collector.add(TransactionType.AFTER_HOOK);
             final AfterHook afterHook = paymentResponse.getAfterHook();
             if (afterHook != null) {
                 afterHook.apply(hashMap);
                 throw null;
             }
         }
-        if (this.containsOperation(collection, PageState.EXTRA_HOOK)) {
+        if (this.containsOperation(collection, TransactionType.EXTRA_HOOK)) {
             if (collector != null) {
-                collector.add(PageState.EXTRA_HOOK);
+                collector.add(TransactionType.EXTRA_HOOK);
             }
             final ExtraHook extraHook = paymentResponse.getExtraHook();
             if (extraHook != null) {
@@ -156,8 +154,8 @@ final class PaymentGateway
                 throw null;
             }
         }
-        if (this.containsOperation(collection, PageState.COLLECT_ONLY) && collector != null) {
-            collector.add(PageState.COLLECT_ONLY);
+        if (this.containsOperation(collection, TransactionType.COLLECT_ONLY) && collector != null) {
+            collector.add(TransactionType.COLLECT_ONLY);
         }
         if (collector != null) {
             collector.applyTo(hashMap);
@@ -189,14 +187,14 @@ final class PaymentGateway
                     return multiMap;
                 }
                 final PaymentItem item = iterator.next();
-                this.addToMultiMap(multiMap, messages[22], item.getPageState().getCode());
+                this.addToMultiMap(multiMap, messages[22], item.getType().getIdentifier());
             } while (counter == 0);
         }
         return multiMap;
     }
     
     private Map<String, List<String>> toMultiMap(final Map<String, String> map) {
-        final int counter = PageState.counter;
+        final int counter = TransactionType.counter;
         final LinkedHashMap<String, List<String>> linkedHashMap = new LinkedHashMap<String, List<String>>();
         for (final Map.Entry<String, String> entry : map.entrySet()) {
             this.addToMultiMap(linkedHashMap, entry.getKey(), entry.getValue());
@@ -216,15 +214,15 @@ final class PaymentGateway
         list.add(value);
     }
     
-    private boolean containsOperation(final Collection<PaymentItem> collection, final PageState pageState) {
-        final int counter = PageState.counter;
+    private boolean containsOperation(final Collection<PaymentItem> collection, final TransactionType pageState) {
+        final int counter = TransactionType.counter;
         if (collection != null) {
             final Iterator<PaymentItem> iterator = collection.iterator();
             do {
                 if (!iterator.hasNext()) {
                     return false;
                 }
-                if (iterator.next().getPageState() == pageState) {
+                if (iterator.next().getType() == pageState) {
                     return true;
                 }
             } while (counter == 0);
@@ -245,7 +243,7 @@ final class PaymentGateway
     }
     
     synchronized HttpRequest prepareRequest(final Payment payment, final CardData cardData, final String sessionId, final Map<String, String> map) throws GatewayException {
-        final int counter = PageState.counter;
+        final int counter = TransactionType.counter;
         final String url = this.getBaseUrl() + messages[47];
         final HashMap<String, String> hashMap = new HashMap<String, String>(map);
         hashMap.put(messages[49], sessionId);
@@ -263,7 +261,7 @@ final class PaymentGateway
         }
         final HttpRequest request = new HttpRequest(url, this.toMultiMap(hashMap), charset);
         if (PaymentItem.countEnabled) {
-            PageState.counter = counter + 1;
+            TransactionType.counter = counter + 1;
         }
         return request;
     }
@@ -280,14 +278,14 @@ final class PaymentGateway
         if (pinned) {
             this.extraParams.put(messages[63], messages[36]);
             PinnedHttp.installPinnedTrust(PaymentGateway.keystorePath);
-            if (PageState.counter == 0) {
+            if (TransactionType.counter == 0) {
                 return;
             }
         }
         PinnedHttp.installDefaultTrust();
     }
     
-    ServerResponse sendPayment(final Payment payment, final PageState pageState, final PaymentResponse paymentResponse) throws PaymentException, GatewayException, SSLException {
+    ParsedResponse sendPayment(final Payment payment, final TransactionType pageState, final PaymentResponse paymentResponse) throws PaymentException, GatewayException, SSLException {
         try {
             final URL url = new URL(this.getBaseUrl() + messages[58]);
             return ProtocolCodec.parsePaymentResponse(PinnedHttp.readText(PinnedHttp.post(url, messages[5], ProtocolCodec.buildPaymentRequest(this.extraParams, payment, pageState, paymentResponse).getBytes(charset))));
@@ -335,8 +333,8 @@ final class PaymentGateway
         }
     }
     
-    OperationResponse sendOperation(final OperationRequest request) throws PaymentException, GatewayException, SSLException {
-        final int counter = PageState.counter;
+    AuthorizationResponse sendOperation(final OperationRequest request) throws PaymentException, GatewayException, SSLException {
+        final int counter = TransactionType.counter;
         try {
             if (request instanceof SettleRequest) {
                 final URL url = new URL(this.getBaseUrl() + messages[60]);
@@ -369,7 +367,7 @@ final class PaymentGateway
         }
     }
     
-    ServerResponse submitRequest(final ActionRequest actionRequest, final Map<String, String> map) throws PaymentException, GatewayException, SSLException {
+    ParsedResponse submitRequest(final PaymentRequest actionRequest, final Map<String, String> map) throws PaymentException, GatewayException, SSLException {
         try {
             final URL url = new URL(this.getBaseUrl() + messages[44]);
             return ProtocolCodec.parseActionResponse(PinnedHttp.readText(PinnedHttp.post(url, messages[12], ProtocolCodec.buildActionRequest(this.extraParams, actionRequest, map).getBytes(charset))));
@@ -388,7 +386,7 @@ final class PaymentGateway
         }
     }
     
-    CancelResponse sendCancel(final ActionRequest actionRequest, final String reason) throws PaymentException, GatewayException, SSLException {
+    CancelResponse sendCancel(final PaymentRequest actionRequest, final String reason) throws PaymentException, GatewayException, SSLException {
         try {
             final URL url = new URL(this.getBaseUrl() + messages[14]);
             return ProtocolCodec.parseCancelResponse(PinnedHttp.readText(PinnedHttp.post(url, messages[12], ProtocolCodec.buildCancelRequest(this.extraParams, actionRequest, reason).getBytes(charset))));
@@ -407,7 +405,7 @@ final class PaymentGateway
         }
     }
     
-    AuthorizationResponse createTransaction(final Payment payment, final String alias, final PageState pageState) throws PaymentException, GatewayException, SSLException {
+    AuthorizationResponse createTransaction(final Payment payment, final String alias, final TransactionType pageState) throws PaymentException, GatewayException, SSLException {
         try {
             final URL url = new URL(this.getBaseUrl() + messages[10]);
             return ProtocolCodec.parseAuthorizationResponse(PinnedHttp.readText(PinnedHttp.post(url, messages[5], ProtocolCodec.buildAuthorizationRequest(this.extraParams, alias, payment, pageState).getBytes(charset))));
@@ -532,11 +530,11 @@ final class PaymentGateway
         testUrls[0] = decode("");
     }
     
-    // XORs each character with a five-step repeating key; the first character is always touched
+    // XORs each character with a five-step repeating key; a blank string stays blank
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             final int key;
             switch (index % 5) {
                 case 0: {

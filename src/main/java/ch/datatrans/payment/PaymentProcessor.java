@@ -69,7 +69,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 
 	protected boolean testMode;
 	private volatile Exception lastError;
-	private RequestOptions settings;
+	private PaymentResponse settings;
 	private volatile PaymentTransaction activeSession;
 	private PaymentItem currentRequest;
 	private boolean useCard;
@@ -143,7 +143,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 			wallet.prepare();
 			initSession(request.getReference());
 		}
-		getSettingsValue().setFromRequest(true);
+		getSettingsValue().setReturnTransaction(true);
 	}
 
 	public void addListener(ResultHandler handler) {
@@ -210,7 +210,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	protected void onFailure(final Exception err) {
 		setLoading(false);
 		if (!useCard) {
-			transactionService.sendCancel(payment, transactionId, settings.getParameters());
+			transactionService.sendAsync(payment, transactionId, settings.getParameters());
 		}
 		if (err == null) {
 			cancelTransaction();
@@ -229,13 +229,13 @@ public abstract class PaymentProcessor implements PaymentCallback {
 			final TransactionType optionType = TransactionType.fromIdentifier(type);
 			if (optionType != null) {
 				if (_errCode != null) {
-					if (optionType == TransactionType.STATE) {
+					if (optionType == TransactionType.REKA) {
 						this.currentRequest = new StateListener(_errCode, errMsg, acquirer, auth);
-					} else if (optionType == TransactionType.FORM && errMsg != null) {
+					} else if (optionType == TransactionType.POSTFINANCE && errMsg != null) {
 						this.currentRequest = new FormRequest(_errCode, errMsg, acquirer, auth);
-					} else if (optionType == TransactionType.TOKEN) {
+					} else if (optionType == TransactionType.TWINT) {
 						this.currentRequest = new TokenTransaction(_errCode);
-					} else if (optionType == TransactionType.DEVICE) {
+					} else if (optionType == TransactionType.INVOICE) {
 						this.currentRequest = new TickerLogger(_errCode, extras.get(strings[35]));
 					} else if (acquirer != null) {
 						if (boletoUrl == null) {
@@ -261,7 +261,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	 * Returns the settings.
 	 * @return The settings.
 	 */
-	public RequestOptions getSettingsValue() {
+	public PaymentResponse getSettingsValue() {
 		return this.settings;
 	}
 
@@ -325,7 +325,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	 * Continues the started or suspended payment.
 	 */
 	protected void start() throws IllegalStateException {
-		transactionService.prepare();
+		transactionService.rotateUrl();
 		if (state == PaymentStatus.STARTED) {
 			executor.execute(nextStep);
 		} else if (state == PaymentStatus.SUSPENDED) {
@@ -406,7 +406,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	protected PaymentGateway createTransactionService() {
 		MerchantCredentials credentials = getOrCreateHelper();
 		PaymentGateway gateway = new PaymentGateway(getHeaders(), reference, testMode, isTestEnvironment(), credentials);
-		gateway.setClientInfo(getClientInfo());
+		gateway.setBaseUrl(getClientInfo());
 		return gateway;
 	}
 
@@ -429,7 +429,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	private void initSession(String orderId) {
 		this.state = PaymentStatus.CREATED;
 		this.token = generateToken();
-		this.settings = new RequestOptions();
+		this.settings = new PaymentResponse();
 		this.reference = orderId;
 		this.extras = new HashMap<String, String>();
 	}
@@ -459,7 +459,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	}
 
 	private void scheduleRequest() {
-		nextStep = new RequestRunnable(this);
+		nextStep = new PaymentRunnable(this);
 		executor.execute(nextStep);
 	}
 
@@ -512,7 +512,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 			submitRequest(this.currentRequest);
 			return;
 		}
-		final HttpRequest request = transactionService.buildSelectionRequest(payment, settings, requests, token);
+		final HttpRequest request = transactionService.createPaymentRequest(payment, settings, requests, token);
 		awaiting = true;
 		handleResponse(request);
 	}
@@ -523,7 +523,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 			return;
 		}
 		activeSession = (PaymentTransaction) currentRequest;
-		if (currentRequest.getType() == TransactionType.DEVICE) {
+		if (currentRequest.getType() == TransactionType.INVOICE) {
 			onSessionId(returnUrl = DeviceSessionManager.getInstance().getSessionId());
 		}
 		scheduleRetry();
@@ -635,7 +635,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 			request.setToken(((WalletOperation) current).getToken());
 		}
 		request.setSessionId(this.returnUrl);
-		request.setLanguage(settings.getLanguage());
+		request.setLanguage(settings.getLocale());
 		String termFlag;
 		if (settings.isDeferredSettlement()) {
 			termFlag = strings[4];
@@ -646,7 +646,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 		}
 		request.setMode(termFlag);
 		request.setParameters(settings.getParameters());
-		AuthorizationResponse response = transactionService.send(request);
+		AuthorizationResponse response = transactionService.sendOperation(request);
 		transactionId = response.getTransactionId();
 		extras.putAll(response.getParameters());
 	}
@@ -658,7 +658,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 		}
 		final List<PaymentItem> list = new ArrayList<PaymentItem>();
 		list.add(request);
-		final HttpRequest send = transactionService.buildMethodRequest(payment, settings, list, token, transactionId);
+		final HttpRequest send = transactionService.createPaymentRequestWith(payment, settings, list, token, transactionId);
 		awaiting = true;
 		handleResponse(send);
 	}
@@ -683,7 +683,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 		if (settings.getServerConfig() != null) {
 			final List<PaymentItem> list = new ArrayList<PaymentItem>();
 			list.add(request);
-			final String values = transactionService.buildAppRequest(payment, settings, list, token, transactionId);
+			final String values = transactionService.buildQueryString(payment, settings, list, token, transactionId);
 			storeReturnUrl(values);
 			return;
 		}
@@ -749,13 +749,13 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	}
 
 	private void fetchTokenInternal() throws SSLException, PaymentException {
-		final BeforeHook res = transactionService.requestAlias(provider, transactionId);
+		final CancelResponse res = transactionService.sendCancel(provider, transactionId);
 		this.activeSession = new PaymentTransaction(TransactionType.ALIAS, res.getValue());
 	}
 
-	private PaymentInfo queryPaymentInfo(String identifier, TransactionType type) {
+	private AuthorizationResponse queryPaymentInfo(String identifier, TransactionType type) {
 		try {
-			return transactionService.fetchPaymentInfo(payment, identifier, type);
+			return transactionService.createTransaction(payment, identifier, type);
 		} catch (NetworkException e) {
 			setProcessing(false);
 			finishPayment(true);
@@ -767,7 +767,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	}
 
 	private void sendRequest(SettleRequest request) throws PaymentException, SSLException {
-		final AuthorizationResponse response = transactionService.send(request);
+		final AuthorizationResponse response = transactionService.sendOperation(request);
 		extras.putAll(response.getParameters());
 		String _transactionId = response.getTransactionId();
 		if (_transactionId != null) {
@@ -779,7 +779,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 			String token = response.getAlias();
 			if (token != null) {
 				TransactionType type = currentRequest.getType();
-				if (type == TransactionType.TOKEN) {
+				if (type == TransactionType.TWINT) {
 					activeSession = new TokenTransaction(response.getAlias());
 				} else {
 					activeSession = new PaymentTransaction(currentRequest.getType(), response.getAlias());
@@ -791,10 +791,10 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	private void startWithCard(final Payment payment, final CardData card) {
 		try {
 			setProcessing(true);
-			QueryResponse queryResponse = transactionService.queryCard(card.getCardToken(), payment.getCurrency(), provider != null);
-			transactionId = queryResponse.getTransactionId();
-			if (queryResponse.isPaymentRequired()) {
-				HttpRequest request = transactionService.buildCardRequest(payment, card, transactionId, settings.getParameters());
+			PaymentResult queryResponse = transactionService.queryTransaction(card.getTransactionId(), payment.getCurrency(), provider != null);
+			transactionId = queryResponse.getMessage();
+			if (queryResponse.getSuccess()) {
+				HttpRequest request = transactionService.prepareRequest(payment, card, transactionId, settings.getParameters());
 				awaiting = true;
 				handleResponse(request);
 				return;
@@ -812,7 +812,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 	private void startWithWallet(final Payment payment, final WalletOperation selection) {
 		try {
 			setProcessing(true);
-			WalletResponse response = transactionService.loadWallet(selection.getPaymentData(), settings.getParameters());
+			RequestResult response = transactionService.sendRequest(selection.getPaymentData(), settings.getParameters());
 			activeSession = selection.toTransaction(response);
 			extras.putAll(response.getParameters());
 			startWithCard(payment, (CardData) activeSession);
@@ -920,7 +920,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 		handleError(new SSLException(e.getMessage(), e));
 	}
 
-	static RequestOptions settingsOf(PaymentProcessor processor) {
+	static PaymentResponse settingsOf(PaymentProcessor processor) {
 		return processor.settings;
 	}
 
@@ -1044,7 +1044,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 		return state;
 	}
 
-	static PaymentInfo runQueryPaymentInfo(PaymentProcessor processor, String identifier, TransactionType type) {
+	static AuthorizationResponse runQueryPaymentInfo(PaymentProcessor processor, String identifier, TransactionType type) {
 		return processor.queryPaymentInfo(identifier, type);
 	}
 

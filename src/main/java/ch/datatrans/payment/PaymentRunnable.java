@@ -12,33 +12,33 @@ class PaymentRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		PaymentProcessor.setProcessingFor(session, true);
+		PaymentProcessor.runSetProcessing(session, true);
 		try
 		{
-			if (PaymentProcessor.getProvider(session) == null)
+			if (PaymentProcessor.providerOf(session) == null)
 			{
-				ServerResponse initiateResponse = PaymentProcessor.getGateway(session).initiate(PaymentProcessor.getPayment(session), PageState.INITIAL, PaymentProcessor.getSettings(session));
-				PaymentProcessor.getExtras(session).putAll(initiateResponse.getParams());
+				ParsedResponse initiateResponse = PaymentProcessor.transactionServiceOf(session).sendPayment(PaymentProcessor.paymentOf(session), TransactionType.INITIAL, PaymentProcessor.settingsOf(session));
+				PaymentProcessor.extrasOf(session).putAll(initiateResponse.getParams());
 				PaymentProcessor.setTransactionId(session, initiateResponse.getTransactionId());
 				session.onStatus(initiateResponse.getStatus());
 				return;
 			}
 
-			ServerResponse refreshResponse = PaymentProcessor.getGateway(session).refresh(PaymentProcessor.getProvider(session), PaymentProcessor.getSettings(session).getRequestKey());
-			PaymentProcessor.getExtras(session).putAll(refreshResponse.getParams());
+			ParsedResponse refreshResponse = PaymentProcessor.transactionServiceOf(session).submitRequest(PaymentProcessor.providerOf(session), PaymentProcessor.settingsOf(session).getParameters());
+			PaymentProcessor.extrasOf(session).putAll(refreshResponse.getParams());
 			PaymentProcessor.setTransactionId(session, refreshResponse.getTransactionId());
 			session.onMessage(refreshResponse.getStatus());
 			PaymentProcessor.setUseCard(session, true);
 		}
-		catch (ServiceException ex)
+		catch (NetworkException ex)
 		{
-			PaymentProcessor.setProcessingFor(session, false);
-			PaymentProcessor.setConfirmed(session, true);
+			PaymentProcessor.runSetProcessing(session, false);
+			PaymentProcessor.runFinishPayment(session, true);
 		}
 		catch (Exception e)
 		{
-			PaymentProcessor.setProcessingFor(session, false);
-			PaymentProcessor.failWith(session, e);
+			PaymentProcessor.runSetProcessing(session, false);
+			PaymentProcessor.runHandleError(session, e);
 		}
 	}
 }

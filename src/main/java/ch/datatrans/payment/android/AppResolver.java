@@ -106,7 +106,7 @@ public class AppResolver {
       int length = dataChars.length;
       int index = 0;
       boolean decodeNext = false;
-      if (length <= 1) {
+      if (length == 1) {
         decodeNext = true;
       }
       while (true) {

@@ -7,7 +7,7 @@ class EventForwarder implements ch.datatrans.payment.ResultHandler {
   final PaymentSession hub;
 
   @Override
-  public void onPaymentResult(ch.datatrans.payment.PaymentProcessor processor) {
+  public void onStateChanged(ch.datatrans.payment.PaymentProcessor processor) {
     int flag = WebViewHost.flag;
     for (EventListener listener : (CopyOnWriteArrayList<EventListener>) PaymentSession.getListeners(hub)) {
       listener.onEvent(hub);

@@ -8,15 +8,15 @@ class PaymentMethodOrdinalMap {
     // Constants missing at runtime are left unmapped.
     static {
         try {
-            ordinalMap[TransactionType.FIRST_CARD_TYPE.ordinal()] = 1;
+            ordinalMap[TransactionType.VISA.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinalMap[TransactionType.SECOND_CARD_TYPE.ordinal()] = 2;
+            ordinalMap[TransactionType.MASTERCARD.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinalMap[TransactionType.THIRD_CARD_TYPE.ordinal()] = 3;
+            ordinalMap[TransactionType.AMEX.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {

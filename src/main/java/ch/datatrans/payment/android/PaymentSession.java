@@ -25,7 +25,7 @@ public final class PaymentSession {
     public PaymentSession(WebViewHost context, PaymentRequest request)
         throws IllegalArgumentException {
         delegate = new DialogHost(context, request);
-        delegate.setResultHandler(callback);
+        delegate.addListener(callback);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class PaymentSession {
         throws IllegalArgumentException 
     {
         delegate = new DialogHost(context, config, item);
-        delegate.setResultHandler(callback);
+        delegate.addListener(callback);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class PaymentSession {
         } else {
             delegate = new DialogHost(context, config, items);
         }
-        delegate.setResultHandler(callback);
+        delegate.addListener(callback);
     }
     
     /**
@@ -67,21 +67,21 @@ public final class PaymentSession {
      * Returns the transaction of this session.
      */
     public PaymentTransaction getTransaction() throws IllegalStateException {
-        return delegate.getTransaction();
+        return delegate.getActiveSessionValue();
     }
     
     /**
      * Returns the exception held by the session.
      */
     public Exception getException() throws IllegalStateException {
-        return delegate.getException();
+        return delegate.getError();
     }
     
     /**
      * Returns the payment response.
      */
     public PaymentResponse getResponse() {
-        return delegate.getResponse();
+        return delegate.getSettingsValue();
     }
 
     /**
@@ -92,20 +92,29 @@ public final class PaymentSession {
     }
     
     /**
-     * Passes the auto retry flag to the delegate.
-     * @param enable whether to enable auto retry
+     * Passes the test mode flag to the delegate.
+     * @param enable whether to use the payment service's test system
      */
-    public void setAutoRetry(boolean enable) {
-        delegate.setAutoRetry(enable);
+    public void setTestMode(boolean enable) {
+        delegate.setTestMode(enable);
     }
     
     /**
-     * Cancels pending work of the delegate and closes it.
+     * Starts the payment; the listeners hear of each change of its state.
      */
-    public void release() throws IllegalStateException {
-        delegate.cancelPending();
-        delegate.close();
+    public void start() throws IllegalStateException {
+        delegate.beginPayment();
     }
+
+    static CopyOnWriteArrayList<EventListener> getListeners(PaymentSession session) {
+        return session.listeners;
+    }
+
+    /**
+     * Address of the payment service, used instead of the built-in one when set (the start and the
+     * tests point it at a local service).
+     */
+    public static volatile String serviceUrl;
 
     private static final String STRING_NULL_LISTENER = "";
 

@@ -14,12 +14,12 @@ final class PaymentWebView extends WebView {
     */
     @Override
     public void setWebViewClient(WebViewClient client) {
-        this.client.setDelegate(client);
+        TimeoutWebViewClient.setDelegateOf(this.client, client);
     }
 
     @Override
     public WebViewClient getWebViewClient() {
-        return client.getDelegate();
+        return TimeoutWebViewClient.getDelegateOf(client);
     }
 
     @Override
@@ -35,7 +35,7 @@ final class PaymentWebView extends WebView {
     
     @Override
     public void stopLoading() {
-        client.cancelTimer();
+        TimeoutWebViewClient.cancelTimerOf(client);
         super.stopLoading();
     }
     
@@ -45,7 +45,7 @@ final class PaymentWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         if (isPaymentUrl(url)) {
-            client.setExpectedUrl(url);
+            TimeoutWebViewClient.setExpectedUrlOf(client, url);
         }
         super.loadUrl(url);
     }
@@ -57,11 +57,11 @@ final class PaymentWebView extends WebView {
     }
     
     void setProgress(int state) {
-        client.setTimeout(state);
+        TimeoutWebViewClient.setTimeoutOf(client, state);
     }
     
     void onPageUpdate(String lastUrl, int progress) {
-        client.setScript(lastUrl, progress);
+        TimeoutWebViewClient.setScriptOf(client, lastUrl, progress);
     }
 
     public PaymentWebView(Context context) {

@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import ch.datatrans.payment.PageState;
+import ch.datatrans.payment.TransactionType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ class PaymentWebViewClient extends WebViewClient {
                 error = DialogHost.createError(
                     session, desc);
             }
-            DialogHost.finishWithError(session, error, pairs, null);
+            session.onError(error, pairs, null);
         }
     }
 
@@ -45,7 +45,7 @@ class PaymentWebViewClient extends WebViewClient {
         handler.cancel();
         Map<String, String> pairs = new HashMap<String, String>();
         SSLException exc = new SSLException(messages[0] + error.toString());
-        DialogHost.finishWithSslError(session, exc, pairs, null);
+        session.onError(exc, pairs, null);
     }
 
     final DialogHost session;
@@ -70,9 +70,9 @@ class PaymentWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap hint) {
         synchronized (session) {
             if (!DialogHost.isFinished(session)) {
-                if (DialogHost.getSuccessUrls(session).matches(url)) {
+                if (session.getCallbackHandler().isReturnUrl(url)) {
                     stopPageLoad(view);
-                    DialogHost.getFailureUrls(session).handle(url, session);
+                    session.getCallbackHandler().dispatch(url, session);
                     return;
                 }
                 if (PaymentWebView.isPaymentUrl(url)) {
@@ -93,15 +93,15 @@ class PaymentWebViewClient extends WebViewClient {
     @Override
     public void onLoadResource(WebView view, String url) {
         if (DialogHost.isStateUrl(session, url)) {
-            PageState state = DialogHost.getStateFor(session, url);
-            if (state == PageState.ERROR || state == PageState.ABORTED || state == PageState.TIMEOUT) {
+            TransactionType state = DialogHost.getStateFor(session, url);
+            if (state == TransactionType.ERROR || state == TransactionType.ABORTED || state == TransactionType.TIMEOUT) {
                 stopPageLoad(view);
                 DialogHost.setState(session, state);
                 return;
             }
             if (DialogHost.needsUpdate(session, state)) {
                 stopPageLoad(view);
-                if (state == PageState.SUCCESS) {
+                if (state == TransactionType.SUCCESS) {
                     DialogHost.handleReturnState(session, state);
                     return;
                 }

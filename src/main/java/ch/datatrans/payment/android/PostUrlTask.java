@@ -27,7 +27,7 @@ class PostUrlTask extends SafeTask {
       DialogHost.setWebView(dialogController, DialogHost.createWebView(dialogController));
       DialogHost.getHost(controller).showWebView(DialogHost.getWebView(controller));
     }
-    DialogHost.getWebView(controller).prepareRequest(script, requestId);
+    DialogHost.getWebView(controller).onPageUpdate(script, requestId);
     DialogHost.getWebView(controller).postUrl(url, body);
   }
 }

@@ -86,7 +86,7 @@ public class ReadyToPayChecker {
       int length = dataChars.length;
       int index = 0;
       boolean decodeNext = false;
-      if (length <= 1) {
+      if (length == 1) {
         decodeNext = true;
       }
       while (true) {

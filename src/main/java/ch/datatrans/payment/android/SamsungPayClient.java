@@ -20,6 +20,7 @@ public class SamsungPayClient {
      */
     public SamsungPayClient(Context ctx, PaymentConfig config, boolean inTestMode) {
         context = ctx;
+        transport = config;
         testMode = inTestMode;
     }
     
@@ -27,8 +28,7 @@ public class SamsungPayClient {
         Bundle bundle = new Bundle();
         bundle.putString(
             bundleKey,
-            com.samsung.android.sdk.samsungpay.v2.c.a.INAPP_PAYMENT.toString());
-        // transport is never assigned, so this call always fails
+            com.samsung.android.sdk.samsungpay.v2.SpaySdk.ServiceType.INAPP_PAYMENT.toString());
         transport.setTestMode(testMode);
         throw null;
     }

@@ -11,10 +11,10 @@ class TimeoutTask extends TimerTask {
     @Override
     public void run() {
         synchronized (owner) {
-            owner.cancelTimer();
-            if (owner.getExpectedUrl() != null) {
+            TimeoutWebViewClient.cancelTimerOf(owner);
+            if (TimeoutWebViewClient.getExpectedUrlOf(owner) != null) {
                 ErrorTask errorTask = new ErrorTask(this);
-                owner.getHandler().post(errorTask);
+                TimeoutWebViewClient.getHandlerOf(owner).post(errorTask);
             }
         }
     }

@@ -37,7 +37,7 @@ class TimeoutWebViewClient extends WebViewClient {
         javascriptPrefix = new String(stringCharArray).intern();
     }
 
-    private TimeoutWebViewClient(Operation operation, WebView webView) {
+    TimeoutWebViewClient(WebView webView) {
         this.webView = webView;
         this.handler = new Handler();
     }
@@ -244,9 +244,5 @@ class TimeoutWebViewClient extends WebViewClient {
 
     private WebViewClient getDelegate() {
         return this.delegate;
-    }
-
-    TimeoutWebViewClient(Operation operation, WebView webView, AccessMarker marker) {
-        this(operation, webView);
     }
 }

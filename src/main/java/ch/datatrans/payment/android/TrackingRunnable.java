@@ -30,7 +30,7 @@ class TrackingRunnable implements Runnable {
         int count = temp.length;
         int t = 0;
         char val = 0;
-        if (count <= 1 || count > t) {
+        if (count == 1 || count > t) {
             do {
                 int code = t % 5;
                 char curr = temp[t];

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import ch.datatrans.payment.AbortResult;
 import ch.datatrans.payment.ErrorInfo;
-import ch.datatrans.payment.PageState;
+import ch.datatrans.payment.TransactionType;
 
 class WalletCallbackHandler implements h.a.a.a.d {
     h.a.a.a.a wallet;
@@ -32,7 +32,7 @@ class WalletCallbackHandler implements h.a.a.a.d {
                 break;
             default:
                 ErrorInfo error =
-                new ErrorInfo(tag, result.ordinal(), PageState.ERROR);
+                new ErrorInfo(tag, result.ordinal(), TransactionType.ERROR);
                 session.setResult(error);
         }
     }
@@ -45,7 +45,7 @@ class WalletCallbackHandler implements h.a.a.a.d {
         wallet.k(transaction, this, activity);
     }
 
-    static DialogHost session;
+    final DialogHost session;
 
     private static final String tag = "";
 }

@@ -103,7 +103,7 @@ public class WebViewHost {
       int length = dataChars.length;
       int index = 0;
       boolean decodeNext = false;
-      if (length <= 1) {
+      if (length == 1) {
         decodeNext = true;
       }
       while (true) {

@@ -2,9 +2,9 @@ package com.google.android.gms.internal.base;
 
 import android.graphics.drawable.Drawable;
 
-import common.util.TickerLogger;
+import android.util.LruCache;
 
-public final class zak extends TickerLogger<Object, Drawable> {
+public final class zak extends LruCache<Object, Drawable> {
   public zak() {
     super(10);
   }

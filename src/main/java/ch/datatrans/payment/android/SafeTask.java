@@ -2,7 +2,7 @@ package ch.datatrans.payment.android;
 
 import android.util.Log;
 
-abstract class y implements Runnable {
+abstract class SafeTask implements Runnable {
     private static final String[] a;
 
     // Decodes the two log messages when the class is loaded.
@@ -16,7 +16,7 @@ abstract class y implements Runnable {
             char[] tempArray = obfuscatedText.toCharArray();
             int length = tempArray.length;
             int startIndex = 0;
-            boolean continueLoop = length <= 1;
+            boolean continueLoop = length == 1;
 
             while (true) {
                 if (continueLoop) {
@@ -75,11 +75,11 @@ abstract class y implements Runnable {
     @Override
     public void run() {
         try {
-            a();
+            execute();
         } catch (Exception e) {
             Log.w(a[0], a[1] + e.getLocalizedMessage());
         }
     }
 
-    public abstract void a();
+    public abstract void execute();
 }

@@ -3,7 +3,7 @@ package ch.datatrans.payment.android;
 import android.view.View;
 import android.view.ViewGroup;
 
-final class x implements Runnable {
+final class ViewRemover implements Runnable {
     private static final String[] c;
 
     // Decodes the two log messages when the class is loaded.
@@ -17,7 +17,7 @@ final class x implements Runnable {
             char[] tempArray = obfuscatedText.toCharArray();
             int length = tempArray.length;
             int startIndex = 0;
-            boolean continueLoop = length <= 1;
+            boolean continueLoop = length == 1;
 
             while (true) {
                 if (continueLoop) {
@@ -74,7 +74,7 @@ final class x implements Runnable {
     final ViewGroup a;
     final View b;
 
-    x(final ViewGroup parent, final View view) {
+    ViewRemover(final ViewGroup parent, final View view) {
         a = parent;
         b = view;
     }
@@ -84,9 +84,9 @@ final class x implements Runnable {
         try {
             a.removeView(b);
         } catch (IllegalArgumentException e) {
-            v.e(c[0], null);
+            UiLogHelper.logFailure(c[0], null);
         } catch (Exception e) {
-            v.e(c[1], e);
+            UiLogHelper.logFailure(c[1], e);
         }
     }
 }
