@@ -1,12 +1,12 @@
 #!/bin/sh
-# Runs Debian's aapt over the app's resources and the AARs': R.java for the app, the SwissPass SDK
+# Runs Debian's aapt over the app's resources and the AARs': R.java for the app, the SwissPass and tracking SDKs
 # and each AAR package that has resources, and resources.ap_ for Robolectric. Debian's aapt is the
 # old one: an AAR's <id name=".."/> becomes <item type="id" ../>, and a format given again on an
 # android: attribute is dropped. The resources of preference and appauth need appcompat and are left out
 # (the code in use, PreferenceManager and AppAuth's flow, reads none of them).
 set -e
 out=$1; aars=$2
-args=""; pkgs="ch.sbb.swisspass"
+args=""; pkgs="ch.sbb.swisspass:com.zalririx.sdk"
 rm -rf "$out/aar-res"
 for d in "$aars"/*/; do
   name=$(basename "$d")

@@ -8,8 +8,9 @@ import com.zalririx.sdk.internal.services.tracking.SharedPreferencesProvider
 class PreferenceManagerSharedPreferencesProvider(context: Context): SharedPreferencesProvider {
 
     /**
-     * The default preferences file for the given context. Being a var, it can be swapped after
-     * construction.
+     * The default preferences file for the given context, fetched once at construction.
      */
-    override var sharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    override fun getSharedPreferences(): SharedPreferences = preferences
 }

@@ -106,7 +106,7 @@ interface ZalririxSdk {
     companion object {
         /** Returns the current SDK instance or null if no current instance exists. */
         val instance: ZalririxSdk?
-            get() = ZalririxSdkFactory.getInstance().getSdk()
+            get() = ZalririxSdkFactory.instance.getSdk()
 
         /**
          * A fixed literal, not read from build metadata. `versionName` builds on it.

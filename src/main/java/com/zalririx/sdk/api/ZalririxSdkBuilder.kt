@@ -56,8 +56,8 @@ data class ZalririxSdkBuilder internal constructor(
         val sdkParameters = ZalririxSdkParameters(
             appDomain = domain,
             appName = name,
-            baseUrl = baseUrl,
-            headers = headers,
+            zalririxServerUrl = baseUrl,
+            customHeaders = headers,
             authorizationStyle = authorizationStyle
         )
 
@@ -74,7 +74,7 @@ data class ZalririxSdkBuilder internal constructor(
         }
 
         return ZalririxSdkFactory
-                .getInstance().createSdk(
+                .instance.createSdk(
                         context ?: error("Missing context"),
                         sdkParameters
                 )

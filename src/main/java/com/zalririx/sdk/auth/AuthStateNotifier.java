@@ -5,12 +5,12 @@ import com.zalririx.sdk.api.Session;
 import com.zalririx.sdk.api.domains.user.ZalririxAuthorizationToken;
 import com.zalririx.sdk.api.services.authentication.AuthState;
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext;
-import com.zalririx.sdk.tracking.callback.AuthListener2;
+import com.zalririx.sdk.authentication.AuthListener2;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import kotlin.g0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Remembers the last state delivered to each auth listener, so that listeners hear only about
@@ -25,7 +25,7 @@ public abstract class AuthStateNotifier implements TokenListener {
     private final UnauthorizedContext unauthorizedContext;
 
     public AuthStateNotifier(UnauthorizedContext unauthorizedContext) {
-        l_2.e(unauthorizedContext, "unauthorizedContext");
+        Intrinsics.checkNotNullParameter(unauthorizedContext, "unauthorizedContext");
         this.unauthorizedContext = unauthorizedContext;
         authListeners = new ConcurrentLinkedQueue<>();
         stateListeners = new ConcurrentLinkedQueue<>();
@@ -57,7 +57,7 @@ public abstract class AuthStateNotifier implements TokenListener {
         synchronized (lock) {
             AuthState authState = getAuthState();
             for (AuthListener2 authListener : stateListeners) {
-                l_2.d(authListener, "authListener");
+                Intrinsics.checkNotNullExpressionValue(authListener, "authListener");
                 notifyListener(authState, authListener, false);
             }
         }
@@ -83,7 +83,7 @@ public abstract class AuthStateNotifier implements TokenListener {
     }
 
     public final void removeListener(AuthListener authListener) {
-        l_2.e(authListener, "authListener");
+        Intrinsics.checkNotNullParameter(authListener, "authListener");
         synchronized (lock) {
             authListeners.remove(authListener);
             // Dropping the recorded state means a listener added again later gets a fresh
@@ -94,7 +94,7 @@ public abstract class AuthStateNotifier implements TokenListener {
 
     @Override
     public void onTokenChanged(ZalririxAuthorizationToken authorizationToken) {
-        l_2.e(authorizationToken, "token");
+        Intrinsics.checkNotNullParameter(authorizationToken, "token");
         refreshAuthState();
     }
 
@@ -104,7 +104,7 @@ public abstract class AuthStateNotifier implements TokenListener {
     }
 
     public final void addListener(AuthListener authListener) {
-        l_2.e(authListener, "authListener");
+        Intrinsics.checkNotNullParameter(authListener, "authListener");
         synchronized (lock) {
             authListeners.add(authListener);
             // The new listener learns the current state immediately, inside the lock, so no change
@@ -114,7 +114,7 @@ public abstract class AuthStateNotifier implements TokenListener {
     }
 
     public final void addStateListener(AuthListener2 authListener) {
-        l_2.e(authListener, "authListener");
+        Intrinsics.checkNotNullParameter(authListener, "authListener");
         synchronized (lock) {
             stateListeners.add(authListener);
             notifyListener(getAuthState(), authListener, false);
@@ -143,7 +143,7 @@ public abstract class AuthStateNotifier implements TokenListener {
         synchronized (lock) {
             AuthState authState = getAuthState();
             for (AuthListener authListener : authListeners) {
-                l_2.d(authListener, "authListener");
+                Intrinsics.checkNotNullExpressionValue(authListener, "authListener");
                 notifyListener(authState, authListener, forceNotification);
             }
         }

@@ -1,18 +1,18 @@
 package com.zalririx.sdk.auth;
 
-import kotlinx.coroutines.z;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Supplies coroutine dispatchers through DispatcherSource.DefaultImpls.
  */
 public final class DispatcherProvider implements DispatcherSource {
     @Override
-    public z getIoDispatcher() {
-        return DispatcherSource.DefaultImpls.getMainDispatcher(this);
+    public CoroutineDispatcher getIoDispatcher() {
+        return DispatcherSource.DefaultImpls.getIoDispatcher(this);
     }
 
     @Override
-    public z getMainDispatcher() {
-        return DispatcherSource.DefaultImpls.getIoDispatcher(this);
+    public CoroutineDispatcher getMainDispatcher() {
+        return DispatcherSource.DefaultImpls.getMainDispatcher(this);
     }
 }

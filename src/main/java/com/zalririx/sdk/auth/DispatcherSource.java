@@ -1,24 +1,24 @@
 package com.zalririx.sdk.auth;
 
-import kotlinx.coroutines.s0;
-import kotlinx.coroutines.z;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Source of coroutine dispatchers for I/O and main work; DefaultImpls holds the shared default
  * implementations.
  */
 public interface DispatcherSource {
-    z getIoDispatcher();
+    CoroutineDispatcher getIoDispatcher();
 
-    z getMainDispatcher();
+    CoroutineDispatcher getMainDispatcher();
 
     final class DefaultImpls {
-        public static z getIoDispatcher(DispatcherSource dispatcherSource) {
-            return s0.a();
+        public static CoroutineDispatcher getIoDispatcher(DispatcherSource dispatcherSource) {
+            return Dispatchers.getIO();
         }
 
-        public static z getMainDispatcher(DispatcherSource dispatcherSource) {
-            return s0.b();
+        public static CoroutineDispatcher getMainDispatcher(DispatcherSource dispatcherSource) {
+            return Dispatchers.getMain();
         }
     }
 }

@@ -31,7 +31,7 @@ public class FeatureCollectionLoader {
             FeatureCollection featureCollection;
             stream = context.getAssets().open(googleServiceId);
 
-            String strCountriesFc = n.q.d(n.q.k(stream)).W().A(Charset.forName("utf-8"));
+            String strCountriesFc = okio.Okio.buffer(okio.Okio.source(stream)).readString(Charset.forName("utf-8"));
 
             featureCollection = GsonInstrumentation.fromJson(gson, strCountriesFc, FeatureCollection.class);
 

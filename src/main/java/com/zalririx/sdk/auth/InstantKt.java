@@ -3,15 +3,15 @@ package com.zalririx.sdk.auth;
 import com.zalririx.sdk.api.domains.Duration;
 import com.zalririx.sdk.api.domains.Instant;
 
-import kotlin.g0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InstantKt {
     /**
      * Returns -1, 0 or 1 by comparing epoch milliseconds, following the Comparable convention.
      */
     public static final int compareInstants(Instant compareTo, Instant instant) {
-        l_2.e(compareTo, "$this$compareTo");
-        l_2.e(instant, "instant");
+        Intrinsics.checkNotNullParameter(compareTo, "$this$compareTo");
+        Intrinsics.checkNotNullParameter(instant, "instant");
         long epochMilli = compareTo.toEpochMilli();
         long otherEpochMilli = instant.toEpochMilli();
         return epochMilli < otherEpochMilli ? -1 : epochMilli == otherEpochMilli ? 0 : 1;
@@ -22,18 +22,18 @@ public final class InstantKt {
      * arguments gives a negative duration.
      */
     public static final Duration minusInstant(Instant minus, Instant instant) {
-        l_2.e(minus, "$this$minus");
-        l_2.e(instant, "instant");
+        Intrinsics.checkNotNullParameter(minus, "$this$minus");
+        Intrinsics.checkNotNullParameter(instant, "instant");
         Duration between = Duration.between(instant, minus);
-        l_2.d(between, "Duration.between(instant,this)");
+        Intrinsics.checkNotNullExpressionValue(between, "Duration.between(instant,this)");
         return between;
     }
 
     public static final Instant plusDuration(Instant plus, Duration duration) {
-        l_2.e(plus, "$this$plus");
-        l_2.e(duration, "duration");
+        Intrinsics.checkNotNullParameter(plus, "$this$plus");
+        Intrinsics.checkNotNullParameter(duration, "duration");
         Instant add = plus.add(duration);
-        l_2.d(add, "this.add(duration)");
+        Intrinsics.checkNotNullExpressionValue(add, "this.add(duration)");
         return add;
     }
 }

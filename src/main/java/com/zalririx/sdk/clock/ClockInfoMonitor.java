@@ -8,9 +8,9 @@ import com.zalririx.sdk.core.tracking.sensor.SensorModule;
  * current state on demand.
  */
 public interface ClockInfoMonitor extends SensorModule<ClockInfoEventHandler> {
-  void removeListener(ClockInfoEventHandler listener);
+  void unregister(ClockInfoEventHandler listener);
 
-  void addListener(ClockInfoEventHandler listener);
+  void register(ClockInfoEventHandler listener);
 
   void dispatchClockInfo();
 }

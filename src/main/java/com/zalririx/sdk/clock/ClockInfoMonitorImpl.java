@@ -49,7 +49,7 @@ public class ClockInfoMonitorImpl extends BroadcastReceiver implements ClockInfo
     }
 
     @Override
-    public void removeListener(ClockInfoEventHandler listener) {
+    public void unregister(ClockInfoEventHandler listener) {
         // Logged before removal, so the count still includes the listener being removed.
         this.logService.log(
                 Log.create(
@@ -68,7 +68,7 @@ public class ClockInfoMonitorImpl extends BroadcastReceiver implements ClockInfo
     }
 
     @Override
-    public void addListener(ClockInfoEventHandler listener) {
+    public void register(ClockInfoEventHandler listener) {
 
             synchronized (listeners) {
                 listeners.add(listener);
@@ -98,7 +98,7 @@ public class ClockInfoMonitorImpl extends BroadcastReceiver implements ClockInfo
     // ConcurrentModificationException.
     Collection<ClockInfoEventHandler> copy = new ArrayList<>(listeners);
     for (ClockInfoEventHandler listener : copy) {
-      listener.accept(event);
+      listener.apply(event);
     }
   }
 
@@ -122,7 +122,7 @@ public class ClockInfoMonitorImpl extends BroadcastReceiver implements ClockInfo
                         timeZoneId);
                 Collection<ClockInfoEventHandler> copyOfTimeZone = new ArrayList<>(listeners);
                 for (ClockInfoEventHandler listener : copyOfTimeZone) {
-                    listener.accept(eventWithTimeZone);
+                    listener.apply(eventWithTimeZone);
                 }
                 break;
             case Intent.ACTION_TIME_CHANGED:
@@ -134,7 +134,7 @@ public class ClockInfoMonitorImpl extends BroadcastReceiver implements ClockInfo
                         timeZoneProvider.getTimeZoneId());
                 Collection<ClockInfoEventHandler> copyOfTime = new ArrayList<>(listeners);
                 for (ClockInfoEventHandler listener : copyOfTime) {
-                    listener.accept(eventTime);
+                    listener.apply(eventTime);
                 }
                 break;
         }
@@ -143,6 +143,6 @@ public class ClockInfoMonitorImpl extends BroadcastReceiver implements ClockInfo
     @Override
     public void accept(SensorVisitor visitor) {
         // Double dispatch: the visitor selects its overload from this type.
-        visitor.visit(this);
+        visitor.accept(this);
     }
 }

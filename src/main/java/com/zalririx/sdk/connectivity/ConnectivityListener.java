@@ -5,9 +5,9 @@ import com.zalririx.sdk.internal.domains.ConnectivityEvent;
 
 public interface ConnectivityListener extends SensorModule<ConnectivityEventHandler> {
 
-    void register2(ConnectivityEventHandler connectivityEventListener);
+    void register(ConnectivityEventHandler connectivityEventListener);
 
-    void unregister2(ConnectivityEventHandler connectivityEventListener);
+    void unregister(ConnectivityEventHandler connectivityEventListener);
 
 
     /**

@@ -42,7 +42,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements Connectiv
     ConnectivityEvent lastEvent;
 
     public ConnectivityReceiver(Context context, TrackingSession trackingContext, LogWriter logger) {
-        // Synchronized because register2, unregister2 and notifyListeners all touch the set of
+        // Synchronized because register, unregister and notifyListeners all touch the set of
         // handlers.
         this.listeners = Collections.synchronizedSet(new HashSet<>());
         this.context = context;
@@ -110,7 +110,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements Connectiv
 
 
     public void accept(SensorVisitor sensorVisitor) {
-        sensorVisitor.visit(this);
+        sensorVisitor.accept(this);
         // Clearing lastEvent makes the next broadcast count as a change and reach the handlers.
         if (!sensorVisitor.unregister()) {
             this.lastEvent = null;
@@ -118,12 +118,12 @@ public class ConnectivityReceiver extends BroadcastReceiver implements Connectiv
     }
 
 
-    public void register2(ConnectivityEventHandler connectivityEventListener) {
+    public void register(ConnectivityEventHandler connectivityEventListener) {
         logger.log(Log.create(Log.Level.debug, TAG, "register() connectivityEventListener=" + connectivityEventListener.hashCode(), null));
         // A new handler gets the last known event at once instead of waiting for the next change.
         if (lastEvent != null) {
             logger.log(Log.create(Log.Level.debug, TAG, "register() notify lastKnownConnectivityEvent", null));
-            connectivityEventListener.accept(lastEvent);
+            connectivityEventListener.apply(lastEvent);
         }
 
         synchronized (listeners) {
@@ -197,7 +197,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements Connectiv
         }
     }
 
-    public void unregister2(ConnectivityEventHandler connectivityEventListener) {
+    public void unregister(ConnectivityEventHandler connectivityEventListener) {
         logger.log(Log.create(Log.Level.debug, TAG, "unregister() connectivityEventListener=" + connectivityEventListener.hashCode() + " containing " + listeners.size() + " elements"));
 
         synchronized (listeners) {
@@ -214,7 +214,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements Connectiv
             if (listeners.isEmpty()) {
                 this.lastEvent = null;
                 try {
-                    // A single call removes the receiver for both filters added in register2.
+                    // A single call removes the receiver for both filters added in register.
                     context.unregisterReceiver(this);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -228,7 +228,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements Connectiv
     private void notifyListeners(ConnectivityEvent event) {
         // A copy is iterated so that handlers can register or unregister while being notified.
         for (ConnectivityEventHandler connectivityEventListener : new ArrayList<>(listeners)) {
-            connectivityEventListener.accept(event);
+            connectivityEventListener.apply(event);
         }
 
     }

@@ -29,11 +29,11 @@ import com.zalririx.sdk.di.ZalririxSdkComponent
 import com.zalririx.sdk.di.SdkComponentHolder
 import com.zalririx.sdk.oidc.OpenIdConnectSessionImpl
 import com.zalririx.sdk.core.services.authentication.SessionAuthorizedContext
-import com.zalririx.sdk.core.services.authentication.UnauthorizedContextImpl
+import com.zalririx.sdk.authentication.UnauthorizedContextImpl
 import com.zalririx.sdk.core.tracking.info.InfoServiceImpl
 import com.zalririx.sdk.core.tracking.lab.LabServiceImpl
 import com.zalririx.sdk.core.tracking.log.LogWriter
-import com.zalririx.sdk.core.services.logging.logInfo
+import com.zalririx.sdk.core.tracking.log.LogExtensionsKt.info as logInfo
 import com.zalririx.sdk.auth.oidc.OpenIdAuthorizedContext
 import com.zalririx.sdk.location.position.PositionStatusListener
 import com.zalririx.sdk.stations.StationProvider
@@ -45,6 +45,7 @@ import com.zalririx.sdk.internal.domains.AppDomain
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters
 import com.zalririx.sdk.internal.domains.PositionProviderStatus
 import com.zalririx.sdk.internal.services.tracking.JourneyTrackingImpl
+import com.zalririx.sdk.internal.services.tracking.SharedPreferencesProvider
 import com.google.android.gms.common.api.ResolvableApiException
 
 import java.util.UUID
@@ -59,7 +60,8 @@ import kotlinx.coroutines.launch
  */
 internal class ZalririxSdkImpl(
     providedContext: Context,
-    parameters: ZalririxSdkParameters
+    parameters: ZalririxSdkParameters?,
+    sharedPreferencesProvider: SharedPreferencesProvider?
 ) : ZalririxSdk, PositionStatusListener {
     private val zalririxSdkComponent: ZalririxSdkComponent
     private val parameters: ZalririxSdkParameters
@@ -88,19 +90,19 @@ internal class ZalririxSdkImpl(
                         "instead use activity.getApplicationContext()"
             )
         }
-        zalririxSdkComponent = SdkComponentHolder.createComponent(providedContext, parameters)
+        zalririxSdkComponent = SdkComponentHolder.INSTANCE.createComponent(providedContext, parameters, sharedPreferencesProvider)
         // From here on, this.parameters is the component's instance, not the constructor argument.
         // Later writes to appDomain, authorizationStyle and customHeaders change that instance.
         this.parameters = zalririxSdkComponent.getSdkParameters()
         val context = zalririxSdkComponent.getContext()
-        DatabaseHelper.setInstance(context)
-        zalririxSdkComponent.getSyncScheduler().addStatusListener(this)
+        DatabaseHelper.initialize(context)
+        zalririxSdkComponent.getSyncScheduler().setStatusListener(this)
         transitData = zalririxSdkComponent.transitDataProvider()
-        historicalData = zalririxSdkComponent.historicalDataProvider
-        stationProvider = zalririxSdkComponent.stationProvider()
+        historicalData = zalririxSdkComponent.getHistoricalData()
+        stationProvider = zalririxSdkComponent.getLocationSource()
         journeyTracking = zalririxSdkComponent.journeyTracking()
         val schedulers = zalririxSdkComponent.getFlushingSchedulers()
-        zalririxSdkComponent.trackingService.setSchedulers(schedulers)
+        zalririxSdkComponent.getTrackerController().setFlushingSchedulers(schedulers)
 
         val userApi = zalririxSdkComponent.journeyStore
         val config = zalririxSdkComponent.getConfig()
@@ -116,8 +118,8 @@ internal class ZalririxSdkImpl(
         )
 
         val communityCallbacks = listOf<CommunityIdsCallback>(
-            zalririxSdkComponent.stationProvider().stationsByPosition,
-            zalririxSdkComponent.stationProvider().stationsByBeacon
+            zalririxSdkComponent.getLocationSource().positionStrategy,
+            zalririxSdkComponent.getLocationSource().beaconStrategy
         )
 
         // The device id is created once and then reused. A null or empty stored value counts as
@@ -159,7 +161,7 @@ internal class ZalririxSdkImpl(
                     zalririxSdkComponent.getApiService(),
                     tokenStore,
                     (this.parameters.authorizationStyle as OpenIdConnectAuthorizationStyle).clientId,
-                    zalririxSdkComponent.getRefreshLock()
+                    zalririxSdkComponent.getSessionManager()
                 ),
                 unauthorizedContext
             )
@@ -185,11 +187,11 @@ internal class ZalririxSdkImpl(
         // authManager.refreshAuthState().
         initAuthStyleDependencies(this.parameters.authorizationStyle)
 
-        // Seeds the auth context with the token journey tracking already holds.
-        authManager.onTokenChanged(journeyTracking.authorizationToken)
+        // Journey tracking follows sign-in and sign-out; it is told the current state at once.
+        authManager.addStateListener(journeyTracking.compatibilityListener)
 
         // expose separate services
-        val infoApi = zalririxSdkComponent.infoApi
+        val infoApi = zalririxSdkComponent.getJourneyRepository()
         info = InfoServiceImpl(infoApi)
 
 
@@ -213,15 +215,14 @@ internal class ZalririxSdkImpl(
         return lab
     }
 
-    override fun getCurrentAuthState(): AuthState {
-        return authManager.getAuthState()
-    }
+    override val currentAuthState: AuthState
+        get() = authManager.getAuthState()
 
     override fun getRequestBuilder(): ZalririxApiRequestBuilder {
-        return zalririxSdkComponent.getRequestBuilder()
+        return zalririxSdkComponent.getTripRecorder()
     }
 
-    override fun getVersion(): String? {
+    override fun getVersion(): String {
         return ZalririxSdk.versionName
     }
 
@@ -301,7 +302,7 @@ internal class ZalririxSdkImpl(
                 ", hashCode:" + hashCode()
     }
 
-    override fun transitDataProvider(): TransitDataProvider? {
+    override fun transitDataProvider(): TransitDataProvider {
         return transitData
     }
 
@@ -368,11 +369,11 @@ internal class ZalririxSdkImpl(
         }
         this.parameters.authorizationStyle = newSdkParameters.authorizationStyle
         initAuthStyleDependencies(this.parameters.authorizationStyle)
-        zalririxSdkComponent.getCustomHeaders().setHeaders(this.parameters.customHeaders)
+        zalririxSdkComponent.getHeadersInterceptor().setHeaders(this.parameters.customHeaders)
         // Parameters are persisted first, then pushed to the API config and the request builder.
         zalririxSdkComponent.getParametersStorage().save(this.parameters)
-        zalririxSdkComponent.getApiConfig().update(this.parameters)
-        zalririxSdkComponent.getRequestBuilder().update(this.parameters)
+        zalririxSdkComponent.getSdkUserAgentInterceptor().setSdkParameters(this.parameters)
+        zalririxSdkComponent.getTripRecorder().setSdkParameters(this.parameters)
     }
 
     /**
@@ -391,13 +392,13 @@ internal class ZalririxSdkImpl(
         }
         // Headers are always replaced, even without a token; an empty map clears them.
         parameters.customHeaders = headers.headers
-        zalririxSdkComponent.getCustomHeaders().setHeaders(headers.headers)
+        zalririxSdkComponent.getHeadersInterceptor().setHeaders(headers.headers)
         zalririxSdkComponent.getParametersStorage().save(parameters)
     }
 
     override fun onStatus(status: PositionProviderStatus) {
         // The status goes to the tracker listener first, then to the station provider.
-        journeyTracking.trackerStatusListener.onStatus(status)
+        journeyTracking.locationPermissionMonitor.onStatus(status)
         (stationProvider as StationProviderImpl).onStatus(status)
     }
 

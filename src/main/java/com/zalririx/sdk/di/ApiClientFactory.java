@@ -41,6 +41,6 @@ public final class ApiClientFactory implements Provider<InfoApi> {
   public static InfoApi provideApiClient(SdkModule instance, ZalririxSdkParameters parameters,
       Retrofit retrofit) {
     // A null InfoApi throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideInfoApi(parameters, retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideInfoHttpAdapter(parameters, retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.di;
 
-import com.zalririx.sdk.core.adapters.https.api.UnauthorizedV1HttpAdapter;
+import com.zalririx.sdk.http.api.UserApi;
 
 import dagger.internal.Preconditions;
 
@@ -9,9 +9,9 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Supplies the {@link UnauthorizedV1HttpAdapter} built by the {@link SdkModule} from two Retrofit instances.
+ * Supplies the {@link UserApi} built by the {@link SdkModule} from two Retrofit instances.
  */
-public final class ApiServiceFactory implements Provider<UnauthorizedV1HttpAdapter> {
+public final class ApiServiceFactory implements Provider<UserApi> {
   private final SdkModule module;
 
   private final Provider<Retrofit> provideRetrofit;
@@ -32,17 +32,17 @@ public final class ApiServiceFactory implements Provider<UnauthorizedV1HttpAdapt
    * the caller wraps this in DoubleCheck.
    */
   @Override
-  public UnauthorizedV1HttpAdapter get() {
+  public UserApi get() {
     return provideApiService(
         module, provideRetrofit.get(), provideSecondaryRetrofit.get());
   }
 
-  public static UnauthorizedV1HttpAdapter provideApiService(
+  public static UserApi provideApiService(
       SdkModule instance,
       Retrofit retrofit,
       Retrofit gsonRetrofit) {
-    UnauthorizedV1HttpAdapter v1HttpAdapter =
-        instance.provideUnauthorizedV1HttpAdapter(retrofit, gsonRetrofit);
+    UserApi v1HttpAdapter =
+        instance.provideUserHttpAdapter(retrofit, gsonRetrofit);
     // A null from the module fails here with a NullPointerException carrying this message.
     return Preconditions.checkNotNull(
         v1HttpAdapter, "Cannot return null from a non-@Nullable @Provides method");

@@ -63,6 +63,6 @@ public final class AuthInterceptorFactory implements Provider<Interceptor> {
   public static Interceptor provideAuthInterceptor(SdkModule instance,
       ZalririxSdkParameters parameters, TokenStorage<UserAuthorizationToken> tokenStore,
       HttpConfig authorizer, TokenSource tokenProvider) {
-    return Preconditions.checkNotNull(instance.provideAuthInterceptor(parameters, tokenStore, authorizer, tokenProvider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAuthenticationInterceptor(parameters, tokenStore, authorizer, tokenProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -57,7 +57,7 @@ public final class ClientFactory implements Provider<BeaconMonitor> {
       LogWriter logWriter) {
     // A null from the module throws NullPointerException.
     return Preconditions.checkNotNull(
-        instance.provideBeaconMonitor(context, session, logWriter),
+        instance.provideBeaconScanMonitor(context, session, logWriter),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

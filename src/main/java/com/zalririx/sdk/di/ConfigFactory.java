@@ -32,6 +32,6 @@ public final class ConfigFactory implements Provider {
 
     public static HeadersInterceptor provideConfig(SdkModule module, HttpConfig base) {
         // A null interceptor throws NullPointerException.
-        return Preconditions.checkNotNull(module.provideConfig(base), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideCustomHeadersInterceptor(base), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,7 +3,7 @@ package com.zalririx.sdk.di;
 import android.content.Context;
 
 import com.zalririx.sdk.tracking.TrackingSession;
-import com.zalririx.sdk.core.tracking.clock.ClockInfoMonitor;
+import com.zalririx.sdk.clock.ClockInfoMonitor;
 
 import dagger.internal.Preconditions;
 

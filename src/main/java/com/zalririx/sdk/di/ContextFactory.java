@@ -25,6 +25,6 @@ public final class ContextFactory implements Provider {
     public static Context provideContext(SdkModule module) {
         // The Context comes straight from the module. A null Context throws NullPointerException
         // here.
-        return Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

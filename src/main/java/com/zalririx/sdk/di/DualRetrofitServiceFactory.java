@@ -39,6 +39,6 @@ public final class DualRetrofitServiceFactory implements Provider<TrackerApi> {
   public static TrackerApi provideDualRetrofitService(SdkModule instance, Retrofit retrofit,
       Retrofit retrofit2) {
     // A null TrackerApi throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideTrackerApi(retrofit, retrofit2), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideTrackerHttpAdapter(retrofit, retrofit2), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,16 +4,15 @@ import com.zalririx.sdk.http.api.UserApi;
 
 import dagger.internal.Preconditions;
 
-import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class DualRetrofitServiceFactory2 implements Provider {
+public final class DualRetrofitServiceFactory2 {
     /**
      * Both Retrofit arguments share one type, so swapping them still compiles. The order must
      * match module.provideService.
      */
     public static UserApi provideService(SdkModule module, Retrofit authMonitorRetrofit, Retrofit requestCodeRetrofit) {
-        return Preconditions.checkNotNull(module.provideService(authMonitorRetrofit, requestCodeRetrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideUserHttpAdapter(authMonitorRetrofit, requestCodeRetrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -58,7 +58,7 @@ public final class EventStoreFactory implements Provider<CheckoutWarningBroadcas
     // If the module returns null, NullPointerException is thrown with the message below rather
     // than returning null.
     return Preconditions.checkNotNull(
-        instance.provideBeaconScanMonitor(context, session, logWriter),
+        instance.provideCheckoutWarningBroadcaster(context, session, logWriter),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.di;
 
-import com.zalririx.sdk.core.adapters.https.api.OAuthService;
+import com.zalririx.sdk.http.api.OidcService;
 import com.zalririx.sdk.auth.TokenStorage;
 import com.zalririx.sdk.oidc.TokenSource;
 import com.zalririx.sdk.auth.oidc.RefreshLock;
@@ -19,7 +19,7 @@ public final class GeoLocatorFactory implements Provider<TokenSource> {
 
   private final Provider<TokenStorage<OpenIdConnectAccessToken>> accessTokenSource;
 
-  private final Provider<OAuthService> authTokenProvider;
+  private final Provider<OidcService> authTokenProvider;
 
   private final Provider<ZalririxSdkParameters> sdkParameters;
 
@@ -28,7 +28,7 @@ public final class GeoLocatorFactory implements Provider<TokenSource> {
   public GeoLocatorFactory(
       SdkModule module,
       Provider<TokenStorage<OpenIdConnectAccessToken>> accessTokenSource,
-      Provider<OAuthService> authTokenProvider,
+      Provider<OidcService> authTokenProvider,
       Provider<ZalririxSdkParameters> sdkParameters,
       Provider<RefreshLock> locationPermission) {
     this.module = module;
@@ -60,7 +60,7 @@ public final class GeoLocatorFactory implements Provider<TokenSource> {
   public static GeoLocatorFactory create(
       SdkModule module,
       Provider<TokenStorage<OpenIdConnectAccessToken>> accessTokenSource,
-      Provider<OAuthService> authTokenProvider,
+      Provider<OidcService> authTokenProvider,
       Provider<ZalririxSdkParameters> sdkParameters,
       Provider<RefreshLock> locationPermission) {
     return new GeoLocatorFactory(
@@ -74,11 +74,11 @@ public final class GeoLocatorFactory implements Provider<TokenSource> {
   public static TokenSource provideGeoLocator(
       SdkModule instance,
       TokenStorage<OpenIdConnectAccessToken> accessTokenSource,
-      OAuthService authTokenProvider,
+      OidcService authTokenProvider,
       ZalririxSdkParameters sdkParameters,
       RefreshLock locationPermission) {
     TokenSource geoLocator =
-        instance.provideGeoLocator(
+        instance.provideRefreshableTokenLoader(
             accessTokenSource,
             authTokenProvider,
             sdkParameters,

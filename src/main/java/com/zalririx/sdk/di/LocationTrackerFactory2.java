@@ -2,7 +2,7 @@ package com.zalririx.sdk.di;
 
 import com.zalririx.sdk.activity.monitor.ActivityEventSource;
 import com.zalririx.sdk.beacon.scan.BeaconMonitor;
-import com.zalririx.sdk.core.tracking.clock.ClockInfoMonitor;
+import com.zalririx.sdk.clock.ClockInfoMonitor;
 import com.zalririx.sdk.connectivity.ConnectivityListener;
 import com.zalririx.sdk.location.position.PositionProviderController;
 import com.zalririx.sdk.core.tracking.sensor.SensorManager2;

@@ -49,6 +49,6 @@ public final class LocationTrackerFactory3 implements Provider {
 
     public static ConnectivityListener provideLocationTracker(SdkModule module, Context context, TrackingSession session, LogWriter settings) {
         // A null listener becomes a NullPointerException here.
-        return Preconditions.checkNotNull(module.provideLocationTracker(context, session, settings), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideConnectivityListener(context, session, settings), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

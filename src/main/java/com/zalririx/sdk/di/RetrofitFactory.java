@@ -37,7 +37,7 @@ public final class RetrofitFactory implements Provider<Retrofit> {
    */
   public static Retrofit provideRetrofit(SdkModule instance, ZalririxSdkParameters parameters) {
     return Preconditions.checkNotNull(
-        instance.provideZalririxStsRetrofit(parameters),
+        instance.provideStsRetrofit(parameters),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

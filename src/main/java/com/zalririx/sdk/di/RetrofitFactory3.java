@@ -6,11 +6,10 @@ import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 
 import dagger.internal.Preconditions;
 
-import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class RetrofitFactory3 implements Provider {
+public final class RetrofitFactory3 {
     /**
      * Static entry to module.provideUnauthorizedRetrofit. A null result fails here with
      * NullPointerException.

@@ -78,7 +78,7 @@ public final class RouteFactory implements Provider<CheckoutWarningScheduler> {
       LogWriter logWriter) {
     // A null result throws NullPointerException with the message below.
     return Preconditions.checkNotNull(
-        instance.provideActivityMonitorFactory(
+        instance.provideCheckoutWarningScheduler(
             session, activityEventSource, checkoutWarningBroadcaster, logWriter),
         "Cannot return null from a non-@Nullable @Provides method");
   }

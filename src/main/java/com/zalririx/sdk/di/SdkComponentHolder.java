@@ -27,6 +27,11 @@ public final class SdkComponentHolder {
 
   private SdkComponentHolder() {}
 
+  /** Get or create the component; the first build loads the stored parameters. */
+  public static ZalririxSdkComponent createComponent(Context context) {
+    return INSTANCE.createComponent(context, null, null);
+  }
+
   /**
    * Get or create the component.
    *

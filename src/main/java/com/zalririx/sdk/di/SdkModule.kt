@@ -30,7 +30,7 @@ import com.zalririx.sdk.http.api.JourneyApi
 import com.zalririx.sdk.http.api.JourneyClient
 import com.zalririx.sdk.http.api.LabExperimentClient
 import com.zalririx.sdk.http.api.OidcService
-import com.zalririx.sdk.core.adapters.http.api.StsAdapter
+import com.zalririx.sdk.http.api.ZalririxStsAdapter
 import com.zalririx.sdk.http.api.StationApi
 import com.zalririx.sdk.http.api.StationClient
 import com.zalririx.sdk.http.api.TariffApi
@@ -60,7 +60,7 @@ import com.zalririx.sdk.auth.Clock
 import com.zalririx.sdk.auth.GsonProvider
 import com.zalririx.sdk.auth.OidcTokenStorage
 import com.zalririx.sdk.auth.SharedPrefEncryptor
-import com.zalririx.sdk.auth.SystemClock2
+import com.zalririx.sdk.auth.DefaultClock
 import com.zalririx.sdk.auth.TokenEncryptor
 import com.zalririx.sdk.auth.TokenStorage
 import com.zalririx.sdk.auth.UserTokenStorage
@@ -100,10 +100,10 @@ import com.zalririx.sdk.wifi.WifiScanner
 import com.zalririx.sdk.core.tracking.sensor.SensorManager2
 import com.zalririx.sdk.core.tracking.sensor.SensorRegistry
 import com.zalririx.sdk.core.tracking.sensor.SensorType
-import com.zalririx.sdk.core.services.clock.ClockInfoMonitor
-import com.zalririx.sdk.core.services.clock.ClockInfoMonitorImpl
-import com.zalririx.sdk.core.services.clock.ClockInfoCache
-import com.zalririx.sdk.core.services.clock.ServerClockImpl
+import com.zalririx.sdk.clock.ClockInfoMonitor
+import com.zalririx.sdk.clock.ClockInfoMonitorImpl
+import com.zalririx.sdk.clock.ClockInfoCache
+import com.zalririx.sdk.clock.ServerClockImpl
 import com.zalririx.sdk.internal.services.device.PowerMonitor
 import com.zalririx.sdk.internal.services.device.PowerMonitorImpl
 import com.zalririx.sdk.internal.services.device.DataEventSource
@@ -131,6 +131,7 @@ import com.zalririx.sdk.internal.services.tracking.flushing.workmanager.WorkMana
 import com.zalririx.sdk.internal.services.tracking.flushing.workmanager.FlushingObservers
 import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.ActivityRecognitionClient
+import com.zalririx.sdk.di.OkHttpExtensionsKt.addLoggingInterceptor
 import java.util.concurrent.TimeUnit
 import javax.inject.Named
 import javax.inject.Singleton
@@ -203,9 +204,9 @@ open class SdkModule(
         UserTokenStorage(sharedPreferencesProvider, this.provideTokenEncryptor())
 
     /**
-     * Not cached here; every call returns the companion's instance.
+     * Not cached here; every call returns the DefaultClock singleton.
      */
-    fun provideWallClock(): Clock = SystemClock2.Companion.instance()
+    fun provideWallClock(): Clock = DefaultClock.instance()
 
     @Singleton
     open fun provideOpenIdTokenStorage(
@@ -658,8 +659,8 @@ open class SdkModule(
             logService
         )
         val stationProvider = StationProviderImpl(positionStrategy, beaconStrategy, wallClock, logService)
-        beaconStrategy.callback = stationProvider
-        positionStrategy.callback = stationProvider
+        beaconStrategy.setCallback(stationProvider)
+        positionStrategy.setCallback(stationProvider)
         return stationProvider;
     }
 
@@ -778,8 +779,8 @@ open class SdkModule(
 
         // The position monitor gets lambdas, not values, so each read asks the tracker controller
         // for its current state.
-        positionMonitorImpl?.apply { setTrackerStateProvider(TrackerStateProvider(trackerController)) }
-        positionMonitorImpl?.apply { setBackgroundHighAccuracyStrategyProvider(BackgroundHighAccuracyStrategyProvider(trackerController)) }
+        positionMonitorImpl?.apply { trackerState = TrackerStateProvider(trackerController) }
+        positionMonitorImpl?.apply { backgroundHighAccuracyStrategyName = BackgroundHighAccuracyStrategyProvider(trackerController) }
 
         return trackerController
     }
@@ -836,7 +837,7 @@ open class SdkModule(
         logService: LogWriter
     ): EventsBatchesFlusher {
         return MultipleBatchesFlusher(
-            MultipleBatchesFlusher.LockFactory,
+            MultipleBatchesFlusher.LockFactory.instance,
             eventsSqliteAdapter,
             singleEventsBatchFlusher,
             logService
@@ -864,7 +865,7 @@ open class SdkModule(
     @Singleton
     fun provideStsHttpAdapter(
         @Named("zalririxSts") zalririxSts: Retrofit
-    ): OidcService = StsAdapter(zalririxSts)
+    ): OidcService = ZalririxStsAdapter(zalririxSts)
   
     @Singleton
     fun provideBeOutTrackingServicePort(

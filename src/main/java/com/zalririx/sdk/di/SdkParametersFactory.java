@@ -26,6 +26,6 @@ public final class SdkParametersFactory implements Provider {
 
     public static ZalririxSdkParameters provideSdkParameters(SdkModule module) {
         // Null parameters throw NullPointerException here.
-        return Preconditions.checkNotNull(module.getSdkParameters(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSdkParameters(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -58,6 +58,6 @@ public final class SecondaryRetrofitFactory implements Provider<Retrofit> {
       ZalririxSdkParameters parameters, Interceptor interceptor,
       ServerClockInterceptor serverClockInterceptor, HeadersInterceptor headersInterceptor) {
     // Argument order must match the module signature. A null result throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideSecondaryRetrofit(parameters, interceptor, serverClockInterceptor, headersInterceptor), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAuthorizedV2Retrofit(parameters, interceptor, serverClockInterceptor, headersInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

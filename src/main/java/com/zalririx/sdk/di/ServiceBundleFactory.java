@@ -65,6 +65,6 @@ public final class ServiceBundleFactory implements Provider<StationProvider> {
       LogWriter logWriter, LifeCycleMonitor lifeCycleMonitor, BeaconMonitor beaconMonitor) {
     // Arguments must stay in the module's parameter order. A null result raises
     // NullPointerException with the given message.
-    return Preconditions.checkNotNull(instance.provideStationMonitor(positionController, stationApi, clock, logWriter, lifeCycleMonitor, beaconMonitor), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideStationProvider(positionController, stationApi, clock, logWriter, lifeCycleMonitor, beaconMonitor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

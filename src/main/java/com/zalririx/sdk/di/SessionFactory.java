@@ -50,6 +50,6 @@ public final class SessionFactory implements Provider {
     public static TokenExchanger provideSession(SdkModule module, ZalririxSdkParameters parameters, TokenStorage<OpenIdConnectAccessToken> tokenSource, OidcService connector) {
         // A null from the module becomes a NullPointerException carrying this message, so callers
         // never receive null.
-        return Preconditions.checkNotNull(module.provideSession(parameters, tokenSource, connector), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideOidcAuthenticator(parameters, tokenSource, connector), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -56,6 +56,6 @@ public final class ThirdRetrofitFactory implements Provider<Retrofit> {
       Interceptor interceptor, ServerClockInterceptor serverClockInterceptor,
       HeadersInterceptor headersInterceptor) {
     // Argument order must match provideThirdRetrofit. A null result throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideThirdRetrofit(parameters, interceptor, serverClockInterceptor, headersInterceptor), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAuthorizedV1Retrofit(parameters, interceptor, serverClockInterceptor, headersInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

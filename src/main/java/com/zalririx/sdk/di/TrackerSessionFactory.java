@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the ServerClockInterceptor binding by calling the module's provideLifeCycleMonitor with
+ * Supplies the ServerClockInterceptor binding by calling the module's provideServerClockInterceptor with
  * the LogWriter and the TrackingSession.
  */
 public final class TrackerSessionFactory implements Provider<ServerClockInterceptor> {
@@ -47,7 +47,7 @@ public final class TrackerSessionFactory implements Provider<ServerClockIntercep
   public static ServerClockInterceptor provideTrackerSession(
       SdkModule instance, LogWriter config, TrackingSession journeyService) {
     return Preconditions.checkNotNull(
-        instance.provideLifeCycleMonitor(config, journeyService),
+        instance.provideServerClockInterceptor(config, journeyService),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

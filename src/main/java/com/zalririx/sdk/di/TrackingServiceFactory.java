@@ -2,7 +2,7 @@ package com.zalririx.sdk.di;
 
 import com.zalririx.sdk.tracking.TrackingSession;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
-import com.zalririx.sdk.core.services.sensors.DeviceSensorManager;
+import com.zalririx.sdk.core.tracking.sensor.SensorManager2;
 import com.zalririx.sdk.internal.services.tracking.TrackerController;
 import com.zalririx.sdk.internal.services.tracking.TrackingServiceController;
 
@@ -23,12 +23,12 @@ public final class TrackingServiceFactory implements Provider<TrackerController>
 
   private final Provider<LogWriter> logWriterProvider;
 
-  private final Provider<DeviceSensorManager> sensorManagerProvider;
+  private final Provider<SensorManager2> sensorManagerProvider;
 
   public TrackingServiceFactory(SdkModule module,
       Provider<TrackingServiceController> trackingServiceControllerProvider,
       Provider<TrackingSession> trackingSessionProvider, Provider<LogWriter> logWriterProvider,
-      Provider<DeviceSensorManager> sensorManagerProvider) {
+      Provider<SensorManager2> sensorManagerProvider) {
     this.module = module;
     this.trackingServiceControllerProvider = trackingServiceControllerProvider;
     this.trackingSessionProvider = trackingSessionProvider;
@@ -46,15 +46,15 @@ public final class TrackingServiceFactory implements Provider<TrackerController>
   public static TrackingServiceFactory create(SdkModule module,
       Provider<TrackingServiceController> trackingServiceControllerProvider,
       Provider<TrackingSession> trackingSessionProvider, Provider<LogWriter> logWriterProvider,
-      Provider<DeviceSensorManager> sensorManagerProvider) {
+      Provider<SensorManager2> sensorManagerProvider) {
     return new TrackingServiceFactory(module, trackingServiceControllerProvider, trackingSessionProvider, logWriterProvider, sensorManagerProvider);
   }
 
   public static TrackerController provideTrackingService(SdkModule instance,
       TrackingServiceController trackingServiceController, TrackingSession trackingSession,
-      LogWriter logWriter, DeviceSensorManager sensorManager) {
+      LogWriter logWriter, SensorManager2 sensorManager) {
     // Argument order must match provideTracker. A null result throws NullPointerException with
     // this message.
-    return Preconditions.checkNotNull(instance.provideTracker(trackingServiceController, trackingSession, logWriter, sensorManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideTrackerController(trackingServiceController, trackingSession, logWriter, sensorManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -57,7 +57,7 @@ public final class TrackingServiceFactory2 implements Provider<LocationOutdatedW
       Handler handler) {
     // A null from the module becomes a NullPointerException.
     return Preconditions.checkNotNull(
-        instance.provideTrackerFactory(context, settings, handler),
+        instance.provideLocationOutdatedWarningTimer(context, settings, handler),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -33,6 +33,6 @@ public final class TrackingServiceFactory3 implements Provider {
 
     public static EventBroadcaster provideTrackingService(SdkModule module, Context context) {
         // A null broadcaster throws NullPointerException here.
-        return Preconditions.checkNotNull(module.provideEventsStorage(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideEventBroadcaster(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

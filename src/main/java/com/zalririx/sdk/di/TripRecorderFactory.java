@@ -56,6 +56,6 @@ public final class TripRecorderFactory implements Provider<ApiRequestBuilder> {
   public static ApiRequestBuilder provideTripRecorder(SdkModule instance,
       TokenStorage<UserAuthorizationToken> tokenStore, Context context,
       ZalririxSdkParameters parameters) {
-    return Preconditions.checkNotNull(instance.provideUserAuthorizationService(tokenStore, context, parameters), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideApiRequestBuilder(tokenStore, context, parameters), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

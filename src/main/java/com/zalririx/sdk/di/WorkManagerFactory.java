@@ -33,6 +33,6 @@ public final class WorkManagerFactory implements Provider {
 
     public static WorkManagerFacade provideWorkManager(SdkModule module, Context context) {
         // A null facade throws NullPointerException with this message.
-        return Preconditions.checkNotNull(module.provideWorkManager(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideWorkManagerFacade(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -13,12 +13,12 @@ import com.zalririx.sdk.http.api.UserApi;
 import com.zalririx.sdk.http.auth.HeadersInterceptor;
 import com.zalririx.sdk.http.auth.UserAgentInterceptor;
 import com.zalririx.sdk.auth.TokenStorage;
+import com.zalririx.sdk.auth.oidc.RefreshLock;
+import com.zalririx.sdk.auth.oidc.TokenExchanger;
 import com.zalririx.sdk.tracking.TrackingSession;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
-import com.zalririx.sdk.core.services.position.PositionProvider;
 import com.zalririx.sdk.location.position.PositionProviderController;
 import com.zalririx.sdk.core.tracking.request.ApiRequestBuilder;
-import com.zalririx.sdk.core.services.session.SessionManager;
 import com.zalririx.sdk.stations.StationProvider;
 import com.zalririx.sdk.transit.HttpTransitDataProvider;
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken;
@@ -77,11 +77,13 @@ public interface ZalririxSdkComponent {
 
     HeadersInterceptor getHeadersInterceptor();
 
-    OidcService getSessionRegistry();
+    TokenExchanger getSessionRegistry();
+
+    OidcService getApiService();
 
     ApiRequestBuilder getTripRecorder();
 
-    SessionManager getSessionManager();
+    RefreshLock getSessionManager();
 
     PositionProviderController getSyncScheduler();
 
@@ -119,5 +121,5 @@ public interface ZalririxSdkComponent {
 
     LifeCycleMonitor getDeviceInfo();
 
-    PositionProvider getPositionProvider();
+    PositionProviderController getPositionProvider();
 }

@@ -42,7 +42,7 @@ public class DefaultHeartbeatManager implements HeartbeatManager {
         // Setting the timer to null lets the next start build a new timer with a new interval; the
         // consumer is kept.
         if (scheduler != null) {
-            scheduler.stop2();
+            scheduler.stop();
             scheduler = null;
         }
     }
@@ -63,12 +63,12 @@ public class DefaultHeartbeatManager implements HeartbeatManager {
                     // Rearms for the next beat unless stop() has cleared the timer in the
                     // meantime.
                     if (scheduler != null) {
-                        scheduler.resetTimer2();
+                        scheduler.resetTimer();
                     }
                 }
             }, logger, "StartHeartBeatScheduler");
             scheduler.setInterval(duration.toMillis());
-            scheduler.resetTimer2();
+            scheduler.resetTimer();
         }
     }
 }

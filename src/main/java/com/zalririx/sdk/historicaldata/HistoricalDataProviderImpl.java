@@ -199,7 +199,7 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
             return;
         }
 
-        Instant start = trackingSession.getTracker().started;
+        Instant start = trackingSession.getTracker().time;
         // A single flag per instance, cleared at the start of every attempt, including each retry,
         // so only the timeout of the latest attempt is tracked.
         timedOut.set(false);
@@ -222,7 +222,7 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
                 // since this attempt began. With an unchanged tracker the difference is zero, and
                 // only the one second taken off in scheduleWatchStep reduces it. For example, 5 s
                 // becomes 4 s, then 3 s, and so on.
-                Duration duration = Duration.between(start, trackingSession.getTracker().started);
+                Duration duration = Duration.between(start, trackingSession.getTracker().time);
                 duration = timeout.subtract(duration);
                 // A journey without a price is still handed to the listener, and polling then
                 // continues until the price appears.
@@ -246,7 +246,7 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
                 if (timedOut.get()) {
                     return;
                 }
-                Duration duration = Duration.between(start, trackingSession.getTracker().started);
+                Duration duration = Duration.between(start, trackingSession.getTracker().time);
                 duration = timeout.subtract(duration);
                 // Only network errors and the "not available yet" not-found code lead to a retry.
                 // Every other kind and code ends the watch.
@@ -292,7 +292,7 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
             return;
         }
 
-        Instant start = trackingSession.getTracker().started;
+        Instant start = trackingSession.getTracker().time;
         timedOut.set(false);
         final Runnable timeoutRunnable = () -> this.notifyTimeout(listener);
         handler.postDelayed(timeoutRunnable, timeout.toMillis());
@@ -307,7 +307,7 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
                 handler.removeCallbacks(timeoutRunnable);
                 // The remaining budget is the given timeout minus how far the tracker's start
                 // moved. The one second of retry delay is taken off later in scheduleWatchStep.
-                Duration duration = Duration.between(start, trackingSession.getTracker().started);
+                Duration duration = Duration.between(start, trackingSession.getTracker().time);
                 duration = timeout.subtract(duration);
                 if (level == JourneyDetailLevel.JOURNEY_DETAILS_AND_PRICE && response.getRawPrice() == null) {
                     logger.log(Log.create(debug, HistoricalDataProviderImpl.class.getSimpleName(), "Watching for a journey: desiredDetails == JourneyDetailLevel.JOURNEY_DETAILS_AND_PRICE && response.rawPrice() == null"));
@@ -329,7 +329,7 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
                 if (timedOut.get()) {
                     return;
                 }
-                Duration duration = Duration.between(start, trackingSession.getTracker().started);
+                Duration duration = Duration.between(start, trackingSession.getTracker().time);
                 duration = timeout.subtract(duration);
                 // Network errors and the "not available yet" code are retried. Everything else
                 // ends the watch.

@@ -75,13 +75,13 @@ public final class OpenIdConnectSessionImpl extends OpenIdConnectSession impleme
             refreshLock.acquire(5L, TimeUnit.SECONDS);
             if (str != null) {
                 stsAdapter.revokeToken(str, clientId, revokeResult -> {
-                    if (revokeResult instanceof OidcService.RevokeResult.Success) {
+                    if (revokeResult instanceof OidcService.RevokeResult.RevokeSuccess) {
                         Log.d("OIDCSessionImpl", "revokeToken Success");
                         // The lock is released on success and on failure alike, so the next holder
                         // is not left waiting.
                         refreshLock.release();
-                    } else if (revokeResult instanceof OidcService.RevokeResult.Failure) {
-                        OpenIdConnectAuthError error = ((OidcService.RevokeResult.Failure) revokeResult).getError();
+                    } else if (revokeResult instanceof OidcService.RevokeResult.RevokeFailure) {
+                        OpenIdConnectAuthError error = ((OidcService.RevokeResult.RevokeFailure) revokeResult).getError();
                         Log.e("OIDCSessionImpl",
                                 "revokeToken Failure type=" + error.getType() + " description=" + error.getDescription());
                         refreshLock.release();

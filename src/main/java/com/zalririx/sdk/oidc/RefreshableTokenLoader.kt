@@ -171,7 +171,7 @@ internal class RefreshableTokenLoader(
     }
 
     private fun handleLogout(e: OpenIdConnectAuthError) {
-        if (e.isCausingLogout()) {
+        if (e.isCausingLogout) {
             tokenStorage.deleteToken()
         }
     }

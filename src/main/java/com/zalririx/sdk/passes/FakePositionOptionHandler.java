@@ -64,10 +64,10 @@ public class FakePositionOptionHandler implements UserClientOptionsCallback {
   public void onClientOptions(Set<UserClientOption> options) {
     // Skipped when a fake provider is already set, so repeated option updates do not replace it.
     if (options.contains(UserClientOption.of("testLocations"))
-        && !positionProviderController.hasFakePositionProvider()) {
+        && !positionProviderController.isFakeActive()) {
       FakePositionProvider fakePositionProvider = createFakePositionProvider();
       if (fakePositionProvider != null) {
-        positionProviderController.setFakePositionProvider(fakePositionProvider);
+        positionProviderController.useFakePositions(fakePositionProvider);
       }
     }
   }

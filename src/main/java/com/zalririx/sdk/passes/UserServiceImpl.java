@@ -132,7 +132,7 @@ public class UserServiceImpl implements User {
 
     @Override
     public void createPaymentProfile(CreatePaymentProfileDispatcher dispatcher) {
-        api.getPaymentProfile(new HttpCallback<PaymentProfile>() {
+        api.refreshPaymentProfile(new HttpCallback<PaymentProfile>() {
             @Override
             public void onSuccess(Call<PaymentProfile> call, PaymentProfile paymentProfile) {
                 dispatcher.onResult(paymentProfile);
@@ -339,7 +339,7 @@ public class UserServiceImpl implements User {
 
     @Override
     public void getPaymentProfile(GetPaymentProfileDispatcher dispatcher) {
-        api.refreshPaymentProfile(new HttpCallback<PaymentProfile>() {
+        api.getPaymentProfile(new HttpCallback<PaymentProfile>() {
             @Override
             public void onSuccess(Call<PaymentProfile> call, PaymentProfile paymentProfile) {
                 dispatcher.onResult(paymentProfile);

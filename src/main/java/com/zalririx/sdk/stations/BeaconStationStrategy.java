@@ -45,7 +45,7 @@ public class BeaconStationStrategy implements StationCacheDefaults, CommunityIds
 
     final BeaconListener beaconScanListener = new BeaconListener() {
         @Override
-        public void onEvent(BeaconScanEvent scanEvent) {
+        public void apply(BeaconScanEvent scanEvent) {
             // Scan events arriving while in the background are dropped before any state changes.
             if (!deviceStatus.isInForeground()) {
                 logger.log(Log.create(Log.Level.warn,
@@ -59,7 +59,7 @@ public class BeaconStationStrategy implements StationCacheDefaults, CommunityIds
                     "Got beacon scan event " + (beacon == null ? "null" : beacon.toString())));
             // When the same beacon is seen again, the cached stations are re-sent with a fresh
             // date instead of querying again. This also keeps canRequest() false.
-            if (lastResult != null && beacon != null && beacon.isSameAs(lastBeacon)) {
+            if (lastResult != null && beacon != null && beacon.isSameBeacon(lastBeacon)) {
                 lastBeacon = beacon;
                 lastResult = lastResult.withDate(clock.now());
 
@@ -98,7 +98,7 @@ public class BeaconStationStrategy implements StationCacheDefaults, CommunityIds
         // Clearing these makes the next start query afresh instead of re-sending old stations.
         lastBeacon = null;
         lastResult = null;
-        this.beaconScanner.removeListener(beaconScanListener);
+        this.beaconScanner.unregister(beaconScanListener);
     }
 
     private boolean canRequest() {
@@ -155,8 +155,8 @@ public class BeaconStationStrategy implements StationCacheDefaults, CommunityIds
                     // A null or empty UUID list leaves scanning off, so this strategy then
                     // produces no results.
                     if (stationLookupConfiguration.getBeaconUuids() != null && stationLookupConfiguration.getBeaconUuids().size() > 0) {
-                        beaconScanner.addListener(beaconScanListener);
-                        beaconScanner.startScanning(stationLookupConfiguration.getBeaconUuids());
+                        beaconScanner.register(beaconScanListener);
+                        beaconScanner.startMonitoring(stationLookupConfiguration.getBeaconUuids());
                     }
                 } else {
                     logger.log(Log.create(Log.Level.error,

@@ -43,7 +43,7 @@ public class PositionStationStrategy implements StationCacheDefaults, CommunityI
         }
 
         @Override
-        public void accept(PositionEvent positionEvent) {
+        public void apply(PositionEvent positionEvent) {
             // lastPosition moves only when a lookup is triggered, so distance is measured from the
             // last queried point. With steps of 60 m, the second step (120 m away) triggers.
             if (isMovedSignificantly(positionEvent, lastPosition) || isRequestExpired()) {

@@ -16,8 +16,8 @@ public final class TimedStations {
     private final List<Station> stations;
 
     public TimedStations(Instant date, List<? extends Station> stations) {
-        Intrinsics.e(date, "date");
-        Intrinsics.e(stations, "stations");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(stations, "stations");
         this.date = date;
         // The list is stored as passed, not copied, so later changes by the caller show through.
         this.stations = (List<Station>) stations;

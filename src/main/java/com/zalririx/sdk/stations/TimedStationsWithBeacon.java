@@ -18,9 +18,9 @@ public final class TimedStationsWithBeacon {
     private final Beacon beacon;
 
     public TimedStationsWithBeacon(Instant date, List<? extends Station> stations, Beacon beacon) {
-        Intrinsics.e(date, "date");
-        Intrinsics.e(stations, "stations");
-        Intrinsics.e(beacon, "beacon");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(stations, "stations");
+        Intrinsics.checkNotNullParameter(beacon, "beacon");
         this.date = date;
         // Stored as given, so copies made by withDate share this list.
         this.stations = (List<Station>) stations;
@@ -44,7 +44,7 @@ public final class TimedStationsWithBeacon {
      * without a new lookup.
      */
     public TimedStationsWithBeacon withDate(Instant date) {
-        Intrinsics.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         return new TimedStationsWithBeacon(date, stations, beacon);
     }
 

@@ -19,9 +19,9 @@ public final class TimedStationsWithPosition {
     private final float accuracy;
 
     public TimedStationsWithPosition(Instant date, List<? extends Station> stations, GeoJsonPoint position, float accuracy) {
-        Intrinsics.e(date, "date");
-        Intrinsics.e(stations, "stations");
-        Intrinsics.e(position, "position");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(stations, "stations");
+        Intrinsics.checkNotNullParameter(position, "position");
         this.date = date;
         this.stations = (List<Station>) stations;
         this.position = position;

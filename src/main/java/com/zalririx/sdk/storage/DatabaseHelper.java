@@ -136,6 +136,14 @@ public final class DatabaseHelper
         DatabaseHelper.instance = instance;
     }
 
+    /**
+     * Static form of Companion.initialize, which Kotlin callers cannot reach through the nested
+     * class name.
+     */
+    public static void initialize(Context context) {
+        Companion.initialize(context);
+    }
+
     public static final SQLiteDatabase getDatabaseOrNull() {
         return DatabaseHelper.Companion.getDatabase();
     }

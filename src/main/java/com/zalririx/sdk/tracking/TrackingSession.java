@@ -2,7 +2,7 @@ package com.zalririx.sdk.tracking;
 
 import com.zalririx.sdk.api.domains.Duration;
 import com.zalririx.sdk.api.domains.Instant;
-import com.zalririx.sdk.core.tracking.clock.ServerTime;
+import com.zalririx.sdk.clock.ServerTime;
 
 /**
  * Supplies server-based time for tracking, together with a staleness check against a time window.
@@ -16,7 +16,7 @@ public interface TrackingSession {
     /**
      * Callers must handle IllegalStateException when no server time is available.
      */
-    public abstract ServerTime time() throws IllegalStateException;
+    public abstract ServerTime getTracker() throws IllegalStateException;
 
     Duration getWindow();
 

@@ -88,7 +88,7 @@ public class WifiScanner implements WifiScanController {
     }
 
     @Override
-    public void removeListener(WifiScanListener listener) {
+    public void unregister(WifiScanListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
@@ -99,7 +99,7 @@ public class WifiScanner implements WifiScanController {
     }
 
     @Override
-    public void addListener(WifiScanListener listener) {
+    public void register(WifiScanListener listener) {
         // Without both location permissions the listener is dropped silently, with no error.
         if (!locationPermissionChecker.hasFineAndCoarseLocationPermissions()) return;
 
@@ -115,7 +115,7 @@ public class WifiScanner implements WifiScanController {
 
     @Override
     public void accept(SensorVisitor visitor) {
-        visitor.visit(this);
+        visitor.accept(this);
     }
 
     @Override

@@ -15,11 +15,11 @@ import android.os.Build
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.utils.ActivityPermissionChecker
 import com.zalririx.sdk.tracking.TrackingSession
-import com.zalririx.sdk.core.tracking.log.LogService
+import com.zalririx.sdk.core.tracking.log.LogWriter
 import com.zalririx.sdk.core.tracking.sensor.SensorType
 import com.zalririx.sdk.core.tracking.sensor.SensorVisitor
-import com.zalririx.sdk.core.tracking.time.ClockMode.OFFSET_SERVER_CLOCK
-import com.zalririx.sdk.core.tracking.time.ServerTime
+import com.zalririx.sdk.clock.ClockMode.OFFSET_SERVER_CLOCK
+import com.zalririx.sdk.clock.ServerTime
 import com.zalririx.sdk.internal.domains.Log
 import com.zalririx.sdk.internal.domains.TrackingEventSource.APP
 import com.zalririx.sdk.internal.domains.events.ActivityEvent
@@ -33,7 +33,7 @@ class ActivityMonitorImpl(
     private val activityRecognitionClient: ActivityRecognitionClient,
     private val serverClock: TrackingSession,
     private val activityPermissionChecker: ActivityPermissionChecker,
-    private val logService: LogService
+    private val logService: LogWriter
 ) : BroadcastReceiver(), ActivityEventSource {
 
     /**
@@ -153,7 +153,7 @@ class ActivityMonitorImpl(
                 // iterate over a copy of the array will allow listeners to unregister inside their accept impl
                 // without a ConcurrentModificationException
                 for (listener in ArrayList(activityListeners))
-                    listener.accept(activityEvent)
+                    listener.apply(activityEvent)
             }
         }
     }
@@ -170,7 +170,7 @@ class ActivityMonitorImpl(
             // rawMotionSource can be cleared by removeListener between delivered events, hence the
             // safe call.
             if (event != null && rawMotionSource != null) {
-                rawMotionSource?.onMotionData(toMotionData(event))
+                rawMotionSource?.onMotionData(SensorEventKt.getMotionData(event))
             }
         }
         override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
@@ -181,10 +181,10 @@ class ActivityMonitorImpl(
     override fun getType(): SensorType = SensorType.activity
 
     override fun accept(visitor: SensorVisitor) {
-        visitor.visit(this)
+        visitor.accept(this)
     }
 
-    override fun addActivityListener(listener: ActivityEventListener) {
+    override fun register(listener: ActivityEventListener) {
         // Without permission the listener is dropped after a warning, so it never receives events
         // or errors.
         if (!hasActivityPermission()) {
@@ -204,7 +204,7 @@ class ActivityMonitorImpl(
         }
     }
 
-    override fun removeActivityListener(listener: ActivityEventListener) {
+    override fun unregister(listener: ActivityEventListener) {
         logService.log(Log.create(Log.Level.debug, TAG,
                 "unregister() activityListener=${listener.hashCode()} containing ${activityListeners.size} elements"))
         synchronized(activityListeners) {

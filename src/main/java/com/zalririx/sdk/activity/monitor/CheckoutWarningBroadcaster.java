@@ -25,9 +25,9 @@ public class CheckoutWarningBroadcaster {
 
     public void broadcastCheckoutWarning() {
         Intent intent = new Intent("com.zalririx.CHECKOUT_WARNING");
-        // Receivers read the server-time instant from the "time" extra. clock.time() may throw
+        // Receivers read the server-time instant from the "time" extra. clock.getTracker() may throw
         // IllegalStateException, in which case nothing is sent.
-        intent.putExtra("time", clock.time().instant);
+        intent.putExtra("time", clock.getTracker().time);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         // Logged only after the broadcast has been sent.
         logger.log(Log.create(Log.Level.debug, CheckoutWarningBroadcaster.class.getSimpleName(), "triggerBroadcastEvent()"));

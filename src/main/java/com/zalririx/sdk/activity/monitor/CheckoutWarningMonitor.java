@@ -39,7 +39,7 @@ public class CheckoutWarningMonitor extends ActivityEventListener implements Che
     private void evaluateWindow() {
         // Cooldown check. With the default 10 minutes, a warning at 12:00 blocks every further
         // warning until 12:10.
-        if (lastWarningTime != null && lastWarningTime.add(warningInterval).isAfter(clock.time().instant)) {
+        if (lastWarningTime != null && lastWarningTime.add(warningInterval).isAfter(clock.getTracker().time)) {
             logger.log(Log.create(Log.Level.debug, TAG, "CheckoutWarningMonitorImpl.evaluate() the app has already sent the checkout warning recently!"));
             return;
         }
@@ -53,7 +53,7 @@ public class CheckoutWarningMonitor extends ActivityEventListener implements Che
         Instant firstEventTimestamp = activityWindow.getFirst().getTimestamp();
         // The oldest event must be more than 1 minute older than the current server time, so the
         // evidence covers at least a minute.
-        if (!firstEventTimestamp.isBefore(clock.time().instant.subtract(Duration.ofMillis(TimeUnit.MINUTES.toMillis(1))))) {
+        if (!firstEventTimestamp.isBefore(clock.getTracker().time.subtract(Duration.ofMillis(TimeUnit.MINUTES.toMillis(1))))) {
             logger.log(Log.create(Log.Level.debug, TAG, "CheckoutWarningMonitorImpl.evaluate() Minimum time match: the first motion activity event of the time window has to be older than 1 minute ago."));
             return;
         }
@@ -77,7 +77,7 @@ public class CheckoutWarningMonitor extends ActivityEventListener implements Che
             broadcaster.broadcastCheckoutWarning();
             // The cooldown starts only after both the listener and the broadcast have been
             // notified.
-            lastWarningTime = clock.time().instant;
+            lastWarningTime = clock.getTracker().time;
         }
     }
 
@@ -94,7 +94,7 @@ public class CheckoutWarningMonitor extends ActivityEventListener implements Che
         this.listener = listener;
         // Every start restarts the cooldown, so the first warning can come no earlier than one
         // interval later.
-        lastWarningTime = clock.time().instant;
+        lastWarningTime = clock.getTracker().time;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CheckoutWarningMonitor extends ActivityEventListener implements Che
     }
 
     @Override
-    public void onEvent(ActivityEvent event) {
+    public void apply(ActivityEvent event) {
         // The event is added before trimming, so a new event older than the baseline is dropped
         // right away.
         activityWindow.add(event);
@@ -119,7 +119,7 @@ public class CheckoutWarningMonitor extends ActivityEventListener implements Che
 
         // The baseline is current server time minus 2 minutes. It does not depend on event
         // timestamps.
-        Instant baseline = clock.time().instant.subtract(CheckoutWarningScheduler.WARNING_DELAY);
+        Instant baseline = clock.getTracker().time.subtract(CheckoutWarningScheduler.WARNING_DELAY);
         // Trims only from the front. This assumes events arrive in timestamp order.
         while (!activityWindow.isEmpty() && activityWindow.getFirst().getTimestamp().isBefore(baseline)) {
             activityWindow.removeFirst();

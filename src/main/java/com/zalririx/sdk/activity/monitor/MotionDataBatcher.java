@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.a0.k_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.ranges.IntRange;
 
 /**
@@ -40,23 +40,23 @@ public final class MotionDataBatcher implements MotionDataListener {
                 List<Pair<Long, List<Double>>> batches = this.gravityBatches;
                 Long timestamp = Long.valueOf(motionData.getTimestamp());
                 Iterable<? extends Number> values = motionData.getValues();
-                Collection converted = new ArrayList(k_2.r(values, 10));
+                Collection converted = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
                 for (Number value : values) {
                     // Float values are widened to double, and their order is kept.
                     converted.add(Double.valueOf((double) value.floatValue()));
                 }
-                batches.add(new Pair(timestamp, k_2.D0(converted)));
+                batches.add(new Pair(timestamp, CollectionsKt.toList(converted)));
             }
         } else if (type == 10) {
             synchronized (this.linearAccelerationBatches) {
                 List<Pair<Long, List<Double>>> batches = this.linearAccelerationBatches;
                 Long timestamp = Long.valueOf(motionData.getTimestamp());
                 Iterable<? extends Number> values = motionData.getValues();
-                Collection converted = new ArrayList(k_2.r(values, 10));
+                Collection converted = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
                 for (Number value : values) {
                     converted.add(Double.valueOf((double) value.floatValue()));
                 }
-                batches.add(new Pair(timestamp, k_2.D0(converted)));
+                batches.add(new Pair(timestamp, CollectionsKt.toList(converted)));
             }
         } else {
             throw new RuntimeException("Unexpected sensor event from type " + motionData.getSensor().getType());
@@ -85,10 +85,10 @@ public final class MotionDataBatcher implements MotionDataListener {
         }
         // IntRange is inclusive, so 0..1999 covers exactly the 2000 entries that dropBatchPrefix
         // removes afterwards.
-        List batch = k_2.v0(list, new IntRange(0, 1999));
+        List batch = CollectionsKt.slice(list, new IntRange(0, 1999));
         batch.size();
         RawMotionListener listener = this.rawMotionListener;
-        Collection sensorData = new ArrayList(k_2.r(batch, 10));
+        Collection sensorData = new ArrayList(CollectionsKt.collectionSizeOrDefault(batch, 10));
         Iterator it = batch.iterator();
         while (it.hasNext()) {
             Pair pair = (Pair) it.next();
@@ -98,7 +98,7 @@ public final class MotionDataBatcher implements MotionDataListener {
         }
         // The batch is stamped with current server time, which may throw IllegalStateException
         // before anything is delivered.
-        listener.onEvent(new RawMotionEvent(sensor, k_2.D0(sensorData), this.serverClock.time()));
+        listener.apply(new RawMotionEvent(sensor, CollectionsKt.toList(sensorData), this.serverClock.getTracker()));
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.zalririx.sdk.activity.monitor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
-import kotlin.a0.e_2;
+import kotlin.collections.ArraysKt;
 
 public final class SensorEventKt {
     /**
@@ -14,6 +14,6 @@ public final class SensorEventKt {
         Sensor sensor = sensorEvent.sensor;
         long timestamp = sensorEvent.timestamp;
         float[] values = sensorEvent.values;
-        return new MotionData(sensor, timestamp, e_2.a0(values));
+        return new MotionData(sensor, timestamp, ArraysKt.toList(values));
     }
 }

@@ -53,7 +53,7 @@ abstract class $AutoValue_ZonePass extends AbstractZonePass {
       createdAtAdapter = gson.getAdapter(Instant.class);
       // The parameterized token keeps String as the element type. A raw List.class would resolve
       // to Gson's untyped collection handling instead.
-      zoneIdsAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, String.class));
+      zoneIdsAdapter = (TypeAdapter<List<String>>) gson.getAdapter(TypeToken.getParameterized(List.class, String.class));
     }
 
     @Override

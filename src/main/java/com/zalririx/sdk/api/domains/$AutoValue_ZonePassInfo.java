@@ -45,11 +45,11 @@ abstract class $AutoValue_ZonePassInfo extends ZonePassInfoBase {
       typeAdapter = gson.getAdapter(PassType.class);
       classLevelAdapter = gson.getAdapter(ClassLevel.class);
       tariffIdAdapter = gson.getAdapter(String.class);
-      zoneIdsAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, String.class));
+      zoneIdsAdapter = (TypeAdapter<List<String>>) gson.getAdapter(TypeToken.getParameterized(List.class, String.class));
       tariffNameAdapter = gson.getAdapter(String.class);
       // Without the Zone element type, Gson would fill the list with generic maps instead of Zone
       // objects.
-      zonesAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Zone.class));
+      zonesAdapter = (TypeAdapter<List<Zone>>) gson.getAdapter(TypeToken.getParameterized(List.class, Zone.class));
     }
 
     @Override

@@ -29,7 +29,7 @@ abstract class $AutoValue_ZonesPassMeta extends ZonesPassMetaBase {
       typeAdapter = gson.getAdapter(PassType.class);
       // The element type Zone has to be kept explicitly, because List<Zone>.class cannot be
       // written in Java.
-      zonesAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Zone.class));
+      zonesAdapter = (TypeAdapter<List<Zone>>) gson.getAdapter(TypeToken.getParameterized(List.class, Zone.class));
     }
 
     @Override

@@ -25,7 +25,7 @@ final class AutoValue_FeatureCollection extends BaseFeatureCollection {
     public GsonTypeAdapter(Gson gson) {
       // Keeping Feature as the element type makes each entry go through the Feature adapter
       // instead of becoming a generic map.
-      featuresAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Feature.class));
+      featuresAdapter = (TypeAdapter<List<Feature>>) gson.getAdapter(TypeToken.getParameterized(List.class, Feature.class));
     }
 
     @Override

@@ -24,7 +24,7 @@ final class AutoValue_LinearRing extends LinearRingValue {
 
     public GsonTypeAdapter(Gson gson) {
       // Resolved once here and reused for every read and write of this type.
-      coordinatesAdapter = gson.getAdapter(
+      coordinatesAdapter = (TypeAdapter<List<List<Double>>>) gson.getAdapter(
               TypeToken.getParameterized(
                       List.class,
                       TypeToken.getParameterized(List.class, Double.class).getType()));

@@ -24,7 +24,7 @@ final class AutoValue_Polygon extends PolygonValue {
     private final TypeAdapter<List<List<Coordinates>>> coordinatesAdapter;
 
     public GsonTypeAdapter(Gson gson) {
-      coordinatesAdapter = gson.getAdapter(
+      coordinatesAdapter = (TypeAdapter<List<List<Coordinates>>>) gson.getAdapter(
               TypeToken.getParameterized(
                       List.class,
                       TypeToken.getParameterized(List.class, Coordinates.class).getType()));

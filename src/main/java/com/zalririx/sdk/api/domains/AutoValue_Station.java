@@ -32,7 +32,7 @@ final class AutoValue_Station extends StationValue {
       idAdapter = gson.getAdapter(String.class);
       nameAdapter = gson.getAdapter(String.class);
       locationAdapter = gson.getAdapter(GeoJsonPoint.class);
-      communitiesAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, CommunityId.class));
+      communitiesAdapter = (TypeAdapter<List<CommunityId>>) gson.getAdapter(TypeToken.getParameterized(List.class, CommunityId.class));
     }
 
     @Override

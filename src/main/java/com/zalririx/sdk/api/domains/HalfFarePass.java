@@ -17,7 +17,7 @@ public abstract class HalfFarePass extends Pass {
 
     public static HalfFarePass ofInternal(String id, TariffId tariffId, Instant validFrom, Instant validTo, Instant createdAt, ClassLevel classLevel) {
         // tariffId must be non-null, because its value is read here and stored as a plain string.
-        return new AutoValue_HalfFarePass(id, tariffId.value(), PassType.HALF_FARE, classLevel, validFrom, validTo, createdAt);
+        return new HalfFarePassParcel(id, tariffId.value(), PassType.HALF_FARE, classLevel, validFrom, validTo, createdAt);
     }
 
     public static TypeAdapter<HalfFarePass> typeAdapter(Gson gson) {

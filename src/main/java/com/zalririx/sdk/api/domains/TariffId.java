@@ -2,7 +2,7 @@ package com.zalririx.sdk.api.domains;
 
 import android.os.Parcelable;
 
-import com.zalririx.sdk.internal.validation.TariffIdArgumentsChecks;
+import com.zalririx.sdk.auth.ArgumentChecks;
 import com.google.auto.value.AutoValue;
 
 @AutoValue
@@ -12,7 +12,7 @@ public abstract class TariffId implements Parcelable {
 
     public static TariffId create(String value) throws IllegalArgumentException {
         // The check runs before construction, so no TariffId ever holds an empty value.
-        TariffIdArgumentsChecks.requireNonEmpty(value);
-        return new TariffIdImpl(value);
+        ArgumentChecks.requireNonEmpty(value);
+        return new ParcelableTariffId(value);
     }
 }

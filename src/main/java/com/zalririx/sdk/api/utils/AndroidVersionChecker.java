@@ -2,7 +2,7 @@ package com.zalririx.sdk.api.utils;
 
 import android.os.Build;
 
-import androidx.core.f.a;
+import androidx.core.os.BuildCompat;
 
 /** Utility for checking Android version number. */
 public class AndroidVersionChecker {
@@ -13,7 +13,7 @@ public class AndroidVersionChecker {
 
     /** Version check provided by the androidx core library. */
     private static boolean isCoreAndroidQ() {
-        return a.b();
+        return BuildCompat.isAtLeastQ();
     }
 
     /**

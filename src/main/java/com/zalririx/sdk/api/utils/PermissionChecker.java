@@ -3,7 +3,7 @@ package com.zalririx.sdk.api.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.core.a.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Utility for checking user Android permissions.
@@ -19,6 +19,6 @@ public abstract class PermissionChecker {
      * True only for PERMISSION_GRANTED; any other result counts as not granted.
      */
     public boolean permissionGranted(final String permission) {
-        return a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

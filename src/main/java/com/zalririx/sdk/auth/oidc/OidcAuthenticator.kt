@@ -8,8 +8,8 @@ import com.zalririx.sdk.api.oidc.TokenExpiry
 import com.zalririx.sdk.api.oidc.TokenValidationListener
 import com.zalririx.sdk.auth.TokenStorage
 import com.zalririx.sdk.http.api.OidcService
-import com.zalririx.sdk.http.api.OidcService.ValidationResult.TokenFailure
-import com.zalririx.sdk.http.api.OidcService.ValidationResult.TokenSuccess
+import com.zalririx.sdk.http.api.OidcService.TokenResult.TokenFailure
+import com.zalririx.sdk.http.api.OidcService.TokenResult.TokenSuccess
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters
 import com.zalririx.sdk.oidc.Audience

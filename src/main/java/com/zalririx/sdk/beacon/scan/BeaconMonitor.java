@@ -11,9 +11,9 @@ import java.util.UUID;
  * Sensor module that delivers beacon scan results to registered BeaconListener instances.
  */
 public interface BeaconMonitor extends SensorModule<BeaconListener> {
-  public void setScanUuids(@NotNull List<UUID> uuids);
+  public void startMonitoring(@NotNull List<UUID> uuids);
 
-  public void addBeacon(@NotNull BeaconListener beaconListener);
+  public void register(@NotNull BeaconListener beaconListener);
 
-  public void removeBeacon(@NotNull BeaconListener beaconListener);
+  public void unregister(@NotNull BeaconListener beaconListener);
 }

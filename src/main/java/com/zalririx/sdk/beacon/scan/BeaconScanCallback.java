@@ -39,9 +39,9 @@ public final class BeaconScanCallback extends ScanCallback {
   @Override
   public void onScanFailed(int errorCode) {
     Log error =
-        Log.create(Log.Level.warn, BeaconScanMonitor.getTag(),
+        Log.create(Log.Level.warn, BeaconScanMonitor.getTAG(),
             "Scan Failed: " + errorCode);
-    BeaconScanMonitor.getLogService(this.monitor).log(error);
+    this.monitor.getLogService().log(error);
   }
 
   @Override
@@ -54,8 +54,8 @@ public final class BeaconScanCallback extends ScanCallback {
       byte[] scanRecordData = scanRecord != null ? scanRecord.getBytes() : null;
       int rssi = result.getRssi();
       // Frames that fail the monitor's frame check are dropped without any log entry.
-      if (BeaconScanMonitor.matchesBeaconFrame(this.monitor, scanRecordData)) {
-        UUID uuidObject = BeaconScanMonitor.parseBeaconUuid(this.monitor, scanRecordData);
+      if (this.monitor.isBeaconFrame(scanRecordData)) {
+        UUID uuidObject = this.monitor.parseUuid(scanRecordData);
 
         // Bytes 25-26 of the frame hold the major value, bytes 27-28 the minor value
         Collection<String> majorString;
@@ -65,7 +65,7 @@ public final class BeaconScanCallback extends ScanCallback {
           List<Byte> majorBytes = ArraysKt.slice(scanRecordData, new IntRange(25, 26));
           majorString = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(majorBytes, 10));
           for (byte it : majorBytes) {
-            majorString.add(BeaconScanMonitor.toHexString(this.monitor, it));
+            majorString.add(this.monitor.toHex(it));
           }
         } else {
           majorString = null;
@@ -79,7 +79,7 @@ public final class BeaconScanCallback extends ScanCallback {
           List<Byte> minorBytes = ArraysKt.slice(scanRecordData, new IntRange(27, 28));
           minorString = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(minorBytes, 10));
           for (byte it : minorBytes) {
-            minorString.add(BeaconScanMonitor.toHexString(this.monitor, it));
+            minorString.add(this.monitor.toHex(it));
           }
         } else {
           minorString = null;
@@ -103,19 +103,19 @@ public final class BeaconScanCallback extends ScanCallback {
             }
 
             if (matches) {
-              Log debug = Log.create(Log.Level.debug, BeaconScanMonitor.getTag(), "Device " + distinctDeviceName + " iBeacon MATCH uuid " + uuidObject + " major " + majorString + " minor " + minorString);
-              BeaconScanMonitor.getLogService(this.monitor).log(debug);
+              Log debug = Log.create(Log.Level.debug, BeaconScanMonitor.getTAG(), "Device " + distinctDeviceName + " iBeacon MATCH uuid " + uuidObject + " major " + majorString + " minor " + minorString);
+              this.monitor.getLogService().log(debug);
               synchronized (this.monitor.getListeners()) {
                 for (BeaconListener listener : this.monitor.getListeners()) {
                   // Each listener gets its own event containing one beacon, timestamped by the
                   // server clock. Proximity and accuracy are not read from the frame, so fixed
                   // values "unknown" and -1.0 are used.
-                  listener.apply(new BeaconScanEvent(TrackingEventSource.APP, BeaconScanMonitor.getServerClock(this.monitor).getTracker(), CollectionsKt.arrayListOf(new Beacon(uuidObject.toString(), major, minor, rssi, "unknown", -1.0))));
+                  listener.apply(new BeaconScanEvent(TrackingEventSource.APP, this.monitor.getServerClock().getTracker(), CollectionsKt.arrayListOf(new Beacon(uuidObject.toString(), major, minor, rssi, "unknown", -1.0))));
                 }
               }
             } else {
-              Log debug = Log.create(Log.Level.debug, BeaconScanMonitor.getTag(), "Device " + distinctDeviceName + " iBeacon MISS uuid " + uuidObject + " major " + majorString + " minor " + minorString);
-              BeaconScanMonitor.getLogService(this.monitor).log(debug);
+              Log debug = Log.create(Log.Level.debug, BeaconScanMonitor.getTAG(), "Device " + distinctDeviceName + " iBeacon MISS uuid " + uuidObject + " major " + majorString + " minor " + minorString);
+              this.monitor.getLogService().log(debug);
             }
           }
         }

@@ -17,20 +17,20 @@ import java.util.UUID
 
 internal class BeaconScanMonitor(
     private val context: Context,
-    private val serverClock: TrackingSession,
-    private val logService: LogWriter
+    val serverClock: TrackingSession,
+    val logService: LogWriter
 ) : BeaconMonitor {
 
     companion object {
-        private val TAG = BeaconScanMonitor::class.java.simpleName
+        @JvmStatic
+        val TAG: String = BeaconScanMonitor::class.java.simpleName
     }
 
     /**
      * All [BeaconListener] that should be notified.
      */
     val listeners: MutableSet<BeaconListener> = Collections.synchronizedSet(HashSet())
-    override val type: SensorType
-        get() = SensorType.beaconScan
+    override fun getType(): SensorType = SensorType.beaconScan
 
     /**
      * The delegate receives this monitor, and its scan callback reports to that instance.
@@ -72,13 +72,13 @@ internal class BeaconScanMonitor(
         beaconUuids = null
     }
 
-    override fun addListener(listener: BeaconListener) {
+    override fun register(listener: BeaconListener) {
         synchronized(listeners) {
             listeners.add(listener)
         }
     }
 
-    override fun removeListener(listener: BeaconListener) {
+    override fun unregister(listener: BeaconListener) {
         logService.log(
             Log.create(
                 Log.Level.debug, TAG,
@@ -154,7 +154,7 @@ internal class BeaconScanMonitor(
      * value. For example, 0x80 followed by seven zero bytes gives Long.MIN_VALUE, which keeps the
      * bit pattern 0x8000000000000000.
      */
-    private fun parseUuid(bytes: ByteArray?): UUID {
+    fun parseUuid(bytes: ByteArray?): UUID {
         val proximityUUID = bytes?.sliceArray(9..24)
         val msb = BigInteger(proximityUUID?.sliceArray(0..7)).toLong()
         val lsb = BigInteger(proximityUUID?.sliceArray(8..15)).toLong()
@@ -164,7 +164,7 @@ internal class BeaconScanMonitor(
     /**
      * A null packet, or one of any other length, is rejected before the header is compared.
      */
-    private fun isBeaconFrame(currentPacket: ByteArray?): Boolean {
+    fun isBeaconFrame(currentPacket: ByteArray?): Boolean {
         if (currentPacket == null || currentPacket.size != frameLength) return false
         val header = currentPacket.sliceArray(0..8)
         return header.contentEquals(beaconPrefix)
@@ -173,11 +173,11 @@ internal class BeaconScanMonitor(
     /**
      * Negative bytes print as two digits, so -1 gives "ff".
      */
-    private fun toHex(b: Byte): String {
+    fun toHex(b: Byte): String {
         return String.format("%02x", b)
     }
 
     override fun accept(visitor: SensorVisitor) {
-        visitor.visit(this)
+        visitor.accept(this)
     }
 }

@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Starts beacon scanning, either in general or for a given list of UUIDs.
+ * Starts beacon scanning for a given list of UUIDs, and stops it.
  */
 public interface ScanDelegate {
-  public abstract void startScanning();
+  public abstract void startScan(@NotNull List<UUID> uuids);
 
-  public abstract void startScanningFor(@NotNull List<UUID> uuids);
+  public abstract void stopScan();
 }

@@ -27,7 +27,7 @@ public class OutOfCommunityMonitorImpl implements OutOfCommunityMonitor {
         }
 
         @Override
-        public void accept(final PositionEvent positionEvent) {
+        public void apply(final PositionEvent positionEvent) {
             detector.onPosition(positionEvent);
         }
     };
@@ -47,13 +47,13 @@ public class OutOfCommunityMonitorImpl implements OutOfCommunityMonitor {
         // notify it.
         this.detector.setListener(listener);
         this.logger.log(Log.create(Log.Level.debug, "OutOfCommunityMonitorImpl", "start"));
-        this.positionSource.registerListener(this.positionListener);
+        this.positionSource.register(this.positionListener);
     }
 
     @Override
     public void stop() {
         this.logger.log(Log.create(Log.Level.debug, "OutOfCommunityMonitorImpl", "stop"));
-        this.positionSource.unregisterListener(this.positionListener);
+        this.positionSource.unregister(this.positionListener);
         // Reset after unregistering, so a later start begins unpaused with no outside positions
         // counted.
         this.detector.reset();

@@ -19,7 +19,7 @@ public interface JourneyApi {
     /**
      * A null page is accepted.
      */
-    void getJourneys(@Nullable Page page, @NonNull PagedHttpCallback<JourneyV3> pagedHttpCallback);
+    void getJourneys(@NonNull Page page, @NonNull PagedHttpCallback<JourneyV3> pagedHttpCallback);
 
     void getJourney(@NonNull String journeyId, @NonNull HttpCallback<JourneyV3> journeyV3HttpCallback);
 
@@ -27,7 +27,7 @@ public interface JourneyApi {
      * @deprecated use the {@link JourneyV3} variant
      */
     @Deprecated
-    void getLegacyJourneys(@Nullable Page page, @NonNull PagedHttpCallback<Journey> pagedHttpCallback);
+    void getLegacyJourneys(@NonNull Page page, @NonNull PagedHttpCallback<Journey> pagedHttpCallback);
 
     /**
      * @deprecated use the {@link JourneyV3} variant

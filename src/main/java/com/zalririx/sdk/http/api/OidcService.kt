@@ -79,11 +79,11 @@ interface OidcService {
         refreshToken: String, clientId: ClientId
     ): TokenResult
 
-    fun exchangeSubjectToken(
+    fun exchangeToken(
         subjectToken: SubjectToken,
         audience: Audience,
-        idPHint: IdPHint,
-        scope: String,
+        idpHint: IdPHint,
+        deviceId: String,
         clientId: ClientId,
         callback: (TokenResult) -> Unit
     )

@@ -29,7 +29,7 @@ public interface StationApi {
     @NonNull
     Call<List<Station>> findNearbyStations(
             @NonNull GeoJsonPoint userLocation,
-            @Nullable StationFilter stationFilter,
+            @NonNull StationFilter stationFilter,
             Callback<List<Station>> listCallback);
 
 

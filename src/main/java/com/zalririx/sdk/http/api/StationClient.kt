@@ -16,7 +16,7 @@ import retrofit2.http.Query
  * Each API uses a different Retrofit: lookup configuration v1, beacon search v2, nearby and
  * single-station lookup v3.
  */
-class StationClient(
+internal class StationClient(
     @Named("authorizedV3") authorizedV3: Retrofit,
     @Named("authorizedV2") authorizedV2: Retrofit,
     @Named("authorizedV1") authorizedV1: Retrofit
@@ -69,7 +69,7 @@ class StationClient(
         position: GeoJsonPoint, flag: StationFilter, callback: Callback<List<Station>>
     ): Call<List<Station>> {
         val call = stationApi.getNearbyStations(
-            position.coordinates()[0], position.coordinates()[1], flag.userWithCommunities()
+            position.coordinates()[0], position.coordinates()[1], flag.userHasAdditionalCommunity
         )
         // The Call is enqueued and also returned so the caller can cancel it. A Retrofit Call runs
         // only once, so a retry needs clone().
@@ -85,7 +85,7 @@ class StationClient(
         callback: Callback<List<Station>>
     ): Call<List<Station>> {
         val call =
-            beaconApi.getBeaconStations(beaconUUID, major, minor, flag.userWithCommunities())
+            beaconApi.getBeaconStations(beaconUUID, major, minor, flag.userHasAdditionalCommunity)
         call.enqueue(callback)
         return call
     }

@@ -16,9 +16,9 @@ import com.zalririx.sdk.internal.adapters.https.model.PagedHttpCallback;
  */
 public interface TariffApi {
 
-    void getCommunityTariffs(@NonNull CommunityId communityId, @Nullable Page page,  PagedHttpCallback<Tariff> httpCallback);
+    void getCommunityTariffs(@NonNull CommunityId communityId, @NonNull Page page,  PagedHttpCallback<Tariff> httpCallback);
 
-    void getTariffs(@Nullable Page page,  PagedHttpCallback<Tariff> httpCallback);
+    void getTariffs(@NonNull Page page,  PagedHttpCallback<Tariff> httpCallback);
 
     void getTariff(@NonNull TariffId tariffId,  HttpCallback<Tariff> httpCallback);
 

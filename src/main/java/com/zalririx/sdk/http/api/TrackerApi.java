@@ -14,12 +14,12 @@ import retrofit2.Call;
 
 public interface TrackerApi {
     /**
-     * Creates a tracker for a community against the given apiUrl with the given token. The class
-     * level and metadata may be null. The caller picks the type of screenConfiguration.
+     * Creates a tracker for a community, checked in at the given station. The source type S is
+     * the caller's (position or beacon); externalData may be null.
      */
     @NonNull
-    <S> Call<?> createTracker(@NonNull String apiUrl, @NonNull String oauth2Token, @NonNull CommunityId communityId, @Nullable ClassLevel requestedClassLevel,
-                              S screenConfiguration, boolean areRawMotionEventsEnabled, @Nullable Map<String, String> metadata, @NonNull HttpCallback<TrackerData> trackerDataHttpCallback);
+    <S> Call<?> createTracker(@NonNull String checkInStationId, @NonNull String proposedStationId, @NonNull CommunityId communityId, @NonNull ClassLevel classLevel,
+                              S checkInStationSource, boolean beOutEnabled, @Nullable Map<String, String> externalData, @NonNull HttpCallback<TrackerData> trackerDataHttpCallback);
 
     /**
      * Returns the Call, so a pending state request can be cancelled.

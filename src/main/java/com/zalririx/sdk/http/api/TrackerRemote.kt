@@ -24,17 +24,17 @@ class TrackerRemote(
   authorizedV1: Retrofit,
   @Named("authorizedV2")
   authorizedV2: Retrofit
-) : TrackerDataSource {
+) : com.zalririx.sdk.http.api.TrackerApi {
 
   private val authorizedV1Api = authorizedV1.create(
-    TrackerApi::class.java
+    ActiveTrackerApi::class.java
   )
 
   private val authorizedV2Api = authorizedV2.create(
     TrackerCreationApi::class.java
   )
 
-  interface TrackerApi {
+  interface ActiveTrackerApi {
     @GET("users/me/trackers/active")
     fun fetchActive(): Call<TrackerData>
   }
@@ -74,8 +74,8 @@ class TrackerRemote(
     communityId: CommunityId,
     classLevel: ClassLevel,
     checkInStationSource: S,
-    rawMotionTracking: Boolean,
-    metadata: Map<String, String>?,
+    beOutEnabled: Boolean,
+    externalData: Map<String, String>?,
     callback: HttpCallback<TrackerData>
   ): Call<*> {
     // This dispatches on the runtime type of S. Any other source type throws here before a request
@@ -90,8 +90,8 @@ class TrackerRemote(
             communityId = communityId,
             travelOptions = TravelOptions(classLevel = classLevel),
             checkInStationSource = beacon,
-            rawMotionTracking = rawMotionTracking,
-            metadata = metadata
+            beOutEnabled = beOutEnabled,
+            externalData = externalData
           )
         )
       }
@@ -104,8 +104,8 @@ class TrackerRemote(
             communityId = communityId,
             travelOptions = TravelOptions(classLevel = classLevel),
             checkInStationSource = position,
-            rawMotionTracking = rawMotionTracking,
-            metadata = metadata
+            beOutEnabled = beOutEnabled,
+            externalData = externalData
           )
         )
       }

@@ -9,11 +9,11 @@ import com.zalririx.sdk.internal.adapters.https.model.HttpCallback;
 import com.zalririx.sdk.internal.adapters.https.model.PagedHttpCallback;
 
 /**
- * Transaction lookups. The list call accepts a null page, and all results come through callbacks.
+ * Transaction lookups. All results come through callbacks.
  */
 public interface TransactionApi {
 
     void getTransaction(@NonNull String transactionId,  HttpCallback<Transaction> httpCallback);
 
-    void getTransactions(@Nullable Page page,  PagedHttpCallback<Transaction> httpCallback);
+    void getTransactions(@NonNull Page page,  PagedHttpCallback<Transaction> httpCallback);
 }

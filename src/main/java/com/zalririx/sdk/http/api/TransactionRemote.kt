@@ -14,9 +14,9 @@ import retrofit2.http.Query
 class TransactionRemote(
   @Named("authorizedV2")
   authorizedV2: Retrofit
-) : TransactionDataSource {
+) : com.zalririx.sdk.http.api.TransactionApi {
   private val transactionApi = authorizedV2.create(
-    TransactionApi::class.java
+    TransactionRestApi::class.java
   )
 
   /**
@@ -32,7 +32,7 @@ class TransactionRemote(
     call.enqueue(callback)
   }
 
-  interface TransactionApi {
+  interface TransactionRestApi {
     /**
      * Retrofit leaves a null after out of the query string, so such a request carries only items.
      */

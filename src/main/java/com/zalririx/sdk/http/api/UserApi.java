@@ -87,7 +87,7 @@ public interface UserApi {
     /**
      * A null page is accepted.
      */
-    void getPasses(@Nullable Page page,  PagedHttpCallback<PassRest> pagedHttpCallback);
+    void getPasses(@NonNull Page page,  PagedHttpCallback<PassRest> pagedHttpCallback);
 
 
     /**

@@ -17,8 +17,8 @@ import org.jetbrains.annotations.NotNull;
 
 import javax.inject.Named;
 
-import kotlin.g0.d.l_2;
-import kotlin.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -32,20 +32,20 @@ public final class ZalririxStsAdapter implements OidcService {
     private final OidcApi api;
 
     public ZalririxStsAdapter(@Named("zalririxSts") Retrofit zalririxSts) {
-        l_2.e(zalririxSts, "zalririxSts");
+        Intrinsics.checkNotNullParameter(zalririxSts, "zalririxSts");
         Object stsApi = zalririxSts.create(OidcApi.class);
-        l_2.d(stsApi, "zalririxSts.create(Api::class.java)");
+        Intrinsics.checkNotNullExpressionValue(stsApi, "zalririxSts.create(Api::class.java)");
         this.api = (OidcApi)stsApi;
     }
 
     @Override
-    public void loginWithToken(@NotNull SubjectToken subjectToken, @NotNull Audience audience, @NotNull final IdPHint idPHint, @NotNull String deviceId, @NotNull ClientId clientId, @NotNull final kotlin.g0.c.l_2<? super TokenResult, y> result) {
-        l_2.e(subjectToken, "subjectToken");
-        l_2.e(audience, "audience");
-        l_2.e(idPHint, "iDPHint");
-        l_2.e(deviceId, "deviceId");
-        l_2.e(clientId, "clientId");
-        l_2.e(result, "result");
+    public void exchangeToken(@NotNull SubjectToken subjectToken, @NotNull Audience audience, @NotNull final IdPHint idPHint, @NotNull String deviceId, @NotNull ClientId clientId, @NotNull final kotlin.jvm.functions.Function1<? super TokenResult, Unit> result) {
+        Intrinsics.checkNotNullParameter(subjectToken, "subjectToken");
+        Intrinsics.checkNotNullParameter(audience, "audience");
+        Intrinsics.checkNotNullParameter(idPHint, "iDPHint");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(clientId, "clientId");
+        Intrinsics.checkNotNullParameter(result, "result");
         // offline_access asks the issuer for a refresh token, as defined by OpenID Connect. This
         // scope is sent on every login.
         String scope = "offline_access role:user";
@@ -62,10 +62,10 @@ public final class ZalririxStsAdapter implements OidcService {
     }
 
     @Override
-    public void refreshTokenAsync(@NotNull String refreshToken, @NotNull ClientId clientId, @NotNull final kotlin.g0.c.l_2<? super TokenResult, y> result) {
-        l_2.e(refreshToken, "refreshToken");
-        l_2.e(clientId, "clientId");
-        l_2.e(result, "result");
+    public void refreshTokenAsync(@NotNull String refreshToken, @NotNull ClientId clientId, @NotNull final kotlin.jvm.functions.Function1<? super TokenResult, Unit> result) {
+        Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
+        Intrinsics.checkNotNullParameter(clientId, "clientId");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Uses the "refresh_token" grant, with the client id before the token.
         Call call = this.api.refreshAccessToken("refresh_token", clientId.getValue(), refreshToken);
         Oauth2TokenCallback callback = new Oauth2TokenCallback(result);
@@ -75,14 +75,14 @@ public final class ZalririxStsAdapter implements OidcService {
     @Override
     @NotNull
     public OidcService.TokenResult refreshToken(@NotNull String refreshToken, @NotNull ClientId clientId) {
-        l_2.e(refreshToken, "refreshToken");
-        l_2.e(clientId, "clientId");
+        Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
+        Intrinsics.checkNotNullParameter(clientId, "clientId");
         TokenResult tokenResult;
         Call<OpenIdConnectAccessTokenRest> call = this.api.refreshAccessToken("refresh_token", clientId.getValue(), refreshToken);
         try {
             Response<OpenIdConnectAccessTokenRest> response = call.execute();
             Oauth2TokenResponse tokenResponse = Oauth2TokenResponse.INSTANCE;
-            l_2.d(response, "response");
+            Intrinsics.checkNotNullExpressionValue(response, "response");
             tokenResult = tokenResponse.responseToResult(response);
         } catch (Throwable e) {
             Log.e("ZalririxStsHttpAdapter", "error refreshing token: " + e.getMessage(), e);
@@ -93,10 +93,10 @@ public final class ZalririxStsAdapter implements OidcService {
     }
 
     @Override
-    public void revokeToken(@NotNull String refreshToken, @NotNull ClientId clientId, @NotNull final kotlin.g0.c.l_2<? super RevokeResult, y> result) {
-        l_2.e(refreshToken, "refreshToken");
-        l_2.e(clientId, "clientId");
-        l_2.e(result, "result");
+    public void revokeToken(@NotNull String refreshToken, @NotNull ClientId clientId, @NotNull final kotlin.jvm.functions.Function1<? super RevokeResult, Unit> result) {
+        Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
+        Intrinsics.checkNotNullParameter(clientId, "clientId");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Revocation is enqueued, and its outcome reaches result through Oauth2RevokeCallback.
         Call call = this.api.revokeToken(clientId.getValue(), refreshToken);
         Oauth2RevokeCallback callback = new Oauth2RevokeCallback(result);

@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.http.RotatingAuthorizationStyle
 import com.zalririx.sdk.auth.TokenListener
 import com.zalririx.sdk.auth.TokenStorage
 import com.zalririx.sdk.http.config.HttpConfig
-import com.zalririx.sdk.core.tracking.log.LogService
+import com.zalririx.sdk.core.tracking.log.LogWriter
 import com.newrelic.agent.android.instrumentation.Instrumented
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicReference
@@ -17,7 +17,7 @@ import okhttp3.Response
 
 @Instrumented
 class AuthorizationInterceptor @Inject constructor(
-    private val logService: LogService,
+    private val logService: LogWriter,
     private val tokenStorage: TokenStorage<UserAuthorizationToken>,
     private val httpRequestConfiguration: HttpConfig
 ) : Interceptor {

@@ -7,7 +7,7 @@ import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation
 import java.io.IOException;
 import java.util.Map;
 
-import kotlin.a0.e0;
+import kotlin.collections.MapsKt;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -29,14 +29,14 @@ public final class HeadersInterceptor
         this.configuration = configuration;
         // Defensive copy
         synchronized (this) {
-            this.headers = e0.o(configuration.getHeaders());
+            this.headers = MapsKt.toMutableMap(configuration.getHeaders());
         }
     }
 
     public void setHeaders(Map<String,String> headers)         {
         // Defensive copy
         synchronized (this) {
-            this.headers =e0.o(headers);
+            this.headers =MapsKt.toMutableMap(headers);
         }
     }
 

@@ -53,8 +53,8 @@ public class ServerClockInterceptor
             // No Date header means no clock check.
             if (dateStr == null) return response;
             try {
-                Instant serverTime = Instant.ofEpochMilli(com.zalririx.sdk.core.services.time.HttpDateParser
-                    .parse(dateStr)
+                Instant serverTime = Instant.ofEpochMilli(com.zalririx.sdk.clock.HttpDateParser
+                    .parseHttpDate(dateStr)
                     .getTime());
                 // A reset happens only when the session reports the server time as stale;
                 // otherwise nothing changes.

@@ -13,8 +13,8 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.nio.charset.Charset;
 
-import n.f_2;
-import n.h_2;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -49,11 +49,11 @@ public final class UnauthorizedResponseHandler
         try {
             ResponseBody body = response.body();
             if (body != null) {
-                h_2 source = body.source();
-                source.b(Long.MAX_VALUE);
-                f_2 buffer = source.h().clone();
+                BufferedSource source = body.source();
+                source.request(Long.MAX_VALUE);
+                Buffer buffer = source.getBuffer().clone();
                 Charset UTF8 = Charset.forName("UTF-8");
-                String bodyString = buffer.P(UTF8);
+                String bodyString = buffer.readString(UTF8);
                 // An empty body parses to null and a malformed one throws; either way the code
                 // check fails.
                 Gson gson = GsonProvider.createGson();

@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.http.PlainAuthorizationStyle;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.g0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HttpConfig {
     /**
@@ -25,7 +25,7 @@ public final class HttpConfig {
     }
 
     public void setHeaders(Map<String, String> map) {
-        l_2.e(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
         // Clear and putAll run under the map's own lock. getHeaders hands out this same map, so
         // holders of it see the new set.
         synchronized (this.headers) {
@@ -35,7 +35,7 @@ public final class HttpConfig {
     }
 
     public void setAuthorizationStyle(AuthorizationStyle authorizationStyle) {
-        l_2.e(authorizationStyle, "authorizationStyle");
+        Intrinsics.checkNotNullParameter(authorizationStyle, "authorizationStyle");
         this.authorizationStyle = authorizationStyle;
     }
 }

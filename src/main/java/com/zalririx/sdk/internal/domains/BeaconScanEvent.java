@@ -1,7 +1,7 @@
 package com.zalririx.sdk.internal.domains;
 
 import com.zalririx.sdk.beacon.scan.Beacon;
-import com.zalririx.sdk.core.tracking.time.ServerTime;
+import com.zalririx.sdk.clock.ServerTime;
 import com.zalririx.sdk.internal.domains.events.TrackingEvent;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains;
 
-import com.zalririx.sdk.core.tracking.time.ServerTime;
+import com.zalririx.sdk.clock.ServerTime;
 import com.zalririx.sdk.internal.domains.events.TrackingEvent;
 import com.google.gson.annotations.SerializedName;
 

@@ -403,8 +403,7 @@ internal open class PositionMonitorImpl(
         }
     }
 
-    override val type: SensorType
-        get() = SensorType.position
+    override fun getType(): SensorType = SensorType.position
 
     private fun notifyListeners(positionEvent: PositionEvent) {
         // Iterates over a snapshot, so a listener may register or unregister from inside accept
@@ -415,12 +414,12 @@ internal open class PositionMonitorImpl(
                 continue
             }
 
-            listener.accept(positionEvent)
+            listener.apply(positionEvent)
         }
     }
 
     override fun accept(visitor: SensorVisitor) {
-        visitor.visit(this)
+        visitor.accept(this)
     }
 
     override fun register(listener: PositionProvider) {
@@ -448,8 +447,7 @@ internal open class PositionMonitorImpl(
         startUpdates()
     }
 
-    override val isAccuracyAppropriate: Boolean
-        get() {
+    override fun isAccuracyAppropriate(): Boolean {
             if (fakeActive.get()) {
                 return true;
             }

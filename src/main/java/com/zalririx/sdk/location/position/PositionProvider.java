@@ -11,8 +11,8 @@ import com.zalririx.sdk.core.tracking.sensor.SensorConfigurator;
 public abstract class PositionProvider implements SensorConfigurator<PositionEvent> {
     @Override
     public void accept(final SensorCollectorTarget target) {
-        // Registers this provider with the target through setWifiScanModule.
-        target.setWifiScanModule(this);
+        // Registers this provider with the target as its position module.
+        target.setPositionModule(this);
     }
 
     public abstract PositioningAccuracyLevel getAccuracyLevel();

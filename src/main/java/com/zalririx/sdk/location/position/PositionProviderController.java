@@ -4,27 +4,27 @@ import com.zalririx.sdk.internal.domains.PositioningAccuracyLevel;
 import com.zalririx.sdk.core.tracking.sensor.SensorModule;
 
 /**
- * Sensor module holding position providers, their shared accuracy level, status listeners, and an
+ * Sensor module holding position providers, their shared accuracy level, a status listener, and an
  * optional fake provider.
  */
 public interface PositionProviderController extends SensorModule<PositionProvider> {
-    void addProvider(PositionProvider provider);
+    void register(PositionProvider provider);
 
     void setAccuracyLevel(PositioningAccuracyLevel accuracyLevel);
 
-    void removeProvider(PositionProvider provider);
+    void unregister(PositionProvider provider);
 
-    void start();
+    void startUpdates();
 
     void stop();
 
-    void addStatusListener(PositionStatusListener listener);
+    void setStatusListener(PositionStatusListener listener);
 
-    boolean isEnabled();
+    boolean isAccuracyAppropriate();
 
-    boolean isStarted();
+    boolean isFakeActive();
 
-    void clear();
+    void refresh();
 
-    void setFakeProvider(FakePositionProvider fakePositionProvider);
+    void useFakePositions(FakePositionProvider fakePositionProvider);
 }

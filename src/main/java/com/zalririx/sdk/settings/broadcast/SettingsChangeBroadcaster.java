@@ -32,7 +32,7 @@ public class SettingsChangeBroadcaster {
         // Null and empty actions are skipped, since TextUtils.isEmpty covers both.
         if (!TextUtils.isEmpty(action)) {
             Intent intent = new Intent(action);
-            androidx.localbroadcastmanager.a.a.b(context).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -67,7 +67,7 @@ final class AutoValue_InvoiceTransaction extends InvoiceTransactionValue {
       statusAdapter = gson.getAdapter(Transaction.Status.class);
       // The parameterized token keeps the element type, so each array element is read with the
       // InvoiceItem adapter. A raw List.class would yield Gson's generic maps instead.
-      itemsAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, InvoiceItem.class));
+      itemsAdapter = (TypeAdapter<List<InvoiceItem>>) gson.getAdapter(TypeToken.getParameterized(List.class, InvoiceItem.class));
     }
 
     @Override

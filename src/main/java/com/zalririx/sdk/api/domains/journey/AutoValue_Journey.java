@@ -88,7 +88,7 @@ final class AutoValue_Journey extends BaseJourney {
      */
     public GsonTypeAdapter(Gson gson) {
       this.idAdapter = gson.getAdapter(String.class);
-      this.zonesAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Zone.class));
+      this.zonesAdapter = (TypeAdapter<List<Zone>>) gson.getAdapter(TypeToken.getParameterized(List.class, Zone.class));
       this.communityAdapter = gson.getAdapter(JourneyCommunity.class);
       this.priceAdapter = gson.getAdapter(Money.class);
       this.rawPriceAdapter = gson.getAdapter(Money.class);
@@ -98,12 +98,12 @@ final class AutoValue_Journey extends BaseJourney {
       this.startStationAdapter = gson.getAdapter(Station.class);
       this.endStationAdapter = gson.getAdapter(Station.class);
       this.ticketSettingsAdapter = gson.getAdapter(TicketSettings.class);
-      this.passesAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, PassInfo.class));
+      this.passesAdapter = (TypeAdapter<List<PassInfo>>) gson.getAdapter(TypeToken.getParameterized(List.class, PassInfo.class));
       this.userFeedbackAdapter = gson.getAdapter(UserFeedback.class);
-      this.segmentsAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, RouteSegment.class));
-      this.clientOptionsAdapter = gson.getAdapter(TypeToken.getParameterized(Set.class, ClientOptions.class));
+      this.segmentsAdapter = (TypeAdapter<List<RouteSegment>>) gson.getAdapter(TypeToken.getParameterized(List.class, RouteSegment.class));
+      this.clientOptionsAdapter = (TypeAdapter<Set<ClientOptions>>) gson.getAdapter(TypeToken.getParameterized(Set.class, ClientOptions.class));
       this.supportPartnerIdAdapter = gson.getAdapter(String.class);
-      this.priceInfosAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, PriceInfo.class));
+      this.priceInfosAdapter = (TypeAdapter<List<PriceInfo>>) gson.getAdapter(TypeToken.getParameterized(List.class, PriceInfo.class));
     }
 
     /**

@@ -29,8 +29,8 @@ fun BeOutNotificationPayload.Companion.from(notificationData: Map<String, String
             val userId = notificationData["userId"] ?: return null
             return BeOutServicePortImpl.BeOutStatusRest(
                 status = status,
-                touchpointPurchaseCountdownStartTime = updatedAt,
-                touchpointPurchaseCountdownDuration = countdownDuration,
+                updatedAt = updatedAt,
+                countdownDuration = countdownDuration,
                 trackerId = trackerId,
                 userId = userId
             )
@@ -54,11 +54,11 @@ fun BeOutNotificationPayload.Companion.from(notificationData: Map<String, String
             return custom.optJSONObject("a")?.let { json ->
                 BeOutServicePortImpl.BeOutStatusRest(
                     status = json.getString("status").let { BeOutInOutStatus.valueOf(it) },
-                    touchpointPurchaseCountdownStartTime = json
+                    updatedAt = json
                         .getString("updatedAt")
                         .toLongOrNull()
                         ?.let(Instant::ofEpochMilli) ?: return null,
-                    touchpointPurchaseCountdownDuration = json
+                    countdownDuration = json
                         .getString("countdownDuration")
                         .toLongOrNull()
                         ?.let(Duration::ofMillis)

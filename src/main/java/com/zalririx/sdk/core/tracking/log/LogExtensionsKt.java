@@ -11,4 +11,10 @@ public final class LogExtensionsKt {
         $this$d.log(log);
     }
 
+    /**
+     * The receiver is the writer the info entry is sent to.
+     */
+    public static final void info(LogWriter $this$i, String logTag, String message) {
+        $this$i.log(Log.create(Log.Level.info, logTag, message));
+    }
 }

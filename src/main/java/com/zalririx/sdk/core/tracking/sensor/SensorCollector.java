@@ -22,15 +22,15 @@ class SensorCollector implements SensorCollectorTarget {
      * earlier one.
      */
     ActivityEventListener activityModule;
-    ConnectivityEventHandler positionModule;
-    PositionProvider wifiScanModule;
-    PowerEventListener deviceInfoModule;
-    WifiScanListener powerModule;
-    LifeCycleListener connectivityModule;
-    ClockInfoEventHandler beaconModule;
-    BeaconListener clockModule;
-    DataEventListener lifeCycleModule;
-    RawMotionListener trackingIdleModule;
+    PositionProvider positionModule;
+    WifiScanListener wifiScanModule;
+    PowerEventListener powerModule;
+    ConnectivityEventHandler connectivityModule;
+    LifeCycleListener lifeCycleModule;
+    BeaconListener beaconModule;
+    ClockInfoEventHandler clockModule;
+    DataEventListener trackingIdleModule;
+    RawMotionListener rawMotionModule;
 
     @Override
     public void setActivityModule(ActivityEventListener activityModule) {
@@ -38,47 +38,47 @@ class SensorCollector implements SensorCollectorTarget {
     }
 
     @Override
-    public void setPositionModule(ConnectivityEventHandler positionModule) {
+    public void setPositionModule(PositionProvider positionModule) {
         this.positionModule = positionModule;
     }
 
     @Override
-    public void setWifiScanModule(PositionProvider wifiScanModule) {
+    public void setWifiScanModule(WifiScanListener wifiScanModule) {
         this.wifiScanModule = wifiScanModule;
     }
 
     @Override
-    public void setDeviceInfoModule(PowerEventListener deviceInfoModule) {
-        this.deviceInfoModule = deviceInfoModule;
+    public void setRawMotionModule(RawMotionListener rawMotionModule) {
+        this.rawMotionModule = rawMotionModule;
     }
 
     @Override
-    public void setPowerModule(WifiScanListener powerModule) {
+    public void setPowerModule(PowerEventListener powerModule) {
         this.powerModule = powerModule;
     }
 
     @Override
-    public void setConnectivityModule(LifeCycleListener connectivityModule) {
+    public void setConnectivityModule(ConnectivityEventHandler connectivityModule) {
         this.connectivityModule = connectivityModule;
     }
 
     @Override
-    public void setBeaconModule(ClockInfoEventHandler beaconModule) {
+    public void setBeaconModule(BeaconListener beaconModule) {
         this.beaconModule = beaconModule;
     }
 
     @Override
-    public void setClockModule(BeaconListener clockModule) {
+    public void setClockModule(ClockInfoEventHandler clockModule) {
         this.clockModule = clockModule;
     }
 
     @Override
-    public void setLifeCycleModule(DataEventListener lifeCycleModule) {
+    public void setLifeCycleModule(LifeCycleListener lifeCycleModule) {
         this.lifeCycleModule = lifeCycleModule;
     }
 
     @Override
-    public void setTrackingIdleModule(RawMotionListener trackingIdleModule) {
+    public void setTrackingIdleModule(DataEventListener trackingIdleModule) {
         this.trackingIdleModule = trackingIdleModule;
     }
 }

@@ -18,21 +18,21 @@ public interface SensorCollectorTarget {
 
     void setActivityModule(ActivityEventListener activityModule);
 
-    void setTrackingIdleModule(RawMotionListener rawMotionModule);
+    void setRawMotionModule(RawMotionListener rawMotionModule);
 
-    void setClockModule(BeaconListener clockModule);
+    void setClockModule(ClockInfoEventHandler clockModule);
 
-    void setBeaconModule(ClockInfoEventHandler beaconModule);
+    void setBeaconModule(BeaconListener beaconModule);
 
-    void setPositionModule(ConnectivityEventHandler positionModule);
+    void setPositionModule(PositionProvider positionModule);
 
-    void setWifiScanModule(PositionProvider wifiScanModule);
+    void setWifiScanModule(WifiScanListener wifiScanModule);
 
-    void setPowerModule(WifiScanListener powerModule);
+    void setPowerModule(PowerEventListener powerModule);
 
-    void setConnectivityModule(LifeCycleListener connectivityModule);
+    void setConnectivityModule(ConnectivityEventHandler connectivityModule);
 
-    void setDeviceInfoModule(PowerEventListener deviceInfoModule);
+    void setTrackingIdleModule(DataEventListener trackingIdleModule);
 
-    void setLifeCycleModule(DataEventListener lifeCycleModule);
+    void setLifeCycleModule(LifeCycleListener lifeCycleModule);
 }

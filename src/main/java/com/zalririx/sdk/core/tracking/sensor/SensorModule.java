@@ -11,7 +11,7 @@ public interface SensorModule<T> {
 	 */
 	void accept(SensorVisitor visitor);
 
-	void start(T target);
+	void register(T listener);
 
-	void stop(T target);
+	void unregister(T listener);
 }

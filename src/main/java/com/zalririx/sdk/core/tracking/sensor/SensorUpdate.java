@@ -16,7 +16,7 @@ import com.zalririx.sdk.internal.services.device.PowerEventListener;
 import com.zalririx.sdk.internal.services.device.PowerMonitor;
 import com.zalririx.sdk.location.position.PositionProvider;
 import com.zalririx.sdk.location.position.PositionProviderController;
-import com.zalririx.sdk.core.tracking.clock.ClockInfoMonitor;
+import com.zalririx.sdk.clock.ClockInfoMonitor;
 import com.zalririx.sdk.wifi.WifiScanController;
 import com.zalririx.sdk.wifi.WifiScanListener;
 
@@ -50,24 +50,24 @@ class SensorUpdate implements SensorVisitor {
         // Snapshot of the collected listeners. Configurators changing later do not affect this
         // update.
         activityListener = c.activityModule;
-        connectivityHandler = c.positionModule;
-        positionProvider = c.wifiScanModule;
-        powerListener = c.deviceInfoModule;
-        wifiScanListener = c.powerModule;
-        lifeCycleListener = c.connectivityModule;
-        clockInfoHandler = c.beaconModule;
-        beaconListener = c.clockModule;
-        dataListener = c.lifeCycleModule;
-        rawMotionListener = c.trackingIdleModule;
+        connectivityHandler = c.connectivityModule;
+        positionProvider = c.positionModule;
+        powerListener = c.powerModule;
+        wifiScanListener = c.wifiScanModule;
+        lifeCycleListener = c.lifeCycleModule;
+        clockInfoHandler = c.clockModule;
+        beaconListener = c.beaconModule;
+        dataListener = c.trackingIdleModule;
+        rawMotionListener = c.rawMotionModule;
     }
 
     @Override
     public void accept(ActivityEventSource source) {
         if (null != activityListener) {
             if (unregister) {
-                source.addListener(activityListener);
+                source.unregister(activityListener);
             } else {
-                source.removeListener(activityListener);
+                source.register(activityListener);
             }
         }
         // The activity source also carries the raw motion listener; each listener is handled only
@@ -85,9 +85,9 @@ class SensorUpdate implements SensorVisitor {
     public void accept(ConnectivityListener source) {
         if (null != connectivityHandler) {
             if (unregister) {
-                source.register2(connectivityHandler);
+                source.unregister(connectivityHandler);
             } else {
-                source.unregister2(connectivityHandler);
+                source.register(connectivityHandler);
             }
         }
     }
@@ -96,9 +96,9 @@ class SensorUpdate implements SensorVisitor {
     public void accept(PositionProviderController source) {
         if (null != positionProvider) {
             if (unregister) {
-                source.register(positionProvider);
-            } else {
                 source.unregister(positionProvider);
+            } else {
+                source.register(positionProvider);
             }
         }
     }
@@ -131,9 +131,9 @@ class SensorUpdate implements SensorVisitor {
     public void accept(LifeCycleMonitor source) {
         if (null != lifeCycleListener) {
             if (unregister) {
-                source.register(lifeCycleListener);
-            } else {
                 source.unregister(lifeCycleListener);
+            } else {
+                source.register(lifeCycleListener);
             }
         }
     }
@@ -142,9 +142,9 @@ class SensorUpdate implements SensorVisitor {
     public void accept(ClockInfoMonitor source) {
         if (null != clockInfoHandler) {
             if (unregister) {
-                source.register(clockInfoHandler);
-            } else {
                 source.unregister(clockInfoHandler);
+            } else {
+                source.register(clockInfoHandler);
             }
         }
     }
@@ -153,9 +153,9 @@ class SensorUpdate implements SensorVisitor {
     public void accept(BeaconMonitor source) {
         if (null != beaconListener) {
             if (unregister) {
-                source.register(beaconListener);
-            } else {
                 source.unregister(beaconListener);
+            } else {
+                source.register(beaconListener);
             }
         }
     }
@@ -164,9 +164,9 @@ class SensorUpdate implements SensorVisitor {
     public void accept(DataEventSource source) {
         if (null != dataListener) {
             if (unregister) {
-                source.addListener(dataListener);
+                source.unregister(dataListener);
             } else {
-                source.removeListener(dataListener);
+                source.register(dataListener);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.zalririx.sdk.internal.services.device.DataEventSource;
 import com.zalririx.sdk.internal.services.device.LifeCycleMonitor;
 import com.zalririx.sdk.internal.services.device.PowerMonitor;
 import com.zalririx.sdk.location.position.PositionProviderController;
-import com.zalririx.sdk.core.tracking.clock.ClockInfoMonitor;
+import com.zalririx.sdk.clock.ClockInfoMonitor;
 import com.zalririx.sdk.wifi.WifiScanController;
 
 /**

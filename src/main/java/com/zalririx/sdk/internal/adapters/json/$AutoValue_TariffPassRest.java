@@ -16,7 +16,7 @@ import java.io.IOException;
  * Value base for tariff passes; the nested adapter maps it to and from a JSON object keyed by the
  * accessor names.
  */
-abstract class $AutoValue_TariffPassRest extends TariffPassValue {
+abstract class $AutoValue_TariffPassRest extends AbstractTariffPassRest {
 
   $AutoValue_TariffPassRest(
       String id,

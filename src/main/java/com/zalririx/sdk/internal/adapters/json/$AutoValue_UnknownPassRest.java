@@ -15,7 +15,7 @@ import java.io.IOException;
  * Pass shape with no type field; its JSON holds only id, tariff, class level and the three
  * instants.
  */
-abstract class $AutoValue_UnknownPassRest extends UnknownPassValue {
+abstract class $AutoValue_UnknownPassRest extends AbstractUnknownPassRest {
 
   $AutoValue_UnknownPassRest(
       String id,

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Pass with a card number, a list of domino names and a user image id on top of the common fields.
  */
-abstract class $AutoValue_VvvCardPassRest extends VvvCardPassValue {
+abstract class $AutoValue_VvvCardPassRest extends AbstractVvvCardPassRest {
 
   $AutoValue_VvvCardPassRest(
       String id,

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Pass bound to a list of zone ids on top of the common fields.
  */
-abstract class $AutoValue_ZonePassRest extends ZonePassValue {
+abstract class $AutoValue_ZonePassRest extends AbstractZonePassRest {
 
   $AutoValue_ZonePassRest(
       String id,

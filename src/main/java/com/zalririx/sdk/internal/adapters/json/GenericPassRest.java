@@ -82,5 +82,5 @@ public abstract class GenericPassRest extends PassRest {
      * reflectively.
      */
     public static TypeAdapter<GenericPassRest> typeAdapter(Gson gson) {
-        return new $AutoValue_GenericPassRest.GsonTypeAdapter(gson);
+        return new GenericPassRestValue.GsonTypeAdapter(gson);
     }}

@@ -11,7 +11,7 @@ import com.zalririx.sdk.api.domains.user.ClassLevel;
 /**
  * Parcelable implementation of {@link GenericPassRest}.
  */
-final class GenericPassRestParcel extends $AutoValue_GenericPassRest {
+final class GenericPassRestParcel extends GenericPassRestValue {
 
     public static final Parcelable.Creator<GenericPassRestParcel> CREATOR =
             new Parcelable.Creator<GenericPassRestParcel>() {

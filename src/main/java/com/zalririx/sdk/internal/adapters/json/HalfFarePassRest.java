@@ -64,5 +64,5 @@ public abstract class HalfFarePassRest extends PassRest {
      * Gives Gson the AutoValue-generated adapter for this abstract class.
      */
     public static TypeAdapter<HalfFarePassRest> typeAdapter(Gson gson) {
-        return new $AutoValue_HalfFarePassRest.GsonTypeAdapter(gson);
+        return new HalfFarePassRestValue.GsonTypeAdapter(gson);
     }}

@@ -11,7 +11,7 @@ import com.zalririx.sdk.api.domains.user.ClassLevel;
 /**
  * Parcelable implementation of {@link HalfFarePassRest}.
  */
-public final class HalfFarePassRestParcel extends $AutoValue_HalfFarePassRest {
+public final class HalfFarePassRestParcel extends HalfFarePassRestValue {
 
     public static final Parcelable.Creator<HalfFarePassRestParcel> CREATOR =
             new Parcelable.Creator<HalfFarePassRestParcel>() {

@@ -14,7 +14,7 @@ import java.lang.reflect.Type
 /**
  * Deserializes a [JourneyLegRest] into the subclass selected by its 'type' field.
  */
-class JourneyLegRestTypeAdapter : JsonDeserializer<JourneyLegRest> {
+internal class JourneyLegRestTypeAdapter : JsonDeserializer<JourneyLegRest> {
 
     override fun deserialize(
         json: JsonElement,

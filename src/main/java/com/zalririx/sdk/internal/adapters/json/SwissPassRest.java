@@ -17,7 +17,7 @@ public abstract class SwissPassRest extends PassRest {
    * Gson uses this generated adapter when the type adapter dispatches to SwissPassRest.
    */
   public static TypeAdapter<SwissPassRest> typeAdapter(Gson gson) {
-    return new $AutoValue_SwissPassRest.GsonTypeAdapter(gson);
+    return new SwissPassRestValue.GsonTypeAdapter(gson);
   }
 
   /**

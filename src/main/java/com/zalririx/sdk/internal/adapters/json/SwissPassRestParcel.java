@@ -12,7 +12,7 @@ import com.zalririx.sdk.api.domains.user.ClassLevel;
 /**
  * Parcelable implementation of {@link SwissPassRest}.
  */
-public final class SwissPassRestParcel extends $AutoValue_SwissPassRest {
+public final class SwissPassRestParcel extends SwissPassRestValue {
 
     public static final Parcelable.Creator<SwissPassRestParcel> CREATOR =
             new Parcelable.Creator<SwissPassRestParcel>() {

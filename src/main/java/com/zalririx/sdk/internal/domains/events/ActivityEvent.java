@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events;
 
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
+import com.zalririx.sdk.clock.ServerTime;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.gson.annotations.SerializedName;
 
@@ -35,7 +35,7 @@ public class ActivityEvent extends TrackingEvent {
     @SerializedName("unknown")
     private int unknown;
 
-    public ActivityEvent(TrackingEventSource source, ActionRequest actionRequest) {
+    public ActivityEvent(TrackingEventSource source, ServerTime actionRequest) {
         super(activityType, source, actionRequest);
     }
 

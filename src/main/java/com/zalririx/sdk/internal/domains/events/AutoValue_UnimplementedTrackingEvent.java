@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-final class AutoValue_UnimplementedTrackingEvent extends BaseUnimplementedTrackingEvent {
+final class AutoValue_UnimplementedTrackingEvent extends UnimplementedTrackingEvent {
   public static final class GsonTypeAdapter extends TypeAdapter<UnimplementedTrackingEvent> {
 
     public GsonTypeAdapter(Gson gson) {

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains.events
 
-import com.zalririx.sdk.core.tracking.time.ServerTime
+import com.zalririx.sdk.clock.ServerTime
 import com.zalririx.sdk.internal.domains.TrackingEventSource
 import com.zalririx.sdk.internal.domains.TrackingEventType
 import com.google.gson.annotations.SerializedName
@@ -14,7 +14,7 @@ class CheckoutEvent(
         @SerializedName("fromWarning") var fromWarning: Boolean,
         @SerializedName("reason") var reason: CheckoutReason,
         eventSource: TrackingEventSource?
-) : TrackingEvent(type = eventType, source = eventSource, timestamp = timestamp!!) {
+) : TrackingEvent(eventType, eventSource, timestamp!!) {
     companion object {
         private val eventType = TrackingEventType.CHECKOUT
     }

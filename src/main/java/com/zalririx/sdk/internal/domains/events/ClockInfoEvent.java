@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events;
 
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
+import com.zalririx.sdk.clock.ServerTime;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -21,7 +21,7 @@ public class ClockInfoEvent extends TrackingEvent {
     /**
      * The caller supplies the source, unlike most events here, which fix it to APP.
      */
-    public ClockInfoEvent(TrackingEventSource source, ActionRequest actionRequest, boolean fromCheckin, String timeZone) {
+    public ClockInfoEvent(TrackingEventSource source, ServerTime actionRequest, boolean fromCheckin, String timeZone) {
         super(clockInfoType, source, actionRequest);
 
         this.fromCheckin = fromCheckin;

@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events;
 
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
+import com.zalririx.sdk.clock.ServerTime;
 
 public class CloseEvent extends TrackingEvent {
 
@@ -11,7 +11,7 @@ public class CloseEvent extends TrackingEvent {
     /**
      * The caller chooses the source, and the type is always CLOSED.
      */
-    public CloseEvent(TrackingEventSource source, ActionRequest actionRequest) {
+    public CloseEvent(TrackingEventSource source, ServerTime actionRequest) {
         super(closeType, source, actionRequest);
     }
 }

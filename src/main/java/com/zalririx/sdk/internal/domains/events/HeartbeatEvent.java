@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events;
 
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
+import com.zalririx.sdk.clock.ServerTime;
 
 public class HeartbeatEvent extends TrackingEvent {
 
@@ -11,7 +11,7 @@ public class HeartbeatEvent extends TrackingEvent {
     /**
      * Carries nothing beyond the base fields, and the caller chooses the source.
      */
-    public HeartbeatEvent(TrackingEventSource source, ActionRequest actionRequest) {
+    public HeartbeatEvent(TrackingEventSource source, ServerTime actionRequest) {
         super(heartbeatType, source, actionRequest);
     }
 }

@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events;
 
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
+import com.zalririx.sdk.clock.ServerTime;
 import com.google.gson.annotations.SerializedName;
 
 public class LifeCycleEvent extends TrackingEvent {
@@ -30,7 +30,7 @@ public class LifeCycleEvent extends TrackingEvent {
     /**
      * The source is always APP, and only the state varies.
      */
-    public LifeCycleEvent(LifeCycleState state, ActionRequest actionRequest) {
+    public LifeCycleEvent(LifeCycleState state, ServerTime actionRequest) {
         super(lifeCycleType, TrackingEventSource.APP, actionRequest);
         this.state = state;
     }

@@ -8,7 +8,7 @@ import com.zalririx.sdk.internal.adapters.https.model.GeolocationResponse;
 import com.zalririx.sdk.internal.domains.LocationProvider;
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
+import com.zalririx.sdk.clock.ServerTime;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -33,7 +33,7 @@ public class PositionEvent extends TrackingEvent {
     @SerializedName("provider")
     private final LocationProvider provider;
 
-    public PositionEvent(GeoJsonPoint position, LocationProvider provider, float accuracy, ActionRequest actionRequest,
+    public PositionEvent(GeoJsonPoint position, LocationProvider provider, float accuracy, ServerTime actionRequest,
             Double altitude, Float altitudeAccuracy) {
         super(positionType, TrackingEventSource.APP, actionRequest);
         this.position = position;
@@ -47,7 +47,7 @@ public class PositionEvent extends TrackingEvent {
      * Returns null on any exception, so callers must check the result. Accuracy is truncated to a
      * whole number, e.g. 23.7 becomes 23, and both altitude fields stay null.
      */
-    public static PositionEvent ofGMapProvider(GeolocationResponse geolocationResponse, ActionRequest actionRequest) {
+    public static PositionEvent ofGMapProvider(GeolocationResponse geolocationResponse, ServerTime actionRequest) {
         try {
             GeoJsonPoint position = GeoJsonPoint.create(geolocationResponse.getLongitude(),
                     geolocationResponse.getLatitude());
@@ -63,7 +63,7 @@ public class PositionEvent extends TrackingEvent {
     /**
      * From this path the provider is only ever MOCK or UNKNOWN.
      */
-    public static PositionEvent ofGPSProvider(Location location, ActionRequest actionRequest) {
+    public static PositionEvent ofGPSProvider(Location location, ServerTime actionRequest) {
 
         PositionEvent positionEvent;
 

@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events;
 
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
+import com.zalririx.sdk.clock.ServerTime;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -22,7 +22,7 @@ public class PowerEvent extends TrackingEvent {
     @SerializedName("savingMode")
     public final boolean savingMode;
 
-    public PowerEvent(ActionRequest actionRequest, float batteryLevel, boolean plugged, boolean savingMode) {
+    public PowerEvent(ServerTime actionRequest, float batteryLevel, boolean plugged, boolean savingMode) {
         super(powerType, TrackingEventSource.APP, actionRequest);
         this.batteryLevel = batteryLevel;
         this.plugged = plugged;

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.domains.events
 
-import com.zalririx.sdk.core.tracking.time.ServerTime
+import com.zalririx.sdk.clock.ServerTime
 import com.zalririx.sdk.internal.domains.TrackingEventSource
 import com.zalririx.sdk.internal.domains.TrackingEventType
 import com.google.gson.annotations.SerializedName

@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events;
 
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
+import com.zalririx.sdk.clock.ServerTime;
 
 public class TicketOpenedEvent extends TrackingEvent {
 
@@ -12,7 +12,7 @@ public class TicketOpenedEvent extends TrackingEvent {
      * Has no payload. The type and the APP source are fixed, and only the timing comes from the
      * request.
      */
-    public TicketOpenedEvent(ActionRequest actionRequest) {
+    public TicketOpenedEvent(ServerTime actionRequest) {
         super(ticketOpenedType, TrackingEventSource.APP, actionRequest);
     }
 }

@@ -4,13 +4,13 @@ import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.internal.domains.ClockSource;
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
-import com.zalririx.sdk.tracking.core.clock.Clock;
-import com.zalririx.sdk.tracking.core.clock.DeviceClock;
+import com.zalririx.sdk.clock.ServerTime;
+import com.zalririx.sdk.clock.Clock;
+import com.zalririx.sdk.clock.SystemClock2;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * timestamp follows the clock chosen in the ActionRequest. deviceTimestamp is always read from the
+ * timestamp follows the clock chosen in the ServerTime. deviceTimestamp is always read from the
  * device clock at construction, and both are serialized.
  */
 public abstract class TrackingEvent {
@@ -37,15 +37,15 @@ public abstract class TrackingEvent {
     /**
      * Because it is transient, Gson never writes or restores this clock.
      */
-    protected final transient Clock clock = new DeviceClock();
+    protected final transient Clock clock = new SystemClock2();
 
     /**
-     * actionRequest must not be null, since both its clockMode and its timestamp are read.
+     * actionRequest must not be null, since both its source and its time are read.
      */
-    protected TrackingEvent(TrackingEventType type, TrackingEventSource source, ActionRequest actionRequest) {
+    protected TrackingEvent(TrackingEventType type, TrackingEventSource source, ServerTime actionRequest) {
         this.type = type;
         this.source = source;
-        switch (actionRequest.clockMode) {
+        switch (actionRequest.source) {
             case DEVICE_TIME:
                 this.clockSource = ClockSource.CLIENT;
                 break;
@@ -60,8 +60,8 @@ public abstract class TrackingEvent {
                 this.clockSource = ClockSource.CLIENT;
                 break;
         }
-        this.timestamp = actionRequest.timestamp;
-        // Taken when the object is built, so it can differ from actionRequest.timestamp even in
+        this.timestamp = actionRequest.time;
+        // Taken when the object is built, so it can differ from actionRequest.time even in
         // DEVICE_TIME mode.
         this.deviceTimestamp = clock.now();
     }

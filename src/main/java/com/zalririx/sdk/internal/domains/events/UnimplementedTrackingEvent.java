@@ -3,8 +3,8 @@ package com.zalririx.sdk.internal.domains.events;
 import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
-import com.zalririx.sdk.tracking.core.clock.ClockMode;
+import com.zalririx.sdk.clock.ServerTime;
+import com.zalririx.sdk.clock.ClockMode;
 import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -19,7 +19,7 @@ public class UnimplementedTrackingEvent extends TrackingEvent {
      * deviceTimestamp is still the current device time.
      */
     public UnimplementedTrackingEvent() {
-        super(unknownType, TrackingEventSource.UNKNOWN, new ActionRequest(ClockMode.DEVICE_TIME, Instant.ofEpochMilli(0L)));
+        super(unknownType, TrackingEventSource.UNKNOWN, new ServerTime(ClockMode.DEVICE_TIME, Instant.ofEpochMilli(0L)));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.zalririx.sdk.internal.domains.events;
 
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.TrackingEventType;
-import com.zalririx.sdk.tracking.core.clock.ActionRequest;
+import com.zalririx.sdk.clock.ServerTime;
 
 public class WarningEvent extends TrackingEvent {
 
@@ -11,7 +11,7 @@ public class WarningEvent extends TrackingEvent {
     /**
      * Has no payload, and the source is fixed to APP.
      */
-    public WarningEvent(ActionRequest actionRequest) {
+    public WarningEvent(ServerTime actionRequest) {
         super(warningType, TrackingEventSource.APP, actionRequest);
     }
 }

@@ -74,13 +74,14 @@ final class AutoValue_UserDetailsImpl extends UserDetailsValue {
     /**
      * Each property adapter is resolved once here, so read and write do no per-call lookup.
      */
+    @SuppressWarnings("unchecked")
     public GsonTypeAdapter(Gson gson) {
       this.firstNameAdapter = gson.getAdapter(String.class);
       this.lastNameAdapter = gson.getAdapter(String.class);
       this.originalCommunityAdapter = gson.getAdapter(String.class);
       // The parameterized token keeps the element type. Without it the elements would not be read
       // as CommunityId.
-      this.additionalCommunityIdsAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, CommunityId.class));
+      this.additionalCommunityIdsAdapter = (TypeAdapter<List<CommunityId>>) gson.getAdapter(TypeToken.getParameterized(List.class, CommunityId.class));
       this.phoneAdapter = gson.getAdapter(String.class);
       this.emailAdapter = gson.getAdapter(String.class);
       this.dateOfBirthAdapter = gson.getAdapter(String.class);
@@ -95,8 +96,8 @@ final class AutoValue_UserDetailsImpl extends UserDetailsValue {
       this.blockedAdapter = gson.getAdapter(Boolean.class);
       this.archivedAdapter = gson.getAdapter(Boolean.class);
       // The same holds for the UserClientOption set and for the extIds string list below.
-      this.clientOptionsAdapter = gson.getAdapter(TypeToken.getParameterized(Set.class, UserClientOption.class));
-      this.extIdsAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, String.class));
+      this.clientOptionsAdapter = (TypeAdapter<Set<UserClientOption>>) gson.getAdapter(TypeToken.getParameterized(Set.class, UserClientOption.class));
+      this.extIdsAdapter = (TypeAdapter<List<String>>) gson.getAdapter(TypeToken.getParameterized(List.class, String.class));
       this.acceptedGtcsAdapter = gson.getAdapter(AcceptedGtcs.class);
       this.acceptedPpAdapter = gson.getAdapter(AcceptedPp.class);
     }

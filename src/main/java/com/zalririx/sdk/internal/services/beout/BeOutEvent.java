@@ -1,7 +1,7 @@
 package com.zalririx.sdk.internal.services.beout;
 
 import com.zalririx.sdk.api.services.beout.BeOutNotificationPayload;
-import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyStateWithTracker;
+import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyState2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -99,16 +99,16 @@ public abstract class BeOutEvent
             extends BeOutEvent
     {
 
-        private final JourneyStateWithTracker journeyStateWithTracker;
+        private final JourneyState2 journeyStateWithTracker;
 
-        public JourneyStateChanged(JourneyStateWithTracker journeyStateWithTracker)
+        public JourneyStateChanged(JourneyState2 journeyStateWithTracker)
         {
             super();
 
             this.journeyStateWithTracker = journeyStateWithTracker;
         }
 
-        public final JourneyStateWithTracker getJourneyStateWithTracker()
+        public final JourneyState2 getJourneyStateWithTracker()
         {
             return journeyStateWithTracker;
         }

@@ -5,15 +5,14 @@ import android.util.Log;
 import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.api.services.beout.BeOutAbortReason;
 import com.zalririx.sdk.api.services.beout.BeOutNotificationPayload;
-import com.zalririx.sdk.core.clock.ServerClock;
-import com.zalririx.sdk.core.clock.model.ServerTime;
+import com.zalririx.sdk.tracking.TrackingSession;
+import com.zalririx.sdk.clock.ServerTime;
 import com.zalririx.sdk.internal.domains.DataEvent;
 import com.zalririx.sdk.internal.domains.TrackingEventSource;
 import com.zalririx.sdk.internal.domains.events.CheckoutReason;
 import com.zalririx.sdk.internal.services.tracking.JourneyTrackingImpl;
-import com.zalririx.sdk.internal.services.tracking.TrackerProcessor;
 import com.zalririx.sdk.internal.services.tracking.TrackingServiceController;
-import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyStateWithTracker;
+import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyState2;
 import com.zalririx.sdk.internal.services.tracking.journey.state.StateListenerRegistry;
 import com.google.gson.JsonObject;
 
@@ -29,12 +28,12 @@ public final class BeOutPortImpl
 {
 
     private final TrackingServiceController trackersManager;
-    private final ServerClock serverClock;
+    private final TrackingSession serverClock;
     private Set<BeOutStateListener> listeners;
 
     public BeOutPortImpl(TrackingServiceController trackersManager,
                          JourneyTrackingImpl journeyTrackingImpl,
-                         ServerClock serverClock)
+                         TrackingSession serverClock)
     {
         super();
 
@@ -73,7 +72,7 @@ public final class BeOutPortImpl
     {
         // Without a processor nothing is recorded and no checkout happens; only a warning is
         // logged.
-        TrackerProcessor trackerProcessor = trackersManager.getTrackerProcessor();
+        com.zalririx.sdk.internal.services.tracking.TrackingSession trackerProcessor = trackersManager.getTrackerProcessor();
         if (trackerProcessor != null)
         {
             // The performed event is added before checkout is requested, with the current device
@@ -102,7 +101,7 @@ public final class BeOutPortImpl
     {
 
         final com.zalririx.sdk.internal.domains.TrackingEventSource source = TrackingEventSource.APP;
-        final ServerTime timestamp = serverClock.now();
+        final ServerTime timestamp = serverClock.getTracker();
         final String type = eventKind.name();
         final JsonObject payloadJson = new JsonObject();
         if (beOutAbortReason != null)
@@ -123,8 +122,8 @@ public final class BeOutPortImpl
         }
         if (messageAndAt != null)
         {
-            payloadJson.addProperty("message", messageAndAt.c());
-            payloadJson.addProperty("at", messageAndAt.d().toEpochMilli());
+            payloadJson.addProperty("message", messageAndAt.getFirst());
+            payloadJson.addProperty("at", messageAndAt.getSecond().toEpochMilli());
         }
 
         return new DataEvent(source, timestamp, type, payloadJson);
@@ -162,7 +161,7 @@ public final class BeOutPortImpl
     }
 
     @Override
-    public void onStateChanged(JourneyStateWithTracker state)
+    public void onStateChanged(JourneyState2 state)
     {
         // Listeners run while the lock is held, and the lock is reentrant. A listener calling
         // addListener from here would modify the set mid-iteration and cause a
@@ -182,7 +181,7 @@ public final class BeOutPortImpl
      */
     private void dispatch(Function0<? extends DataEvent> eventSource)
     {
-        TrackerProcessor trackerProcessor = trackersManager.getTrackerProcessor();
+        com.zalririx.sdk.internal.services.tracking.TrackingSession trackerProcessor = trackersManager.getTrackerProcessor();
         if (trackerProcessor != null)
         {
             trackerProcessor.addEvent(eventSource.invoke());

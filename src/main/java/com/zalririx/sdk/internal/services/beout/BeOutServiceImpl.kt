@@ -35,7 +35,7 @@ class BeOutServiceImpl(
             is TrackingState.Planned -> {
                 // The Planned state carries a callback that sends Idle, which aborts as
                 // user-initiated.
-                BeOutState.Planned(state.at) { stateMachine.onEvent(BeOutEvent.Idle) }
+                BeOutState.Planned(state.at) { stateMachine.onEvent(BeOutEvent.Idle.INSTANCE) }
             }
 
             else -> {
@@ -91,7 +91,7 @@ class BeOutServiceImpl(
             // Every tick enters the state machine as a Stopped event.
             ticker.ticks().collect {
                 Log.d("BeOutService", "got ticker")
-                stateMachine.onEvent(BeOutEvent.Stopped)
+                stateMachine.onEvent(BeOutEvent.Stopped.INSTANCE)
             }
         }
     }
@@ -100,7 +100,7 @@ class BeOutServiceImpl(
         stateMachine.onEvent(BeOutEvent.JourneyStateChanged(state))
     }
 
-    private inner class StateMachine(initialState: TrackingState = TrackingState.NotTracking) {
+    private inner class StateMachine(initialState: TrackingState = TrackingState.NotTracking.INSTANCE) {
         private var lastEventTime: Long = 0
         private var lastUpdatedAt: Instant = Instant.ofEpochMilli(0)
         private var pollInterval = BeOutPollingIntervalTrackerClientOption.DEFAULT_POLL_INTERVAL
@@ -170,7 +170,7 @@ class BeOutServiceImpl(
                             }
                         }
 
-                        BeOutEvent.Stopped -> {}
+                        BeOutEvent.Stopped.INSTANCE -> {}
                         else -> logUnexpectedCombination()
                     }
                 }
@@ -210,7 +210,7 @@ class BeOutServiceImpl(
                                 else -> {
                                     // Any journey state other than Tracking or TrackingIdle ends
                                     // be-out handling.
-                                    this.state = TrackingState.NotTracking
+                                    this.state = TrackingState.NotTracking.INSTANCE
                                 }
                             }
                         }
@@ -281,7 +281,7 @@ class BeOutServiceImpl(
                                 else -> {
                                     // Leaving tracking while planned aborts as system-initiated,
                                     // and the pending timer is dropped.
-                                    this.state = TrackingState.NotTracking
+                                    this.state = TrackingState.NotTracking.INSTANCE
                                     ticker.cancelTimer()
                                     BeOutAbortReason.systemInitiated.let {
                                         notifyListeners(BeOutTransition.Aborted(BeOutState.NotPlanned, it))
@@ -323,7 +323,7 @@ class BeOutServiceImpl(
                                 // A tick at or past the planned time behaves like Started. The
                                 // call re-enters onEvent on the same thread, and the JVM monitor
                                 // is reentrant.
-                                onEvent(BeOutEvent.Started)
+                                onEvent(BeOutEvent.Started.INSTANCE)
                             } else if (now.compareInstants(nextPollAt) >= 0) {
                                 nextPollAt = now.plusDuration(pollInterval)
                                 state.tracker.trackerId?.value()?.let {
@@ -348,7 +348,7 @@ class BeOutServiceImpl(
             ticker.scheduleTimer(at)
             notifyListeners(BeOutTransition.Scheduled(BeOutState.Planned(at) {
                 onEvent(
-                    BeOutEvent.Idle
+                    BeOutEvent.Idle.INSTANCE
                 )
             }))
             trackingServicePort.scheduled(at)

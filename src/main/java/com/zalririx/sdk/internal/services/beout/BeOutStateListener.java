@@ -1,6 +1,6 @@
 package com.zalririx.sdk.internal.services.beout;
 
-import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyStateWithTracker;
+import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyState2;
 
 /**
  * Calls arrive while BeOutPortImpl holds its listener lock, so implementations must not add
@@ -8,5 +8,5 @@ import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyStateWit
  */
 public interface BeOutStateListener
 {
-    void onStateChanged(JourneyStateWithTracker state);
+    void onStateChanged(JourneyState2 state);
 }

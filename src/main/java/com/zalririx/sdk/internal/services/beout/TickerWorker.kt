@@ -18,7 +18,7 @@ class TickerWorker(private val appContext: Context, workerParams: WorkerParamete
         val repository = component.getBeOutRepository()
         repository.diagnostics("executing timer")
         Log.d("WorkerTickerImpl", "executing timer")
-        component.getBeOutClient().tick()
+        component.getBeOutClient().emitTick()
         repository.diagnostics("executed timer")
         Log.d("WorkerTickerImpl", "executed timer")
         // Always reports success, so WorkManager never retries a completed run.

@@ -18,7 +18,8 @@ import kotlin.Unit;
 import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.SharedFlowKt;
-import kotlinx.coroutines.m2.k_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 public final class WorkManagerTicker
         implements WorkerTicker
@@ -53,7 +54,7 @@ public final class WorkManagerTicker
 
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(TickerWorker.class)
                 .addTag("TIMER_WORK_TAG")
-                .g(duration, TimeUnit.MILLISECONDS);
+                .setInitialDelay(duration, TimeUnit.MILLISECONDS);
 
         // A unique name with REPLACE means that scheduling again replaces any pending timer, so at
         // most one is queued.
@@ -69,7 +70,7 @@ public final class WorkManagerTicker
         Log.d("WorkerTickerImpl", "stopping timer");
         controller.diagnostics("stopping timer");
 
-        workManager.a("TIMER_WORK_TAG");
+        workManager.cancelUniqueWork("TIMER_WORK_TAG");
     }
 
     @Override
@@ -81,9 +82,9 @@ public final class WorkManagerTicker
     }
 
     @Override
-    public k_2<Unit> ticks()
+    public Flow<Unit> ticks()
     {
-        return kotlinx.coroutines.m2.d.a(tickChannel);
+        return FlowKt.asSharedFlow(tickChannel);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.zalririx.sdk.api.domains.Instant;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.m2.k_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * This is a clock source plus a one-shot timer whose firings are observed through ticks().
@@ -22,5 +22,5 @@ public interface WorkerTicker
 
     void cancelTimer();
 
-    k_2<Unit> ticks();
+    Flow<Unit> ticks();
 }

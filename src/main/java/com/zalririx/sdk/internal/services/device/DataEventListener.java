@@ -9,9 +9,9 @@ public abstract class DataEventListener implements SensorConfigurator<DataEvent>
 	@Override
 	public void accept(SensorCollectorTarget target) {
 
-		// A null target is ignored. Otherwise this listener becomes the target's wifi scan module.
+		// A null target is ignored. Otherwise this listener becomes the target's tracking idle module.
 		if (target != null) {
-			target.setWifiScanModule(this);
+			target.setTrackingIdleModule(this);
 		}
 	}
 }

@@ -5,12 +5,11 @@ import com.zalririx.sdk.core.tracking.sensor.SensorConfigurator;
 import com.zalririx.sdk.internal.domains.events.PowerEvent;
 
 /**
- * Configurator for PowerEvent. It is installed through setDeviceInfoModule, not a power-named
- * setter.
+ * Configurator for PowerEvent. It is installed as the target's power module.
  */
 public abstract class PowerEventListener implements SensorConfigurator<PowerEvent> {
     @Override
     public void accept(SensorCollectorTarget target) {
-        target.setDeviceInfoModule(this);
+        target.setPowerModule(this);
     }
 }

@@ -31,8 +31,7 @@ internal class TrackingIdleMonitorImpl(private val context: Context, private val
     private var lastEvent: DataEvent? = null
     private val listeners = Collections.synchronizedSet(HashSet<DataEventListener>())
 
-    override val type: SensorType
-        get() = SensorType.trackingIdle
+    override fun getType(): SensorType = SensorType.trackingIdle
 
     private val idleReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
@@ -46,20 +45,20 @@ internal class TrackingIdleMonitorImpl(private val context: Context, private val
             .registerReceiver(idleReceiver, IntentFilter("com.zalririx.TRACKING_IDLE"))
     }
 
-    override fun addListener(listener: DataEventListener) {
+    override fun register(listener: DataEventListener) {
         synchronized(listeners) {
             listeners.add(listener)
             registerReceiver()
         }
     }
 
-    override fun removeListener(listener: DataEventListener) {
+    override fun unregister(listener: DataEventListener) {
         logService.log(Log.create(Log.Level.debug, tag, "unregister() listener=${listener.hashCode()} containing ${listeners.size} elements"))
         synchronized(listeners) { listeners.remove(listener) }
     }
 
     override fun accept(visitor: SensorVisitor?) {
-        visitor?.visit(this)
+        visitor?.accept(this)
     }
 
     fun handleIdleIntent(intent: Intent) {
@@ -93,7 +92,7 @@ internal class TrackingIdleMonitorImpl(private val context: Context, private val
         // until dispatch ends.
         synchronized(listeners) {
             for (listener in listeners) {
-                listener.onDataEvent(event)
+                listener.apply(event)
             }
         }
     }

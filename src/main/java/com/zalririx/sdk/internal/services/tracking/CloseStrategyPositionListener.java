@@ -47,7 +47,7 @@ public final class CloseStrategyPositionListener extends PositionProvider {
     }
 
     @Override
-    public void accept(PositionEvent positionEvent) {
+    public void apply(PositionEvent positionEvent) {
         // Locks on the set so the validity check, the add and the size checks act as one step when
         // positions arrive concurrently; listener callbacks also run while the lock is held.
         synchronized (coordinates) {

@@ -7,31 +7,31 @@ import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.api.services.tracking.domain.CheckInParams;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 import com.zalririx.sdk.tracking.TrackingSession;
-import com.zalririx.sdk.core.tracking.auth.AuthListener;
+import com.zalririx.sdk.authentication.AuthListener2;
 import com.zalririx.sdk.activity.monitor.TrackingIdleBroadcaster;
-import com.zalririx.sdk.core.tracking.clock.ClockInfoMonitor;
+import com.zalririx.sdk.clock.ClockInfoMonitor;
 import com.zalririx.sdk.compatibility.CompatibilityChecker;
-import com.zalririx.sdk.core.tracking.connectivity.ConnectivityMonitor;
+import com.zalririx.sdk.connectivity.ConnectivityListener;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
 import com.zalririx.sdk.location.position.PositionProviderController;
 import com.zalririx.sdk.location.position.PositionStatusListener;
 import com.zalririx.sdk.settings.broadcast.SettingsChangeBroadcaster;
 import com.zalririx.sdk.stations.StationProvider;
 import com.zalririx.sdk.stations.TimedStations;
-import com.zalririx.sdk.auth.SystemClock2;
+import com.zalririx.sdk.auth.DefaultClock;
 import com.zalririx.sdk.internal.domains.AbstractCheckInStationSource;
 import com.zalririx.sdk.internal.domains.Log;
 import com.zalririx.sdk.internal.services.device.LifeCycleMonitor;
 import com.zalririx.sdk.internal.services.device.PowerMonitor;
 import com.zalririx.sdk.internal.services.tracking.journey.JourneyContext;
-import com.zalririx.sdk.internal.services.tracking.journey.listeners.AuthListener2;
-import com.zalririx.sdk.internal.services.tracking.journey.listeners.CompatibilityListener;
-import com.zalririx.sdk.internal.services.tracking.journey.listeners.ConnectivityListener;
-import com.zalririx.sdk.internal.services.tracking.journey.listeners.LifeCycleListener;
-import com.zalririx.sdk.internal.services.tracking.journey.listeners.LocationPermissionMonitor;
+import com.zalririx.sdk.internal.services.tracking.journey.listeners.AuthListenerImpl;
+import com.zalririx.sdk.internal.services.tracking.journey.listeners.CompatibilityListenerImpl;
+import com.zalririx.sdk.internal.services.tracking.journey.listeners.ConnectivityEventListener;
+import com.zalririx.sdk.internal.services.tracking.journey.listeners.JourneyStationProviderListener;
+import com.zalririx.sdk.internal.services.tracking.journey.listeners.LifeCycleListenerImpl;
 import com.zalririx.sdk.internal.services.tracking.journey.listeners.PositionListener;
+import com.zalririx.sdk.internal.services.tracking.journey.listeners.PositionMonitorStatusListenerImpl;
 import com.zalririx.sdk.internal.services.tracking.journey.listeners.ServerTrackingSession;
-import com.zalririx.sdk.internal.services.tracking.journey.listeners.TrackerClockListener;
 import com.zalririx.sdk.internal.services.tracking.journey.listeners.TrackerEventHandler;
 import com.zalririx.sdk.internal.services.tracking.journey.listeners.TrackingRouter;
 import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyStateManager;
@@ -55,17 +55,17 @@ public final class JourneyTrackingImpl implements JourneyTracking {
 
     private final TrackerController tracker;
 
-    private ConnectivityMonitor connectivityMonitor;
+    private ConnectivityListener connectivityMonitor;
 
     private LifeCycleMonitor lifeCycleMonitor;
     private PowerMonitor powerMonitor;
     private final ClockInfoMonitor clockInfoMonitor;
 
-    private final LifeCycleListener positionMonitorListener;
+    private final LifeCycleListenerImpl positionMonitorListener;
     private final TrackerEventHandler locationPermissionListener;
-    private final AuthListener2 compatibilityListener;
-    private final LocationPermissionMonitor locationPermissionMonitor;
-    private final ConnectivityListener connectivityListener;
+    private final AuthListenerImpl compatibilityListener;
+    private final PositionMonitorStatusListenerImpl locationPermissionMonitor;
+    private final ConnectivityEventListener connectivityListener;
     private final ServerTrackingSession powerListener;
 
     private JourneyContext journeyTrackingManager;
@@ -74,7 +74,7 @@ public final class JourneyTrackingImpl implements JourneyTracking {
     public JourneyTrackingImpl(TrackerController tracker,
                                StationProvider stationProvider,
                                PositionProviderController positionMonitor,
-                               ConnectivityMonitor connectivityMonitor,
+                               ConnectivityListener connectivityMonitor,
                                LifeCycleMonitor lifeCycleMonitor,
                                CompatibilityChecker compatibilityChecker,
                                TrackingSession serverClock,
@@ -93,7 +93,7 @@ public final class JourneyTrackingImpl implements JourneyTracking {
         this.clockInfoMonitor = clockInfoMonitor;
         this.logService = logService;
         // Built first because every listener created below takes this context.
-        this.journeyTrackingManager = new JourneyContext(SystemClock2.INSTANCE,
+        this.journeyTrackingManager = new JourneyContext(DefaultClock.INSTANCE,
                 tracker,
                 stationProvider,
                 positionMonitor,
@@ -110,35 +110,34 @@ public final class JourneyTrackingImpl implements JourneyTracking {
 
         // Must exist before the listeners, since each one receives it.
         journeyStateManager = new JourneyStateManager(journeyTrackingManager, logService, mainLoopHandler);
-        positionMonitorListener = new LifeCycleListener(positionMonitor, journeyStateManager);
+        positionMonitorListener = new LifeCycleListenerImpl(positionMonitor, journeyStateManager);
 
-        CompatibilityListener compatibilityCallback =
-                new CompatibilityListener(journeyTrackingManager, journeyStateManager);
+        CompatibilityListenerImpl compatibilityCallback =
+                new CompatibilityListenerImpl(journeyTrackingManager, journeyStateManager);
 
         PositionListener positionListener = new PositionListener(journeyTrackingManager, journeyStateManager);
 
         locationPermissionListener =
                 new TrackerEventHandler(journeyTrackingManager, journeyStateManager, locationPermissionChecker);
 
-        compatibilityListener = new AuthListener2(journeyTrackingManager, journeyStateManager, compatibilityChecker);
+        compatibilityListener = new AuthListenerImpl(journeyTrackingManager, journeyStateManager, compatibilityChecker);
 
         locationPermissionMonitor =
-                new LocationPermissionMonitor(journeyTrackingManager, journeyStateManager, locationPermissionChecker);
+                new PositionMonitorStatusListenerImpl(journeyTrackingManager, journeyStateManager, locationPermissionChecker);
 
-        TrackerClockListener trackerClockListener =
-                new TrackerClockListener(journeyTrackingManager, journeyStateManager);
-        connectivityListener = new ConnectivityListener(journeyTrackingManager, journeyStateManager, compatibilityChecker, logService);
+        JourneyStationProviderListener trackerClockListener =
+                new JourneyStationProviderListener(journeyTrackingManager, journeyStateManager);
+        connectivityListener = new ConnectivityEventListener(journeyTrackingManager, journeyStateManager, compatibilityChecker, logService);
         powerListener = new ServerTrackingSession(journeyTrackingManager);
         TrackingRouter trackingRouter = new TrackingRouter(journeyTrackingManager, journeyStateManager);
 
-        journeyTrackingManager.setListener(connectivityListener);
-        journeyTrackingManager.setListener(positionListener);
-        journeyTrackingManager.setListener(powerListener);
-        journeyTrackingManager.setListener(connectivityListener);
-        journeyTrackingManager.setListener(trackerClockListener);
-        journeyTrackingManager.setListener(locationPermissionListener);
-        journeyTrackingManager.setListener(trackingRouter);
-        journeyTrackingManager.setListener(positionMonitorListener);
+        journeyTrackingManager.setCompatibilityListener(connectivityListener);
+        journeyTrackingManager.setPositionListener(positionListener);
+        journeyTrackingManager.setServerTrackingSession(powerListener);
+        journeyTrackingManager.setPositionProvider(trackerClockListener);
+        journeyTrackingManager.setTrackingDataCache(locationPermissionListener);
+        journeyTrackingManager.setTrackingRouter(trackingRouter);
+        journeyTrackingManager.setLifeCycleListener(positionMonitorListener);
 
         // The same instance later receives the checkout warning listener in
         // setCheckoutWarningListener.
@@ -154,22 +153,22 @@ public final class JourneyTrackingImpl implements JourneyTracking {
      */
     private void startMonitors() {
         logService.log(Log.create(Log.Level.debug, logTag, "startMonitors"));
-        connectivityMonitor.register2(connectivityListener);
-        lifeCycleMonitor.register4(positionMonitorListener);
+        connectivityMonitor.register(connectivityListener);
+        lifeCycleMonitor.register(positionMonitorListener);
         powerMonitor.register(powerListener);
     }
 
     private void stopMonitors() {
         logService.log(Log.create(Log.Level.debug ,logTag, "stopMonitors"));
-        connectivityMonitor.unregister2(connectivityListener);
-        lifeCycleMonitor.unregister3(positionMonitorListener);
+        connectivityMonitor.unregister(connectivityListener);
+        lifeCycleMonitor.unregister(positionMonitorListener);
         powerMonitor.unregister(powerListener);
     }
 
     /**
-     * Exposes the AuthListener2 instance through its AuthListener type.
+     * Exposes the AuthListenerImpl instance through its AuthListener2 type.
      */
-    public AuthListener getCompatibilityListener() {
+    public AuthListener2 getCompatibilityListener() {
         return compatibilityListener;
     }
 
@@ -227,7 +226,7 @@ public final class JourneyTrackingImpl implements JourneyTracking {
                         params.getSelectedStartStation(),
                         cachedInfo.getStations().get(0),
                         params.getTicketSettings(),
-                        positionListener.getBeforeCheckInPositions(),
+                        positionListener.getPositions(),
                         stationSource,
                         params.getBeOutEnabled(),
                         params.getExternalData());

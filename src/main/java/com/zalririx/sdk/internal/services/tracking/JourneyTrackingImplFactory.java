@@ -5,9 +5,9 @@ import android.os.Handler;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 import com.zalririx.sdk.tracking.TrackingSession;
 import com.zalririx.sdk.activity.monitor.TrackingIdleBroadcaster;
-import com.zalririx.sdk.core.tracking.clock.ClockInfoMonitor;
+import com.zalririx.sdk.clock.ClockInfoMonitor;
 import com.zalririx.sdk.compatibility.CompatibilityChecker;
-import com.zalririx.sdk.core.tracking.connectivity.ConnectivityMonitor;
+import com.zalririx.sdk.connectivity.ConnectivityListener;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
 import com.zalririx.sdk.location.position.PositionProviderController;
 import com.zalririx.sdk.settings.broadcast.SettingsChangeBroadcaster;
@@ -31,7 +31,7 @@ public final class JourneyTrackingImplFactory implements Provider {
 
   private final Provider<PositionProviderController> positionMonitorProvider;
 
-  private final Provider<ConnectivityMonitor> connectivityMonitorProvider;
+  private final Provider<ConnectivityListener> connectivityMonitorProvider;
 
   private final Provider<LifeCycleMonitor> lifeCycleMonitorProvider;
 
@@ -57,7 +57,7 @@ public final class JourneyTrackingImplFactory implements Provider {
       Provider<TrackerController> trackerProvider,
       Provider<StationProvider> stationProviderProvider,
       Provider<PositionProviderController> positionMonitorProvider,
-      Provider<ConnectivityMonitor> connectivityMonitorProvider,
+      Provider<ConnectivityListener> connectivityMonitorProvider,
       Provider<LifeCycleMonitor> lifeCycleMonitorProvider,
       Provider<CompatibilityChecker> compatibilityCheckerProvider,
       Provider<TrackingSession> serverClockProvider,
@@ -110,7 +110,7 @@ public final class JourneyTrackingImplFactory implements Provider {
       Provider<TrackerController> trackerProvider,
       Provider<StationProvider> stationProviderProvider,
       Provider<PositionProviderController> positionMonitorProvider,
-      Provider<ConnectivityMonitor> connectivityMonitorProvider,
+      Provider<ConnectivityListener> connectivityMonitorProvider,
       Provider<LifeCycleMonitor> lifeCycleMonitorProvider,
       Provider<CompatibilityChecker> compatibilityCheckerProvider,
       Provider<TrackingSession> serverClockProvider,
@@ -146,7 +146,7 @@ public final class JourneyTrackingImplFactory implements Provider {
       TrackerController tracker,
       StationProvider stationProvider,
       PositionProviderController positionMonitor,
-      ConnectivityMonitor connectivityMonitor,
+      ConnectivityListener connectivityMonitor,
       LifeCycleMonitor lifeCycleMonitor,
       CompatibilityChecker compatibilityChecker,
       TrackingSession serverClock,

@@ -26,7 +26,7 @@ class RestartRequestBroadcastReceiver : BroadcastReceiver() {
             val intent = Intent(context, RestartRequestBroadcastReceiver::class.java)
             intent.putExtra("RRBroadcastReceiver.NOTIFICATION", notification)
             return PendingIntent.getBroadcast(
-                context, 6000, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_UPDATE_CURRENT)
+                context, 6000, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
     }
 
@@ -43,7 +43,7 @@ class RestartRequestBroadcastReceiver : BroadcastReceiver() {
 
     fun tryInitSdk(context: Context, intent: Intent?) {
         // An existing instance is left untouched, including its service notification.
-        if (ZalririxSdk.getInstance() != null) {
+        if (ZalririxSdk.instance != null) {
             log("tryInitSdk() already initialized, will do nothing")
             return
         }
@@ -52,7 +52,7 @@ class RestartRequestBroadcastReceiver : BroadcastReceiver() {
             val serviceNotification = intent?.getParcelableExtra<Notification>("RRBroadcastReceiver.NOTIFICATION")
 
             val sdk = ZalririxSdkFactory.createSdk(context)
-            val zalririxParameters = sdk.zalririxSdkComponent.zalririxSdkParameters()
+            val zalririxParameters = sdk.getZalririxSdkComponent().getSdkParameters()
             log("onHandleIntent() init the SDK, appDomain=${zalririxParameters.appDomain.value} appName=${zalririxParameters.appName.value}")
             serviceNotification?.let {
                 sdk.journeyTracking().setServiceNotification(serviceNotification)

@@ -15,8 +15,8 @@ import com.zalririx.sdk.api.services.tracking.domain.CommunityId;
 import com.zalririx.sdk.api.services.tracking.domain.Ticket;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerState;
-import com.zalririx.sdk.core.ApiException;
-import com.zalririx.sdk.core.services.ServerClock;
+import com.zalririx.sdk.core.ApiException2;
+import com.zalririx.sdk.tracking.TrackingSession;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
 import com.zalririx.sdk.internal.domains.Log;
 import com.zalririx.sdk.internal.domains.TrackerWarning;
@@ -43,7 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.a0.e0;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 
 /**
@@ -59,7 +60,7 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
     private Map<FlushingSchedulerType, ? extends TrackerScheduler> flushingSchedulers;
     private TrackerCallback listener;
     private TrackersManager trackersManager;
-    private ServerClock serverClock;
+    private TrackingSession serverClock;
     private LogWriter logService;
 
 
@@ -68,7 +69,7 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
 
     public TrackerController(
             @NonNull TrackersManager trackersManager,
-            @NonNull ServerClock serverClock,
+            @NonNull TrackingSession serverClock,
             @NonNull LogWriter logService) {
         this.trackersManager = trackersManager;
         this.serverClock = serverClock;
@@ -80,12 +81,12 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
 
     @Override
     public void addTicketClosedEvent() {
-        trackersManager.addEvent(new TicketClosedEvent(serverClock.now()));
+        trackersManager.addEvent(new TicketClosedEvent(serverClock.getTracker()));
     }
 
     @Override
     public void addTicketOpenedEvent() {
-        trackersManager.addEvent(new TicketOpenedEvent(serverClock.now()));
+        trackersManager.addEvent(new TicketOpenedEvent(serverClock.getTracker()));
     }
 
     @Override
@@ -139,7 +140,7 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
         }
         // The list keeps the set's iteration order, so with several options of one type the pick
         // depends on that order. An empty list means no option of that type.
-        return (T) kotlin.a0.k_2.W(result);
+        return (T) CollectionsKt.firstOrNull(result);
     }
 
 
@@ -177,7 +178,7 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
             final Map<String, String> externalData = trackerData.getExternalData();
             if (externalData != null) {
                 // Callers get a map they cannot modify.
-                return Collections.unmodifiableMap(e0.q(externalData));
+                return Collections.unmodifiableMap(MapsKt.toMap(externalData));
             }
         }
         return null;
@@ -188,7 +189,7 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
     public Station getStartStation() {
         // The start station is exposed only once the tracker has moved past NOT_LOADED and
         // CHECK_IN.
-        if (trackerData != null && TrackerState.NOT_LOADED != trackerData.getTrackerState() && TrackerState.CHECK_IN != trackerData.getTrackerState()) {
+        if (trackerData != null && TrackerState.NOT_LOADED != trackerData.getState() && TrackerState.CHECK_IN != trackerData.getState()) {
             return trackerData.getStartStation();
         }
         return null;
@@ -199,7 +200,7 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
     public List<Ticket> getTickets() throws IllegalStateException {
         // Tickets exist only while TRACKING. CHECKOUT, CLOSING and CLOSED all return null.
         if (trackerData != null &&
-                TrackerState.TRACKING == trackerData.getTrackerState()) {
+                TrackerState.TRACKING == trackerData.getState()) {
             return trackerData.getTickets();
         }
 
@@ -209,10 +210,10 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
     @Nullable
     @Override
     public Duration getTrackerElapsedTime() {
-        if (trackerData != null && trackerData.getStartTime() != null) {
+        if (trackerData != null && trackerData.getCheckedInAt() != null) {
             // Elapsed time is measured against the server clock, not the device clock, so both
             // ends use server time.
-            return trackerData.getStartTime().durationTo(serverClock.now().instant);
+            return trackerData.getCheckedInAt().durationTo(serverClock.getTracker().time);
         }
 
         return null;
@@ -227,14 +228,14 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
     @Nullable
     @Override
     public Instant getTrackerStartTime() {
-        return trackerData != null ? trackerData.getStartTime() : null;
+        return trackerData != null ? trackerData.getCheckedInAt() : null;
     }
 
     @NonNull
     @Override
     public TrackerState getTrackerState() {
         // With no data the tracker counts as NOT_LOADED, which resume accepts.
-        return trackerData != null ? trackerData.getTrackerState() : TrackerState.NOT_LOADED;
+        return trackerData != null ? trackerData.getState() : TrackerState.NOT_LOADED;
     }
 
     @Nullable
@@ -262,8 +263,8 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
     @NonNull
     public TrackerScheduler getFlushingScheduler() {
         // Throws NullPointerException if the map is unset or has no entry for
-        // TrackerScheduler.SCHEDULER_TYPE.
-        return requireNonNull(flushingSchedulers.get(TrackerScheduler.SCHEDULER_TYPE));
+        // TrackerScheduler.schedulerType.
+        return requireNonNull(flushingSchedulers.get(TrackerScheduler.schedulerType));
     }
 
     public boolean resume() {
@@ -345,7 +346,7 @@ public final class TrackerController implements TrackerTimings, TrackerDataListe
 
     @Override
     @AnyThread
-    public void onError(@Nullable TrackerData source, @NonNull ApiException e) {
+    public void onError(@Nullable TrackerData source, @NonNull ApiException2 e) {
         // An error leaves the stored tracker data unchanged. The source is only logged.
         logService.log(Log.create(Log.Level.error, TAG + "#onError() ", "TrackerData=" + source, e));
         if (listener != null) {

@@ -12,13 +12,12 @@ import com.zalririx.sdk.http.api.CommunityApi;
 import com.zalririx.sdk.storage.TrackerRegistry;
 import com.zalririx.sdk.auth.Action;
 import com.zalririx.sdk.auth.Callback2;
-import com.zalririx.sdk.core.services.TrackingSession;
 import com.zalririx.sdk.activity.monitor.ActivityEventListener;
 import com.zalririx.sdk.activity.monitor.CheckoutWarningScheduler;
 import com.zalririx.sdk.activity.monitor.RawMotionListener;
 import com.zalririx.sdk.beacon.scan.BeaconListener;
 import com.zalririx.sdk.beacon.scan.BeaconMonitor;
-import com.zalririx.sdk.core.services.clock.ClockInfoMonitor;
+import com.zalririx.sdk.clock.ClockInfoMonitor;
 import com.zalririx.sdk.community.monitor.AreaProvider;
 import com.zalririx.sdk.community.monitor.CachedAreaProvider;
 import com.zalririx.sdk.community.monitor.OutOfCommunityBroadcaster;
@@ -29,7 +28,7 @@ import com.zalririx.sdk.connectivity.ClockInfoEventHandler;
 import com.zalririx.sdk.connectivity.ConnectivityEventHandler;
 import com.zalririx.sdk.heartbeat.HeartbeatManager;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
-import com.zalririx.sdk.core.services.monitors.MonitorType;
+import com.zalririx.sdk.core.tracking.sensor.SensorType;
 import com.zalririx.sdk.core.tracking.sensor.SensorManager2;
 import com.zalririx.sdk.location.position.PositionProvider;
 import com.zalririx.sdk.location.position.PositionProviderController;
@@ -72,7 +71,7 @@ import com.zalririx.sdk.internal.services.tracking.flushing.EventBroadcaster;
 import com.zalririx.sdk.internal.services.tracking.broadcast.BroadcastRegistrar;
 import com.zalririx.sdk.internal.services.tracking.model.BeaconScanning;
 import com.zalririx.sdk.internal.services.tracking.model.TrackerData;
-import com.zalririx.sdk.internal.services.tracking.listener.TrackerDataListener;
+import com.zalririx.sdk.internal.services.tracking.listeners.TrackerDataListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,14 +80,14 @@ import java.util.Collection;
  * Starts and stops the tracking monitors of a tracker and forwards their events to the
  * {@link TrackingEventBuffer}.
  */
-public final class TrackerProcessorImpl implements OptionsCollector, TrackingListener {
+public final class TrackerProcessorImpl implements TrackingSession, TrackingListener {
 
     /**
      * Also used by the static nested classes, such as ActivityTracker, so it has to stay static.
      */
     private static final String logTag = TrackerProcessorImpl.class.getSimpleName();
 
-    private final TrackingSession serverClock;
+    private final com.zalririx.sdk.tracking.TrackingSession serverClock;
     private final LogWriter logService;
     private final SensorManager2 trackingMonitors;
     private final CheckoutWarningScheduler checkoutWarningMonitor;
@@ -127,7 +126,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
     private final boolean hasCommunityExtent;
 
     public TrackerProcessorImpl(
-            TrackingSession serverClock,
+            com.zalririx.sdk.tracking.TrackingSession serverClock,
             LogWriter logService,
             SensorManager2 trackingMonitors,
             CheckoutWarningScheduler checkoutWarningMonitor,
@@ -198,7 +197,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             // from the close event.
             private void handleEventBufferStopped() {
                 logService.log(Log.create(Log.Level.debug, logTag, "eventBufferStopped trackerId=" + trackerData.getTrackerId()));
-                trackerData.setClosedAt(serverClock.getTracker().timestamp);
+                trackerData.setClosedAt(serverClock.getTracker().time);
             }
 
             // Order matters here. The listener and the completion callback run while the tracker
@@ -207,7 +206,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             private void handleLateFlushingDone() {
                 logService.log(Log.create(Log.Level.debug, logTag, "flushingLateEventsDone trackerId=" + trackerData.getTrackerId()));
                 if (null != trackerListener) {
-                    trackerListener.onTrackerDataChanged(trackerData);
+                    trackerListener.onUpdate(trackerData);
                 }
                 if (completionCallback != null) {
                     completionCallback.perform();
@@ -240,7 +239,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
         logService.log(Log.create(Log.Level.debug, logTag, "setTrackerAndNotify"));
         if (trackerSqliteAdapter.insert(getTrackerData()) > -1) {
             if (trackerListener != null) {
-                trackerListener.onTrackerDataChanged(getTrackerData());
+                trackerListener.onUpdate(getTrackerData());
             }
         }
     }
@@ -312,7 +311,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
                         trackerData.getCloseStrategy(),
                         serverClock);
             }
-            trackingMonitors.stopListening(MonitorType.position, tailoredCheckout);
+            trackingMonitors.startListening(SensorType.position, tailoredCheckout);
         } else {
             logService.log(Log.create(Log.Level.error, logTag,
                     "startTailoredCheckout Not in CHECKOUT state when tailored checkout should start"
@@ -326,7 +325,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
      * no WiFi monitor exists.
      */
     private void startWifiScanMonitor() {
-        final WifiScanController wifiScanMonitor = (WifiScanController) trackingMonitors.get(MonitorType.wifiScan, WifiScanController.class);
+        final WifiScanController wifiScanMonitor = (WifiScanController) trackingMonitors.get(SensorType.wifiScan, WifiScanController.class);
         Duration wifiScanInterval = trackerData.getWifiScanInterval();
         if (wifiScanInterval.toMillis() <= 0) {
             logService.log(Log.create(Log.Level.info, logTag, "wifiScanInterval client option is non-positive. Not starting WiFi Monitor."));
@@ -336,7 +335,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             wifiScanMonitor.setScanInterval(wifiScanInterval);
         }
         if (wifiScanListener != null && wifiScanMonitor != null) {
-            wifiScanMonitor.addListener(wifiScanListener);
+            wifiScanMonitor.register(wifiScanListener);
         }
     }
 
@@ -347,7 +346,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
     private void stopBeaconScanMonitor() {
         logService.log(Log.create(Log.Level.debug, logTag, "stopBeaconScanMonitor"));
         if (beaconScanListener != null && beaconScanMonitor != null) {
-            beaconScanMonitor.removeListener(beaconScanListener);
+            beaconScanMonitor.unregister(beaconScanListener);
         }
         beaconScanListener = null;
     }
@@ -378,7 +377,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
     private void stopHighAccuracyPositionTracking() {
         if (tailoredCheckout != null) {
             logService.log(Log.create(Log.Level.debug, logTag, "stopPositionTrackingHighAccuracy"));
-            trackingMonitors.startListening(MonitorType.position, tailoredCheckout);
+            trackingMonitors.stopListening(SensorType.position, tailoredCheckout);
             tailoredCheckout = null;
         }
     }
@@ -422,7 +421,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
         // stop listening to monitors
         logService.log(Log.create(Log.Level.debug, logTag, "stopTracking"));
         // Any of these fields may still be null if tracking never started.
-        trackingMonitors.startListening(activityTracker, connectivityListener, positionTracker,
+        trackingMonitors.stopListening(activityTracker, connectivityListener, positionTracker,
                 powerTracker, wifiScanListener, lifeCycleListener, clockInfoListener, rawMotionTracker);
         if (activityTracker != null) {
             logService.log(Log.create(Log.Level.debug, logTag, "stopActivityTracking"));
@@ -499,11 +498,11 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
     }
 
     private LifeCycleMonitor getLifeCycleMonitor() {
-        return (LifeCycleMonitor) trackingMonitors.get(MonitorType.lifeCycle, LifeCycleMonitor.class);
+        return (LifeCycleMonitor) trackingMonitors.get(SensorType.lifeCycle, LifeCycleMonitor.class);
     }
 
     private PowerMonitor getPowerMonitor() {
-        return (PowerMonitor) trackingMonitors.get(MonitorType.power, PowerMonitor.class);
+        return (PowerMonitor) trackingMonitors.get(SensorType.power, PowerMonitor.class);
     }
 
     /**
@@ -525,7 +524,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
         // Reads positions through the shared position controller taken from trackingMonitors.
         outOfCommunityMonitor =
                 new OutOfCommunityMonitorImpl(
-                        (PositionProviderController) trackingMonitors.get(MonitorType.position, PositionProviderController.class),
+                        (PositionProviderController) trackingMonitors.get(SensorType.position, PositionProviderController.class),
                         logService,
                         area
                 );
@@ -578,7 +577,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
     public void start(StartType launchType) {
         flushingEventBroadcast.register(
                 eventReceiver,
-                EventBroadcaster.filters.intentFilter()
+                EventBroadcaster.filters.createFilter()
         );
         TrackerState trackerState = trackerData.getState();
         logService.log(Log.create(Log.Level.debug, logTag, "startTracking trackerState: " + trackerState.name()));
@@ -592,7 +591,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             }
         }
         if (trackerListener != null) {
-            trackerListener.onTrackerDataChanged(getTrackerData());
+            trackerListener.onUpdate(getTrackerData());
         }
     }
 
@@ -646,7 +645,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
     }
 
     @Override
-    public void close(@NonNull CheckoutReason checkoutReason) {
+    public void checkout(@NonNull CheckoutReason checkoutReason) {
         logService.log(Log.create(Log.Level.debug, logTag, "close"));
         stopTracking();
         CheckoutEvent checkout = new CheckoutEvent(
@@ -660,7 +659,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
 
         // Keeps an existing closingAt. sendCloseEvent() below sets it again from the close event.
         if (trackerData.getClosingAt() == null) {
-            trackerData.setClosingAt(serverClock.getTracker().timestamp);
+            trackerData.setClosingAt(serverClock.getTracker().time);
         }
         notifyTrackerChanged();
         sendCloseEvent();
@@ -672,11 +671,11 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
      */
     private void startBeaconScan(BeaconScanning beaconScan) {
         // Start scanning for beacons.
-        beaconScanMonitor = (BeaconMonitor) trackingMonitors.get(MonitorType.beaconScan, BeaconMonitor.class);
+        beaconScanMonitor = (BeaconMonitor) trackingMonitors.get(SensorType.beaconScan, BeaconMonitor.class);
         if (beaconScanMonitor != null) {
-            beaconScanMonitor.setUuids(beaconScan.getUuids());
+            beaconScanMonitor.startMonitoring(beaconScan.getUuids());
             if (beaconScanListener != null) {
-                beaconScanMonitor.addListener(beaconScanListener);
+                beaconScanMonitor.register(beaconScanListener);
             }
         }
     }
@@ -719,7 +718,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             logService.log(Log.create(Log.Level.debug, logTag, "startConnectivityMonitor"));
             connectivityListener = new ConnectivityEventHandler() {
                 @Override
-                public void accept(@NonNull ConnectivityEvent connectivityEvent) {
+                public void apply(@NonNull ConnectivityEvent connectivityEvent) {
                     trackingEventBuffer.addEvent(connectivityEvent);
                 }
             };
@@ -744,7 +743,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             logService.log(Log.create(Log.Level.debug, logTag, "startWifiScanTracking"));
             wifiScanListener = new WifiScanListener() {
                 @Override
-                public void accept(@NonNull WifiScanEvent wifiScanEvent) {
+                public void apply(@NonNull WifiScanEvent wifiScanEvent) {
                     trackingEventBuffer.addEvent(wifiScanEvent);
                 }
             };
@@ -755,17 +754,17 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             logService.log(Log.create(Log.Level.debug, logTag, "startLifecycleTracking"));
             lifeCycleListener = new LifeCycleListener() {
                 @Override
-                public void onLifeCycleEvent(@NonNull LifeCycleEvent event) {
+                public void apply(@NonNull LifeCycleEvent event) {
                     trackingEventBuffer.addEvent(event);
                     // Apply the accuracy level of the current lifecycle state to the position tracker
                     final PositionProviderController positionProviderController = (PositionProviderController)
-                            trackingMonitors.get(MonitorType.position, PositionProviderController.class);
+                            trackingMonitors.get(SensorType.position, PositionProviderController.class);
                     // Whenever the lifecycle changes during TRACKING, the position tracker's
                     // accuracy level is refreshed from foreground or background.
                     if (positionProviderController != null && positionTracker != null && trackerData.getState() == TrackerState.TRACKING) {
-                        positionProviderController.addProvider(positionTracker);
+                        positionProviderController.unregister(positionTracker);
                         positionTracker.setAccuracyLevel(getPositioningAccuracyLevel());
-                        positionProviderController.removeProvider(positionTracker);
+                        positionProviderController.register(positionTracker);
                     }
                 }
             };
@@ -776,7 +775,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             logService.log(Log.create(Log.Level.debug, logTag, "start ClockInfo Tracking"));
             clockInfoListener = new ClockInfoEventHandler() {
                 @Override
-                public void accept(@NonNull ClockInfoEvent clockInfoEvent) {
+                public void apply(@NonNull ClockInfoEvent clockInfoEvent) {
                     trackingEventBuffer.addEvent(clockInfoEvent);
                 }
             };
@@ -787,7 +786,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             logService.log(Log.create(Log.Level.debug, logTag, "Starting Beacon Scanning"));
             beaconScanListener = new BeaconListener() {
                 @Override
-                public void onBeaconScanEvent(@NonNull BeaconScanEvent beaconScanEvent) {
+                public void apply(@NonNull BeaconScanEvent beaconScanEvent) {
                     trackingEventBuffer.addEvent((beaconScanEvent));
                 }
             };
@@ -799,7 +798,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             logService.log(Log.create(Log.Level.debug, logTag, "Starting Tracking Idle listener"));
             idleListener = new DataEventListener() {
                 @Override
-                public void onDataEvent(@NonNull DataEvent dataEvent) {
+                public void apply(@NonNull DataEvent dataEvent) {
                     final PowerMonitor powerMonitor = getPowerMonitor();
                     if (powerMonitor != null) {
                         // Each data event also starts the power monitor.
@@ -810,7 +809,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
             };
         }
 
-        trackingMonitors.stopListening(
+        trackingMonitors.startListening(
                 lifeCycleListener,
                 activityTracker,
                 connectivityListener,
@@ -836,7 +835,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
         // The raw motion tracker always exists but is hooked to the activity monitor only when raw
         // motion tracking is enabled.
         if (trackerData.isRawMotionTrackingEnabled()) {
-            trackingMonitors.stopListening(MonitorType.activity, rawMotionTracker);
+            trackingMonitors.startListening(SensorType.activity, rawMotionTracker);
         }
         startHeartbeatMonitor();
 
@@ -848,10 +847,10 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
         }
 
         // On check-in, send the clock info event
-        ClockInfoMonitor clockInfoMonitor = (ClockInfoMonitor) trackingMonitors.get(MonitorType.clockInfo, ClockInfoMonitor.class);
+        ClockInfoMonitor clockInfoMonitor = (ClockInfoMonitor) trackingMonitors.get(SensorType.clockInfo, ClockInfoMonitor.class);
         // Clock info is sent only on CHECKED_IN starts.
         if (launchType == StartType.CHECKED_IN && clockInfoMonitor != null) {
-            clockInfoMonitor.sendClockInfo();
+            clockInfoMonitor.dispatchClockInfo();
         }
 
         // Start monitoring the battery level
@@ -920,7 +919,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
         }
 
         @Override
-        public void accept(@NonNull PositionEvent positionEvent) {
+        public void apply(@NonNull PositionEvent positionEvent) {
             trackingEventBuffer.addEvent(positionEvent);
             // Every position calls schedule() on the outdated-location timer. stopTracking()
             // cancels it.
@@ -950,7 +949,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
 
 
         @Override
-        public void accept(@NonNull ActivityEvent activityEvent) {
+        public void apply(@NonNull ActivityEvent activityEvent) {
             trackingEventBuffer.addEvent(activityEvent);
         }
 
@@ -976,7 +975,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
         }
 
         @Override
-        public void accept(@NonNull RawMotionEvent rawMotionEvent) {
+        public void apply(@NonNull RawMotionEvent rawMotionEvent) {
             trackingEventBuffer.addEvent(rawMotionEvent);
         }
     }
@@ -991,7 +990,7 @@ public final class TrackerProcessorImpl implements OptionsCollector, TrackingLis
         }
 
         @Override
-        public void onPowerEvent(@NonNull PowerEvent powerEvent) {
+        public void apply(@NonNull PowerEvent powerEvent) {
             trackingEventBuffer.addEvent(powerEvent);
         }
     }

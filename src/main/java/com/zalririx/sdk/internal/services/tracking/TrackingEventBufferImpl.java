@@ -4,7 +4,7 @@ import com.zalririx.sdk.api.domains.Duration;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerState;
 import com.zalririx.sdk.auth.Clock;
-import com.zalririx.sdk.auth.SystemClock2;
+import com.zalririx.sdk.auth.DefaultClock;
 import com.zalririx.sdk.storage.EventStore;
 import com.zalririx.sdk.beacon.scan.Beacon;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
@@ -35,7 +35,7 @@ public final class TrackingEventBufferImpl implements TrackingEventBuffer {
         this.logService = logService;
 
         // The filter reads the system clock, so the beacon timeout follows wall time.
-        this.beaconScanFilter = new BeaconScanFilter(SystemClock2.INSTANCE);
+        this.beaconScanFilter = new BeaconScanFilter(DefaultClock.INSTANCE);
 
         logService.log(Log.create(Log.Level.debug, TAG, "new TrackingEventBufferImpl()"));
     }
@@ -128,7 +128,7 @@ public final class TrackingEventBufferImpl implements TrackingEventBuffer {
             if (newBeacon == null && oldBeacon != null) {
                 return false;
             }
-            return newBeacon.isSameAs(oldBeacon);
+            return newBeacon.isSameBeacon(oldBeacon);
         }
 
         /**

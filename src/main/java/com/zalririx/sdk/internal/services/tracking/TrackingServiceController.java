@@ -21,7 +21,6 @@ import com.zalririx.sdk.http.api.StationApi;
 import com.zalririx.sdk.http.api.TrackerApi;
 import com.zalririx.sdk.storage.EventStore;
 import com.zalririx.sdk.storage.TrackerRegistry;
-import com.zalririx.sdk.core.tracking.TrackingSettings;
 import com.zalririx.sdk.activity.monitor.CheckoutWarningScheduler;
 import com.zalririx.sdk.community.monitor.OutOfCommunityBroadcaster;
 import com.zalririx.sdk.heartbeat.HeartbeatManager;
@@ -37,7 +36,7 @@ import com.zalririx.sdk.internal.domains.events.PositionEvent;
 import com.zalririx.sdk.internal.domains.events.TrackingEvent;
 import com.zalririx.sdk.internal.services.tracking.flushing.IntentFiltersKt;
 import com.zalririx.sdk.internal.services.tracking.broadcast.BroadcastRegistrar;
-import com.zalririx.sdk.internal.services.tracking.listener.TrackerDataListener;
+import com.zalririx.sdk.internal.services.tracking.listeners.TrackerDataListener;
 import com.zalririx.sdk.internal.services.tracking.model.CheckInParamsWithPositions;
 import com.zalririx.sdk.internal.services.tracking.model.TrackerData;
 
@@ -61,7 +60,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
     private static final String TAG = TrackingServiceController.class.getSimpleName();
     private final BackgroundExecutor taskExecutor;
     private final Context context;
-    private final TrackingSettings settings;
+    private final com.zalririx.sdk.tracking.TrackingSession settings;
     private final SensorManager2 trackingState;
     private final HeartbeatManager positionSource;
     private final CheckoutWarningScheduler eventQueue;
@@ -96,7 +95,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
             LocationOutdatedWarningTimer trackerClient,
             OutOfCommunityBroadcaster scheduler,
             Handler handler,
-            TrackingSettings settings,
+            com.zalririx.sdk.tracking.TrackingSession settings,
             LogWriter logger,
             BackgroundExecutor taskExecutor,
             BroadcastRegistrar trackerNotifier
@@ -130,7 +129,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
         this.stopTrackingService();
 
         if (trackerDataListener != null) {
-            trackerDataListener.onTrackerData(new TrackerData());
+            trackerDataListener.onUpdate(new TrackerData());
         }
     }
 
@@ -443,7 +442,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
     }
 
     private void createTrackerWithService(CheckInParamsWithPositions params, TrackerEventListener trackingService) {
-        trackingService.execute(() -> startTrackingForRequest(params));
+        trackingService.onEvent(() -> startTrackingForRequest(params));
     }
 
     private void onCreateTrackerFailed(ErrorResponseInternal apiError) {
@@ -542,7 +541,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
     }
 
     private void notifyTrackerDataListener(TrackerData trackerData) {
-        trackerDataListener.onTrackerData(trackerData);
+        trackerDataListener.onUpdate(trackerData);
     }
 
     private void resumeTrackerProcessor(final TrackerData trackerData, TrackingSession.StartType startType) {
@@ -757,7 +756,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
      * @param immediate   if the checkout should be immediate
      */
     private void checkoutOnService(final TrackerData trackerData, final boolean immediate, TrackerEventListener trackingService) {
-        trackingService.execute(() -> checkoutTrackerAsync(trackerData, immediate));
+        trackingService.onEvent(() -> checkoutTrackerAsync(trackerData, immediate));
     }
 
     @Override
@@ -768,7 +767,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
     }
 
     private void whenServiceReady(TrackerEventListener trackingService) {
-        trackingService.execute(this::checkoutOnIdle);
+        trackingService.onEvent(this::checkoutOnIdle);
     }
 
     /**
@@ -868,7 +867,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
      * @param data, resume a tracker data
      */
     private void resumeOnService(final TrackerData data, final TrackingSession.StartType startType, TrackerEventListener trackingService) {
-        trackingService.execute(() -> resumeTrackerProcessor(data, startType));
+        trackingService.onEvent(() -> resumeTrackerProcessor(data, startType));
     }
 
 

@@ -94,7 +94,7 @@ internal open class TrackingServiceImpl : Service(), TrackerEventListener {
     fun initSdkIfNotInitialized(context: Context) {
         // Skips creation when an instance already exists, for example one made by
         // RestartRequestBroadcastReceiver.
-        if (ZalririxSdk.getInstance() != null) {
+        if (ZalririxSdk.instance != null) {
             log(Log.Level.debug, tag, "initSdkIfNotInitialized() SDK already initialized")
             return
         }

@@ -1,8 +1,8 @@
 package com.zalririx.sdk.api.domains.journey.v3
 
 /**
- * Sealed, so direct subtypes must live in this package and module.
+ * Not sealed: the REST models in another package (internal.adapters.https.model) implement it.
  */
-sealed interface JourneyLeg {
+interface JourneyLeg {
     val type: JourneyLegType
 }

@@ -5,7 +5,7 @@ import com.zalririx.sdk.api.domains.Instant
 /**
  * A leg of travel that is not made with a public transport vehicle.
  */
-sealed interface JourneyNonPTLeg : JourneyLeg {
+interface JourneyNonPTLeg : JourneyLeg {
     override val type: JourneyLegType
 
     val transportType: NonPTTransportType

@@ -1,6 +1,6 @@
 package com.zalririx.sdk.api.domains.journey.v3
 
-sealed interface JourneyPTLeg : JourneyLeg {
+interface JourneyPTLeg : JourneyLeg {
     override val type: JourneyLegType
 
     val routeInfo: RouteInfo

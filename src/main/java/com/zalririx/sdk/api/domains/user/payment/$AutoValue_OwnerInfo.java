@@ -18,7 +18,7 @@ abstract class $AutoValue_OwnerInfo extends AbstractOwnerInfo {
     public GsonTypeAdapter(com.google.gson.Gson gson) {
       // getParameterized keeps the element type, so each entry goes through the adapter registered
       // for PaymentMethod. List.class alone would lose it to erasure.
-      this.paymentMethodsAdapter = gson.getAdapter(com.google.gson.reflect.TypeToken.getParameterized(List.class, PaymentMethod.class));
+      this.paymentMethodsAdapter = (com.google.gson.TypeAdapter<List<PaymentMethod>>) gson.getAdapter(com.google.gson.reflect.TypeToken.getParameterized(List.class, PaymentMethod.class));
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.io.IOException;
  * read back is a ParcelableImageTicketData.
  */
 @SuppressWarnings("ALL")
-abstract class $AutoValue_ImageTicketData extends $$AutoValue_ImageTicketData {
+abstract class $AutoValue_ImageTicketData extends ImageTicketDataValue {
 
   $AutoValue_ImageTicketData(
       TicketData.Type type,

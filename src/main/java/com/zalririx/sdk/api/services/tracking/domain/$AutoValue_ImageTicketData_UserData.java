@@ -13,7 +13,7 @@ import java.io.IOException;
  * Objects read back are ParcelableImageUserData.
  */
 @SuppressWarnings("ALL")
-abstract class $AutoValue_ImageTicketData_UserData extends $$AutoValue_ImageTicketData_UserData {
+abstract class $AutoValue_ImageTicketData_UserData extends BaseImageUserData {
 
   $AutoValue_ImageTicketData_UserData(
       String firstName,

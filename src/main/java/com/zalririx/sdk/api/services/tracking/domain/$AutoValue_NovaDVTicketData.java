@@ -13,7 +13,7 @@ import java.io.IOException;
  * read back are always ParcelableNovaDVTicketData.
  */
 @SuppressWarnings("ALL")
-abstract class $AutoValue_NovaDVTicketData extends $$AutoValue_NovaDVTicketData {
+abstract class $AutoValue_NovaDVTicketData extends BaseNovaDVTicketData {
 
   $AutoValue_NovaDVTicketData(
       TicketData.Type type,

@@ -13,7 +13,7 @@ import java.io.IOException;
  * Objects read back are NovaDVTicketDataUserDataParcel.
  */
 @SuppressWarnings("ALL")
-abstract class $AutoValue_NovaDVTicketData_UserData extends $$AutoValue_NovaDVTicketData_UserData {
+abstract class $AutoValue_NovaDVTicketData_UserData extends BaseNovaDVUserData {
 
   $AutoValue_NovaDVTicketData_UserData(
       String firstName,

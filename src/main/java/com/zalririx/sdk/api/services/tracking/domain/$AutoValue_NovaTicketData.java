@@ -13,7 +13,7 @@ import java.io.IOException;
  * back are NovaTicketDataParcel.
  */
 @SuppressWarnings("ALL")
-abstract class $AutoValue_NovaTicketData extends $$AutoValue_NovaTicketData {
+abstract class $AutoValue_NovaTicketData extends BaseNovaTicketData {
 
   $AutoValue_NovaTicketData(
       TicketData.Type type,

@@ -15,7 +15,7 @@ import java.util.List;
  * read back are StringCodeTicketDataParcel.
  */
 @SuppressWarnings("ALL")
-abstract class $AutoValue_StringCodeTicketData extends $$AutoValue_StringCodeTicketData {
+abstract class $AutoValue_StringCodeTicketData extends BaseStringCodeTicketData {
 
   $AutoValue_StringCodeTicketData(
       TicketData.Type type,

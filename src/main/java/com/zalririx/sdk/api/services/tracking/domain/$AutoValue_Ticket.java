@@ -68,7 +68,7 @@ abstract class $AutoValue_Ticket extends BaseTicket {
       this.validUntilAdapter = gson.getAdapter(Instant.class);
       this.ticketDataAdapter = gson.getAdapter(TicketData.class);
       // The TypeToken keeps the PassInfo element type, which List.class alone would erase.
-      this.passesAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, PassInfo.class));
+      this.passesAdapter = (TypeAdapter<List<PassInfo>>) gson.getAdapter(TypeToken.getParameterized(List.class, PassInfo.class));
       this.validityDescriptionAdapter = gson.getAdapter(String.class);
       this.validityDetailsAdapter = gson.getAdapter(String.class);
       this.descriptionAdapter = gson.getAdapter(String.class);

@@ -7,14 +7,15 @@ import com.zalririx.sdk.api.domains.user.TicketSettings
  * The internal primary constructor holds every field. Each public constructor sets only one
  * optional: beOutEnabled defaults to false and externalData to null, so beOutEnabled = true
  * together with externalData can only be built internally. A null externalData means none was
- * supplied, which differs from an empty map. The class is open, so subclasses see the same fields.
+ * supplied, which differs from an empty map. The class and its properties are open, so subclasses
+ * (the SDK's own CheckInParamsWithPositions) can override them.
  */
 open class CheckInParams internal constructor(
-    val communityId: CommunityId,
-    val selectedStartStation: Station,
-    val ticketSettings: TicketSettings,
-    val beOutEnabled: Boolean,
-    val externalData: Map<String, String>?
+    open val communityId: CommunityId,
+    open val selectedStartStation: Station,
+    open val ticketSettings: TicketSettings,
+    open val beOutEnabled: Boolean,
+    open val externalData: Map<String, String>?
 ) {
     /**
      * Objects of `CheckInParams` class provide type safe guarantees to

@@ -7,13 +7,13 @@ import com.zalririx.sdk.api.domains.journey.v3.JourneyV3
 import com.zalririx.sdk.api.domains.user.TicketSettings
 
 /**
- * Only the user, tracker and support partner ids, currency, price, rawPrice and userFeedback may
- * be null. Check-in, checkout, community and ticketOptions are always present.
+ * Only the tracker and support partner ids, price and userFeedback may be null. Check-in, checkout,
+ * community, currency, rawPrice and ticketOptions are always present.
  */
 @Keep
 internal data class JourneyV3Rest(
     @Keep override val id: String,
-    @Keep override val userId: String?,
+    @Keep override val userId: String,
     @Keep override val trackerId: String?,
     @Keep override val supportPartnerId: String?,
     @Keep override val checkin: JourneyCheckinRest,
@@ -21,9 +21,9 @@ internal data class JourneyV3Rest(
     @Keep override val legs: List<JourneyLegRest>,
     @Keep override val clientOptions: List<String>,
     @Keep override val community: JourneyV3CommunityRest,
-    @Keep override val currency: String?,
+    @Keep override val currency: String,
     @Keep override val price: Money?,
-    @Keep override val rawPrice: Money?,
+    @Keep override val rawPrice: Money,
     @Keep override val ticketOptions: TicketSettings,
     @Keep override val userFeedback: UserFeedback?
 ) : JourneyV3

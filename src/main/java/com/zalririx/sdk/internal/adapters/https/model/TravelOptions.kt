@@ -5,4 +5,4 @@ import com.zalririx.sdk.api.domains.user.ClassLevel
 /**
  * Holds only the class level, nested as travelOptions in TrackerCreationDataRest.
  */
-internal data class TravelOptions(val classLevel: ClassLevel)
+data class TravelOptions(val classLevel: ClassLevel)

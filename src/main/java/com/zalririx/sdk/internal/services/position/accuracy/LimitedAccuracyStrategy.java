@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.zalririx.sdk.api.domains.Instant;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
 import com.zalririx.sdk.location.position.PositionProviderController;
-import com.zalririx.sdk.core.tracking.time.Clock;
+import com.zalririx.sdk.clock.Clock;
 import com.zalririx.sdk.internal.domains.Log;
 import com.zalririx.sdk.internal.domains.PositioningAccuracyLevel;
 
@@ -33,14 +33,14 @@ public class LimitedAccuracyStrategy extends AccuracyStrategy {
             return;
         }
         logger.log(Log.create(Log.Level.info, "LimitedHighAccuracyStrategy", "will request HIGH accuracy"));
-        positionRequester.requestAccuracy(PositioningAccuracyLevel.HIGH);
+        positionRequester.setAccuracyLevel(PositioningAccuracyLevel.HIGH);
 
         // This follow-up runs 30,000 ms later on the handler. Later calls do not cancel it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 logger.log(Log.create(Log.Level.info, "LimitedHighAccuracyStrategy", "will request highest positionListener accuracy"));
-                positionRequester.requestHighestAccuracy();
+                positionRequester.refresh();
             }
         }, 30 * 1000);
         // Only accepted requests reset the window, so skipped calls do not extend the pause.

@@ -18,14 +18,14 @@ public class RepeatingAccuracyStrategy extends AccuracyStrategy {
 
     private void requestHighestAccuracy() {
         logger.log(Log.create(Log.Level.info, "RepeatingHighAccuracyStrategy", "will request highest positionListener accuracy"));
-        positionRequester.requestHighestAccuracy();
+        positionRequester.refresh();
 
     }
 
     @Override
     public void request() {
         logger.log(Log.create(Log.Level.info, "RepeatingHighAccuracyStrategy", "will request HIGH accuracy"));
-        positionRequester.requestAccuracy(PositioningAccuracyLevel.HIGH);
+        positionRequester.setAccuracyLevel(PositioningAccuracyLevel.HIGH);
         // The delay is 1 * 60 * 1000 = 60,000 ms. Each call posts a separate follow-up, and none
         // of them are cancelled.
         handler.postDelayed(() -> requestHighestAccuracy(), 1 * 60 * 1000);

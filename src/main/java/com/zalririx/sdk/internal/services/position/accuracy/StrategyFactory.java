@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.zalririx.sdk.core.tracking.log.LogWriter;
 import com.zalririx.sdk.location.position.PositionProviderController;
-import com.zalririx.sdk.core.tracking.time.DefaultClock;
+import com.zalririx.sdk.clock.SystemClock2;
 
 /**
  * Builds the named strategy. All strategies share one requester, handler and logger.
@@ -24,8 +24,8 @@ public class StrategyFactory {
         switch (name) {
             case LIMITED:
                 // Only LIMITED needs a clock, which it uses to throttle requests. Each instance
-                // gets its own DefaultClock.
-                return new LimitedAccuracyStrategy(positionRequester, handler, logger, new DefaultClock());
+                // gets its own SystemClock2.
+                return new LimitedAccuracyStrategy(positionRequester, handler, logger, new SystemClock2());
             case DISABLED:
                 return new DisabledAccuracyStrategy(positionRequester, handler, logger);
             case REPEATING:

@@ -29,14 +29,14 @@ public final class LocalEventBroadcaster implements EventBroadcaster {
         final Intent intent = new Intent(eventName);
         // The tracker id is carried as its string form; a null trackerId throws here.
         intent.putExtra("com.zalririx.sdk.extras.TRACKER_ID", trackerId.toString());
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     @Override
     public final void send(final String eventName, final int errorCode) {
         final Intent intent = new Intent(eventName);
         intent.putExtra("com.zalririx.sdk.extras.TRACKER_ERROR_CODE", errorCode);
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
 }

@@ -10,7 +10,7 @@ import com.zalririx.sdk.internal.domains.events.PositionEvent;
 import java.util.LinkedList;
 import java.util.Map;
 
-import kotlin.g0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Check-in parameters plus the proposed start station, the positions collected before check-in and
@@ -33,16 +33,16 @@ public final class CheckInParamsWithPositions extends CheckInParams {
                                       LinkedList<PositionEvent> collectedRecentPositions,
                                       AbstractCheckInStationSource checkInStationSource, boolean beOutEnabled2,
                                       Map<String, String> externalData2) {
-        // super runs first; fields are assigned only after the l_2.e calls. externalData2 is the
-        // only reference argument not passed to l_2.e.
+        // super runs first; fields are assigned only after the checkNotNullParameter calls. externalData2 is the
+        // only reference argument not passed to checkNotNullParameter.
         super(communityId2, selectedStartStation2, ticketSettings2, beOutEnabled2, externalData2);
 
-        l_2.e(communityId2, "communityId");
-        l_2.e(selectedStartStation2, "selectedStartStation");
-        l_2.e(proposedStartStation, "proposedStartStation");
-        l_2.e(ticketSettings2, "ticketSettings");
-        l_2.e(collectedRecentPositions, "collectedRecentPositions");
-        l_2.e(checkInStationSource, "checkInStationSource");
+        Intrinsics.checkNotNullParameter(communityId2, "communityId");
+        Intrinsics.checkNotNullParameter(selectedStartStation2, "selectedStartStation");
+        Intrinsics.checkNotNullParameter(proposedStartStation, "proposedStartStation");
+        Intrinsics.checkNotNullParameter(ticketSettings2, "ticketSettings");
+        Intrinsics.checkNotNullParameter(collectedRecentPositions, "collectedRecentPositions");
+        Intrinsics.checkNotNullParameter(checkInStationSource, "checkInStationSource");
 
         this.communityId2 = communityId2;
         this.selectedStartStation2 = selectedStartStation2;
@@ -106,22 +106,22 @@ public final class CheckInParamsWithPositions extends CheckInParams {
             CheckInParamsWithPositions that = (CheckInParamsWithPositions) other;
             // All eight values take part. Keep this chain and hashCode's in step when adding a
             // field.
-            if (!l_2.a(this.getCommunityId(), that.getCommunityId())) {
+            if (!Intrinsics.areEqual(this.getCommunityId(), that.getCommunityId())) {
                 return false;
-            } else if (!l_2.a(this.getSelectedStartStation(), that.getSelectedStartStation())) {
+            } else if (!Intrinsics.areEqual(this.getSelectedStartStation(), that.getSelectedStartStation())) {
                 return false;
-            } else if (!l_2.a(this.proposedStartStation, that.proposedStartStation)) {
+            } else if (!Intrinsics.areEqual(this.proposedStartStation, that.proposedStartStation)) {
                 return false;
-            } else if (!l_2.a(this.getTicketSettings(), that.getTicketSettings())) {
+            } else if (!Intrinsics.areEqual(this.getTicketSettings(), that.getTicketSettings())) {
                 return false;
-            } else if (!l_2.a(this.collectedRecentPositions, that.collectedRecentPositions)) {
+            } else if (!Intrinsics.areEqual(this.collectedRecentPositions, that.collectedRecentPositions)) {
                 return false;
-            } else if (!l_2.a(this.checkInStationSource, that.checkInStationSource)) {
+            } else if (!Intrinsics.areEqual(this.checkInStationSource, that.checkInStationSource)) {
                 return false;
             } else if (!(this.getBeOutEnabled() == that.getBeOutEnabled())) {
                 return false;
             } else {
-                return l_2.a(this.getExternalData(), that.getExternalData());
+                return Intrinsics.areEqual(this.getExternalData(), that.getExternalData());
             }
         }
     }

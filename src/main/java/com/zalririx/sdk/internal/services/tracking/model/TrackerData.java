@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.a0.k_2;
-import kotlin.g0.d.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracker data as read from JSON.
@@ -132,7 +132,7 @@ public class TrackerData {
                 }
             }
 
-            CheckoutWarningIntervalClientOption option = (CheckoutWarningIntervalClientOption) k_2.W((List) matching);
+            CheckoutWarningIntervalClientOption option = (CheckoutWarningIntervalClientOption) CollectionsKt.firstOrNull((List) matching);
             if (option != null) {
                 interval = option.getCheckoutWarningInterval();
                 if (interval != null) {
@@ -142,7 +142,7 @@ public class TrackerData {
         }
 
         interval = CheckoutWarningScheduler.DEFAULT_WARNING_INTERVAL;
-        l_2.d(interval, "CheckoutWarningMonitor.D\u2026CHECKOUT_WARNING_INTERVAL");
+        Intrinsics.checkNotNullExpressionValue(interval, "CheckoutWarningMonitor.D\u2026CHECKOUT_WARNING_INTERVAL");
         return interval;
     }
 
@@ -150,9 +150,9 @@ public class TrackerData {
         Set<TrackerClientOption> options = this.clientOptions;
         // Null when no options were read or set; every option getter then uses its default.
         if (options != null) {
-            List list = k_2.R(options);
+            List list = CollectionsKt.filterNotNull(options);
             if (list != null) {
-                return k_2.H0(list);
+                return CollectionsKt.toSet(list);
             }
         }
         return null;
@@ -188,7 +188,7 @@ public class TrackerData {
                 }
             }
 
-            HeartbeatIntervalClientOption option = (HeartbeatIntervalClientOption) k_2.W((List) matching);
+            HeartbeatIntervalClientOption option = (HeartbeatIntervalClientOption) CollectionsKt.firstOrNull((List) matching);
             if (option != null) {
                 interval = option.getHeartbeatInterval();
                 if (interval != null) {
@@ -212,7 +212,7 @@ public class TrackerData {
         // Logs all four timestamps at debug level on every call.
         Object[] args = new Object[]{closedAt,closingAt,checkedOutAt,checkedInAt};
         String format = String.format("**** TrackerData: closedAt=%s closingAt=%s checkedOutAt=%s checkedInAt=%s", Arrays.copyOf(args, args.length));
-        l_2.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         Log.d("TrackerState", format);
         // Precedence is closed, closing, checked out, tracking, else CHECK_IN. A null time counts
         // as -1 and only values above zero count, so an Instant at epoch 0 reads as unset.
@@ -255,7 +255,7 @@ public class TrackerData {
                     }
                 }
 
-                TrackerCloseStrategyClientOption option = (TrackerCloseStrategyClientOption) k_2.W((List) matching);
+                TrackerCloseStrategyClientOption option = (TrackerCloseStrategyClientOption) CollectionsKt.firstOrNull((List) matching);
                 if (option != null) {
                     strategy = option.getStrategy();
                     if (strategy != null) {
@@ -286,7 +286,7 @@ public class TrackerData {
                     }
                 }
 
-                WifiScanIntervalClientOption option = (WifiScanIntervalClientOption) k_2.W((List) matching);
+                WifiScanIntervalClientOption option = (WifiScanIntervalClientOption) CollectionsKt.firstOrNull((List) matching);
                 if (option != null) {
                     scanInterval = option.getScanInterval();
                     if (scanInterval != null) {
@@ -304,11 +304,11 @@ public class TrackerData {
             // range do not keep their value.
             int millis = scanInterval.intValue();
             duration = Duration.ofMillis(millis);
-            l_2.d(duration, "Duration.ofMillis(it.toLong())");
+            Intrinsics.checkNotNullExpressionValue(duration, "Duration.ofMillis(it.toLong())");
         } else {
             // Used when no option of this type is found or its interval is null.
             duration = WifiScanIntervalClientOption.DEFAULT_SCAN_INTERVAL;
-            l_2.d(duration, "WifiScanIntervalClientOption.DEFAULT_SCAN_INTERVAL");
+            Intrinsics.checkNotNullExpressionValue(duration, "WifiScanIntervalClientOption.DEFAULT_SCAN_INTERVAL");
         }
 
         return duration;
@@ -331,7 +331,7 @@ public class TrackerData {
                 }
 
                 // Only the presence of an option of this type matters; none of its fields is read.
-                any = (RawMotionTrackerClientOption) k_2.W((List) matching);
+                any = (RawMotionTrackerClientOption) CollectionsKt.firstOrNull((List) matching);
                 break found;
             }
 

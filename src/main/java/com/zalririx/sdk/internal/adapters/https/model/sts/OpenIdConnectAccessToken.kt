@@ -4,7 +4,7 @@ import com.zalririx.sdk.api.domains.Duration
 import com.zalririx.sdk.api.domains.Instant
 import com.zalririx.sdk.api.domains.user.ZalririxAuthorizationToken
 
-internal data class OpenIdConnectAccessToken(
+data class OpenIdConnectAccessToken(
     val accessToken: String,
     val expiresAt: Instant,
     val refreshToken: String,

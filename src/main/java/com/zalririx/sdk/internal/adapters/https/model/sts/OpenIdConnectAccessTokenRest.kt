@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
-internal data class OpenIdConnectAccessTokenRest(
+data class OpenIdConnectAccessTokenRest(
     @SerializedName("access_token") val accessToken: String,
     @SerializedName("expires_in") val expiresIn: Long,
     @SerializedName("refresh_token") val refreshToken: String,

@@ -103,7 +103,7 @@ internal class FlushingWorker(
 
             logService = sdkComponent.config
             notifier = sdkComponent.trackingConfig
-            val multipleEventsBatchesFlusher = sdkComponent.trackerState
+            val multipleEventsBatchesFlusher = sdkComponent.eventsBatchesFlusher
             val scheduler = sdkComponent.workManagerScheduler
 
             // These keys must match those written by buildInputData; a missing interval falls back
@@ -133,7 +133,7 @@ internal class FlushingWorker(
                 // success even when that flush failed.
                 flushLateEvents(trackerId, multipleEventsBatchesFlusher)
                 // when running as a late submission worker we're not interested in more work
-                scheduler.cancelAllWork()
+                scheduler.cancelAllWork2()
                 return Result.success()
             }
 
@@ -145,12 +145,12 @@ internal class FlushingWorker(
             // A closed tracker or a sent close ends the periodic chain, and a single late-events
             // run is queued instead of the next interval.
             if (shouldScheduleLateWork) {
-                scheduler.enqueueSchedulingForLateEvents(trackerId)
+                scheduler.enqueueSchedulingForLateEvents2(trackerId)
                 return Result.success()
             }
 
             // otherwise, schedule the next batch of work
-            scheduler.enqueueScheduling(trackerId, interval)
+            scheduler.enqueueScheduling2(trackerId, interval)
             Result.success()
 
         } catch (throwable: Throwable) {

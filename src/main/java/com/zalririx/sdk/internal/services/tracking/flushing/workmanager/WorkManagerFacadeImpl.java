@@ -119,7 +119,7 @@ public final class WorkManagerFacadeImpl implements WorkManagerFacade {
                 .setConstraints(new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build())
-                .setInputData(FlushingWorker.companion.buildInputData(trackerId, interval, startImmediately,
+                .setInputData(FlushingWorker.Companion.buildInputData(trackerId, interval, startImmediately,
                         scheduledByInBackground))
                 .setInitialDelay(initialDelay, TimeUnit.MILLISECONDS)
                 .build();
@@ -133,7 +133,7 @@ public final class WorkManagerFacadeImpl implements WorkManagerFacade {
         // No delay and no network constraint, so this request can run as soon as WorkManager
         // allows.
         WorkRequest workRequest = new OneTimeWorkRequest.Builder(SchedulingWorker.class).addTag("SCHEDULER_WORK")
-                .setInputData(FlushingWorker.companion.buildInputData(trackerId, interval, startImmediately,
+                .setInputData(FlushingWorker.Companion.buildInputData(trackerId, interval, startImmediately,
                         scheduledByInBackground))
                 .build();
 

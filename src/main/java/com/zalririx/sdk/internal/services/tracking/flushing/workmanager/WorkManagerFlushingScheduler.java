@@ -49,7 +49,7 @@ public class WorkManagerFlushingScheduler implements TrackerScheduler {
         // register4 added.
         this.lifeCycleListener = new LifeCycleListener() {
             @Override
-            public void onLifeCycleEvent(final LifeCycleEvent event) {
+            public void apply(final LifeCycleEvent event) {
                 Intrinsics.checkNotNullParameter(event, "event");
                 WorkManagerFlushingScheduler.this.onLifeCycleEvent(event);
             }
@@ -78,7 +78,7 @@ public class WorkManagerFlushingScheduler implements TrackerScheduler {
         LogExtensionsKt.debug(this.logService, "WorkManagerFlushingScheduler",
                 "stopFlushing() for trackerId=" + trackerId);
         // Only stops lifecycle-triggered flushes. Work that is already enqueued stays queued.
-        this.lifeCycleMonitor.unregister3(this.lifeCycleListener);
+        this.lifeCycleMonitor.unregister(this.lifeCycleListener);
     }
 
     public void flushNow2(final TrackerId trackerId) {
@@ -92,7 +92,7 @@ public class WorkManagerFlushingScheduler implements TrackerScheduler {
         Intrinsics.checkNotNullParameter(trackerId, "trackerId");
         LogExtensionsKt.debug(logService, "WorkManagerFlushingScheduler", "startFlushing() for trackerId=" + trackerId);
         // Registers for lifecycle events before the first flush is enqueued.
-        lifeCycleMonitor.register4(lifeCycleListener);
+        lifeCycleMonitor.register(lifeCycleListener);
         workManagerFacade.enqueueImmediateFlushing2(trackerId, tracker.getSyncInterval());
     }
 

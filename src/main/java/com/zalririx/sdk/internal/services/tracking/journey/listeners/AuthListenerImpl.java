@@ -8,7 +8,7 @@ import com.zalririx.sdk.api.Session;
 import com.zalririx.sdk.api.domains.user.ZalririxAuthorizationToken;
 import com.zalririx.sdk.api.services.authentication.AuthState;
 import com.zalririx.sdk.api.services.authentication.UnauthorizedContext;
-import com.zalririx.sdk.core.services.auth.AuthListener;
+import com.zalririx.sdk.authentication.AuthListener2;
 import com.zalririx.sdk.compatibility.CompatibilityChecker;
 import com.zalririx.sdk.internal.services.tracking.TrackerController;
 import com.zalririx.sdk.internal.services.tracking.journey.JourneyContext;
@@ -18,7 +18,7 @@ import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyStateMan
  * Reacts to sign-in and sign-out by updating the shared auth state, the tracker and the journey
  * state.
  */
-public final class AuthListenerImpl implements AuthListener {
+public final class AuthListenerImpl implements AuthListener2 {
 
     private final CompatibilityChecker compatibilityChecker;
     private TrackerController tracker;
@@ -51,7 +51,7 @@ public final class AuthListenerImpl implements AuthListener {
         // check and resume2 run.
         this.journeyContext.setAuthState(AuthState.AUTHORIZED);
         this.compatibilityChecker.checkCompatibility();
-        this.tracker.resume2();
+        this.tracker.resume();
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class AuthListenerImpl implements AuthListener {
         // On sign-out the state is marked unauthorized and tracker data is cleared by passing
         // null. Then the journey falls back to idle.
         this.journeyContext.setAuthState(AuthState.UNAUTHORIZED);
-        this.tracker.setTrackerData2(null);
+        this.tracker.setTrackerData(null);
         this.journeyStateManager.resetToIdle();
     }
 }

@@ -25,7 +25,7 @@ public class CompatibilityListenerImpl implements CompatibilityChecker.Compatibi
 
     @Override
     public void onCompatibility(CompatibilityRest compatibility) {
-        JourneyState state = journeyStateManager.onTrackerClosing();
+        JourneyState state = journeyStateManager.getCurrentState();
         JourneyTracking.NotReadyReason reason = compatibility.toNotReadyReason();
         // A null reason means the client passed: only UNKNOWN_CLIENT and OLD_CLIENT are dropped,
         // and other reasons stay.

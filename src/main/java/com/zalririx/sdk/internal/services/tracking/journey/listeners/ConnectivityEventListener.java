@@ -39,7 +39,7 @@ public class ConnectivityEventListener extends ConnectivityEventHandler {
      * AIRPLANE_MODE_ENABLED or CONNECTIVITY. Value 2 adds CONNECTIVITY to its reasons.
      */
     void onConnectivityGone(boolean flightMode) {
-        JourneyTracking.State state = journeyStateManager.onTrackerClosing();
+        JourneyTracking.State state = journeyStateManager.getCurrentState();
         logService.log(
                 Log.create(Log.Level.debug,
                         "JourneyTracking#ConnectivityEventListener",
@@ -74,7 +74,7 @@ public class ConnectivityEventListener extends ConnectivityEventHandler {
     }
 
     @Override
-    public void onConnectivityEvent(@NonNull ConnectivityEvent evt) {
+    public void apply(@NonNull ConnectivityEvent evt) {
         logService.log(
                 Log.create(Log.Level.debug,
                         "JourneyTracking#ConnectivityEventListener#onConnectivityEvent",
@@ -94,11 +94,11 @@ public class ConnectivityEventListener extends ConnectivityEventHandler {
     }
 
     /**
-     * Value 11 starts check-in unless location is unavailable for the current provider status and
+     * Value 11 resumes tracking unless location is unavailable for the current provider status and
      * flight mode. Value 2 recomputes its reasons.
      */
     void onConnectivityBack(boolean flightMode) {
-        JourneyTracking.State state = journeyStateManager.onTrackerClosing();
+        JourneyTracking.State state = journeyStateManager.getCurrentState();
         logService.log(
                 Log.create(Log.Level.debug,
                         "JourneyTracking#ConnectivityEventListener",
@@ -107,7 +107,7 @@ public class ConnectivityEventListener extends ConnectivityEventHandler {
         switch (state.getValue()) {
             case 11:
                 if (!journeyStateManager.isLocationUnavailable(journeyContext.getPositionProviderStatus(), flightMode)) {
-                    journeyStateManager.setCheckingIn(journeyContext.getTracker());
+                    journeyStateManager.handleTracking(journeyContext.getTracker());
                 }
                 break;
             case 2:
@@ -130,7 +130,7 @@ public class ConnectivityEventListener extends ConnectivityEventHandler {
                     // AIRPLANE_MODE_ENABLED} without flight mode becomes empty, so restart and
                     // requestReady.
                     if (reasons.remove(JourneyTracking.NotReadyReason.AIRPLANE_MODE_ENABLED)) {
-                        journeyContext.getPositionMonitor().restart();
+                        journeyContext.getPositionMonitor().startUpdates();
                     }
                 }
                 if (reasons.isEmpty()) {

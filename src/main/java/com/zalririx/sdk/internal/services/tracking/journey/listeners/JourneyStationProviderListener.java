@@ -42,7 +42,7 @@ public class JourneyStationProviderListener implements StationListener {
      */
     void onAuthStateChanged(AuthState reason) {
         if (AuthState.AUTHORIZED == reason) {
-            final JourneyTracking.State state = journeyManager.onTrackerClosing();
+            final JourneyTracking.State state = journeyManager.getCurrentState();
 
             EnumSet<JourneyTracking.NotReadyReason> stationReasons = EnumSet.noneOf(JourneyTracking.NotReadyReason.class);
             EnumSet<JourneyTracking.NotReadyReason> notReadyReasons;
@@ -76,7 +76,7 @@ public class JourneyStationProviderListener implements StationListener {
      */
     private void updateAuthorizationReasons() {
         AuthState auth = context.getAuthState();
-        JourneyTracking.State state = journeyManager.onTrackerClosing();
+        JourneyTracking.State state = journeyManager.getCurrentState();
 
         if (auth == AuthState.AUTHORIZED) {
             switch (state.getValue()) {

@@ -17,12 +17,12 @@ public class LifeCycleListenerImpl extends LifeCycleListener {
     }
 
     @Override
-    public void onLifeCycleEvent(LifeCycleEvent event) {
+    public void apply(LifeCycleEvent event) {
         switch (event.getLifeCycleState()) {
             // Stations are checked before position updates start.
             case ACTIVATED:
                 journeyStateManager.checkStations();
-                positionMonitor.start();
+                positionMonitor.startUpdates();
                 break;
             case PASSIVATED:
                 stopPositionIfIdle();
@@ -35,7 +35,7 @@ public class LifeCycleListenerImpl extends LifeCycleListener {
      * running while passivated.
      */
     private void stopPositionIfIdle() {
-        switch (journeyStateManager.onTrackerClosing().getValue()) {
+        switch (journeyStateManager.getCurrentState().getValue()) {
             case 2:
             case 3:
             case 17:

@@ -49,7 +49,7 @@ public class PositionListener extends PositionProvider {
     }
 
     @Override
-    public void onPositionEvent(@NonNull PositionEvent positionEvent) {
+    public void apply(@NonNull PositionEvent positionEvent) {
         // Mocked positions are never stored; tracking is asked to go idle instead.
         if (positionEvent.isLocationMocked()) {
             logService.log(
@@ -60,7 +60,7 @@ public class PositionListener extends PositionProvider {
         } else {
             positions.add(positionEvent);
             // remove older positions
-            Instant cutoff = serverClock.getTracker().timestamp.subtract(RETENTION);
+            Instant cutoff = serverClock.getTracker().time.subtract(RETENTION);
             // Trims only from the head, in arrival order; an old position behind a newer one stays
             // until it reaches the head. A position exactly at the cutoff is kept.
             while (!positions.isEmpty() && positions.getFirst().getTimestamp().isBefore(cutoff))

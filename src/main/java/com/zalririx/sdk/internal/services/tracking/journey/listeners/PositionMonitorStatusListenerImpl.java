@@ -6,7 +6,7 @@ import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.api.services.tracking.Tracker;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 import com.zalririx.sdk.compatibility.CompatibilityChecker;
-import com.zalririx.sdk.core.tracking.connectivity.ConnectivityListener;
+import com.zalririx.sdk.connectivity.ConnectivityListener;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
 import com.zalririx.sdk.location.position.PositionProviderController;
 import com.zalririx.sdk.location.position.PositionStatusListener;
@@ -77,7 +77,7 @@ public class PositionMonitorStatusListenerImpl implements PositionStatusListener
      */
     @Override
     public void onStatus(PositionProviderStatus status) {
-        final JourneyTracking.State tracking = journeyManager.onTrackerClosing();
+        final JourneyTracking.State tracking = journeyManager.getCurrentState();
 
 
         logger.log(Log.create(Log.Level.debug, "JourneyTracking#PositionMonitorStatusListener#onPositionStatusChanged", "PositionProviderStatus: " + status.name() + " JourneyState: " + tracking.getName()));
@@ -109,7 +109,7 @@ public class PositionMonitorStatusListenerImpl implements PositionStatusListener
      * Only state values 2, 3 and 7 are acted on. Any other value just logs a warning.
      */
     private void handleLocationError(PositionProviderStatus status) {
-        final JourneyTracking.State journeyState = this.journeyManager.onTrackerClosing();
+        final JourneyTracking.State journeyState = this.journeyManager.getCurrentState();
 
         logger.log(Log.create(Log.Level.debug, "JourneyTracking#PositionMonitorStatusListener", "handleLocationError() state=" + journeyState.getName() + " and status=" + status));
 
@@ -193,7 +193,7 @@ public class PositionMonitorStatusListenerImpl implements PositionStatusListener
     }
 
     private void handleReceivingPosition() {
-        final JourneyState journeyState = journeyManager.onTrackerClosing();
+        final JourneyState journeyState = journeyManager.getCurrentState();
 
         logger.log(Log.create(Log.Level.debug, "JourneyTracking#PositionMonitorStatusListener", "handleReceivingPosition() -> state=" + journeyState.getName()));
         final boolean isAccuracyAppropriate = accuracyMonitor.isAccuracyAppropriate();

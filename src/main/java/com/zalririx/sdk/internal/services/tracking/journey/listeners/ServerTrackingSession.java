@@ -24,7 +24,7 @@ public class ServerTrackingSession extends PowerEventListener {
     }
 
     @Override
-    public void onEvent(PowerEvent event) {
+    public void apply(PowerEvent event) {
         logger.log(Log.create(Log.Level.debug, "JourneyTracking#SaveModePowerEventListenerImpl", "SaveModePowerEventListener.onEvent: " + event));
 
         // Only a change in savingMode is acted on. The first event always counts as a change
@@ -38,7 +38,7 @@ public class ServerTrackingSession extends PowerEventListener {
             // tracker is TRACKING.
             if (context.getTracker().getTrackerState() == TrackerState.TRACKING && !event.savingMode) {
                 lastPowerEvent = event;
-                context.getTrackingDataCache().update(context.getTracker());
+                context.getTrackingDataCache().handleTracking(context.getTracker());
             }
         }
 

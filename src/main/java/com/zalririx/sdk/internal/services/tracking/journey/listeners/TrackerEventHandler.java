@@ -7,7 +7,7 @@ import com.zalririx.sdk.api.services.tracking.domain.TrackerId;
 import com.zalririx.sdk.api.services.tracking.domain.TrackerState;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
 import com.zalririx.sdk.core.ApiException2;
-import com.zalririx.sdk.core.platform.connectivity.ConnectivityListener;
+import com.zalririx.sdk.connectivity.ConnectivityListener;
 import com.zalririx.sdk.core.tracking.log.LogWriter;
 import com.zalririx.sdk.internal.domains.ConnectivityEvent;
 import com.zalririx.sdk.internal.domains.Log;
@@ -16,7 +16,7 @@ import com.zalririx.sdk.internal.domains.TrackerWarning;
 import com.zalririx.sdk.internal.services.tracking.journey.JourneyContext;
 import com.zalririx.sdk.internal.services.tracking.journey.state.JourneyStateManager;
 import com.zalririx.sdk.internal.services.tracking.model.TrackerData;
-import com.zalririx.sdk.internal.services.tracking.tracker.TrackerCallback;
+import com.zalririx.sdk.internal.services.tracking.listeners.TrackerCallback;
 
 import java.util.EnumSet;
 
@@ -64,7 +64,7 @@ public class TrackerEventHandler implements TrackerCallback {
     }
 
     @Override
-    public void onTrackerStateChanged(Tracker source, TrackerData trackerData, TrackerState trackerState) {
+    public void onUpdate(Tracker source, TrackerData trackerData, TrackerState trackerState) {
         log.log(Log.create(Log.Level.debug, "JourneyTracking#TrackerListenerImpl#onTrackerStateChanged", "onUpdate() -> trackerState="
                 + trackerState.name()
                 + " trackerId="
@@ -96,7 +96,7 @@ public class TrackerEventHandler implements TrackerCallback {
      * Handles an error reported by the tracker.
      */
     @Override
-    public void onError3(Tracker source, ApiException2 e) {
+    public void onError(Tracker source, ApiException2 e) {
         // A missing source or tracker id still goes through error handling, with a null id. Only
         // TRACKER_NOT_ACTIVE needs the id, and it does nothing without one.
         if (source == null || source.getTrackerId() == null) {
@@ -111,7 +111,7 @@ public class TrackerEventHandler implements TrackerCallback {
     }
 
     @Override
-    public void onWarning3(TrackerWarning trackerError) {
+    public void onWarning(TrackerWarning trackerError) {
         log.log(Log.create(Log.Level.debug, "JourneyTracking#TrackerListenerImpl", "onWarning() ->" + trackerError.name()
                                  ));
 
@@ -193,7 +193,7 @@ public class TrackerEventHandler implements TrackerCallback {
         if (stateManager.getCurrentState().getValue() == 1) {
             final EnumSet<JourneyTracking.NotReadyReason> notReadyReasonSet = EnumSet.noneOf(JourneyTracking.NotReadyReason.class);
 
-            final boolean isUnreliableLocation = !context.getPositionMonitor().hasRequiredAccuracy();
+            final boolean isUnreliableLocation = !context.getPositionMonitor().isAccuracyAppropriate();
             if (isUnreliableLocation) {
                 notReadyReasonSet.add(JourneyTracking.NotReadyReason.LOCATION_SERVICES_WRONG_ACCURACY);
             }

@@ -46,27 +46,74 @@ public class TrackingRouter {
     }
 
     /**
-     * A delay of zero or less is skipped rather than run at once. Each call posts another run, and
-     * removeCheckoutTrackerTask clears them all.
+     * Told on the entry of every state, before the state's own steps.
      */
-    public void scheduleCheckoutTrackerTask(Duration delay) {
-        logger.log(Log.create(Log.Level.debug, "JourneyTracking#PostStateOperationsManager", "scheduleCheckoutTrackerTask()"));
+    public void onStateEntered() {
+        logger.log(Log.create(Log.Level.debug, "JourneyTracking#PostStateOperationsManager", "onStateEntered() state=" + journeyState.getCurrentState().getName()));
+    }
+
+    /**
+     * Before check-in (NOT_READY, READY) the positions for the check-in are collected.
+     */
+    public void ensureBackgroundUpdates() {
+        registerPositionMonitor();
+    }
+
+    /**
+     * Before check-in (NOT_READY, READY) the nearby stations are looked up.
+     */
+    public void ensureServicesRunning() {
+        registerStationProvider();
+    }
+
+    /**
+     * From check-in on, neither positions for the check-in nor nearby stations are needed.
+     */
+    public void stopReadyMonitoring() {
+        unregisterStationProvider();
+        unregisterPositionMonitor();
+    }
+
+    /**
+     * While a tracker runs (TRACKING, TRACKING_IDLE) its own position listener takes the
+     * positions, so the check-in one stops and the monitor recomputes its accuracy for the
+     * tracker.
+     */
+    public void updateBackgroundUpdates() {
+        unregisterPositionMonitor();
+        positionMonitorRegistry.refresh();
+    }
+
+    /**
+     * While a tracker runs, for example one resumed after SYNC, no nearby stations are looked up.
+     */
+    public void updateActivityUpdates() {
+        unregisterStationProvider();
+    }
+
+    /**
+     * TRACKING_IDLE: the tracker is closed once the idle time has passed. A delay of zero or less
+     * is skipped rather than run at once. Each call posts another run, and stopIdleMonitoring
+     * clears them all.
+     */
+    public void scheduleIdleTimer(Duration delay) {
+        logger.log(Log.create(Log.Level.debug, "JourneyTracking#PostStateOperationsManager", "scheduleIdleTimer()"));
 
         if (delay.toMillis() <= 0) {
-            this.logger.log(Log.create(Log.Level.debug, "JourneyTracking#PostStateOperationsManager", "scheduleCheckoutTrackerTask - delay is non-positive. Skipping scheduling."));
+            this.logger.log(Log.create(Log.Level.debug, "JourneyTracking#PostStateOperationsManager", "scheduleIdleTimer - delay is non-positive. Skipping scheduling."));
             return;
         }
 
         this.handler.postDelayed(checkOutTrackerRunnable, delay.toMillis());
     }
 
-    public void removeCheckoutTrackerTask() {
-        logger.log(Log.create(Log.Level.debug, "JourneyTracking#PostStateOperationsManager", "removeCheckoutTrackerTask()"));
+    public void stopIdleMonitoring() {
+        logger.log(Log.create(Log.Level.debug, "JourneyTracking#PostStateOperationsManager", "stopIdleMonitoring()"));
 
         this.handler.removeCallbacks(checkOutTrackerRunnable);
     }
 
-    public void updateClientCompatibility(EnumSet<JourneyTracking.NotReadyReason> reasons) {
+    public void setNotReadyReasons(EnumSet<JourneyTracking.NotReadyReason> reasons) {
         // Nothing is checked when compatibility is already LATEST. upgradeIfOld runs only when
         // OLD_CLIENT is among the reasons, and before the new check.
         if (trackerStatus.getCompatibility() != CompatibilityRest.LATEST) {
@@ -78,7 +125,7 @@ public class TrackingRouter {
     }
 
     /**
-     * closing() is called only if the state value is still 11 when the task fires. Exceptions are
+     * close() is called only if the state value is still 11 when the task fires. Exceptions are
      * logged so they do not escape into the main-loop handler.
      */
     private final Runnable checkOutTrackerRunnable = new Runnable() {
@@ -87,10 +134,10 @@ public class TrackingRouter {
             try {
                 logger.log(Log.create(Log.Level.debug, "JourneyTracking#PostStateOperationsManager#checkOutTrackerRunnable", "TrackerState: " + context.getTracker().getTrackerState().name() + " to do closing()"));
 
-                final JourneyState state = journeyState.onTrackerClosing();
+                final JourneyState state = journeyState.getCurrentState();
 
                 if (state.getValue() == 11) {
-                    context.getTracker().closing();
+                    context.getTracker().close();
                 }
 
             } catch (Exception e) {
@@ -186,10 +233,11 @@ public class TrackingRouter {
     }
 
     /**
-     * Tracker data is reset first. Then at most one not-ready reason is requested, in this order
-     * of precedence: compatibility, stations still loading, no nearby station.
+     * After CLOSED the journey goes back to READY or NOT_READY. Tracker data is reset first. Then
+     * at most one not-ready reason is requested, in this order of precedence: compatibility,
+     * stations still loading, no nearby station.
      */
-    public void onTrackingStarted() {
+    public void onJourneyClosed() {
         context.getTracker().setTrackerData(new TrackerData());
 
         JourneyTracking.NotReadyReason compatibility = trackerStatus.getCompatibility().toNotReadyReason();

@@ -275,9 +275,9 @@ public class JourneyStateManager extends StateListenerRegistry {
     public void setCheckingIn(final CheckInParamsWithPositions checkInPosition) {
         int currentStateValue = currentState.getValue();
         // Only from value 3. The tracker is prepared before the state changes, so listeners see
-        // CHECKING_IN only after prepareCheckIn has returned.
+        // CHECKING_IN only after checkIn has returned.
         if (currentStateValue == 3) {
-            context.getTracker().prepareCheckIn(checkInPosition);
+            context.getTracker().checkIn(checkInPosition);
             transitionTo(stateFactory.createCheckingInState(checkInPosition));
         } else {
             log.log(Log.create(Log.Level.error, "JourneyStateManager", "#setStateToCheckingIn() Invalid transition from: " + currentState.getName() + " to: CHECKING_IN"));
@@ -300,7 +300,7 @@ public class JourneyStateManager extends StateListenerRegistry {
                 break;
             }
             case 11: {
-                final PowerEvent powerEvent = context.getServerTrackingSession().getPowerEvent();
+                final PowerEvent powerEvent = context.getServerTrackingSession().getLastPowerEvent();
                 if (powerEvent != null && powerEvent.savingMode) {
                     log.log(Log.create(Log.Level.info, "JourneyStateManager", "Do not set state back to tracking because power saving is still active"));
                 } else {
@@ -354,7 +354,7 @@ public class JourneyStateManager extends StateListenerRegistry {
         // Fetched lazily from whatever tracker the context holds at first use, then reused until
         // handleClosed clears it.
         if (flushingScheduler == null) {
-            flushingScheduler = context.getTracker().getScheduler();
+            flushingScheduler = context.getTracker().getFlushingScheduler();
             log.log(Log.create(Log.Level.debug, "JourneyStateManager", "getFlushingScheduler() new scheduler assigned: " + flushingScheduler.getSchedulerType()
                                                                                                                                               .name()));
         }

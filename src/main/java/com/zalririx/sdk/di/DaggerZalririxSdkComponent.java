@@ -4,78 +4,77 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import com.zalririx.sdk.activity.monitor.ActivityEventSource;
+import com.zalririx.sdk.activity.monitor.CheckoutWarningBroadcaster;
+import com.zalririx.sdk.activity.monitor.CheckoutWarningScheduler;
+import com.zalririx.sdk.activity.monitor.TrackingIdleBroadcaster;
+import com.zalririx.sdk.activity.monitor.TrackingIdleBroadcasterFactory;
 import com.zalririx.sdk.api.domains.user.UserAuthorizationToken;
 import com.zalririx.sdk.api.services.HistoricalDataProvider;
 import com.zalririx.sdk.api.services.beout.BeOutService;
 import com.zalririx.sdk.api.utils.LocationPermissionChecker;
-import com.zalririx.sdk.core.adapters.https.TokenStore;
-import com.zalririx.sdk.core.adapters.https.api.AccountClient;
-import com.zalririx.sdk.core.adapters.https.api.CredentialStore;
-import com.zalririx.sdk.core.adapters.https.api.HistoryRepository;
-import com.zalririx.sdk.http.api.JourneyApi;
-import com.zalririx.sdk.core.adapters.https.api.OAuthService;
-import com.zalririx.sdk.core.adapters.https.api.TokenSessionClient;
-import com.zalririx.sdk.core.adapters.https.api.TrackingApi;
-import com.zalririx.sdk.core.adapters.https.api.TripSyncer;
-import com.zalririx.sdk.core.adapters.https.api.UnauthorizedV1HttpAdapter;
-import com.zalririx.sdk.core.adapters.https.api.UserClient;
-import com.zalririx.sdk.core.adapters.https.api.UserRepository;
-import com.zalririx.sdk.core.adapters.https.client.ApiConfig;
-import com.zalririx.sdk.core.adapters.https.client.AppHeadersProvider;
-import com.zalririx.sdk.core.adapters.https.client.HttpClientConfig;
-import com.zalririx.sdk.storage.TrackerRegistry;
-import com.zalririx.sdk.core.adapters.storage.TrackingSessionStore;
-import com.zalririx.sdk.core.auth.ClientInfo;
+import com.zalririx.sdk.auth.BackgroundExecutor;
 import com.zalririx.sdk.auth.Clock;
-import com.zalririx.sdk.core.auth.ConnectivityChecker;
+import com.zalririx.sdk.auth.TokenEncryptor;
 import com.zalririx.sdk.auth.TokenStorage;
-import com.zalririx.sdk.oidc.TokenSource;
-import com.zalririx.sdk.core.services.JourneyService;
-import com.zalririx.sdk.core.services.eventlog.TrackerEventLog;
-import com.zalririx.sdk.storage.EventStore;
-import com.zalririx.sdk.core.services.flush.FlushScheduler;
-import com.zalririx.sdk.core.services.helpers.TrackingHelper;
-import com.zalririx.sdk.core.services.journey.HistoricalFetcher;
-import com.zalririx.sdk.core.services.journey.HistoricalFetcherFactory;
-import com.zalririx.sdk.core.services.journey.HistoryFetcher;
-import com.zalririx.sdk.core.services.journey.JourneyStore;
-import com.zalririx.sdk.core.services.journey.TripSender;
-import com.zalririx.sdk.core.services.location.LocationSource;
-import com.zalririx.sdk.core.tracking.log.LogWriter;
-import com.zalririx.sdk.core.services.messaging.MessageQueue;
-import com.zalririx.sdk.core.services.recording.TripRecorder;
-import com.zalririx.sdk.core.services.route.RouteSource;
 import com.zalririx.sdk.auth.oidc.RefreshLock;
-import com.zalririx.sdk.core.services.session.SessionRegistry;
-import com.zalririx.sdk.core.services.status.StatusPublisher;
-import com.zalririx.sdk.core.services.sync.SyncScheduler;
-import com.zalririx.sdk.core.services.tariff.TariffRepository;
-import com.zalririx.sdk.core.services.tariff.TariffRepositoryFactory;
-import com.zalririx.sdk.core.services.tracker.LocationTracker;
-import com.zalririx.sdk.core.services.transit.TransitDataRepository;
+import com.zalririx.sdk.auth.oidc.TokenExchanger;
+import com.zalririx.sdk.beacon.scan.BeaconMonitor;
+import com.zalririx.sdk.clock.ClockInfoMonitor;
+import com.zalririx.sdk.community.monitor.OutOfCommunityBroadcaster;
+import com.zalririx.sdk.compatibility.CompatibilityChecker;
+import com.zalririx.sdk.connectivity.ConnectivityListener;
+import com.zalririx.sdk.core.tracking.log.LogWriter;
+import com.zalririx.sdk.core.tracking.request.ApiRequestBuilder;
+import com.zalririx.sdk.core.tracking.sensor.SensorManager2;
+import com.zalririx.sdk.heartbeat.HeartbeatManager;
+import com.zalririx.sdk.http.api.CommunityApi;
+import com.zalririx.sdk.http.api.ExperimentApi;
+import com.zalririx.sdk.http.api.InfoApi;
+import com.zalririx.sdk.http.api.JourneyApi;
+import com.zalririx.sdk.http.api.OidcService;
+import com.zalririx.sdk.http.api.StationApi;
+import com.zalririx.sdk.http.api.TariffApi;
+import com.zalririx.sdk.http.api.TrackerApi;
+import com.zalririx.sdk.http.api.TrackingEventApi;
+import com.zalririx.sdk.http.api.TransactionApi;
+import com.zalririx.sdk.http.api.UserApi;
+import com.zalririx.sdk.http.auth.HeadersInterceptor;
+import com.zalririx.sdk.http.auth.ServerClockInterceptor;
+import com.zalririx.sdk.http.auth.UserAgentInterceptor;
+import com.zalririx.sdk.http.config.HttpConfig;
+import com.zalririx.sdk.location.position.PositionProviderController;
+import com.zalririx.sdk.oidc.TokenSource;
+import com.zalririx.sdk.settings.broadcast.SettingsChangeBroadcaster;
+import com.zalririx.sdk.settings.broadcast.SettingsChangeBroadcasterProvider;
+import com.zalririx.sdk.stations.StationProvider;
+import com.zalririx.sdk.storage.EventStore;
+import com.zalririx.sdk.storage.TrackerRegistry;
+import com.zalririx.sdk.tracking.TrackingSession;
+import com.zalririx.sdk.transit.HttpTransitDataProvider;
+import com.zalririx.sdk.wifi.WifiScanController;
 import com.zalririx.sdk.internal.adapters.https.model.sts.OpenIdConnectAccessToken;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParameters;
 import com.zalririx.sdk.internal.domains.ZalririxSdkParametersStorage;
 import com.zalririx.sdk.internal.domains.trackerclientoptions.FlushingSchedulerType;
-import com.zalririx.sdk.internal.services.beout.BeOutHandler;
-import com.zalririx.sdk.internal.services.beout.BeOutTracker;
-import com.zalririx.sdk.internal.services.device.DeviceIdProvider;
-import com.zalririx.sdk.internal.services.device.DeviceInfo;
-import com.zalririx.sdk.internal.services.device.DeviceState;
-import com.zalririx.sdk.internal.services.tracking.JourneyTracking;
-import com.zalririx.sdk.internal.services.tracking.JourneyTrackingFactory;
-import com.zalririx.sdk.internal.services.tracking.TrackerBuffer;
-import com.zalririx.sdk.internal.services.tracking.TrackingService;
-import com.zalririx.sdk.internal.services.tracking.TrackingStorage;
-import com.zalririx.sdk.internal.services.tracking.TrackingStorageFactory;
+import com.zalririx.sdk.internal.services.beout.BeOutTrackingPort;
+import com.zalririx.sdk.internal.services.beout.WorkerTicker;
+import com.zalririx.sdk.internal.services.device.DataEventSource;
+import com.zalririx.sdk.internal.services.device.LifeCycleMonitor;
+import com.zalririx.sdk.internal.services.device.PowerMonitor;
+import com.zalririx.sdk.internal.services.tracking.JourneyTrackingImpl;
+import com.zalririx.sdk.internal.services.tracking.JourneyTrackingImplFactory;
+import com.zalririx.sdk.internal.services.tracking.LocationOutdatedWarningTimer;
+import com.zalririx.sdk.internal.services.tracking.TrackerController;
+import com.zalririx.sdk.internal.services.tracking.TrackingServiceController;
+import com.zalririx.sdk.internal.services.tracking.broadcast.BroadcastRegistrar;
+import com.zalririx.sdk.internal.services.tracking.broadcast.BroadcastRegistrarFactory;
+import com.zalririx.sdk.internal.services.tracking.flushing.EventBroadcaster;
+import com.zalririx.sdk.internal.services.tracking.flushing.EventsBatchesFlusher;
+import com.zalririx.sdk.internal.services.tracking.flushing.SingleBatchFlusherImpl;
+import com.zalririx.sdk.internal.services.tracking.flushing.TrackerScheduler;
+import com.zalririx.sdk.internal.services.tracking.flushing.workmanager.WorkManagerFacade;
 import com.zalririx.sdk.internal.services.tracking.flushing.workmanager.WorkManagerFlushingScheduler;
-import com.zalririx.sdk.internal.services.tracking.flushing.workmanager.WorkManagerScheduler;
-import com.zalririx.sdk.internal.services.tracking.scheduling.FlushingScheduler;
-import com.zalririx.sdk.internal.services.tracking.scheduling.TrackingListener;
-import com.zalririx.sdk.internal.services.tracking.scheduling.TrackingMonitor;
-import com.zalririx.sdk.internal.services.tracking.scheduling.TripFlusher;
-import com.zalririx.sdk.internal.services.tracking.scheduling.network.NetworkTracker;
-import com.zalririx.sdk.internal.services.tracking.scheduling.network.NetworkTrackerFactory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -94,154 +93,154 @@ import retrofit2.Retrofit;
  * for the component's life. A bare factory provider keeps nothing, so each get goes back to its
  * factory.
  */
-public final class SdkComponent implements ZalririxSdkComponent {
-  private Provider<DeviceState> deviceState;
+public final class DaggerZalririxSdkComponent implements ZalririxSdkComponent {
+  private Provider<PowerMonitor> deviceState;
 
-  private Provider<JourneyTracking> journeyTrackingProvider;
+  private Provider<JourneyTrackingImpl> journeyTrackingProvider;
 
-  private Provider<BeOutTracker> beOutTracker;
+  private Provider<BeOutTrackingPort> beOutTracker;
 
-  private Provider<BeOutHandler> beOutHandler;
+  private Provider<WorkerTicker> beOutHandler;
 
-  private Provider<TrackerBuffer> trackerBuffer;
+  private Provider<LocationOutdatedWarningTimer> trackerBuffer;
 
-  private Provider<FlushScheduler> flushScheduler;
+  private Provider<OutOfCommunityBroadcaster> flushScheduler;
 
-  private Provider<TripSyncer> tripSyncer;
+  private Provider<CommunityApi> tripSyncer;
 
-  private Provider<MessageQueue> messageQueue;
+  private Provider<ClockInfoMonitor> messageQueue;
 
-  private Provider<SyncScheduler> sessionManager;
+  private Provider<PositionProviderController> sessionManager;
 
-  private Provider<ConnectivityChecker> connectivityChecker;
+  private Provider<TokenEncryptor> connectivityChecker;
 
-  private Provider<JourneyStore> journeyStore;
+  private Provider<ActivityEventSource> journeyStore;
 
-  private Provider<TransitDataRepository> transitDataRepository;
+  private Provider<HttpTransitDataProvider> transitDataRepository;
 
-  private Provider<TripSender> tripSender;
+  private Provider<CheckoutWarningScheduler> tripSender;
 
-  private Provider<HistoricalFetcher> historicalFetcher;
+  private Provider<TrackingIdleBroadcaster> historicalFetcher;
 
-  private Provider<WorkManagerScheduler> workManagerScheduler;
+  private Provider<WorkManagerFacade> workManagerScheduler;
 
   private Provider<WorkManagerFlushingScheduler> flushWorkerFactory;
 
-  private Provider<TariffRepository> tariffRepository;
+  private Provider<SettingsChangeBroadcaster> tariffRepository;
 
   private Provider<ZalririxSdkParametersStorage> parametersStorage;
 
   private Provider<Retrofit> apiRetrofit;
 
-  private Provider<TripRecorder> apiStatusGate;
+  private Provider<ApiRequestBuilder> apiStatusGate;
 
-  private Provider<TrackerEventLog> trackerEventLog;
+  private Provider<BeaconMonitor> trackerEventLog;
 
-  private Provider<JourneyService> appInfo;
+  private Provider<TrackingSession> appInfo;
 
-  private Provider<DeviceIdProvider> deviceIdProvider;
+  private Provider<DataEventSource> deviceIdProvider;
 
   private Provider<TrackerRegistry> trackerRouter;
 
   private Provider<SharedPreferences> preferences;
 
-  private Provider<LocationTracker> locationTracker;
+  private Provider<SensorManager2> locationTracker;
 
-  private Provider<SessionRegistry> connectivityMonitor;
+  private Provider<TokenExchanger> connectivityMonitor;
 
   private Provider<RefreshLock> locationPermission;
 
-  private Provider<CredentialStore> credentialStore;
+  private Provider<InfoApi> credentialStore;
 
   private Provider<Retrofit> beOutRetrofit;
 
-  private Provider<TrackingStorage> trackingStorage;
+  private Provider<TrackingServiceController> trackingStorage;
 
-  private Provider<TrackingService> trackingService;
+  private Provider<TrackerController> trackingService;
 
   private Provider<Retrofit> gatewayRetrofit;
 
   private Provider<Retrofit> gsonRetrofit;
 
-  private Provider<AccountClient> accountClient;
+  private Provider<TrackingEventApi> accountClient;
 
   private Provider<TokenStorage<OpenIdConnectAccessToken>> accessTokenSource;
 
-  private Provider<OAuthService> oauthService;
+  private Provider<OidcService> oauthService;
 
-  private Provider<StatusPublisher> statusPublisher;
+  private Provider<StationProvider> statusPublisher;
 
-  private Provider<TrackingApi> trackingApi;
+  private Provider<TariffApi> trackingApi;
 
   private Provider<Retrofit> tripRetrofit;
 
-  private Provider<HttpClientConfig> okHttpClient;
+  private Provider<HeadersInterceptor> okHttpClient;
 
   private Provider<TokenStorage<UserAuthorizationToken>> userTokenSource;
 
   private Provider<Context> appContext;
 
-  private Provider<TrackingHelper> trackingHelper;
+  private Provider<CompatibilityChecker> trackingHelper;
 
   private Provider<BeOutService> beOutServiceProvider;
 
-  private Provider<DeviceInfo> deviceInfo;
+  private Provider<LifeCycleMonitor> deviceInfo;
 
   private Provider<Interceptor> loggingInterceptor;
 
-  private Provider<UserClient> userClient;
+  private Provider<StationApi> userClient;
 
   private Provider<Handler> mainHandler;
 
-  private Provider<TripFlusher> tripFlusher;
+  private Provider<SingleBatchFlusherImpl> tripFlusher;
 
-  private Provider<TokenStore> tokenStore;
+  private Provider<HttpConfig> tokenStore;
 
   private Provider<TokenSource> geoLocator;
 
-  private Provider<HistoryFetcher> historyFetcher;
+  private Provider<CheckoutWarningBroadcaster> historyFetcher;
 
-  private Provider<TrackingListener> trackingListener;
+  private Provider<EventBroadcaster> trackingListener;
 
   private Provider<ZalririxSdkParameters> sdkParameters;
 
-  private Provider<AppHeadersProvider> appHeadersProvider;
+  private Provider<ServerClockInterceptor> appHeadersProvider;
 
-  private Provider<EventStore> eventStore;
+  private Provider<HeartbeatManager> eventStore;
 
-  private Provider<LocationSource> locationSource;
+  private Provider<ConnectivityListener> locationSource;
 
-  private Provider<ApiConfig> sdkStorage;
+  private Provider<UserAgentInterceptor> sdkStorage;
 
   private Provider<Clock> clock;
 
   private Provider<LocationPermissionChecker> locationPermissionChecker;
 
-  private Provider<TokenSessionClient> tokenSessionClient;
+  private Provider<TrackerApi> tokenSessionClient;
 
-  private Provider<TrackingSessionStore> trackingConfig2;
+  private Provider<EventStore> trackingConfig2;
 
-  private Provider<TrackingMonitor> trackingMonitor;
+  private Provider<EventsBatchesFlusher> trackingMonitor;
 
   private Provider<Retrofit> stsRetrofit;
 
-  private Provider<ClientInfo> clientInfo;
+  private Provider<BackgroundExecutor> clientInfo;
 
-  private Provider<Map<FlushingSchedulerType, FlushingScheduler>> flushingSchedulers;
+  private Provider<Map<FlushingSchedulerType, TrackerScheduler>> flushingSchedulers;
 
-  private Provider<NetworkTracker> networkTracker;
+  private Provider<BroadcastRegistrar> networkTracker;
 
   private Provider<LogWriter> logger;
 
   private final SdkModule module;
 
-  private Provider<RouteSource> routeSource;
+  private Provider<WifiScanController> routeSource;
 
   /**
    * Only the Builder calls this, so module is never null here. All providers are assigned before
    * any getter can run.
    */
-  private SdkComponent(SdkModule module) {
+  private DaggerZalririxSdkComponent(SdkModule module) {
     this.module = module;
     initialize(module);
   }
@@ -257,7 +256,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
    */
   private Retrofit createAuthRetrofit() {
     ZalririxSdkParameters p1 = SdkParametersFactory.provideSdkParameters(module);
-    return RetrofitFactory2.provideRetrofit(module, p1, this.loggingInterceptor.get(), this.appHeadersProvider.get(), this.okHttpClient.get());
+    return AuthorizedRetrofitFactory.provideRetrofit(module, p1, this.loggingInterceptor.get(), this.appHeadersProvider.get(), this.okHttpClient.get());
   }
 
   // Providers are wired in dependency order: each one only receives providers created before it.
@@ -297,24 +296,24 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.apiStatusGate = DoubleCheck.provider(TripRecorderFactory.create(module, this.userTokenSource, this.appContext, this.sdkParameters));
     this.connectivityMonitor = DoubleCheck.provider(SessionFactory.create(module, this.sdkParameters, this.accessTokenSource, this.oauthService));
     this.beOutRetrofit = SecondaryRetrofitFactory.create(module, this.sdkParameters, this.loggingInterceptor, this.appHeadersProvider, this.okHttpClient);
-    this.trackingApi = HttpClientFactory.create(module, this.beOutRetrofit);
+    this.trackingApi = TariffApiFactory.create(module, this.beOutRetrofit);
     this.gatewayRetrofit = ThirdRetrofitFactory.create(module, this.sdkParameters, this.loggingInterceptor, this.appHeadersProvider, this.okHttpClient);
-    this.tripSyncer = ApiServiceFactory3.create(module, this.gatewayRetrofit);
+    this.tripSyncer = HttpClientFactory.create(module, this.gatewayRetrofit);
     this.transitDataRepository = DoubleCheck.provider(RepositoryFactory.create(module, this.trackingApi, this.tripSyncer));
     this.journeyStore = DoubleCheck.provider(LocationTrackerFactory.create(module, this.appContext, this.appInfo, this.logger));
     this.deviceInfo = DoubleCheck.provider(DeviceInfoFactory.create(module, this.appInfo, this.logger));
-    this.deviceState = DoubleCheck.provider(DeviceInfoFactory2.create(module, this.appContext, this.appInfo, this.logger));
+    this.deviceState = DoubleCheck.provider(DeviceInfoFactory3.create(module, this.appContext, this.appInfo, this.logger));
     // historyFetcher is unscoped, but tripSender is scoped. tripSender therefore holds the one
     // instance it received when it was first created.
     this.historyFetcher = EventStoreFactory.create(module, this.appContext, this.appInfo, this.logger);
     this.tripSender = DoubleCheck.provider(RouteFactory.create(module, this.appInfo, this.journeyStore, this.historyFetcher, this.logger));
-    this.locationSource = DoubleCheck.provider(GeoLocatorFactory2.create(module, this.appContext, this.appInfo, this.logger));
+    this.locationSource = DoubleCheck.provider(LocationTrackerFactory3.create(module, this.appContext, this.appInfo, this.logger));
     this.locationPermissionChecker = LocationPermissionCheckerFactory.create(module, this.appContext);
     this.routeSource = DoubleCheck.provider(PermissionAwareFactory.create(module, this.appContext, this.appInfo, this.locationPermissionChecker, this.logger));
     this.eventStore = DoubleCheck.provider(ContextServiceFactory.create(module, this.appContext, this.appInfo, this.logger));
     this.messageQueue = DoubleCheck.provider(ConnectivityFactory.create(module, this.appContext, this.appInfo));
     this.trackerEventLog = DoubleCheck.provider(ClientFactory.create(module, this.appContext, this.appInfo, this.logger));
-    this.deviceIdProvider = DoubleCheck.provider(DeviceInfoFactory4.create(module, this.appContext, this.appInfo, this.logger));
+    this.deviceIdProvider = DoubleCheck.provider(DeviceInfoFactory2.create(module, this.appContext, this.appInfo, this.logger));
     this.sessionManager = DoubleCheck.provider(QueueFactory.create(module, this.appContext, this.appInfo, this.logger, this.mainHandler));
     this.locationTracker = DoubleCheck.provider(LocationTrackerFactory2.create(module, this.journeyStore, this.locationSource, this.sessionManager, this.deviceState, this.routeSource, this.deviceInfo, this.messageQueue, this.trackerEventLog, this.deviceIdProvider));
     this.gsonRetrofit = FourthRetrofitFactory.create(module, this.sdkParameters, this.loggingInterceptor, this.appHeadersProvider, this.okHttpClient);
@@ -327,10 +326,10 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.trackingConfig2 = TrackingSessionFactory2.create(module, this.logger);
     this.trackerBuffer = TrackingServiceFactory2.create(module, this.appContext, this.appInfo, this.mainHandler);
     this.flushScheduler = BatchFactory.create(module, this.appContext, this.appInfo, this.logger);
-    this.networkTracker = NetworkTrackerFactory.create(this.appContext);
+    this.networkTracker = BroadcastRegistrarFactory.create(this.appContext);
     // Takes no module: this factory builds from its sixteen providers alone. Because it is scoped,
     // each dependency is resolved once, on its first get.
-    this.trackingStorage = DoubleCheck.provider(TrackingStorageFactory.create(this.appContext, this.userClient, this.tokenSessionClient, this.tripSyncer, this.trackerRouter, this.trackingConfig2, this.locationTracker, this.eventStore, this.tripSender, this.trackerBuffer, this.flushScheduler, this.mainHandler, this.appInfo, this.logger, this.clientInfo, this.networkTracker));
+    this.trackingStorage = DoubleCheck.provider(com.zalririx.sdk.internal.services.tracking.TrackingServiceFactory.create(this.appContext, this.userClient, this.tokenSessionClient, this.tripSyncer, this.trackerRouter, this.trackingConfig2, this.locationTracker, this.eventStore, this.tripSender, this.trackerBuffer, this.flushScheduler, this.mainHandler, this.appInfo, this.logger, this.clientInfo, this.networkTracker));
     this.trackingService = DoubleCheck.provider(TrackingServiceFactory.create(module, this.trackingStorage, this.appInfo, this.logger, this.locationTracker));
     this.flushWorkerFactory = DoubleCheck.provider(FlushWorkerFactory.create(module, this.deviceInfo, this.trackingService, this.appContext, this.logger));
     this.flushingSchedulers = DoubleCheck.provider(FlushingSchedulersFactory.create(module, this.flushWorkerFactory));
@@ -338,25 +337,25 @@ public final class SdkComponent implements ZalririxSdkComponent {
     this.statusPublisher = DoubleCheck.provider(ServiceBundleFactory.create(module, this.sessionManager, this.userClient, this.clock, this.logger, this.deviceInfo, this.trackerEventLog));
     this.trackingListener = DoubleCheck.provider(TrackingServiceFactory3.create(module, this.appContext));
     this.trackingHelper = UploaderFactory.create(module, this.credentialStore, this.logger);
-    this.historicalFetcher = HistoricalFetcherFactory.create(this.appContext);
-    this.tariffRepository = TariffRepositoryFactory.create(this.appContext, this.logger);
+    this.historicalFetcher = TrackingIdleBroadcasterFactory.create(this.appContext);
+    this.tariffRepository = SettingsChangeBroadcasterProvider.createFromProviders(this.appContext, this.logger);
     // Must follow trackingService, statusPublisher and the other providers it takes. It must in
     // turn precede beOutTracker, which receives it.
-    this.journeyTrackingProvider = DoubleCheck.provider(JourneyTrackingFactory.create(this.trackingService, this.statusPublisher, this.sessionManager, this.locationSource, this.deviceInfo, this.trackingHelper, this.appInfo, this.deviceState, this.messageQueue, this.logger, this.mainHandler, this.historicalFetcher, this.tariffRepository, this.locationPermissionChecker));
+    this.journeyTrackingProvider = DoubleCheck.provider(JourneyTrackingImplFactory.create(this.trackingService, this.statusPublisher, this.sessionManager, this.locationSource, this.deviceInfo, this.trackingHelper, this.appInfo, this.deviceState, this.messageQueue, this.logger, this.mainHandler, this.historicalFetcher, this.tariffRepository, this.locationPermissionChecker));
     this.workManagerScheduler = DoubleCheck.provider(WorkManagerFactory.create(module, this.appContext));
     this.accountClient = ApiServiceFactory5.create(module, this.gatewayRetrofit);
     this.tripFlusher = DoubleCheck.provider(TrackerControllerFactory.create(module, this.trackingConfig2, this.accountClient, this.logger));
     this.trackingMonitor = DoubleCheck.provider(TrackingSessionFactory.create(module, this.trackingConfig2, this.tripFlusher, this.logger));
     // apiRetrofit is unscoped, but its only user here is beOutServiceProvider, which is scoped.
     // One instance therefore ends up in the BeOut service.
-    this.apiRetrofit = RetrofitFactory2.create(module, this.sdkParameters, this.loggingInterceptor, this.appHeadersProvider, this.okHttpClient);
+    this.apiRetrofit = AuthorizedRetrofitFactory.create(module, this.sdkParameters, this.loggingInterceptor, this.appHeadersProvider, this.okHttpClient);
     this.beOutTracker = DoubleCheck.provider(BeOutFactory.create(module, this.trackingStorage, this.journeyTrackingProvider, this.appInfo));
-    this.beOutHandler = DoubleCheck.provider(BeOutHandlerFactory.create(module, this.appContext, this.beOutTracker));
+    this.beOutHandler = DoubleCheck.provider(BeOutServiceFactory.TickerFactory.create(module, this.appContext, this.beOutTracker));
     this.beOutServiceProvider = DoubleCheck.provider(BeOutServiceFactory.create(module, this.appContext, this.apiRetrofit, this.beOutTracker, this.beOutHandler));
   }
 
   @Override
-  public TrackingService getTrackingService() {
+  public TrackerController getTrackerController() {
     return trackingService.get();
   }
 
@@ -382,11 +381,11 @@ public final class SdkComponent implements ZalririxSdkComponent {
   /**
    * Each call builds a new repository over a new Retrofit, and nothing is cached.
    */
-  public UserRepository createUserRepository() {
+  public JourneyApi createUserRepository() {
     return RetrofitServiceFactory.provideRetrofitService(module, createAuthRetrofit());
   }
 
-  public HistoryRepository createHistoryRepository() {
+  public TransactionApi createHistoryRepository() {
     return ApiServiceFactory4.provideApiService(module, createTripRetrofit());
   }
 
@@ -419,7 +418,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
      */
     public ZalririxSdkComponent build() {
       Preconditions.checkBuilderRequirement(module, SdkModule.class);
-      return new SdkComponent(module);
+      return new DaggerZalririxSdkComponent(module);
     }
 
     public Builder module(SdkModule module) {
@@ -430,7 +429,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public ApiConfig getApiConfig() {
+  public UserAgentInterceptor getSdkUserAgentInterceptor() {
     return sdkStorage.get();
   }
 
@@ -451,7 +450,7 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public JourneyService getJourneyService() {
+  public TrackingSession getJourneyService() {
     return appInfo.get();
   }
 
@@ -461,58 +460,57 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public HttpClientConfig getRecordingStore() {
+  public HeadersInterceptor getHeadersInterceptor() {
     return okHttpClient.get();
   }
 
-  @Override
-  public UnauthorizedV1HttpAdapter getTrackingCallbacks() {
+  public UserApi getTrackingCallbacks() {
     // Not cached: each call builds two new Retrofits and a new adapter.
     return ApiServiceFactory.provideApiService(module, createGatewayRetrofit(), createBeOutRetrofit());
   }
 
   @Override
-  public JourneyTracking journeyTracking() {
+  public JourneyTrackingImpl journeyTracking() {
     return journeyTrackingProvider.get();
   }
 
   @Override
-  public TripRecorder getTripRecorder() {
+  public ApiRequestBuilder getTripRecorder() {
     return apiStatusGate.get();
   }
 
   @Override
-  public SyncScheduler getSyncScheduler() {
+  public PositionProviderController getSyncScheduler() {
     return sessionManager.get();
   }
 
   @Override
-  public WorkManagerScheduler getWorkManagerScheduler() {
+  public WorkManagerFacade getWorkManagerScheduler() {
     return workManagerScheduler.get();
   }
 
   @Override
-  public CredentialStore getJourneyRepository() {
+  public InfoApi getJourneyRepository() {
     return credentialStore.get();
   }
 
   @Override
-  public SessionRegistry getSessionRegistry() {
+  public TokenExchanger getSessionRegistry() {
     return connectivityMonitor.get();
   }
 
   @Override
-  public OAuthService getApiService() {
+  public OidcService getApiService() {
     return oauthService.get();
   }
 
   @Override
-  public StatusPublisher getLocationSource() {
+  public StationProvider getLocationSource() {
     return statusPublisher.get();
   }
 
   @Override
-  public DeviceInfo getDeviceInfo() {
+  public LifeCycleMonitor getDeviceInfo() {
     return deviceInfo.get();
   }
 
@@ -524,28 +522,28 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public JourneyApi getJourneyStore() {
+  public UserApi getJourneyStore() {
     // Like getTrackingCallbacks, this builds fresh Retrofits and a fresh service on every call.
     return DualRetrofitServiceFactory2.provideService(module, createGatewayRetrofit(), createBeOutRetrofit());
   }
 
   @Override
-  public TransitDataRepository transitDataProvider() {
+  public HttpTransitDataProvider transitDataProvider() {
     return transitDataRepository.get();
   }
 
   @Override
-  public TrackingListener getTrackingConfig() {
+  public EventBroadcaster getTrackingConfig() {
     return trackingListener.get();
   }
 
   @Override
-  public BeOutHandler getBeOutClient() {
+  public WorkerTicker getBeOutClient() {
     return beOutHandler.get();
   }
 
   @Override
-  public BeOutTracker getBeOutRepository() {
+  public BeOutTrackingPort getBeOutRepository() {
     return beOutTracker.get();
   }
 
@@ -561,14 +559,25 @@ public final class SdkComponent implements ZalririxSdkComponent {
   }
 
   @Override
-  public TrackingMonitor getTrackerState() {
+  public EventsBatchesFlusher getEventsBatchesFlusher() {
     return trackingMonitor.get();
   }
 
   @Override
-  public Map<FlushingSchedulerType, FlushingScheduler> getFlushingSchedulers() {
+  public Map<FlushingSchedulerType, TrackerScheduler> getFlushingSchedulers() {
     // The map is scoped and built from flushWorkerFactory, so every call returns the same map
     // instance.
     return flushingSchedulers.get();
+  }
+
+  @Override
+  public ExperimentApi getExperimentApi() {
+    // Like getJourneyStore, a fresh unauthorized and v1 client on every call.
+    return module.provideExperimentHttpAdapter(createGatewayRetrofit(), createBeOutRetrofit());
+  }
+
+  @Override
+  public PositionProviderController getPositionProvider() {
+    return sessionManager.get();
   }
 }
