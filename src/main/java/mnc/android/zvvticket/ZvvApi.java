@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.os.Build;
 import android.os.SystemClock;
 
-import ch.datatrans.payment.b;
+import ch.datatrans.payment.PaymentTransaction;
 
 import com.newrelic.agent.android.instrumentation.ApacheInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -34,10 +34,10 @@ import mnc.android.zvvticket.model.NovaOffer;
 import mnc.android.zvvticket.model.NovaOrder;
 import mnc.android.zvvticket.model.NovaSavOffer;
 import mnc.android.zvvticket.model.NovaStop;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.ProductGroup;
 import mnc.android.zvvticket.model.ProductType;
-import mnc.android.zvvticket.model.Service2;
+import mnc.android.zvvticket.model.NovaLeistung;
 import mnc.android.zvvticket.util.AppState;
 import mnc.android.zvvticket.util.CommonUtils;
 import mnc.android.zvvticket.util.DataHolder;
@@ -96,7 +96,7 @@ public class ZvvApi {
 	@SuppressWarnings("deprecation")
 	public static boolean syncConnections(Context ctx, final DataHolder<Integer> connectionCount) {
 		// The base comes from the settings sync; an empty value falls back to the default server.
-		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), "https://tickets.example/ticketing/restapi/pub");
+		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), AppState.ticketServerUrl);
 		HttpResponse response;
 		String url = db + "/connections/getbinary";
 		long t0 = SystemClock.uptimeMillis();
@@ -250,7 +250,7 @@ public class ZvvApi {
 	 */
 	public static boolean syncDiscounts(Context ctx, final VolatileDataHolder<Runnable> listener) {
 		// A fixed URL, unlike the other syncs, which use the configured static data base.
-		String url = "https://tickets.example/ticketing/restapi/pub/discounts/get";
+		String url = AppState.ticketServerUrl + "/discounts/get";
 		long t0 = SystemClock.uptimeMillis();
 		HttpResponse response;
 		try {
@@ -269,13 +269,13 @@ public class ZvvApi {
 		}
 		HttpEntity postEntity = response.getEntity();
 
-		AppState.productsDatabase.beginTransaction();
+		AppState.productDatabase.beginTransaction();
 		boolean success = true;
 
 		try {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				//noinspection deprecation
-				AppState.productsDatabase.delete("discounts", null, null);
+				AppState.productDatabase.delete("discounts", null, null);
 
 				// Holders let the anonymous handler keep state between callbacks, because captured
 				// locals must be effectively final.
@@ -326,7 +326,7 @@ public class ZvvApi {
 
 							// insert returns -1 on failure; throwing aborts parsing so the
 							// transaction is not committed.
-							if (AppState.productsDatabase.insert("discounts", null, values) == -1) {
+							if (AppState.productDatabase.insert("discounts", null, values) == -1) {
 								Logger2.warn("failed SQL insertion");
 								throw new XmlParser.XmlParseException();
 							}
@@ -341,7 +341,7 @@ public class ZvvApi {
 				})) != null) {
 					success = false;
 				} else {
-					AppState.productsDatabase.setTransactionSuccessful();
+					AppState.productDatabase.setTransactionSuccessful();
 
 					Logger2.info("discounts: synchronization of " + count.value +
 							" discounted product entries in " +
@@ -361,7 +361,7 @@ public class ZvvApi {
 			} catch (IOException e) {}
 			
 			try {
-				AppState.productsDatabase.endTransaction();
+				AppState.productDatabase.endTransaction();
 			} catch (SQLiteException e) {
 				Logger2.error("SQL error: " + e);
 				return false;
@@ -380,7 +380,7 @@ public class ZvvApi {
 	 */
 	@SuppressWarnings("deprecation")
 	public static boolean syncShortDistances(Context ctx, final DataHolder<Integer> count) {
-		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), "https://tickets.example/ticketing/restapi/pub");
+		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), AppState.ticketServerUrl);
 		String url = db + "/kurzstrecke/get";
 		long t0 = SystemClock.uptimeMillis();
 		HttpResponse response;
@@ -488,7 +488,7 @@ public class ZvvApi {
 	 */
 	@SuppressWarnings("deprecation")
 	public static boolean syncLocalNetStops(Context ctx, final DataHolder<Integer> count) {
-		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), "https://tickets.example/ticketing/restapi/pub");
+		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), AppState.ticketServerUrl);
 		String url = db + "/lokalnetz/get";
 		long t0 = SystemClock.uptimeMillis();
 		HttpResponse response;
@@ -591,7 +591,7 @@ public class ZvvApi {
 		long t0 = SystemClock.uptimeMillis();
 		HttpResponse response;
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/novastops/get",
+			response = HttpManager.post(AppState.ticketServerUrl + "/novastops/get",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),
@@ -724,7 +724,7 @@ public class ZvvApi {
 	 */
 	@SuppressWarnings("deprecation")
 	public static boolean syncProducts(Context ctx, final VolatileDataHolder<Runnable> listener) {
-		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), "https://tickets.example/ticketing/restapi/pub");
+		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), AppState.ticketServerUrl);
 		String url = db + "/v2/products/get";
 		long t0 = SystemClock.uptimeMillis();
 		HttpResponse response;
@@ -744,12 +744,12 @@ public class ZvvApi {
 		}
 		HttpEntity postEntity = response.getEntity();
 
-		AppState.productsDatabase.beginTransaction();
+		AppState.productDatabase.beginTransaction();
 		boolean success = true;
 
 		try {
 			if (response.getStatusLine().getStatusCode() == 200) {
-				AppState.productsDatabase.delete("products", null, null);
+				AppState.productDatabase.delete("products", null, null);
 
 				final DataHolder<Integer> products = new DataHolder<Integer>(0);
 	
@@ -782,7 +782,7 @@ public class ZvvApi {
 								values.put("multicardCost", attr.get("multicardCost"));
 							}
 
-							if (AppState.productsDatabase.insert("products", null, values) == -1) {
+							if (AppState.productDatabase.insert("products", null, values) == -1) {
 								Logger2.warn("failed SQL insertion");
 								throw new XmlParser.XmlParseException();
 							}
@@ -795,7 +795,7 @@ public class ZvvApi {
 					public void onTextValue(String name, String value) {
 					}
 				}) == null))) {
-					AppState.productsDatabase.setTransactionSuccessful();
+					AppState.productDatabase.setTransactionSuccessful();
 
 					Logger2.info("products: synchronization of " + products.value +
 							" products in " +
@@ -821,7 +821,7 @@ public class ZvvApi {
 			} catch (IOException e) {}
 			
 			try {
-				AppState.productsDatabase.endTransaction();
+				AppState.productDatabase.endTransaction();
 			} catch (SQLiteException e) {
 				Logger2.error("SQL error: " + e);
 				return false;
@@ -839,7 +839,7 @@ public class ZvvApi {
 	 * @return true on success
 	 */
 	public static boolean syncStops(Context ctx, final DataHolder<Integer> count) {
-		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), "https://tickets.example/ticketing/restapi/pub");
+		String db = CommonUtils.defaultIfEmpty(Util.getStaticDataBase(ctx), AppState.ticketServerUrl);
 		String url = db + "/stops/get";
 		long t0 = SystemClock.uptimeMillis();
 		HttpResponse response;
@@ -991,7 +991,7 @@ public class ZvvApi {
 		t0 = SystemClock.uptimeMillis();
 		HttpResponse response;
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/novastops/get",
+			response = HttpManager.post(AppState.ticketServerUrl + "/novastops/get",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),
@@ -1056,8 +1056,8 @@ public class ZvvApi {
 						if (oldStop != null) {
 							// not new
 							if (!oldStop.getName().equals(name) ||
-									oldStop.getLatitude() != latitude ||
-									oldStop.getLongitude() != longitude) {
+									oldStop.getLat() != latitude ||
+									oldStop.getLon() != longitude) {
 								update.clearBindings();
 								update.bindString(1, name);
 								update.bindString(2, nameSimplified);
@@ -1208,7 +1208,7 @@ public class ZvvApi {
 				paramList.add(new BasicNameValuePair("hiddenAbos", CommonUtils.join(hiddenAbos, ",")));
 			}
 
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/userprofile/update", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/userprofile/update", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -1230,7 +1230,7 @@ public class ZvvApi {
 					final DataHolder<TicketRecord> cicoMulticard2 = new DataHolder<TicketRecord>();
 					final DataHolder<String> novaSureCancellationDate = new DataHolder<String>();
 					// store current phone number to see whether it changed
-					b oldPaymentTransaction = Util.getBla(ctx);
+					PaymentTransaction oldPaymentTransaction = Util.getBla(ctx);
 					String oldPhone = Util.getPhoneNumber(ctx);
 					if ((e2 = XmlParser.parseText(postEntity.getContent(),
 							new XmlParser.XmlHandler() {
@@ -1255,7 +1255,7 @@ public class ZvvApi {
 								ticketData.fromMulticardTransactionAccessToken = cicoMulticard2.value.transactionAccessToken;
 							} else if (name.equals("multicard")) {
 								cicoMulticard2.value = new TicketRecord(attr.get("value"),
-										attr.get("transactionAccessToken"), (Order)null, null, null);
+										attr.get("transactionAccessToken"), (Operation)null, null, null);
 								cicoMulticard2.value.canceled = Boolean
 										.parseBoolean(attr.get("canceled"));
 								cicoMulticards.add(cicoMulticard2.value);
@@ -1359,7 +1359,7 @@ public class ZvvApi {
 							if (name.equals("paymentMethod")) {
 								// store new value
 								try {
-									Util.setBla2(ctx, b.h(value));
+									Util.setBla2(ctx, PaymentTransaction.fromJson(value));
 								} catch (Exception e) {
 									Logger2.warn("failed creating alias payment method from json: " + e);
 								}
@@ -1395,11 +1395,11 @@ public class ZvvApi {
 						}
 						return R.string.server_failure;
 					} else {
-						String oldMobileNumber = oldPaymentTransaction == null ? null : oldPaymentTransaction.j();
+						String oldMobileNumber = oldPaymentTransaction == null ? null : oldPaymentTransaction.toJson();
 						// retrieve current phone number to see whether it changed
-						b newPaymentTransaction = Util.getBla(ctx);
-						String newMobileNumber = newPaymentTransaction != null ? newPaymentTransaction.j() : null;
-						// A changed number, taken either from j() of the Util.getBla value or from
+						PaymentTransaction newPaymentTransaction = Util.getBla(ctx);
+						String newMobileNumber = newPaymentTransaction != null ? newPaymentTransaction.toJson() : null;
+						// A changed number, taken either from toJson() of the Util.getBla value or from
 						// the stored phone number, logs out of ZalririxManager and clears the
 						// purchase data. Check-out failures are ignored so the logout still
 						// happens.
@@ -1408,10 +1408,10 @@ public class ZvvApi {
 										!Objects.equals(oldPhone, Util.getPhoneNumber(ctx)))) {
 							// mobile phone number changed => log out
 							try {
-								ZalririxManager.instance.checkOut2();
+								ZalririxManager.INSTANCE.checkOut2();
 							} catch (Exception ignored) {
 							}
-							ZalririxManager.instance.logout();
+							ZalririxManager.INSTANCE.logout();
 							Util.clearPurchaseData(ctx);
 						}
 					}
@@ -1462,7 +1462,7 @@ public class ZvvApi {
 				paramList.add(new BasicNameValuePair("accessToken", accessToken));
 			}
 
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/customer/validatephonenumber", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/customer/validatephonenumber", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -1489,7 +1489,7 @@ public class ZvvApi {
 								throw new RuntimeException(type);
 							} else if (name.equals("multicard")) {
 								TicketRecord mc = new TicketRecord(attr.get("value"),
-										attr.get("transactionAccessToken"), (Order)null, null, null);
+										attr.get("transactionAccessToken"), (Operation)null, null, null);
 								// ticketsTimes is a comma-separated list of integers; a
 								// non-numeric entry aborts parsing.
 								for (String s :
@@ -1567,7 +1567,7 @@ public class ZvvApi {
 	public static int checkAccess(Context ctx, Traveler traveller, String phoneNumberToken, final DataHolder<String> error) {
 		HttpResponse response;
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/access/check",
+			response = HttpManager.post(AppState.ticketServerUrl + "/access/check",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),
@@ -1660,7 +1660,7 @@ public class ZvvApi {
 				// The enum constant name is sent as class_type.
 				paramList.add(new BasicNameValuePair("class_type", tc.name()));
 			}
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/coupon/get", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/coupon/get", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -1772,7 +1772,7 @@ public class ZvvApi {
 			if (multicard.secret != null) {
 				paramList.add(new BasicNameValuePair("secret", multicard.secret));
 			}
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/coupon/getfromoldmulticard", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/coupon/getfromoldmulticard", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -1863,7 +1863,7 @@ public class ZvvApi {
 					new BasicNameValuePair("me", AppState.clientId),
 					new BasicNameValuePair("phone_number_token", phonenumberToken));
 
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/zalririx/idtoken/get", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/zalririx/idtoken/get", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -1924,7 +1924,7 @@ public class ZvvApi {
 		return 0;
 	}
 
-	public static int fetchNovaLeistungen(Context ctx, String clientTechnicalId, final List<Service2> leistungs, final DataHolder<String> message) {
+	public static int fetchNovaLeistungen(Context ctx, String clientTechnicalId, final List<NovaLeistung> leistungs, final DataHolder<String> message) {
 		HttpResponse response;
 		try {
 			List<BasicNameValuePair> paramList = CommonUtils.asMutableList(
@@ -1935,7 +1935,7 @@ public class ZvvApi {
 					new BasicNameValuePair("filter_and_order_for_customer", "true"),
 					new BasicNameValuePair("include_extra_zvv_abos", "true"));
 
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/v2/nova/customer/leistungs/get", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/v2/nova/customer/leistungs/get", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -1949,7 +1949,7 @@ public class ZvvApi {
 		} else {
 			try {
 				if (response.getStatusLine().getStatusCode() == 200) {
-					final DataHolder<Service2> current = new DataHolder<>();
+					final DataHolder<NovaLeistung> current = new DataHolder<>();
 
 					String errorType2;
 					if ((errorType2 = XmlParser.parseText(postEntity.getContent(), new XmlParser.XmlHandler() {
@@ -1962,9 +1962,9 @@ public class ZvvApi {
 							} else if (name.equals("leistung")) {
 								// Each "leistung" element starts a new entry; later text values
 								// and routeInfo elements fill the latest one.
-								leistungs.add(current.value = new Service2());
+								leistungs.add(current.value = new NovaLeistung());
 							} else if (name.equals("routeInfo")) {
-								current.value.getRouteInfos().add(new Service2.RouteInfo2(attr.get("itineraryInfo"), attr.get("from"), CommonUtils.parseIntOrNull(attr.get("fromCode")), attr.get("to"), CommonUtils.parseIntOrNull(attr.get("toCode")), attr.get("separator"), attr.get("info")));
+								current.value.getRouteInfos().add(new NovaLeistung.NovaLeistungRouteInfos(attr.get("itineraryInfo"), attr.get("from"), CommonUtils.parseIntOrNull(attr.get("fromCode")), attr.get("to"), CommonUtils.parseIntOrNull(attr.get("toCode")), attr.get("separator"), attr.get("info")));
 							}
 						}
 
@@ -2101,7 +2101,7 @@ public class ZvvApi {
 				paramList.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 			}
 
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/nova/offers/esav/get", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/nova/offers/esav/get", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -2188,7 +2188,7 @@ public class ZvvApi {
 				paramList.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 			}
 
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/nova/offers/get", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/nova/offers/get", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -2281,7 +2281,7 @@ public class ZvvApi {
 				paramList.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 			}
 
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/v2/nova/offers/get", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/v2/nova/offers/get", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -2363,11 +2363,11 @@ public class ZvvApi {
 								offer.setProductNumber(Integer.parseInt(attr.get("productNumber")));
 								// The lookups only log a missing mapping; the offer is still
 								// added.
-								ProductType product = ProductType.Companion.findByNumber(offer.getProductNumber());
+								ProductType product = ProductType.Companion.fromProductNumber(offer.getProductNumber());
 								if (product == null) {
 									Logger2.warn("internal error, nova product number " + offer.getProductNumber() + " should be mapped as a NovaProduct");
 								} else {
-									ProductGroup productType = ProductGroup.Companion.findByProduct(product);
+									ProductGroup productType = ProductGroup.Companion.findByNovaProduct(product);
 									if (productType == null) {
 										Logger2.warn("internal error, nova product number " + offer.getProductNumber() + " mapped as NovaProduct " + product + " should be member of a NovaProductType");
 									}
@@ -2455,7 +2455,7 @@ public class ZvvApi {
 	public static int fetchPushMessage(String uid, final DataHolder<String> message) {
 		HttpResponse response;
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/pushmessage/get",
+			response = HttpManager.post(AppState.ticketServerUrl + "/pushmessage/get",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),
@@ -2548,7 +2548,7 @@ public class ZvvApi {
 			if (lastCrash != null) {
 				paramList.add(new BasicNameValuePair("last_crash", lastCrash));
 			}
-			response = HttpManager.postWithListener("https://tickets.example/ticketing/restapi/pub/settings/get", paramList, listener);
+			response = HttpManager.postWithListener(AppState.ticketServerUrl + "/settings/get", paramList, listener);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -2623,7 +2623,7 @@ public class ZvvApi {
 								} else if (name.equals("staticDataBase")) {
 									Util.setStaticDataBase(ctx, value);
 								} else if (name.equals("maxBackgroundDataSyncCounterValue")) {
-									MainActivity.Companion.setMaxBackgroundDataSyncCounterValue(Integer.parseInt(value));
+									MainActivity.Companion.setSyncProgressMax(Integer.parseInt(value));
 								} else if (name.equals("discountLastChange")) {
 									Util.setDiscountLastChange(ctx, value);
 								} else if (name.equals("nzForceHideButtonOnStartPage")) {
@@ -2718,7 +2718,7 @@ public class ZvvApi {
 			if (userProfileId != null) {
 				paramList.add(new BasicNameValuePair("user_profile_id", userProfileId));
 			}
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/ticket/get", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/ticket/get", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -2851,7 +2851,7 @@ public class ZvvApi {
 			String phoneNumberToken, Map<String, String> extraParameters, List<TicketData2> tickets) {
 
 		// Multicards with a ticket use the regular endpoint; the others use the nova endpoint.
-		String url = "https://tickets.example/ticketing/restapi/pub" + (multicard.ticket != null ?
+		String url = AppState.ticketServerUrl + (multicard.ticket != null ?
 				"/ticket/getmultifrommulticard" : "/ticket/getmultifromnovamulticard");
 		HttpResponse response;
 		
@@ -2966,7 +2966,7 @@ public class ZvvApi {
 					paramList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 				}
 			}
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/info", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/info", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			networkFailed = true;
@@ -3018,7 +3018,7 @@ public class ZvvApi {
 		HttpResponse response;
 		// A GET with a bearer token, not a POST like the other calls. A call over 10 seconds is
 		// logged.
-		String url = AppState.userInfoUrl;
+		String url = AppState.customerDataUrl;
 		try {
 			long t0 = SystemClock.uptimeMillis();
 			HttpGet get = new HttpGet(url);
@@ -3159,7 +3159,7 @@ public class ZvvApi {
 			for (Map.Entry<String, String> entry : postParams.entrySet()) {
 				paramList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/ticket/preorder", paramList);
+			response = HttpManager.post(AppState.ticketServerUrl + "/ticket/preorder", paramList);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -3251,7 +3251,7 @@ public class ZvvApi {
 			for (Map.Entry<String, String> entry : postParams.entrySet()) {
 				list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/nova/ticket/refund", list);
+			response = HttpManager.post(AppState.ticketServerUrl + "/nova/ticket/refund", list);
 			networkFailed = false;
 		} catch (IOException e) {
 			Logger2.error("IO error: " + e);
@@ -3312,7 +3312,7 @@ public class ZvvApi {
 	public static int removePhoneNumber(Context ctx, String phoneNumberToken, final DataHolder<Boolean> removed) {
 		HttpResponse response;
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/customer/removephonenumber",
+			response = HttpManager.post(AppState.ticketServerUrl + "/customer/removephonenumber",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),
@@ -3383,7 +3383,7 @@ public class ZvvApi {
 	public static void sendReport(String report, LogLevel2 level) {
 		HttpResponse response;
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/report",
+			response = HttpManager.post(AppState.ticketServerUrl + "/report",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),
@@ -3418,7 +3418,7 @@ public class ZvvApi {
 	public static int searchCustomer(Context ctx, String number, String postcode, final DataHolder<NovaCustomer> customerHolder) {
 		HttpResponse response;
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/nova/customer/search",
+			response = HttpManager.post(AppState.ticketServerUrl + "/nova/customer/search",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),
@@ -3521,7 +3521,7 @@ public class ZvvApi {
 	public static int setPhoneNumber(String number, List<String> cicoMulticardTokens) {
 		HttpResponse response;
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/customer/setphonenumber",
+			response = HttpManager.post(AppState.ticketServerUrl + "/customer/setphonenumber",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),
@@ -3599,7 +3599,7 @@ public class ZvvApi {
 	public static int setPushInfo(String pushId) {
 		HttpResponse response;
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/customer/setpushinfo",
+			response = HttpManager.post(AppState.ticketServerUrl + "/customer/setpushinfo",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),
@@ -3666,7 +3666,7 @@ public class ZvvApi {
 		HttpResponse response;
 
 		try {
-			response = HttpManager.post("https://tickets.example/ticketing/restapi/pub/zalririx/checkin/signal",
+			response = HttpManager.post(AppState.ticketServerUrl + "/zalririx/checkin/signal",
 					CommonUtils.asMutableList(
 							new BasicNameValuePair("reseller_network", "490"),
 							new BasicNameValuePair("language", "de"),

@@ -83,7 +83,7 @@ class AboRefundReasonActivity : BaseActivity2() {
     private fun openRefundSummary(leistung: NovaLeistung, offers: List<NovaSavOffer>) {
         // A summary needs an exchange offer. Without one the user sees an alert and nothing
         // starts.
-        val offer = offers.firstOrNull { it.refundReasonCode == NovaSavOffer.refundReasonExchange }
+        val offer = offers.firstOrNull { it.refundReasonCode == NovaSavOffer.getRefundReasonExchange() }
             ?: run {
                 Util.setDialog(
                     this,
@@ -178,7 +178,7 @@ class AboRefundReasonActivity : BaseActivity2() {
         val offers = intent.extras!![SAV_OFFERS_EXTRA] as List<NovaSavOffer>
         for (offer in offers) {
             when (offer.refundReasonCode) {
-                NovaSavOffer.refundReasonExchange -> {
+                NovaSavOffer.getRefundReasonExchange() -> {
                     // The refund is the amount minus the coupon discount, floored at zero. For
                     // example 5000 - 1200 = 3800 cents, while 1000 - 1500 gives 0 and disables row
                     // 0.
@@ -188,7 +188,7 @@ class AboRefundReasonActivity : BaseActivity2() {
                         disabledPositions.add(0)
                     }
                 }
-                NovaSavOffer.refundReasonPartiallyUsed -> {
+                NovaSavOffer.getRefundReasonPartiallyUsed() -> {
                     refundPrices["other"] =
                         CommonUtils.max(offer.refundAmount - offer.couponDiscount, 0)
                     if (refundPrices["other"] == 0) {
@@ -303,7 +303,7 @@ class AboRefundReasonActivity : BaseActivity2() {
                     // The partially-used reason continues to choosing the last validity day,
                     // carrying that specific offer.
                     offers.firstOrNull { it.refundReasonCode ==
-                            NovaSavOffer.refundReasonPartiallyUsed }
+                            NovaSavOffer.getRefundReasonPartiallyUsed() }
                             ?.let {
                             val pmethod = intent.getStringExtra(PMETHOD_EXTRA)!!
                             RefundChooseLastValidityDayActivity.start4(this, leistung, pmethod, it)

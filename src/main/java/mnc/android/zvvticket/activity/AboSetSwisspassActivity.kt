@@ -41,7 +41,7 @@ class AboSetSwisspassActivity : BaseActivity() {
         setContentView(R.layout.activity_abo_set_swisspass)
         Util.applyFonts(this)
 
-        ActionBarHelper.setupActionBar(this, R.string.set_swisspass_title)
+        ActionBarHelper.setup(this, R.string.set_swisspass_title)
 
         findViewById<ImageButton>(R.id.set_swisspass_id_info)
             .setOnClickListener {
@@ -203,12 +203,12 @@ class AboSetSwisspassActivity : BaseActivity() {
                     }
                     this.thread.activity.dialog =
                         CommonUtils.showAlertRes(this.thread.activity, this.code)
-                } else if (this.holder.value.swisspassValidity != "SP_OK") {
+                } else if (this.holder.value.getSwisspassValidity() != "SP_OK") {
                     this.thread.activity.dialog?.let {
                         CommonUtils.dismissSafely(it)
                     }
 
-                    Logger2.error("invalid swisspass: " + this.holder.value.swisspassValidity)
+                    Logger2.error("invalid swisspass: " + this.holder.value.getSwisspassValidity())
                     SimpleMessageActivity.start(this.thread.activity, this.thread.activity.getString(R.string.swisspass_invalid))
                 } else {
                     // These stored values prefill the form on the next visit.

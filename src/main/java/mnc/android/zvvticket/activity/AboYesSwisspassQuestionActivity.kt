@@ -31,7 +31,7 @@ class AboYesSwisspassQuestionActivity : BaseActivity() {
         setContentView(R.layout.activity_abo_yes_swisspass_question)
         Util.applyFonts(this)
 
-        ActionBarHelper.setupActionBar(this)
+        ActionBarHelper.setup(this)
 
         this.findViewById<Button>(R.id.abo_yes_swisspass_question_login_with_zvv)
             .setOnClickListener {
@@ -61,12 +61,12 @@ class AboYesSwisspassQuestionActivity : BaseActivity() {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results for other request codes, or results without data, are only logged.
         if (requestCode == REQUEST_CODE && data != null) {
-            // handleLoginResult needs the progress dialog opened by the ZVV button. Without one,
+            // handleActivityResult needs the progress dialog opened by the ZVV button. Without one,
             // the result is dropped.
             if (this.dialog == null) {
                 Logger2.debug("ignore, dialog is null")
             } else {
-                SwisspassAuth.INSTANCE.handleLoginResult(this, requestCode, data, this.dialog!!)
+                SwisspassAuth.INSTANCE.handleActivityResult(this, requestCode, data, this.dialog!!)
             }
         } else {
             Logger2.debug("wtf?")

@@ -27,7 +27,7 @@ class AboutActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_about)
-        ActionBarHelper.setupDefaultActionBar(this)
+        ActionBarHelper.setup(this)
         Util.applyFonts(this)
         this.findViewById<TextView>(R.id.faq_first)
                 .setOnClickListener { FrequentQuestionsFaqAllActivity.start(this) }

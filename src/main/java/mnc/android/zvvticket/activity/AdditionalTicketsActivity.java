@@ -76,7 +76,7 @@ public class AdditionalTicketsActivity extends BaseActivity2
 		setContentView(R.layout.activity_select_specific_all_zones_or_more_tickets);
 
 		Util.applyFonts(this);
-		ActionBarHelper.setTitle(this, R.string.title_additional_tickets);
+		ActionBarHelper.setup(this, R.string.title_additional_tickets);
 
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

@@ -55,7 +55,7 @@ public class ArchiveActivity extends BaseActivity
 
 		final List<TicketData2> tickets = Util.getTickets(this);
 		setContentView(R.layout.activity_archive);
-		ActionBarHelper.setupActionBar(this);
+		ActionBarHelper.setup(this);
 		SimpleDateFormat format = Util.createDateFormat("d.M.yyyy HH:mm");
 
 		final List<TicketData2> ticketsCopy = new ArrayList<>();

@@ -2,12 +2,14 @@ package mnc.android.zvvticket.activity;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.view.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
+import mnc.android.zvvticket.util.ActionBarHelper;
 import mnc.android.zvvticket.util.CommonUtils;
 
 /**
@@ -34,5 +36,12 @@ public class BaseActivity2 extends ListActivity {
         for (Disposable disposable : disposables) {
             if (!disposable.isDisposed()) disposable.dispose();
         }
+    }
+
+    /** The action bar's arrow (ActionBarHelper.setup) goes back, or runs the screen's cancel action. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) return ActionBarHelper.onHome(this);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,6 +1,7 @@
 package mnc.android.zvvticket.activity;
 
 import android.app.AlertDialog;
+import android.view.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.disposables.Disposable;
 
+import mnc.android.zvvticket.util.ActionBarHelper;
 import mnc.android.zvvticket.util.CommonUtils;
 
 /**
@@ -35,5 +37,12 @@ public class BaseActivity3 extends FragmentActivity {
         for (Disposable disposable : disposables) {
             if (!disposable.isDisposed()) disposable.dispose();
         }
+    }
+
+    /** The action bar's arrow (ActionBarHelper.setup) goes back, or runs the screen's cancel action. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) return ActionBarHelper.onHome(this);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,6 +2,7 @@ package mnc.android.zvvticket.activity;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import io.reactivex.disposables.Disposable;
 
 import mnc.android.zvvticket.util.AppState;
+import mnc.android.zvvticket.util.ActionBarHelper;
 import mnc.android.zvvticket.util.CommonUtils;
 import mnc.android.zvvticket.util.Util;
 
@@ -60,5 +62,12 @@ public class BaseTicketActivity extends FragmentActivity {
         super.onStop();
         // Guarded so the count never drops below zero.
         if (AppState.startedActivities > 0) AppState.startedActivities--;
+    }
+
+    /** The action bar's arrow (ActionBarHelper.setup) goes back, or runs the screen's cancel action. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) return ActionBarHelper.onHome(this);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -69,13 +69,13 @@ public class ChangePasswordActivity extends BaseActivity3
 		{
 			FingerprintManagerCompat biometricManager = FingerprintManagerCompat.from(this);
 
-			if (! biometricManager.e())
+			if (! biometricManager.isHardwareDetected())
 			{
 				dialog = CommonUtils.showTextDialogDismiss(this, getString(R.string.biometric_authentication_not_supported));
 				return false;
 			}
 
-			if (! biometricManager.d())
+			if (! biometricManager.hasEnrolledFingerprints())
 			{
 				dialog = CommonUtils.showTextDialogDismiss(this, getString(R.string.biometric_authentication_not_available));
 				return false;
@@ -171,9 +171,9 @@ public class ChangePasswordActivity extends BaseActivity3
 				});
 
 			BiometricPrompt.PromptInfo.Builder promptInfo = new BiometricPrompt.PromptInfo.Builder();
-			promptInfo.d(getString(R.string.biometric_remove_title));
-			promptInfo.b(getString(R.string.biometric_remove_description));
-			promptInfo.c("Abbrechen");
+			promptInfo.setTitle(getString(R.string.biometric_remove_title));
+			promptInfo.setDescription(getString(R.string.biometric_remove_description));
+			promptInfo.setNegativeButtonText("Abbrechen");
 
 			prompt.authenticate(promptInfo.build());
 		}
@@ -282,7 +282,7 @@ public class ChangePasswordActivity extends BaseActivity3
 		setContentView(R.layout.activity_change_password);
 
 		Util.applyFonts(this);
-		ActionBarHelper.setTitle(this, R.string.change_password_title);
+		ActionBarHelper.setup(this, R.string.change_password_title);
 
 		((ToggleButton) findViewById(R.id.biometric_onoff)).setChecked(Util.hasPaymentFingerprint(this));
 		findViewById(R.id.biometric_onoff).setOnClickListener(view -> onBiometricToggleClick(view));

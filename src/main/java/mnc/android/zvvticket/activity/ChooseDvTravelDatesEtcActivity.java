@@ -131,7 +131,7 @@ public class ChooseDvTravelDatesEtcActivity extends BaseActivity {
 		// Every product check below depends on this value, so it has to be read before the title
 		// is set.
 		product = (ProductType) getIntent().getSerializableExtra("mnc.android.zvvticket.product");
-		ActionBarHelper.setTitle(this, product == ProductType.normal_ticket || product == ProductType.city_ticket ? R.string.choose_nova_travel_date_and_more : R.string.choose_nova_travel_date);
+		ActionBarHelper.setup(this, product == ProductType.normal_ticket || product == ProductType.city_ticket ? R.string.choose_nova_travel_date_and_more : R.string.choose_nova_travel_date);
 
 		// Set up the travelers button
 		((Button) findViewById(R.id.choose_nova_travel_dates_etc_travelers_button)).setOnClickListener(new View.OnClickListener() {

@@ -367,7 +367,7 @@ public class CicoActivity extends BaseTicketActivity  {
 			 * refresh settings if the last sync is older than refreshIntervalMillis
 			 */
 			Long lastSettingsTime = Util.getLastSettingsTime(this);
-			if (lastSettingsTime==null || time - lastSettingsTime > AppState.refreshIntervalMillis) {
+			if (lastSettingsTime==null || time - lastSettingsTime > AppState.SETTINGS_REFRESH_INTERVAL) {
 				final AlertDialog dialog = CommonUtils.showProgressDialog(this, getString(R.string.please_wait));
 				new Thread() {
 					@Override
@@ -949,7 +949,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		((TextView) ticketView.findViewById(R.id.ticketid)).setText(CicoActivity.ticketId.substring(0, 4) + "-" + CicoActivity.ticketId.substring(4, 8)
 					+ "-" + CicoActivity.ticketId.substring(8, CicoActivity.ticketId.length()));
 		// Small screens get 14 dip for the validity line.
-		if (ShopVerticalViewPager.isSmallScreen) {
+		if (ShopVerticalViewPager.compactButtons) {
 			((TextView) ticketView.findViewById(R.id.time_validity)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12 + 2);
 		}
 	}
@@ -1326,9 +1326,9 @@ public class CicoActivity extends BaseTicketActivity  {
 			if (abo!=null) {
 				TextView thirdLine = (TextView) activity.findViewById(R.id.abo_info_third);
 				StringBuilder sb = new StringBuilder();
-				int aboClass = abo.travelClass;
+				int aboClass = abo.travellingClass;
 				thirdLine.setText(sb.append(aboClass==1 ? "1. Klasse"
-						: aboClass==2 ? "2. Klasse" : "unsupported class (value=" + abo.travelClass + ")").append(", g\u00fcltig bis ")
+						: aboClass==2 ? "2. Klasse" : "unsupported class (value=" + abo.travellingClass + ")").append(", g\u00fcltig bis ")
 						.append(Util.dateFormat.format(abo.usableTo)).toString());
 			}
 			Util.applyFonts(activity);
@@ -1372,7 +1372,7 @@ public class CicoActivity extends BaseTicketActivity  {
 					activity.ticketView.findViewById(R.id.cico_abo_zones).setVisibility(View.GONE);
 				} else {
 					ZvvApi.sendInfoAsync("cico display abo",
-							CommonUtils.varargsToStringMap("aboId", String.valueOf(Util.getQuaberenAbo(activity).aboId),
+							CommonUtils.varargsToMap("aboId", String.valueOf(Util.getQuaberenAbo(activity).aboId),
 									"aboNo", String.valueOf(Util.getQuaberenAbo(activity).aboNo)));
 					activity.ticketView.findViewById(R.id.cico_abo_zones).setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -1392,7 +1392,7 @@ public class CicoActivity extends BaseTicketActivity  {
 				// check-in / check-out page
 				activity.mainView = inflater.inflate(R.layout.activity_cico_main, container, false);
 				activity.mainView.findViewById(R.id.shift_above_cico_main)
-						.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.getHeaderShift(getResources())));
+						.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.getScaledWidth(getResources())));
 				activity.mainView.findViewById(R.id.cico_feedback).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1416,7 +1416,7 @@ public class CicoActivity extends BaseTicketActivity  {
 				} else {
 					parameters = "";
 				}
-				if (!Util.isNzExcluded(activity) && !Util.isNzExcludedGlobally()) {
+				if (!Util.isNightSurchargeDisabled(activity) && !Util.isNzExcludedGlobally()) {
 					if (!parameters.isEmpty()) {
 						parameters = parameters + " / ";
 					}
@@ -1444,12 +1444,12 @@ public class CicoActivity extends BaseTicketActivity  {
 								.setTextColor(TicketPageFragment.this.getResources().getColor(R.color.zvv_blue));
 						((Button) activity.mainView.findViewById(R.id.cico_klasse_1))
 								.setBackgroundResource(R.drawable.amountselect_button_left);
-						((Button) activity.mainView.findViewById(R.id.cico_klasse_1)).setTypeface(Util.getBoldTypeface(activity));
+						((Button) activity.mainView.findViewById(R.id.cico_klasse_1)).setTypeface(Util.getBoldFont(activity));
 						((Button) activity.mainView.findViewById(R.id.cico_klasse_2))
 								.setTextColor(TicketPageFragment.this.getResources().getColor(R.color.PGrey));
 						((Button) activity.mainView.findViewById(R.id.cico_klasse_2))
 								.setBackgroundResource(R.drawable.amountselect_button_right_inactive);
-						((Button) activity.mainView.findViewById(R.id.cico_klasse_2)).setTypeface(Util.getRegularTypeface(activity));
+						((Button) activity.mainView.findViewById(R.id.cico_klasse_2)).setTypeface(Util.getRegularFont(activity));
 					}
 				});
 				((Button) activity.mainView.findViewById(R.id.cico_klasse_2)).setOnClickListener(new View.OnClickListener() {
@@ -1460,12 +1460,12 @@ public class CicoActivity extends BaseTicketActivity  {
 								.setTextColor(TicketPageFragment.this.getResources().getColor(R.color.PGrey));
 						((Button) activity.mainView.findViewById(R.id.cico_klasse_1))
 								.setBackgroundResource(R.drawable.amountselect_button_left_inactive);
-						((Button) activity.mainView.findViewById(R.id.cico_klasse_1)).setTypeface(Util.getRegularTypeface(activity));
+						((Button) activity.mainView.findViewById(R.id.cico_klasse_1)).setTypeface(Util.getRegularFont(activity));
 						((Button) activity.mainView.findViewById(R.id.cico_klasse_2))
 								.setTextColor(TicketPageFragment.this.getResources().getColor(R.color.zvv_blue));
 						((Button) activity.mainView.findViewById(R.id.cico_klasse_2))
 								.setBackgroundResource(R.drawable.amountselect_button_right);
-						((Button) activity.mainView.findViewById(R.id.cico_klasse_2)).setTypeface(Util.getBoldTypeface(activity));
+						((Button) activity.mainView.findViewById(R.id.cico_klasse_2)).setTypeface(Util.getBoldFont(activity));
 					}
 				});
 				((Button) activity.mainView.findViewById(CicoActivity.travelClass!=1 ? R.id.cico_klasse_2 : R.id.cico_klasse_1)).performClick();

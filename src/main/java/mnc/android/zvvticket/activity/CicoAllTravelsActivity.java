@@ -49,7 +49,7 @@ public class CicoAllTravelsActivity extends BaseActivity2 {
 
 		Util.applyFonts(this);
 
-		ActionBarHelper.setTitle(this, R.string.cico_all_trips_title);
+		ActionBarHelper.setup(this, R.string.cico_all_trips_title);
 
 		List<QuaberenSdkFacade.TravelDayData> tdr = (List<QuaberenSdkFacade.TravelDayData>) getIntent().getExtras().get("mnc.android.zvvticket.stdr");
 		// The same list is passed as both the adapter's backing objects and the items it reads

@@ -70,7 +70,7 @@ public class CicoShowTicketsActivity extends BaseActivity2 {
 			title = "Tickets vom " + dateFormat.format(day);
 			((TextView) findViewById(R.id.cico_show_tickets_dayprice_wording)).setText("Optimierter Tagespreis");
 		}
-		ActionBarHelper.setTitle(this, title);
+		ActionBarHelper.setup(this, title);
 
 		((TextView) findViewById(R.id.cico_show_tickets_best_price)).setText(CommonUtils.formatCents(((BigDecimal) getIntent().getExtras().get("mnc.android.zvvticket.best.price")).multiply(new BigDecimal(100)).intValue()) + " CHF");
 		((TextView) findViewById(R.id.cico_show_tickets_sum_price)).setText(CommonUtils.formatCents(((BigDecimal) getIntent().getExtras().get("mnc.android.zvvticket.sum.price")).multiply(new BigDecimal(100)).intValue()) + " CHF");

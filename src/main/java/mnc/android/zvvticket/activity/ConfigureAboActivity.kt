@@ -23,7 +23,7 @@ import mnc.android.zvvticket.util.AppState
 import mnc.android.zvvticket.util.CommonUtils
 import mnc.android.zvvticket.util.DataHolder
 import mnc.android.zvvticket.util.Logger2
-import mnc.android.zvvticket.util.StationUtil
+import mnc.android.zvvticket.util.StopDatabaseHelper
 import mnc.android.zvvticket.util.Util
 
 class ConfigureAboActivity : BaseActivity() {
@@ -112,7 +112,7 @@ class ConfigureAboActivity : BaseActivity() {
             val dataHolder = DataHolder<String>()
             ZvvApi.fetchNovaLeistungen(
                 this@ConfigureAboActivity,
-                Util.getNovaCustomer(this@ConfigureAboActivity).technicalId,
+                Util.getNovaCustomer(this@ConfigureAboActivity).getTechnicalId(),
                 servicesList,
                 dataHolder
             )
@@ -154,7 +154,7 @@ class ConfigureAboActivity : BaseActivity() {
         }
         setContentView(R.layout.activity_configure_abo)
         Util.applyFonts(this)
-        ActionBarHelper.setupActionBar(this, R.string.configure_abo_title)
+        ActionBarHelper.setup(this, R.string.configure_abo_title)
 
         val moodImage = findViewById<View>(R.id.shift_below_mood_image)
         // -1 is MATCH_PARENT for the width. The height is set to the scaled width value.
@@ -243,7 +243,7 @@ class ConfigureAboActivity : BaseActivity() {
         } else {
             (findViewById<View>(R.id.mood_image) as ImageView).setImageResource(R.drawable.visual_relationsbasiertes)
             val subtitle = findViewById<View>(R.id.configure_abo_subtitle) as TextView
-            subtitle.text = StationUtil.getStationName(this, order.didokFrom!!) + " \u2212 " + StationUtil.getStationName(this, order.didokTo!!)
+            subtitle.text = StopDatabaseHelper.getStopName(this, order.didokFrom!!) + " \u2212 " + StopDatabaseHelper.getStopName(this, order.didokTo!!)
             subtitle.setLineSpacing(0f, 1.3f)
             (findViewById<View>(R.id.configure_abo_info) as ImageView).setOnClickListener(
                 View.OnClickListener {
@@ -269,7 +269,7 @@ class ConfigureAboActivity : BaseActivity() {
                     (findViewById<View>(R.id.overlay_abo_title) as TextView).text =
                         (findViewById<View>(R.id.configure_abo_title) as TextView).text
                     (findViewById<View>(R.id.overlay_abo_subtitle) as TextView).text =
-                        StationUtil.getStationName(this, order.didokFrom!!) + " \u2212 " + StationUtil.getStationName(this, order.didokTo!!)
+                        StopDatabaseHelper.getStopName(this, order.didokFrom!!) + " \u2212 " + StopDatabaseHelper.getStopName(this, order.didokTo!!)
                     (findViewById<View>(R.id.overlay_abo_via) as TextView).text = order.via
                     (findViewById<View>(R.id.overlay_abo_zones) as TextView).text =
                         if (order.isAllZones) "Alle Zonen" else order.zones
@@ -277,8 +277,8 @@ class ConfigureAboActivity : BaseActivity() {
                 })
         }
         val customer = Util.getNovaCustomer(this)
-        (findViewById<View>(R.id.configure_abo_traveler) as TextView).text = customer.firstname + " " + customer.lastname + "\n" + Util.dateFormat.format(
-            customer.birthdate
+        (findViewById<View>(R.id.configure_abo_traveler) as TextView).text = customer.getFirstname() + " " + customer.getLastname() + "\n" + Util.dateFormat.format(
+            customer.getBirthdate()
         )
         // Each class button writes order.klass and restyles both buttons, so exactly one appears
         // active. Bold blue marks the selected one, regular grey the other.
@@ -484,7 +484,7 @@ class ConfigureAboActivity : BaseActivity() {
                 "passenger_reference",
                 "bla",
                 "passenger_birthdate",
-                Util.isoDateFormat.format(Util.getNovaCustomer(activity).birthdate)
+                Util.isoDateFormat.format(Util.getNovaCustomer(activity).getBirthdate())
             )
             // Optional keys are added only when present. valid_from is sent as the millisecond
             // value in decimal text.

@@ -53,7 +53,7 @@ public class ConfigureDvCityActivity extends BaseActivity {
 
 		Util.applyFonts(this);
 
-		ActionBarHelper.setTitle(this, R.string.city_surcharge_title);
+		ActionBarHelper.setup(this, R.string.city_surcharge_title);
 
 		final List<NovaOffer> offers = (List<NovaOffer>) getIntent().getExtras().get("mnc.android.zvvticket.offers");
 

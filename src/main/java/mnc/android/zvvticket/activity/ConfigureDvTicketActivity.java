@@ -171,7 +171,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
         setContentView(R.layout.activity_configure_dv_ticket);
         Util.applyFonts(this);
 
-        ActionBarHelper.setupActionBar(this, R.string.title_configure_ticket);
+        ActionBarHelper.setup(this, R.string.title_configure_ticket);
         // The content area is as tall as the scaled screen width.
         findViewById(R.id.configure_ticket_content).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.getScaledWidth(getResources())));
         ImageView image = findViewById(R.id.configure_nova_ticket_image);
@@ -182,7 +182,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
         order = (NovaOrder) getIntent().getExtras().get("mnc.android.zvvticket.order");
         product = (ProductType) getIntent().getExtras().get("mnc.android.zvvticket.product");
         // all offers are kept; the filtered list is only used for the trip info overlay
-        List<NovaOffer> filteredOffers = NovaOffer.filterOffers(offers = (List<NovaOffer>) getIntent().getExtras().get("mnc.android.zvvticket.offers"));
+        List<NovaOffer> filteredOffers = NovaOffer.withoutReturns(offers = (List<NovaOffer>) getIntent().getExtras().get("mnc.android.zvvticket.offers"));
         // Without offers the later offers.get(0) calls cannot run, so the screen stops after the
         // dialog.
         if (offers.size() == 0) {
@@ -308,8 +308,8 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
             // An order with no city zones is a route ticket; one or two zones make it a city
             // ticket.
             image.setImageResource((order.getCityStart() == null && order.getCityEnd() == null) ? R.drawable.visual_streckenbillett : R.drawable.visual_cityticket);
-        	((TextView)findViewById(R.id.configure_nova_ticket_title)).setTypeface(Util.getNormalTypeface(this));
-    		((TextView)findViewById(R.id.configure_nova_ticket_subtitle)).setTypeface(Util.getBoldTypeface(this));
+        	((TextView)findViewById(R.id.configure_nova_ticket_title)).setTypeface(Util.getRegularFont(this));
+    		((TextView)findViewById(R.id.configure_nova_ticket_subtitle)).setTypeface(Util.getBoldFont(this));
             ((TextView) findViewById(R.id.configure_nova_ticket_full_value)).setText(order.getFullPriceTravelers().size() + " Pers.");
             ((TextView) findViewById(R.id.configure_nova_ticket_reduced_value)).setText(order.getReducedPriceTravelers().size() + " Pers.");
 
@@ -428,10 +428,10 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
                         selectedClass = NovaOffer.TicketClass.Class1;
                         ((Button) findViewById(R.id.configure_nova_ticket_klasse_1)).setTextColor(getResources().getColor(R.color.zvv_blue));
                         ((Button) findViewById(R.id.configure_nova_ticket_klasse_1)).setBackgroundResource(R.drawable.amountselect_button_left);
-                    	((Button) findViewById(R.id.configure_nova_ticket_klasse_1)).setTypeface(Util.getBoldTypeface(ConfigureDvTicketActivity.this));
+                    	((Button) findViewById(R.id.configure_nova_ticket_klasse_1)).setTypeface(Util.getBoldFont(ConfigureDvTicketActivity.this));
                         ((Button) findViewById(R.id.configure_nova_ticket_klasse_2)).setTextColor(getResources().getColor(R.color.PGrey));
                         ((Button) findViewById(R.id.configure_nova_ticket_klasse_2)).setBackgroundResource(R.drawable.amountselect_button_right_inactive);
-                    	((Button) findViewById(R.id.configure_nova_ticket_klasse_2)).setTypeface(Util.getNormalTypeface(ConfigureDvTicketActivity.this));
+                    	((Button) findViewById(R.id.configure_nova_ticket_klasse_2)).setTypeface(Util.getRegularFont(ConfigureDvTicketActivity.this));
 
                     	findViewById(R.id.configure_ticket_offer_promo_code).setVisibility(View.VISIBLE);
                         findViewById(R.id.configure_ticket_promo_code_value_container).setVisibility(View.GONE);
@@ -447,10 +447,10 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
                         selectedClass = NovaOffer.TicketClass.Class2;
                         ((Button) findViewById(R.id.configure_nova_ticket_klasse_1)).setTextColor(getResources().getColor(R.color.PGrey));
                         ((Button) findViewById(R.id.configure_nova_ticket_klasse_1)).setBackgroundResource(R.drawable.amountselect_button_left_inactive);
-                    	((Button) findViewById(R.id.configure_nova_ticket_klasse_1)).setTypeface(Util.getNormalTypeface(ConfigureDvTicketActivity.this));
+                    	((Button) findViewById(R.id.configure_nova_ticket_klasse_1)).setTypeface(Util.getRegularFont(ConfigureDvTicketActivity.this));
                         ((Button) findViewById(R.id.configure_nova_ticket_klasse_2)).setTextColor(getResources().getColor(R.color.zvv_blue));
                         ((Button) findViewById(R.id.configure_nova_ticket_klasse_2)).setBackgroundResource(R.drawable.amountselect_button_right);
-                    	((Button) findViewById(R.id.configure_nova_ticket_klasse_2)).setTypeface(Util.getBoldTypeface(ConfigureDvTicketActivity.this));
+                    	((Button) findViewById(R.id.configure_nova_ticket_klasse_2)).setTypeface(Util.getBoldFont(ConfigureDvTicketActivity.this));
 
                         findViewById(R.id.configure_ticket_offer_promo_code).setVisibility(View.VISIBLE);
                         findViewById(R.id.configure_ticket_promo_code_value_container).setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
                     if (!Util.isNovaTermsAccepted(ConfigureDvTicketActivity.this)) {
                         ZvvApi.sendInfoAsync("buy but nova terms not yet accepted", request.apiParameters);
                         TermsAndConditionsActivity.start(ConfigureDvTicketActivity.this, request);
-                    } else if (request.price > 0 && Util.getPaymentAlias(ConfigureDvTicketActivity.this) == null) {
+                    } else if (request.price > 0 && Util.getBla(ConfigureDvTicketActivity.this) == null) {
                         ZvvApi.sendInfoAsync("buy but no DT alias yet", request.apiParameters);
                         SettingsActivityFromPurchase.start(ConfigureDvTicketActivity.this, request);
                     } else {
@@ -514,7 +514,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
     private void validatePromoCode(EditText text) {
         String code = text.getText().toString();
         if (!code.matches("[a-zA-Z0-9]+")) {
-            Util.setDialog(this, CommonUtils.getResourceString(this, R.string.offer_promo_invalid_coupon));
+            Util.setDialog(this, CommonUtils.showAlertRes(this, R.string.offer_promo_invalid_coupon));
         } else {
             NovaOffer offer = null;
             // The coupon is checked against one offer: the first of the selected class when a
@@ -536,7 +536,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
             } else {
                 // The coupon is validated for the total traveler count, including accompanied
                 // slots.
-                CouponApi.validateCoupon(this, offer, order.getAccompaniedTravelersAmount() + order.getFullPriceTravelers().size() + order.getReducedPriceTravelers().size(), code, this::onPromoCodeApplied);
+                CouponApi.checkCoupon(this, offer, order.getAccompaniedTravelersAmount() + order.getFullPriceTravelers().size() + order.getReducedPriceTravelers().size(), code, this::onPromoCodeApplied);
             }
         }
     }

@@ -157,7 +157,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                         coupon -> onPromoApplied(coupon));
             }
         } else {
-            Util.showMessage(this, CommonUtils.showAlertRes(this, R.string.offer_promo_invalid_coupon));
+            Util.setDialog(this, CommonUtils.showAlertRes(this, R.string.offer_promo_invalid_coupon));
         }
     }
 
@@ -245,7 +245,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
             }
         }
 
-        String customerNumber = Util.getCustomerNumber(this);
+        String customerNumber = Util.getSwisspassCustomerNumber(this);
         // An empty customer number is left out rather than sent as an empty value.
         if (customerNumber != null && !customerNumber.isEmpty()) {
             requestParameters.put("customer_number", customerNumber);
@@ -419,7 +419,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
             TextView text = (TextView) findViewById(R.id.configure_multicard_explanation_text);
             Linkify.addLinks(text, Linkify.WEB_URLS);
-            Util.formatLinks(this, text, null);
+            Util.replaceUrlSpans(this, text, null);
 
         } else if (order.getProductType() == ProductGroup.multicard_zvv_zpass_surcharge) {
             iconView.setImageResource(R.drawable.visual_klassen);
@@ -466,12 +466,12 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
                 fullFareButton.setTextColor(getResources().getColor(R.color.zvv_blue));
                 fullFareButton.setBackgroundResource(R.drawable.amountselect_button_left);
-                fullFareButton.setTypeface(Util.getBoldTypeface(ConfigureMulticardActivity.this));
+                fullFareButton.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
 
                 final Button reducedFareButton = (Button) findViewById(R.id.configure_multicard_reduced);
                 reducedFareButton.setTextColor(getResources().getColor(R.color.PGrey));
                 reducedFareButton.setBackgroundResource(R.drawable.amountselect_button_right_inactive);
-                reducedFareButton.setTypeface(Util.getRegularTypeface(ConfigureMulticardActivity.this));
+                reducedFareButton.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
 
                 updatePrice();
 			}
@@ -485,12 +485,12 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
                 fullFareButton.setTextColor(getResources().getColor(R.color.PGrey));
                 fullFareButton.setBackgroundResource(R.drawable.amountselect_button_left_inactive);
-                fullFareButton.setTypeface(Util.getRegularTypeface(ConfigureMulticardActivity.this));
+                fullFareButton.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
 
                 final Button reducedFareButton = (Button) findViewById(R.id.configure_multicard_reduced);
                 reducedFareButton.setTextColor(getResources().getColor(R.color.zvv_blue));
                 reducedFareButton.setBackgroundResource(R.drawable.amountselect_button_right);
-                reducedFareButton.setTypeface(Util.getBoldTypeface(ConfigureMulticardActivity.this));
+                reducedFareButton.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
 
 				updatePrice();
 			}
@@ -507,12 +507,12 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
                     klasse1Button.setTextColor(getResources().getColor(R.color.zvv_blue));
                     klasse1Button.setBackgroundResource(R.drawable.amountselect_button_left);
-                    klasse1Button.setTypeface(Util.getBoldTypeface(ConfigureMulticardActivity.this));
+                    klasse1Button.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
 
                     final Button klasse2Button = (Button) findViewById(R.id.configure_multicard_klasse_2);
                     klasse2Button.setTextColor(getResources().getColor(R.color.PGrey));
                     klasse2Button.setBackgroundResource(R.drawable.amountselect_button_right_inactive);
-                    klasse2Button.setTypeface(Util.getRegularTypeface(ConfigureMulticardActivity.this));
+                    klasse2Button.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
 
                     // A coupon was validated against an offer of the previous class, so it is
                     // dropped and the promo entry is offered again.
@@ -534,12 +534,12 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
                     klasse1Button.setTextColor(getResources().getColor(R.color.PGrey));
                     klasse1Button.setBackgroundResource(R.drawable.amountselect_button_left_inactive);
-                    klasse1Button.setTypeface(Util.getRegularTypeface(ConfigureMulticardActivity.this));
+                    klasse1Button.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
 
                     final Button klasse2Button = (Button) findViewById(R.id.configure_multicard_klasse_2);
                     klasse2Button.setTextColor(getResources().getColor(R.color.zvv_blue));
                     klasse2Button.setBackgroundResource(R.drawable.amountselect_button_right);
-                    klasse2Button.setTypeface(Util.getBoldTypeface(ConfigureMulticardActivity.this));
+                    klasse2Button.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
 
                     findViewById(R.id.configure_multicard_offer_promo_code).setVisibility(View.VISIBLE);
                     findViewById(R.id.configure_multicard_promo_code_value_container).setVisibility(View.GONE);
@@ -572,12 +572,12 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                     final Button durationChoice1 = (Button) findViewById(R.id.configure_multicard_duration_choice_1);
                     durationChoice1.setTextColor(getResources().getColor(R.color.zvv_blue));
                     durationChoice1.setBackgroundResource(R.drawable.amountselect_button_left);
-                    durationChoice1.setTypeface(Util.getBoldTypeface(ConfigureMulticardActivity.this));
+                    durationChoice1.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
 
                     final Button durationChoice2 = (Button) findViewById(R.id.configure_multicard_duration_choice_2);
                     durationChoice2.setTextColor(getResources().getColor(R.color.PGrey));
                     durationChoice2.setBackgroundResource(R.drawable.amountselect_button_right_inactive);
-                    durationChoice2.setTypeface(Util.getRegularTypeface(ConfigureMulticardActivity.this));
+                    durationChoice2.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
 
                     // A coupon was validated against an offer of the previous duration, so it is
                     // dropped whenever the duration changes.
@@ -604,12 +604,12 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                         final Button durationChoice1 = (Button) findViewById(R.id.configure_multicard_duration_choice_1);
                         durationChoice1.setTextColor(getResources().getColor(R.color.PGrey));
                         durationChoice1.setBackgroundResource(R.drawable.amountselect_button_left_inactive);
-                        durationChoice1.setTypeface(Util.getRegularTypeface(ConfigureMulticardActivity.this));
+                        durationChoice1.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
 
                         final Button durationChoice2 = (Button) findViewById(R.id.configure_multicard_duration_choice_2);
                         durationChoice2.setTextColor(getResources().getColor(R.color.zvv_blue));
                         durationChoice2.setBackgroundResource(R.drawable.amountselect_button_right);
-                        durationChoice2.setTypeface(Util.getBoldTypeface(ConfigureMulticardActivity.this));
+                        durationChoice2.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
 
                         findViewById(R.id.configure_multicard_offer_promo_code).setVisibility(View.VISIBLE);
                         findViewById(R.id.configure_multicard_promo_code_value_container).setVisibility(View.GONE);
@@ -707,11 +707,11 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                         ((TextView) findViewById(R.id.relation_title)).setText("ZVV Multikarte");
                         ((TextView) findViewById(R.id.relation_subtitle)).setVisibility(View.GONE);
                         findViewById(R.id.relation_subtitle_spacer).setVisibility(View.VISIBLE);
-                        zonenplan = Util.getZvvZonePlanUrl(ConfigureMulticardActivity.this);
+                        zonenplan = Util.getZvvZonesPlan(ConfigureMulticardActivity.this);
                     } else {
                         ((TextView) findViewById(R.id.relation_title)).setText("Z-Pass Multikarte " + Util.getTarifOwnerName(o1.getTarifOwner()).replaceAll("^Z-Pass ", ""));
                         ((TextView) findViewById(R.id.relation_subtitle)).setVisibility(View.GONE);
-                        zonenplan = Util.getZpassZonePlanUrl(ConfigureMulticardActivity.this);
+                        zonenplan = Util.getZpassZonesPlan(ConfigureMulticardActivity.this);
                     }
 
                     if (zonenplan == null) {
@@ -749,12 +749,12 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                     if (o1.getTarifOwner() == 490) {
                         ((TextView) findViewById(R.id.relation_title)).setText("ZVV Multikarte Klassenwechsel");
                         ((TextView) findViewById(R.id.relation_subtitle)).setText("Ab " + StopDatabaseHelper.getStopName(ConfigureMulticardActivity.this, order.getDidokFrom()));
-                        zonenplan = Util.getZvvZonePlanUrl(ConfigureMulticardActivity.this);
+                        zonenplan = Util.getZvvZonesPlan(ConfigureMulticardActivity.this);
 
                     } else {
                         ((TextView) findViewById(R.id.relation_title)).setText("Z-Pass Multi-Klassenwechsel");
-                        ((TextView) findViewById(R.id.relation_subtitle)).setText(Util.getTarifOwnerDescription(o1.getTarifOwner()));
-                        zonenplan = Util.getZpassZonePlanUrl(ConfigureMulticardActivity.this);
+                        ((TextView) findViewById(R.id.relation_subtitle)).setText(Util.getTarifOwnerName(o1.getTarifOwner()));
+                        zonenplan = Util.getZpassZonesPlan(ConfigureMulticardActivity.this);
                     }
 
                     if (zonenplan == null) {
@@ -804,7 +804,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
             if (durations.size() > 1) {
                 // Durations are compared by their display labels, because the decoded product and
                 // the offers use different duration types.
-                if (Util.getProductDurationLabel(this, decodedOrder.getProduct().getDuration()).equals(
+                if (Util.getDurationLabel(this, decodedOrder.getProduct().getDuration()).equals(
                         Util.getDurationLabel(this, this.order.getProductType(), durations.get(1)))) {
                     ((Button) findViewById(R.id.configure_multicard_duration_choice_2)).performClick();
                 }
@@ -820,7 +820,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
             public void onClick(View v) {
                 // no purchase once 10 multicards are present
 
-                if (Util.getActiveMulticards(ConfigureMulticardActivity.this).size() >= 10) {
+                if (Util.getMulticards(ConfigureMulticardActivity.this).size() >= 10) {
                     dialog = CommonUtils.showTextDialogDismiss(ConfigureMulticardActivity.this, getString(R.string.multicard_purchase_not_possible));
                     return;
                 }
@@ -845,7 +845,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                                     ZvvApi.sendInfoAsync("buy but terms not yet accepted", r.apiParameters);
                                     TermsAndConditionsActivity.start(ConfigureMulticardActivity.this, r);
 
-                                } else if (r.price > 0 && Util.getPaymentAlias(ConfigureMulticardActivity.this) == null) {
+                                } else if (r.price > 0 && Util.getBla(ConfigureMulticardActivity.this) == null) {
                                     ZvvApi.sendInfoAsync("buy but no DT alias yet", r.apiParameters);
                                     SettingsActivityFromPurchase.start(ConfigureMulticardActivity.this, r);
 

@@ -664,7 +664,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
                 } else {
                   // The discount is requested for all selected travelers, full and reduced
                   // together.
-                  CouponApi.apply(this, offer, travelers.size(), code, newCoupon -> {
+                  CouponApi.checkCoupon(this, offer, travelers.size(), code, newCoupon -> {
                     coupon = newCoupon;
                     findViewById(R.id.configure_ticket_offer_promo_code).setVisibility(View.GONE);
                     findViewById(R.id.configure_ticket_promo_code_value_container).setVisibility(View.VISIBLE);
@@ -941,7 +941,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
         findViewById(R.id.configure_ticket_duration_choice_2).setVisibility(View.GONE);
         findViewById(R.id.configure_ticket_duration_no_choice).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.configure_ticket_duration_no_choice)).setText(
-                Util.getTicketDurationLabel(this, order.getProductType(), availableDurations.get(0)));
+                Util.getDurationLabel(this, order.getProductType(), availableDurations.get(0)));
         if (availableDurations.get(0) == NovaOffer.Duration2.OneDay) {
           ((TextView) findViewById(R.id.configure_ticket_duration_choice_text)).setText("Gültig bis");
         }
@@ -984,7 +984,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
       findViewById(R.id.configure_ticket_duration_choice_2).setVisibility(View.GONE);
       findViewById(R.id.configure_ticket_duration_no_choice).setVisibility(View.VISIBLE);
       ((TextView) findViewById(R.id.configure_ticket_duration_no_choice)).setText(
-              Util.getTicketDurationLabel(this, order.getProductType(), availableDurations.get(0)));
+              Util.getDurationLabel(this, order.getProductType(), availableDurations.get(0)));
     } else if (order.getProductType() == ProductGroup.zvv_zpass_ticket) {
       image.setImageResource(R.drawable.visual_relationsbasiertes);
       title.setTypeface(Util.getRegularFont(this));
@@ -993,7 +993,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
       subtitle.setText(StopDatabaseHelper.getStopName(this, order.getDidokFrom()) + " − " +
           StopDatabaseHelper.getStopName(this, order.getDidokTo()));
 
-      String zoneValidity = masterOffer.getZoneInfo();
+      String zoneValidity = masterOffer.getCombinedZones();
       if (masterOffer.getTarifOwner() == null) {
         Logger2.log("unexpected missing data for first offer / tarif owner: " + masterOffer);
       } else if (masterOffer.getTarifOwner() == 490) {
@@ -1067,13 +1067,13 @@ public class ConfigureTicketActivity extends BaseActivity3 {
       findViewById(R.id.configure_ticket_title_info).setOnClickListener(this::openAlbisInfo);
       ((TextView) findViewById(R.id.configure_ticket_zone_validity_text)).setText("Zonen");
       ((TextView) findViewById(R.id.configure_ticket_zone_validity_value)).setText(
-          masterOffer.getZoneInfo() + ", ZVV");
+          masterOffer.getCombinedZones() + ", ZVV");
 
       findViewById(R.id.configure_ticket_duration_choice_1).setVisibility(View.GONE);
       findViewById(R.id.configure_ticket_duration_choice_2).setVisibility(View.GONE);
       findViewById(R.id.configure_ticket_duration_no_choice).setVisibility(View.VISIBLE);
       ((TextView) findViewById(R.id.configure_ticket_duration_no_choice)).setText(
-          Util.getTicketDurationLabel(this, order.getProductType(), availableDurations.get(0)));
+          Util.getDurationLabel(this, order.getProductType(), availableDurations.get(0)));
     }
 
     findViewById(R.id.configure_ticket_klasse_1).setOnClickListener(this::selectClass1);
@@ -1098,12 +1098,12 @@ public class ConfigureTicketActivity extends BaseActivity3 {
 
     // Choose duration.
     ((Button) findViewById(R.id.configure_ticket_duration_choice_1)).setText(
-            Util.getTicketDurationLabel(this, order.getProductType(), availableDurations.get(0)));
+            Util.getDurationLabel(this, order.getProductType(), availableDurations.get(0)));
     ((Button) findViewById(R.id.configure_ticket_duration_choice_1)).setOnClickListener(
             btn -> selectDuration1(availableDurations, btn));
     if (availableDurations.size() > 1) {
       ((Button) findViewById(R.id.configure_ticket_duration_choice_2)).setText(
-              Util.getTicketDurationLabel(this, order.getProductType(), availableDurations.get(1)));
+              Util.getDurationLabel(this, order.getProductType(), availableDurations.get(1)));
       ((Button) findViewById(R.id.configure_ticket_duration_choice_2)).setOnClickListener(
               btn -> selectDuration2(availableDurations, btn));
     }
@@ -1129,7 +1129,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
         Operation salogaOrder = TicketDecoder.decode(ticketCode);
 
         // Class 1 in the decoded ticket selects 1st class. Any other class number selects 2nd.
-        if (salogaOrder.getProduct().getClassNumber() == 1) {
+        if (salogaOrder.getProduct().getKlass() == 1) {
           ((Button) findViewById(R.id.configure_ticket_klasse_1)).performClick();
         } else {
           ((Button) findViewById(R.id.configure_ticket_klasse_2)).performClick();
@@ -1138,11 +1138,11 @@ public class ConfigureTicketActivity extends BaseActivity3 {
         // identical text for the same duration.
         if (availableDurations.size() > 1) {
           if (Util.getDurationLabel(this, salogaOrder.getProduct().getDuration()).equals(
-                  Util.getTicketDurationLabel(this, order.getProductType(), availableDurations.get(0)))) {
+                  Util.getDurationLabel(this, order.getProductType(), availableDurations.get(0)))) {
             ((Button) findViewById(R.id.configure_ticket_duration_choice_1)).performClick();
           }
           if (Util.getDurationLabel(this, salogaOrder.getProduct().getDuration()).equals(
-                  Util.getTicketDurationLabel(this, order.getProductType(), availableDurations.get(1)))) {
+                  Util.getDurationLabel(this, order.getProductType(), availableDurations.get(1)))) {
             ((Button) findViewById(R.id.configure_ticket_duration_choice_2)).performClick();
           }
         }

@@ -25,7 +25,7 @@ public class FrequentQuestionsFaqAboActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_webview_notroot);
 		Util.applyFonts(this);
-		ActionBarHelper.setupWithTitle(this, R.string.faq_title);
+		ActionBarHelper.setup(this, R.string.faq_title);
 		((WebView) findViewById(R.id.webview)).getSettings().setJavaScriptEnabled(true);
 		((WebView) findViewById(R.id.webview)).loadUrl("https://www.transit.example/transit/de/service/apps/ticket-app/abokauf-faq.mobileapp.html");
     }

@@ -30,7 +30,7 @@ public class FrequentQuestionsFaqZalririxActivity extends BaseActivity {
         } else {
             this.setContentView(R.layout.activity_webview_notroot);
             Util.applyFonts(this);
-            ActionBarHelper.setupWithTitle(this, R.string.faq_title);
+            ActionBarHelper.setup(this, R.string.faq_title);
             ((WebView)this.findViewById(R.id.webview)).getSettings().setJavaScriptEnabled(true);
             ((WebView)this.findViewById(R.id.webview)).loadUrl("https://www.transit.example/de/service/apps/ticket-app/check-in-ticket/check-in-faq.html");
         }

@@ -52,7 +52,7 @@ public class LinkSwisspassActivity extends BaseActivity {
         } else {
             this.setContentView(R.layout.activity_link_swisspass);
             Util.applyFonts(this);
-            ActionBarHelper.setupWithTitle(this, R.string.link_swisspass_title);
+            ActionBarHelper.setup(this, R.string.link_swisspass_title);
             this.findViewById(R.id.link_swisspass_id_info).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

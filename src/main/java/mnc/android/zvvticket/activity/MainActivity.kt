@@ -137,7 +137,7 @@ class MainActivity : BaseTicketActivity() {
     private fun showCicoCheckoutReminder() {
         // The notification can arrive after the user has already checked out, so the reminder is
         // shown only while either check-in flag is still set.
-        if (!Util.isCicoCheckedIn(this@MainActivity) && !Util.isZalririxCheckedIn(this@MainActivity)) {
+        if (!Util.isQuaberenCheckedIn(this@MainActivity) && !Util.isZalririxCheckedIn(this@MainActivity)) {
             Logger2.warn("skip displayCicoCheckoutReminder as actually not currently checked in...")
             return
         }
@@ -153,7 +153,7 @@ class MainActivity : BaseTicketActivity() {
     }
 
     private fun showCicoExpiresSoon() {
-        if (!Util.isCicoCheckedIn(this@MainActivity) && !Util.isZalririxCheckedIn(this@MainActivity)) {
+        if (!Util.isQuaberenCheckedIn(this@MainActivity) && !Util.isZalririxCheckedIn(this@MainActivity)) {
             Logger2.debug("skip displayCicoExpiresSoon as actually not currently checked in...")
             return
         }
@@ -169,7 +169,7 @@ class MainActivity : BaseTicketActivity() {
     }
 
     private fun showCicoPowersaving() {
-        if (!Util.isCicoCheckedIn(this@MainActivity) && !Util.isZalririxCheckedIn(this@MainActivity)) {
+        if (!Util.isQuaberenCheckedIn(this@MainActivity) && !Util.isZalririxCheckedIn(this@MainActivity)) {
             Logger2.warn("skip displayCicoPowersaving as actually not currently checked in...")
             return
         }
@@ -322,7 +322,7 @@ class MainActivity : BaseTicketActivity() {
                 )
 
                 Thread(Runnable {
-                    val responseData = DataHolder<Any?>()
+                    val responseData = DataHolder<String>()
                     val errorCode = ZvvApi.fetchPushMessage(pushMessageUidString, responseData)
 
                     runOnUiThread {
@@ -346,7 +346,7 @@ class MainActivity : BaseTicketActivity() {
     }
 
     private fun checkSwissPassMobile() {
-        if (Util.getSwissPassToken(this@MainActivity) != null) {
+        if (Util.getSwisspassCustomerNumber(this@MainActivity) != null) {
             return
         }
 
@@ -364,7 +364,7 @@ class MainActivity : BaseTicketActivity() {
 
         // If the client cannot be obtained, this check is skipped silently.
         try {
-            swipClient = SwissPassMobileClient.a()
+            swipClient = SwissPassMobileClient.getInstance()
         } catch (e: IllegalStateException) {
             return
         }
@@ -407,7 +407,7 @@ class MainActivity : BaseTicketActivity() {
 
         // Renewal needs a stored nova customer. Without one, only the text dialog is shown.
         if (customer == null) {
-            Util.showDialogAlways(
+            Util.setDialog(
                 this@MainActivity,
                 CommonUtils.showEmbeddedTextDialog(this@MainActivity, "Sorry, cannot automatically renew.")
             )
@@ -419,14 +419,14 @@ class MainActivity : BaseTicketActivity() {
         )
         Thread(Runnable {
             val leistungen = mutableListOf<NovaLeistung>()
-            val detailedError: DataHolder<Any?> = DataHolder<Any?>()
-            val ret: Int = ZvvApi.fetchNovaLeistungen(this, customer.technicalId, leistungen, detailedError)
+            val detailedError: DataHolder<String> = DataHolder<String>()
+            val ret: Int = ZvvApi.fetchNovaLeistungen(this, customer.getTechnicalId(), leistungen, detailedError)
             runOnUiThread {
                 if (dialog != null) {
                     CommonUtils.dismissSafely(dialog)
                 }
                 if (detailedError.value != null) {
-                    Util.showDialogAlways(
+                    Util.setDialog(
                         this@MainActivity,
                         CommonUtils.showTextDialogNoListener(
                             this@MainActivity,
@@ -566,7 +566,7 @@ class MainActivity : BaseTicketActivity() {
                 return@Runnable
             }
 
-            val productsVersion = Util.getProductsVersion(this@MainActivity)
+            val productsVersion = Util.getServerDataVersion(this@MainActivity)
             val productsVersionTracked = Util.getTrackedProductsVersion(this@MainActivity)
             // Discounts are fetched only on the first product download or when the products
             // version changed since the last tracked one. A null products version skips them
@@ -582,7 +582,7 @@ class MainActivity : BaseTicketActivity() {
                 // tracked products version needs to be the same as local products version
                 Util.setTrackedProductsVersion(
                     this@MainActivity,
-                    Util.getProductsVersion(this@MainActivity)
+                    Util.getServerDataVersion(this@MainActivity)
                 )
             }
 
@@ -598,8 +598,8 @@ class MainActivity : BaseTicketActivity() {
 
             var doStopUpdate = false
 
-            val newStopVersion = Util.getStopVersion(this@MainActivity)
-            val localStopVersion = Util.getLocalStopVersion(this@MainActivity)
+            val newStopVersion = Util.getServerDataVersion(this@MainActivity)
+            val localStopVersion = Util.getClientDataVersion(this@MainActivity)
             // The local stop version is cleared before any download starts. It is written back at
             // the very end, only after all five steps succeed. A sync that is abandoned,
             // interrupted or gives up therefore never matches the server version, and the next
@@ -610,11 +610,11 @@ class MainActivity : BaseTicketActivity() {
                 if (StopDatabaseHelper.isStopTableEmpty()) {
                     // same version, but no stops stored locally
                     doStopUpdate = true
-                    Util.setLocalStopVersion(this@MainActivity, null)
+                    Util.setClientDataVersion(this@MainActivity, null)
                 }
             } else {
                 doStopUpdate = true
-                Util.setLocalStopVersion(this@MainActivity, null)
+                Util.setClientDataVersion(this@MainActivity, null)
             }
 
             // Every exit from this thread must clear syncThread. Otherwise startDataSync refuses
@@ -689,7 +689,7 @@ class MainActivity : BaseTicketActivity() {
             // The nova stops version is stored right after that step, not at the end. A later
             // startNovaStopsUpdate then sees matching versions and does not download the same data
             // again, even if a following step gives up.
-            Util.setLocalNovaStopsVersion(this@MainActivity, Util.getNovaStopsVersion(this@MainActivity))
+            Util.setNovaStopsFingerprint(this@MainActivity, Util.getServerNovaStopsFingerprint(this@MainActivity))
 
             while (true) {
                 if (ZvvApi.syncConnections(
@@ -773,12 +773,12 @@ class MainActivity : BaseTicketActivity() {
 
             Logger2.info(
                 "synchronization successfully completed - data v" +
-                        Util.getStopVersion(this@MainActivity) +
+                        Util.getServerDataVersion(this@MainActivity) +
                         " - " +
                         MainActivity.backgroundDataSyncCounter.value
             )
 
-            Util.setLocalStopVersion(this@MainActivity, Util.getStopVersion(this@MainActivity))
+            Util.setClientDataVersion(this@MainActivity, Util.getServerDataVersion(this@MainActivity))
             MainActivity.syncThread = null
         })
 
@@ -787,7 +787,7 @@ class MainActivity : BaseTicketActivity() {
 
     private fun startNovaStopsUpdate() {
         val version = Util.getLocalNovaStopsVersion(this@MainActivity)
-        val local = Util.getNovaStopsVersion(this@MainActivity)
+        val local = Util.getServerNovaStopsFingerprint(this@MainActivity)
         // Here version holds the stored local value and local holds the value from
         // getNovaStopsVersion. The background update runs only when nova stops were stored once
         // before (non-null local value), the two differ, and neither this update nor a full data
@@ -802,7 +802,7 @@ class MainActivity : BaseTicketActivity() {
                 ) {
                     // The local version advances only on success. The flag is reset in either
                     // case, so a later call can try again.
-                    Util.setLocalNovaStopsVersion(this@MainActivity, local)
+                    Util.setNovaStopsFingerprint(this@MainActivity, local)
                 }
                 MainActivity.setNovaUpdating(false)
             }).start()
@@ -833,8 +833,8 @@ class MainActivity : BaseTicketActivity() {
         Thread(Runnable {
             val message = ZvvApi.syncSettings(
                 this@MainActivity,
-                Util.getCustomerId(this@MainActivity),
-                Util.getInstallationId(this@MainActivity), abortQuery
+                Util.getPhoneNumberToken(this@MainActivity),
+                Util.getSortedMulticards(this@MainActivity), abortQuery
             )
 
             runOnUiThread {
@@ -865,13 +865,13 @@ class MainActivity : BaseTicketActivity() {
                     startDataSync()
                 }
 
-                if (Util.isPhoneNumberTokenObsolete(this@MainActivity)) {
+                if (Util.isPhoneNumbersTokenObsoleted(this@MainActivity)) {
                     obsoleteTokenDialog = CommonUtils.showTextDialogDismiss(
                         this@MainActivity,
                         getString(R.string.phonenumbertoken_obsolete)
                     )
                     // The flag is cleared as soon as the notice is shown, so it appears once.
-                    Util.setPhoneNumberTokenObsolete(this@MainActivity, false)
+                    Util.setPhoneNumbersTokenObsoleted(this@MainActivity, false)
                 }
 
                 val msgText = Util.getServerMessage(this@MainActivity)
@@ -912,7 +912,7 @@ class MainActivity : BaseTicketActivity() {
                     return@Runnable
                 }
 
-                if (Util.getStartQueryResult() != null) {
+                if (Util.getTimeShift() != null) {
                     runOnUiThread {
                         CommonUtils.dismissSafely(loadingDialog)
                         loadingDialog = null
@@ -928,12 +928,12 @@ class MainActivity : BaseTicketActivity() {
                             startDataSync()
                         }
 
-                        if (Util.isPhoneNumberTokenObsolete(this@MainActivity)) {
+                        if (Util.isPhoneNumbersTokenObsoleted(this@MainActivity)) {
                             obsoleteTokenDialog = CommonUtils.showTextDialogDismiss(
                                 this@MainActivity,
                                 getString(R.string.phonenumbertoken_obsolete)
                             )
-                            Util.setPhoneNumberTokenObsolete(this@MainActivity, false)
+                            Util.setPhoneNumbersTokenObsoleted(this@MainActivity, false)
                         }
 
                         val msgText = Util.getServerMessage(this@MainActivity)
@@ -1050,8 +1050,8 @@ class MainActivity : BaseTicketActivity() {
         }
 
         setContentView(R.layout.activity_main)
-        Util.setupActivity(this@MainActivity)
-        Util.setupWindow(this@MainActivity)
+        Util.applyFonts(this@MainActivity)
+        Util.applyFonts(this@MainActivity)
 
         findViewById<RelativeLayout>(R.id.fake_actionbar_topleft).setOnClickListener(
             object : View.OnClickListener {
@@ -1064,15 +1064,15 @@ class MainActivity : BaseTicketActivity() {
         run {
             // After end of life the check-in tile stays only for a fully onboarded user with
             // customer data and a traveler. Otherwise the tile and its shadows are hidden.
-            if (Util.isShopEndOfLife(this@MainActivity)) {
-                if (Util.isZalririxOnboarded(this@MainActivity) && Util.isZalririxTermsAccepted(this@MainActivity) &&
-                    Util.getCustomerId(this@MainActivity) != null &&
-                    Util.getCustomerName(this@MainActivity) != null &&
+            if (Util.isEolReached(this@MainActivity)) {
+                if (Util.isQuaberenOnboardingDone(this@MainActivity) && Util.isZalririxTermsAccepted(this@MainActivity) &&
+                    Util.getPhoneNumberToken(this@MainActivity) != null &&
+                    Util.getBla(this@MainActivity) != null &&
                     Util.isTravelerSet(this@MainActivity)
                 ) {
                     findViewById<LinearLayout>(R.id.main_cico).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            if (Util.isCicoCheckedIn(this@MainActivity)) {
+                            if (Util.isQuaberenCheckedIn(this@MainActivity)) {
                                 CicoActivity.start(this@MainActivity)
                             } else if (Util.isTravelerSet(this@MainActivity)) {
                                 ZalririxActivity.start3(this@MainActivity)
@@ -1109,11 +1109,11 @@ class MainActivity : BaseTicketActivity() {
                 // specific step on top of it, so back returns into onboarding.
                 findViewById<LinearLayout>(R.id.main_cico).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        if (!Util.isZalririxOnboarded(this@MainActivity)) {
+                        if (!Util.isQuaberenOnboardingDone(this@MainActivity)) {
                             ZalririxOnboardingActivity.start(this@MainActivity)
                         } else {
 
-                            if (Util.isCicoCheckedIn(this@MainActivity)) {
+                            if (Util.isQuaberenCheckedIn(this@MainActivity)) {
                                 CicoActivity.start(this@MainActivity)
                             } else {
 
@@ -1122,7 +1122,7 @@ class MainActivity : BaseTicketActivity() {
                                     ZalririxTermsAndConditionsActivity.start(this@MainActivity)
                                 } else {
 
-                                    if (Util.getCustomerId(this@MainActivity) != null && Util.getCustomerName(this@MainActivity) != null) {
+                                    if (Util.getPhoneNumberToken(this@MainActivity) != null && Util.getBla(this@MainActivity) != null) {
 
                                         if (Util.isTravelerSet(this@MainActivity)) {
                                             ZalririxActivity.start3(this@MainActivity)
@@ -1180,7 +1180,7 @@ class MainActivity : BaseTicketActivity() {
         // to 5 minutes after it expired: one that expired 4 minutes ago still opens the ticket
         // list.
         if (categories != null && categories.contains("android.intent.category.LAUNCHER")) {
-            val activeProducts = Util.getActiveTickets(this@MainActivity)
+            val activeProducts = Util.getTickets(this@MainActivity)
             val timeout = Util.getCurrentTimeMillis() - CommonUtils.parseDuration("5m")
 
             // show tickets if a single ticket is still valid
@@ -1188,9 +1188,9 @@ class MainActivity : BaseTicketActivity() {
                 // Products without an encoded ticket use their own validity. Otherwise the decoded
                 // ticket decides.
                 val validUntilTime: Long = if (product.ticket == null) {
-                    product.validUntilTime()
+                    product.validUntilTime
                 } else {
-                    TicketDecoder.decode(product.ticket).validUntil(this@MainActivity)
+                    TicketDecoder.decode(product.ticket).getEndMillis(this@MainActivity)
                 }
                 if (validUntilTime > timeout) {
                     TicketsActivity.launch(this@MainActivity)
@@ -1199,9 +1199,9 @@ class MainActivity : BaseTicketActivity() {
             }
 
             // show tickets if a group ticket is still valid
-            groups@ for (ticketRecord in Util.getGroupTickets(this@MainActivity)) {
+            groups@ for (ticketRecord in Util.getMulticards(this@MainActivity)) {
                 for (ticket in ticketRecord.tickets) {
-                    if (TicketDecoder.decode(ticket.ticket).validUntil(this@MainActivity) > timeout) {
+                    if (TicketDecoder.decode(ticket.ticket).getEndMillis(this@MainActivity) > timeout) {
                         TicketsActivity.launch(this@MainActivity)
                         break@groups
                     }
@@ -1209,7 +1209,7 @@ class MainActivity : BaseTicketActivity() {
             }
         }
 
-        if (Util.isShopEndOfLife(this@MainActivity)) {
+        if (Util.isEolReached(this@MainActivity)) {
             findViewById<View>(R.id.main_shop).visibility = View.GONE
         }
 
@@ -1282,12 +1282,12 @@ class MainActivity : BaseTicketActivity() {
         // A null resume time means no start query has completed yet, and waitForInitialData polls
         // for its result instead. A non-null time within syncQueryInterval of the last sync query
         // reuses cached results. Any older time runs the startup sync again.
-        var resume: Long? = Util.getResumeTime()
+        var resume: Long? = Util.getTimeShiftOrNull()
 
         if (resume != null) {
-            val lastSyncQuery: Long? = Util.getLastSyncQueryTime(this@MainActivity)
+            val lastSyncQuery: Long? = Util.getLastSettingsTime(this@MainActivity)
 
-            if (lastSyncQuery != null && resume - lastSyncQuery <= AppState.syncQueryInterval) {
+            if (lastSyncQuery != null && resume - lastSyncQuery <= AppState.SETTINGS_REFRESH_INTERVAL) {
                 // last start query was completed recently
 
                 if (AppState.versionCode <
@@ -1499,8 +1499,8 @@ class MainActivity : BaseTicketActivity() {
 
             val window = dialog.window
             val root = window!!.getDecorView().getRootView() as ViewGroup
-            Util.setupViewGroup(activity, root)
-            Util.showDialogAlways(activity, dialog)
+            Util.applyFonts(activity, root)
+            Util.setDialog(activity, dialog)
 
             object : Thread() {
                 override fun run() {

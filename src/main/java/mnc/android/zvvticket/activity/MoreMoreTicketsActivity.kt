@@ -86,7 +86,7 @@ class MoreMoreTicketsActivity : BaseActivity2() {
 
         setContentView(R.layout.activity_select_specific_all_zones_or_more_tickets)
         Util.applyFonts(this)
-        ActionBarHelper.setActionBarTitle(this, R.string.more_more_tickets_title)
+        ActionBarHelper.setup(this, R.string.more_more_tickets_title)
 
         val lv = this.listView
         // Positions map to the row order in fillListAdapter. A reordered row needs this mapping

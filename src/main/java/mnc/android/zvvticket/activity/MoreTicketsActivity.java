@@ -41,7 +41,7 @@ public class MoreTicketsActivity extends BaseListActivity {
                 // Fonts are applied only when a row is first inflated; recycled rows keep them.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(MoreTicketsActivity.this).inflate(R.layout.all_zones_element, (ViewGroup)null);
-                    Util.applyFontsToView(MoreTicketsActivity.this, (ViewGroup)convertView);
+                    Util.applyFonts(MoreTicketsActivity.this, (ViewGroup)convertView);
                 }
 
                 ((TextView)convertView.findViewById(R.id.all_zones_element_title)).setText((CharSequence)((Map)items.get(position)).get("main"));
@@ -64,13 +64,13 @@ public class MoreTicketsActivity extends BaseListActivity {
         } else {
             this.setContentView(R.layout.activity_select_specific_all_zones_or_more_tickets);
             Util.applyFonts(this);
-            ActionBarHelper.setupWithTitle(this, R.string.title_more_tickets);
+            ActionBarHelper.setup(this, R.string.title_more_tickets);
             this.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Positions outside 0 to 3 do nothing.
                     if (position == 0) {
-                        AboNavigator.Companion.start(MoreTicketsActivity.this);
+                        AboNavigator.Companion.open(MoreTicketsActivity.this);
                     } else if (position == 1) {
                         SelectSpecificMulticardsActivity.start(MoreTicketsActivity.this);
                     } else if (position == 2) {

@@ -355,17 +355,17 @@ public class MulticardsActivity extends BaseTicketActivity {
                                 // Fallback for cards without a decoded ticket, based on the stored
                                 // Nova order's product group. A group matching no branch starts
                                 // nothing.
-                                if (multicard.originalNovaOrder.getProductGroup() == ProductGroup.multicard_zvv && "all".equals(multicard.originalNovaOrder.getZones())) {
+                                if (multicard.originalNovaOrder.getProductType() == ProductGroup.multicard_zvv && "all".equals(multicard.originalNovaOrder.getZones())) {
                                     OfferLoader.loadOffersZonesListener(MulticardsActivity.this, ProductGroup.multicard_zvv, "all", orderTicket);
-                                } else if (multicard.originalNovaOrder.getProductGroup() == ProductGroup.multicard_zvv_9uhr) {
+                                } else if (multicard.originalNovaOrder.getProductType() == ProductGroup.multicard_zvv_9uhr) {
                                     OfferLoader.loadOffersZonesListener(MulticardsActivity.this, ProductGroup.multicard_zvv_9uhr, "all", orderTicket);
-                                } else if (multicard.originalNovaOrder.getProductGroup() == ProductGroup.multicard_zvv_zpass || multicard.originalNovaOrder.getProductGroup() == ProductGroup.multicard_zvv_zpass_surcharge) {
-                                    OfferLoader.loadOffersDidokListener(MulticardsActivity.this, multicard.originalNovaOrder.getProductGroup(), multicard.originalNovaOrder.getDidokFrom(), multicard.originalNovaOrder.getDidokTo(), orderTicket);
-                                } else if (multicard.originalNovaOrder.getProductGroup() == ProductGroup.multicard_zvv_kurzstrecke || multicard.originalNovaOrder.getProductGroup() == ProductGroup.multicard_zvv_lokalnetz) {
-                                    OfferLoader.loadOffersListener(MulticardsActivity.this, multicard.originalNovaOrder.getProductGroup(), orderTicket);
-                                } else if (multicard.originalNovaOrder.getProductGroup() == ProductGroup.multicard_zvv && multicard.originalNovaOrder.getZones() != null) {
-                                    OfferLoader.loadOffersZonesListener(MulticardsActivity.this, multicard.originalNovaOrder.getProductGroup(), multicard.originalNovaOrder.getZones(), orderTicket);
-                                } else if (multicard.originalNovaOrder.getProductGroup() == ProductGroup.multicard_nachtzuschlag) {
+                                } else if (multicard.originalNovaOrder.getProductType() == ProductGroup.multicard_zvv_zpass || multicard.originalNovaOrder.getProductType() == ProductGroup.multicard_zvv_zpass_surcharge) {
+                                    OfferLoader.loadOffersDidokListener(MulticardsActivity.this, multicard.originalNovaOrder.getProductType(), multicard.originalNovaOrder.getDidokFrom(), multicard.originalNovaOrder.getDidokTo(), orderTicket);
+                                } else if (multicard.originalNovaOrder.getProductType() == ProductGroup.multicard_zvv_kurzstrecke || multicard.originalNovaOrder.getProductType() == ProductGroup.multicard_zvv_lokalnetz) {
+                                    OfferLoader.loadOffersListener(MulticardsActivity.this, multicard.originalNovaOrder.getProductType(), orderTicket);
+                                } else if (multicard.originalNovaOrder.getProductType() == ProductGroup.multicard_zvv && multicard.originalNovaOrder.getZones() != null) {
+                                    OfferLoader.loadOffersZonesListener(MulticardsActivity.this, multicard.originalNovaOrder.getProductType(), multicard.originalNovaOrder.getZones(), orderTicket);
+                                } else if (multicard.originalNovaOrder.getProductType() == ProductGroup.multicard_nachtzuschlag) {
                                     OfferLoader.loadOffersListener(MulticardsActivity.this, ProductGroup.multicard_nachtzuschlag, orderTicket);
                                 }
                             }
@@ -1125,7 +1125,7 @@ public class MulticardsActivity extends BaseTicketActivity {
             }
         }
 
-        ActionBarHelper.setUp(this);
+        ActionBarHelper.setup(this);
         Util.applyFonts(this);
     }
 
@@ -1155,7 +1155,7 @@ public class MulticardsActivity extends BaseTicketActivity {
             activity.bindCard(
                     view,
                     activity.multicards.get(index));
-            Util.applyFontsToView(activity, (ViewGroup)view);
+            Util.applyFonts(activity, (ViewGroup)view);
             return view;
         }
 

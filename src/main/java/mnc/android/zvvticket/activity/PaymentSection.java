@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ch.datatrans.payment.android.b;
-import ch.datatrans.payment.android.g_2;
-import ch.datatrans.payment.android.h_2;
-import ch.datatrans.payment.android.i_2;
-import ch.datatrans.payment.c;
-import ch.datatrans.payment.f_2;
-import ch.datatrans.payment.n_2;
-import ch.datatrans.payment.q;
-import ch.datatrans.payment.w;
+import ch.datatrans.payment.android.WebViewHost;
+import ch.datatrans.payment.android.EventListener;
+import ch.datatrans.payment.android.StringProvider;
+import ch.datatrans.payment.android.PaymentSession;
+import ch.datatrans.payment.CardData;
+import ch.datatrans.payment.FormRequest;
+import ch.datatrans.payment.PaymentItem;
+import ch.datatrans.payment.TransactionType;
+import ch.datatrans.payment.AppNotInstalledException;
 
 import java.util.Collection;
 
@@ -35,49 +35,49 @@ public class PaymentSection {
         this.withAlias = withAlias;
     }
 
-    public static h_2 errorTexts = new h_2() {
+    public static StringProvider errorTexts = new StringProvider() {
         @Override
-        public String a(Context context) {
+        public String getCancelText(Context context) {
             return context.getString(R.string.nw_error_button_cancel);
         }
 
         @Override
-        public String b(Context context) {
+        public String getButtonText(Context context) {
             return context.getString(R.string.nw_error_button_retry);
         }
 
         @Override
-        public String c(Context context) {
+        public String getErrorText(Context context) {
             return context.getString(R.string.nw_error_message);
         }
 
         @Override
-        public String d(Context context) {
+        public String getSubtitle(Context context) {
             return context.getString(R.string.nw_indicator_message);
         }
 
         @Override
-        public String e(Context context) {
+        public String getTitle(Context context) {
             return context.getString(R.string.nw_error_title);
         }
     };
 
     private void registerPaymentMethod(Runnable onDone) {
-        b webViewHost = new b(errorTexts, activity);
-        Collection<n_2> paymentMethods = n_2.c(q.a, q.b, q.q, q.w, q.v);
-        ch.datatrans.payment.h_2 paymentRequest = new ch.datatrans.payment.h_2("YOUR_MERCHANT_ID", "CHF", paymentMethods);
-        i_2 session = new i_2(webViewHost, paymentRequest);
-        session.g(false);
-        session.b(new g_2() {
+        WebViewHost webViewHost = new WebViewHost(errorTexts, activity);
+        Collection<PaymentItem> paymentMethods = PaymentItem.of(TransactionType.VISA, TransactionType.MASTERCARD, TransactionType.POSTFINANCE, TransactionType.TWINT, TransactionType.REKA);
+        ch.datatrans.payment.PaymentRequest paymentRequest = new ch.datatrans.payment.PaymentRequest("YOUR_MERCHANT_ID", "CHF", paymentMethods);
+        PaymentSession session = new PaymentSession(webViewHost, paymentRequest);
+        session.setTestMode(false);
+        session.addListener(new EventListener() {
             @Override
-            public void a(i_2 session) {
-                switch (session.f()) {
+            public void onEvent(PaymentSession session) {
+                switch (session.getState()) {
 
-                    case g:
-                        Logger2.d("dt exc: " + session.d());
+                    case FAILED:
+                        Logger2.d("dt exc: " + session.getException());
                         String errorText = activity.getString(R.string.alias_creation_error);
-                        if (session.d() != null) {
-                            if (session.d() instanceof w) {
+                        if (session.getException() != null) {
+                            if (session.getException() instanceof AppNotInstalledException) {
                                 // Twint was selected as payment method but is not installed on the phone
                                 errorText = activity.getString(R.string.alias_creation_error_twint_not_installed);
                             }
@@ -90,12 +90,12 @@ public class PaymentSection {
                             }
                         });
                         break;
-                    case e:
-                        ch.datatrans.payment.b transaction = session.c();
+                    case COMPLETED:
+                        ch.datatrans.payment.PaymentTransaction transaction = session.getTransaction();
                         if (transaction != null) {
                             Util.setBla2(activity, transaction);
                             AccessTokenHelper.INSTANCE.startPlainSync(activity);
-                            ZvvApi.sendInfoAsync("configured payment method", CommonUtils.singletonMap("type", transaction.d().m()));
+                            ZvvApi.sendInfoAsync("configured payment method", CommonUtils.singletonMap("type", transaction.getType().getIdentifier()));
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -126,7 +126,7 @@ public class PaymentSection {
                 }
             }
         });
-        session.h();
+        session.start();
     }
 
     public void bindButtons(Runnable onDone, boolean showControls) {
@@ -163,7 +163,7 @@ public class PaymentSection {
     }
 
     public void updateView() {
-        n_2 pi = Util.getBla(activity);
+        PaymentItem pi = Util.getBla(activity);
         String alias = null;
         if (withAlias) {
             alias = Util.getBlopz(activity);
@@ -182,26 +182,26 @@ public class PaymentSection {
             activity.findViewById(R.id.settings_payment_text_not_registered).setVisibility(View.GONE);
             activity.findViewById(R.id.settings_payment_registered).setVisibility(View.VISIBLE);
             String t = "";
-            if (pi instanceof c) {
-                t = pi.d().getName() + " " + ((c) pi).n();
+            if (pi instanceof CardData) {
+                t = pi.getType().getName() + " " + ((CardData) pi).getNumber();
                 ((ImageView) activity.findViewById(R.id.settings_payment_logo)).setImageResource(0);
-                if (pi.d() == q.a) {
+                if (pi.getType() == TransactionType.VISA) {
                     ((ImageView) activity.findViewById(R.id.settings_payment_logo)).setImageResource(R.drawable.visa);
-                } else if (pi.d() == q.b) {
+                } else if (pi.getType() == TransactionType.MASTERCARD) {
                     ((ImageView) activity.findViewById(R.id.settings_payment_logo)).setImageResource(R.drawable.mastercard);
                 }
-            } else if (pi instanceof f_2) {
-                t = pi.d().getName() + " " + ((f_2) pi).l();
+            } else if (pi instanceof FormRequest) {
+                t = pi.getType().getName() + " " + ((FormRequest) pi).getNumber();
                 ((ImageView) activity.findViewById(R.id.settings_payment_logo)).setImageResource(R.drawable.postfinance);
-            } else if (pi instanceof ch.datatrans.payment.g_2) {
-                t = pi.d().getName() + " " + ((ch.datatrans.payment.g_2) pi).n();
+            } else if (pi instanceof ch.datatrans.payment.StateListener) {
+                t = pi.getType().getName() + " " + ((ch.datatrans.payment.StateListener) pi).getNumber();
                 ((ImageView) activity.findViewById(R.id.settings_payment_logo)).setImageResource(R.drawable.reka);
             } else {
-                if ("TWINT".equals(pi.d().getName())) {
-                    t = pi.d().getName();
+                if ("TWINT".equals(pi.getType().getName())) {
+                    t = pi.getType().getName();
                     ((ImageView) activity.findViewById(R.id.settings_payment_logo)).setImageResource(R.drawable.twint);
                 } else {
-                    t = "unknown card type (" + pi.d().getName() + ")";
+                    t = "unknown card type (" + pi.getType().getName() + ")";
                     ((ImageView) activity.findViewById(R.id.settings_payment_logo)).setImageDrawable(null);
                 }
             }

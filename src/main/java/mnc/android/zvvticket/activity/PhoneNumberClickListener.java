@@ -66,7 +66,7 @@ class PhoneNumberClickListener implements View.OnClickListener {
 
     // Only tokens of tickets not marked removed are sent with the number.
     List<String> tokens = new ArrayList<>();
-    List<TicketRecord> ticketList = Util.getTicketRecords(owner);
+    List<TicketRecord> ticketList = Util.getMulticards(owner);
     for (TicketRecord r: ticketList) {
       if (!r.removed) {
         tokens.add(r.transactionAccessToken);

@@ -39,7 +39,7 @@ class ProfileActivity : BaseActivity2() {
         setContentView(R.layout.activity_profile)
 
         Util.applyFonts(this)
-        ActionBarHelper.initActionBar(this)
+        ActionBarHelper.setup(this)
 
         listView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -165,7 +165,7 @@ class ProfileActivity : BaseActivity2() {
                 if (v == null) {
                     val vi = LayoutInflater.from(this@ProfileActivity)
                     v = vi.inflate(R.layout.profile_element, null)
-                    Util.applyFontsToViews(this@ProfileActivity, v as ViewGroup)
+                    Util.applyFonts(this@ProfileActivity, v as ViewGroup)
                 }
 
                 val tv = v!!.findViewById<TextView>(R.id.profile_element_title)

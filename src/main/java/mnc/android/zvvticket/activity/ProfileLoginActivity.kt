@@ -41,7 +41,7 @@ class ProfileLoginActivity : BaseActivity() {
         setContentView(R.layout.activity_profile_login)
 
         Util.applyFonts(this)
-        ActionBarHelper.initActionBarWithOptions(this)
+        ActionBarHelper.setup(this)
 
         findViewById<Button>(R.id.profile_login_with_zvv).setOnClickListener(object :
             View.OnClickListener {

@@ -17,12 +17,12 @@ import mnc.android.zvvticket.model.NovaOffer
 import mnc.android.zvvticket.model.ProductType
 import mnc.android.zvvticket.model.RefundHelper
 import mnc.android.zvvticket.util.AppState
+import mnc.android.zvvticket.util.ActionBarHelper
 import mnc.android.zvvticket.util.CommonUtils
 import mnc.android.zvvticket.util.CouponApi
 import mnc.android.zvvticket.util.PurchaseFlow
 import mnc.android.zvvticket.util.PurchaseRequest
 import mnc.android.zvvticket.util.Util
-import mnc.android.zvvticket.util.setupActionBar
 
 class PurchaseAboSummaryActivity : BaseActivity3() {
     private var couponCode: String? = null
@@ -41,12 +41,12 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
 
         setContentView(R.layout.activity_purchase_abo_summary)
         Util.applyFonts(this)
-        setupActionBar(R.string.configure_abo_title)
+        ActionBarHelper.setup(this, R.string.configure_abo_title)
 
         // The offer extra is required; start() always supplies it.
         val offer = intent.extras!!.get(OFFER_EXTRA) as NovaOffer
-        val useLocalizedZones = offer.productNumber == ProductType.zvv_9uhr_monthly_abo.getProductNumber()
-                || offer.productNumber == ProductType.zvv_9uhr_yearly_abo.getProductNumber()
+        val useLocalizedZones = offer.productNumber == ProductType.zvv_9uhr_monthly_abo.productNumber
+                || offer.productNumber == ProductType.zvv_9uhr_yearly_abo.productNumber
 
         findViewById<TextView>(R.id.purchase_abo_summary_descr_1).text = RefundHelper.describeAbo(false, offer.productNumber)
         // Dated offers show their date range; otherwise 9uhr products use fixed localized texts;
@@ -58,8 +58,8 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
                 when {
                     // No zones means the all-zones text; any zone string containing "110" gets the
                     // 110 text, every other string the 120 text.
-                    offer.uiConcatenatedZones == null -> R.string.configure_abo_detail_9uhr_all
-                    offer.uiConcatenatedZones.contains("110") -> R.string.configure_abo_detail_9uhr_110
+                    offer.combinedZones == null -> R.string.configure_abo_detail_9uhr_all
+                    offer.combinedZones.contains("110") -> R.string.configure_abo_detail_9uhr_110
                     else -> R.string.configure_abo_detail_9uhr_120
                 }
             findViewById<TextView>(R.id.purchase_abo_summary_descr_2).text = getString(text)
@@ -78,15 +78,15 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
         findViewById<TextView>(R.id.purchase_abo_summary_descr_4).visibility = View.GONE
         // && binds tighter than ||. Dated offers, and 9uhr offers with zones, show the zone text
         // here because descr_2 already holds the dates or the 9uhr text.
-        if (offer.start != null || useLocalizedZones && offer.uiConcatenatedZones != null) {
+        if (offer.start != null || useLocalizedZones && offer.combinedZones != null) {
             findViewById<TextView>(R.id.purchase_abo_summary_descr_4).showText(getZoneDescription(offer))
         }
 
         findViewById<TextView>(R.id.purchase_abo_summary_class_and_category).text = (if (offer.klass == NovaOffer.TicketClass.Class1) "1" else "2") + ". Klasse, " + getPriceCategoryLabel(offer)
 
         val customer = Util.getNovaCustomer(this)
-        findViewById<TextView>(R.id.purchase_abo_summary_name).text = customer.firstname + " " + customer.lastname
-        findViewById<TextView>(R.id.purchase_abo_summary_birthdate).text = Util.DATE_FORMAT.format(customer.birthdate)
+        findViewById<TextView>(R.id.purchase_abo_summary_name).text = customer.getFirstname() + " " + customer.getLastname()
+        findViewById<TextView>(R.id.purchase_abo_summary_birthdate).text = Util.DATE_FORMAT.format(customer.getBirthdate())
 
         findViewById<TextView>(R.id.purchase_abo_summary_validity).text = getString(R.string.purchase_abo_summary_validity, Util.DATE_FORMAT.format(offer.customerValidFrom),
             Util.DATE_FORMAT.format(offer.customerValidUntil))
@@ -132,10 +132,10 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
         // it is the offer price.
         val price = if (couponCode == null) offer.price else totalPrice
         val orderParams = CommonUtils.varargsToMap(
-            "person0_firstname", customer.firstname,
-            "person0_lastname", customer.lastname,
-            "person0_birthdate", customer.birthdate?.time.toString(),
-            "person0_tkid", customer.technicalId,
+            "person0_firstname", customer.getFirstname(),
+            "person0_lastname", customer.getLastname(),
+            "person0_birthdate", customer.getBirthdate()?.time.toString(),
+            "person0_tkid", customer.getTechnicalId(),
             "person0_offerids", offer.id,
             "total_cost", price.toString(),
             "receipt_email", Util.getEmailForBillPayment(this)
@@ -174,8 +174,8 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
     fun getZoneDescription(offer: NovaOffer): String? {
         return if (offer.lokalnetz != null) {
             "Lokalnetz " + offer.lokalnetz
-        } else if (offer.uiConcatenatedZones != null) {
-            (if (offer.uiConcatenatedZones.contains(" ")) "Zonen " else "Zone ") + offer.uiConcatenatedZones
+        } else if (offer.combinedZones != null) {
+            (if (offer.combinedZones.contains(" ")) "Zonen " else "Zone ") + offer.combinedZones
         } else if (offer.isAllZones) {
             "Alle Zonen"
         } else {
@@ -220,7 +220,7 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
                 // Only alphanumeric codes are sent to the server; anything else shows the
                 // invalid-coupon alert.
                 if (code.matches("[a-zA-Z0-9]+".toRegex())) {
-                    CouponApi.fetchCoupon(
+                    CouponApi.checkCoupon(
                         this@PurchaseAboSummaryActivity, offer, 1, code,
                         CouponApplyCallback()
                     )
@@ -241,7 +241,7 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
                 }
 
                 private fun applyCoupon(couponFromServer: Coupon) {
-                    setCouponCode(couponFromServer.userCode)
+                    setCouponCode(couponFromServer.getUserCode())
 
                     // The single price is replaced by a breakdown of original price, discount and
                     // total.

@@ -38,7 +38,7 @@ class RefundChooseLastValidityDayActivity : BaseActivity() {
 
     private fun startOfferLoad(leistung: NovaLeistung, lastValidityDate: Long) {
         val savOffers = ArrayList<NovaSavOffer>()
-        val ecode = DataHolder<Int>()
+        val ecode = DataHolder<String>()
         val message = DataHolder<String?>()
         val progress = CommonUtils.showIndeterminateProgress(this, getText(R.string.please_wait))
         // The offer request runs off the UI thread, and all view and dialog updates go through
@@ -66,7 +66,7 @@ class RefundChooseLastValidityDayActivity : BaseActivity() {
                     // Only the first partially used offer counts. Offers with other reason codes
                     // are ignored.
                     for (offer in savOffers) {
-                        if (offer.refundReasonCode == NovaSavOffer.refundReasonPartiallyUsed) {
+                        if (offer.refundReasonCode == NovaSavOffer.getRefundReasonPartiallyUsed()) {
                             // A partially used refund is possible only if the refund amount still
                             // exceeds the coupon discount. For example, a refund of 20 with a
                             // discount of 20 nets 0 and is refused. In that case the previously
@@ -121,11 +121,11 @@ class RefundChooseLastValidityDayActivity : BaseActivity() {
         val customer = Util.getNovaCustomer(this)
         val nameBirthdate = findViewById<TextView>(R.id.refund_choose_last_validity_day_name_birthdate)
         nameBirthdate.text = buildString {
-            append(customer.firstname)
+            append(customer.getFirstname())
             append(" ")
-            append(customer.lastname)
+            append(customer.getLastname())
             append(", ")
-            append(Util.dateFormat.format(customer.birthdate))
+            append(Util.dateFormat.format(customer.getBirthdate()))
         }
 
         CouponApi.setOptionalText(findViewById<TextView>(R.id.refund_choose_last_validity_day_validity), descr.timeValidity)
@@ -157,9 +157,9 @@ class RefundChooseLastValidityDayActivity : BaseActivity() {
                 // offer's last validity day, and its latest choice is one day before the service's
                 // customer validity ends. For example, if validity ends 10 days after today's
                 // start, the maximum offset is 9 days.
-                picker.setOffsetMillis(offer.lastValidity!!.time - Util.todayStartMillis)
+                picker.setOffsetMillis(offer.lastValidity!!.time - Util.getTodayStartMillis())
                 picker.setMinOffsetMillis(0L)
-                picker.setMaxOffsetMillis(leistung.customerValidUntil!!.time - Util.todayStartMillis - CommonUtils.parseDuration("1D"))
+                picker.setMaxOffsetMillis(leistung.customerValidUntil!!.time - Util.getTodayStartMillis() - CommonUtils.parseDuration("1D"))
                 picker.show(fragmentManager, "datePicker")
             }
         })

@@ -47,7 +47,7 @@ class RefundSummaryActivity : BaseActivity() {
 
     setContentView(R.layout.activity_refund_summary)
     Util.applyFonts(this)
-    ActionBarHelper.setupActionBar(this, R.string.refund_title)
+    ActionBarHelper.setup(this, R.string.refund_title)
 
     // Extras are required. Only one product extra is read, checked in the order leistung, ticket,
     // multicard. The layout sections are filled only for the first non-null one.
@@ -62,18 +62,18 @@ class RefundSummaryActivity : BaseActivity() {
       @SuppressLint("CutPasteId") val descr1: TextView = findViewById(R.id.refund_summary_descr_1)
       descr1.text = descr.line1
       @SuppressLint("CutPasteId") val descr2: TextView = findViewById(R.id.refund_summary_descr_2)
-      CouponApi.setText(descr2, descr.line2)
+      CouponApi.setOptionalText(descr2, descr.line2)
       @SuppressLint("CutPasteId") val descr3: TextView = findViewById(R.id.refund_summary_descr_3)
-      CouponApi.setText(descr3, descr.line3)
+      CouponApi.setOptionalText(descr3, descr.line3)
       @SuppressLint("CutPasteId") val descr4: TextView = findViewById(R.id.refund_summary_descr_4)
-      CouponApi.setText(descr4, descr.line4)
+      CouponApi.setOptionalText(descr4, descr.line4)
       @SuppressLint("CutPasteId") val classAndCategory: TextView = findViewById(R.id.refund_summary_class_and_category)
-      CouponApi.setText(classAndCategory, descr.classAndCategory)
+      CouponApi.setOptionalText(classAndCategory, descr.classAndCategory)
       @SuppressLint("CutPasteId") val validity: TextView = findViewById(R.id.refund_summary_validity)
-      CouponApi.setText(validity, descr.timeValidity)
+      CouponApi.setOptionalText(validity, descr.timeValidity)
       val customer = Util.getNovaCustomer(this)
       val nameBirthday: TextView = findViewById(R.id.refund_summary_name_birthdate)
-      nameBirthday.text = "${customer.firstname} ${customer.lastname}, ${Util.dateFormat.format(customer.birthdate)}"
+      nameBirthday.text = "${customer.getFirstname()} ${customer.getLastname()}, ${Util.dateFormat.format(customer.getBirthdate())}"
     }
     else if (ticket != null)
     {
@@ -82,9 +82,9 @@ class RefundSummaryActivity : BaseActivity() {
       @SuppressLint("CutPasteId") val descr2: TextView = findViewById(R.id.refund_summary_descr_2)
       descr2.visibility = View.GONE
       val descr3: TextView = findViewById(R.id.refund_summary_descr_3)
-      CouponApi.setText(descr3, ticket.getWayDescription(this))
+      CouponApi.setOptionalText(descr3, ticket.getWayDescription(this))
       val descr4: TextView = findViewById(R.id.refund_summary_descr_4)
-      CouponApi.setText(descr4, ticket.getValidityArea(this))
+      CouponApi.setOptionalText(descr4, ticket.getValidityArea(this))
       val validity: TextView = findViewById(R.id.refund_summary_validity)
       validity.text = "${Util.dateFormat.format(ticket.validFromTime)} \u2212 ${Util.dateFormat.format(ticket.validUntilTime)}"
       @SuppressLint("CutPasteId") val classAndCategory: TextView = findViewById(R.id.refund_summary_class_and_category)
@@ -99,7 +99,7 @@ class RefundSummaryActivity : BaseActivity() {
       @SuppressLint("CutPasteId") val descr2: TextView = findViewById(R.id.refund_summary_descr_2)
       descr2.visibility = View.GONE
       val descr3: TextView = findViewById(R.id.refund_summary_descr_3)
-      CouponApi.setText(descr3, multicard.getZoneLabel(this))
+      CouponApi.setOptionalText(descr3, multicard.getZoneLabel(this))
       val descr4: TextView = findViewById(R.id.refund_summary_descr_4)
       descr4.visibility = View.GONE
       val classAndCategory: TextView = findViewById(R.id.refund_summary_class_and_category)
@@ -198,7 +198,7 @@ class RefundSummaryActivity : BaseActivity() {
     }
 
     // Every request carries the receipt email. Person details are added below.
-    val addData = CommonUtils.newMutableMap("receipt_email", Util.getEmailForBillPayment(activity))
+    val addData = CommonUtils.singletonMap("receipt_email", Util.getEmailForBillPayment(activity))
 
     // Person details are only sent for products other than multicards
     if (multicard == null)
@@ -209,13 +209,13 @@ class RefundSummaryActivity : BaseActivity() {
       if (cust != null)
       {
         addData.putAll(mapOf(
-            "person_firstname" to cust.firstname,
-            "person_lastname" to cust.lastname,
-            "person_tkid" to cust.technicalId,
-            "customer_street" to cust.street,
-            "customer_zip" to cust.zip,
-            "customer_city" to cust.city,
-            "customer_country" to cust.country))
+            "person_firstname" to cust.getFirstname(),
+            "person_lastname" to cust.getLastname(),
+            "person_tkid" to cust.getTechnicalId(),
+            "customer_street" to cust.getStreet(),
+            "customer_zip" to cust.getZip(),
+            "customer_city" to cust.getCity(),
+            "customer_country" to cust.getCountry()))
       }
       else if (ticket != null)
       {
@@ -233,7 +233,7 @@ class RefundSummaryActivity : BaseActivity() {
 
     // refundNovaTicket may put error details here. They are read as a String when the result is
     // specificerror.
-    val refundError = DataHolder<Any?>()
+    val refundError = DataHolder<String>()
 
     // The progress dialog is dismissed by RefundResultRunnable once the request returns.
     val d = CommonUtils.showIndeterminateProgress(activity, getText(R.string.please_wait))
@@ -249,8 +249,8 @@ class RefundSummaryActivity : BaseActivity() {
     private const val OFFER_EXTRA = "mnc.android.zvvticket.sav.offer"
 
     // The refund call runs off the UI thread, and its result is posted back with runOnUiThread.
-    private class RefundTask(val activity: RefundSummaryActivity, val offer: NovaSavOffer, val map: Map<String, Any?>,
-        val holder: DataHolder<Any?>, val dialog: AlertDialog, val leistung: NovaLeistung?,
+    private class RefundTask(val activity: RefundSummaryActivity, val offer: NovaSavOffer, val map: Map<String, String?>,
+        val holder: DataHolder<String>, val dialog: AlertDialog, val leistung: NovaLeistung?,
         val ticket: TicketData2?, val multicard: TicketRecord?): Thread()
     {
       override fun run()

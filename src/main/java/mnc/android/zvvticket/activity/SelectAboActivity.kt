@@ -30,7 +30,7 @@ class SelectAboActivity : BaseActivity2() {
 
         setContentView(R.layout.activity_select_abo)
         mnc.android.zvvticket.util.Util.applyFonts(this)
-        ActionBarHelper.setupActionBar(this, R.string.select_abo_title)
+        ActionBarHelper.setup(this, R.string.select_abo_title)
 
         findViewById<RelativeLayout>(R.id.relation_container).setOnClickListener {
             // While a data sync runs, a dialog is shown instead of the relation screen, and it is

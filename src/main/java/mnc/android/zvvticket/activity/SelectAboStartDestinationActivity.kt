@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import mnc.android.zvvticket.R
 import mnc.android.zvvticket.ZvvApi
+import mnc.android.zvvticket.model.NovaOffer
 import mnc.android.zvvticket.model.ProductGroup
 import mnc.android.zvvticket.util.ActionBarHelper
 import mnc.android.zvvticket.util.AppState
@@ -53,7 +54,7 @@ class SelectAboStartDestinationActivity : BaseActivity() {
 
         Util.applyFonts(this)
 
-        ActionBarHelper.setupActionBar(this, R.string.select_abo_title)
+        ActionBarHelper.setup(this, R.string.select_abo_title)
 
         findViewById<TextView>(R.id.select_abo_start_destination_start_location).setOnClickListener {
             val view = findViewById<TextView>(R.id.select_abo_start_destination_start_location)
@@ -151,15 +152,15 @@ class SelectAboStartDestinationActivity : BaseActivity() {
 
     private fun loadConnections() {
 
-        val connections = ArrayList<Connection>()
-        val exceptionHolder = DataHolder<Exception?>()
+        val connections = ArrayList<NovaOffer>()
+        val exceptionHolder = DataHolder<String>()
 
         val params = CommonUtils.varargsToMap(
             "product_type", ProductGroup.zvv_relation_abo.name,
             "didok_from", startStopId.toString(),
             "didok_to", destinationStopId.toString(),
             "passenger_reference", "bla",
-            "passenger_birthdate", mnc.android.zvvticket.util.Util.isoDateFormat.format(Util.getNovaCustomer(this).birthdate)
+            "passenger_birthdate", mnc.android.zvvticket.util.Util.isoDateFormat.format(Util.getNovaCustomer(this).getBirthdate())
             )
 
         // A via is sent only while the via fields are visible. A stop chosen before the fields
@@ -199,7 +200,7 @@ class SelectAboStartDestinationActivity : BaseActivity() {
                         dialog = CommonUtils.showAlertRes(this@SelectAboStartDestinationActivity, result)
                     }
                     else {
-                        SelectViaAboActivity.start(this@SelectAboStartDestinationActivity, startStopId, startName, destinationStopId, destinationName, via0, via1, result)
+                        SelectViaAboActivity.start(this@SelectAboStartDestinationActivity, startStopId, startName, destinationStopId, destinationName, via0, via1, connections)
                     }
                 }
 

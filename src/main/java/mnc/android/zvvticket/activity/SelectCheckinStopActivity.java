@@ -48,7 +48,7 @@ public class SelectCheckinStopActivity extends BaseListActivity {
         if (AppState.isInitialized() && this.getIntent().getExtras() != null) {
             this.setContentView(R.layout.activity_select_checkin_stop);
             Util.applyFonts(this);
-            ActionBarHelper.setupWithTitleText(this, this.getIntent().getStringExtra("mnc.android.zvvticket.title"));
+            ActionBarHelper.setup(this, this.getIntent().getStringExtra("mnc.android.zvvticket.title"));
             this.closeStops = (List)this.getIntent().getExtras().get("mnc.android.zvvticket.closeStops");
             // One row per passed stop; the three lists are read back at the tapped position.
             this.stopIds = new ArrayList<>();

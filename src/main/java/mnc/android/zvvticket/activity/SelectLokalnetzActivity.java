@@ -64,7 +64,7 @@ public class SelectLokalnetzActivity extends BaseListActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(SelectLokalnetzActivity.this).inflate(R.layout.lokalnetz_element, (ViewGroup)null);
-                    Util.applyFontsToView(SelectLokalnetzActivity.this, (ViewGroup)convertView);
+                    Util.applyFonts(SelectLokalnetzActivity.this, (ViewGroup)convertView);
                 }
 
                 ((TextView)convertView.findViewById(R.id.lokalnetz_element_description)).setText((CharSequence)((Map)items.get(position)).get("description"));
@@ -102,7 +102,7 @@ public class SelectLokalnetzActivity extends BaseListActivity {
         } else {
             this.setContentView(R.layout.activity_select_lokalnetz);
             Util.applyFonts(this);
-            ActionBarHelper.setupWithTitle(this, R.string.select_lokalnetz_title);
+            ActionBarHelper.setup(this, R.string.select_lokalnetz_title);
             this.getListView().setOnItemClickListener((parent, view, position, id) -> {
                 this.returnSelection(parent, view, position, id);
             });

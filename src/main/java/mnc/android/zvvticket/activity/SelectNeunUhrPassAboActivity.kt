@@ -96,7 +96,7 @@ class SelectNeunUhrPassAboActivity : BaseActivity2() {
 
         Util.applyFonts(this)
 
-        ActionBarHelper.setTitleRes(this, R.string.select_abo_title)
+        ActionBarHelper.setup(this, R.string.select_abo_title)
 
         // A click on position 0, the title row, does nothing.
         listView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->

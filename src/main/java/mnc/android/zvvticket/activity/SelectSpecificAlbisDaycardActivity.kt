@@ -14,9 +14,9 @@ import mnc.android.zvvticket.model.ProductGroup
 import mnc.android.zvvticket.util.ActionBarHelper
 import mnc.android.zvvticket.util.AppState
 import mnc.android.zvvticket.util.OfferLoader
+import mnc.android.zvvticket.util.CommonUtils
 import mnc.android.zvvticket.util.StopDatabaseHelper
 import mnc.android.zvvticket.util.Util
-import mnc.android.zvvticket.util.defaultIfEmpty
 
 class SelectSpecificAlbisDaycardActivity : BaseActivity() {
 
@@ -44,10 +44,10 @@ class SelectSpecificAlbisDaycardActivity : BaseActivity() {
                 // Shows the stop name looked up by didok. If that name is empty, it shows the name
                 // returned by the picker.
                 findViewById<TextView>(R.id.albis_daycard_start_stop).text =
-                    StopDatabaseHelper.getStopName(
+                    CommonUtils.defaultIfEmpty(StopDatabaseHelper.getStopName(
                         this,
                         selectedDidok!!
-                    ).defaultIfEmpty(selectedStopName)
+                    ), selectedStopName)
                 findViewById<TextView>(R.id.albis_daycard_start_stop).setTextColor(Color.BLACK)
             }
         }
@@ -68,7 +68,7 @@ class SelectSpecificAlbisDaycardActivity : BaseActivity() {
 
         Util.applyFonts(this)
 
-        ActionBarHelper.setTitleRes(this, R.string.more_more_tickets_c0_main)
+        ActionBarHelper.setup(this, R.string.more_more_tickets_c0_main)
 
         (findViewById<View>(R.id.albis_daycard_explanation) as TextView).text = getString(R.string.albis_explanation)
 

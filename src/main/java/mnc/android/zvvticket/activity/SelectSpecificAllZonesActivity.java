@@ -42,7 +42,7 @@ public class SelectSpecificAllZonesActivity extends BaseListActivity {
                 // Fonts are applied only on first inflation; recycled rows keep them.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(SelectSpecificAllZonesActivity.this).inflate(R.layout.all_zones_element, (ViewGroup)null);
-                    Util.applyFontsToView(SelectSpecificAllZonesActivity.this, (ViewGroup)convertView);
+                    Util.applyFonts(SelectSpecificAllZonesActivity.this, (ViewGroup)convertView);
                 }
 
                 ((TextView) convertView.findViewById(R.id.all_zones_element_title)).setText((CharSequence)((Map)items.get(position)).get("main"));
@@ -65,18 +65,18 @@ public class SelectSpecificAllZonesActivity extends BaseListActivity {
         } else {
             this.setContentView(R.layout.activity_select_specific_all_zones_or_more_tickets);
             Util.applyFonts(this);
-            ActionBarHelper.setupWithTitle(this, R.string.title_all_zones);
+            ActionBarHelper.setup(this, R.string.title_all_zones);
             this.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Positions 0 and 1 load the same all-zones offers and keep one duration: 0 is
                     // two hours, 1 is twenty-four hours.
                     if (position <= 1) {
-                        final NovaOffer.DurationType duration;
+                        final NovaOffer.Duration2 duration;
                         if (position == 0) {
-                            duration = NovaOffer.DurationType.TwoHours;
+                            duration = NovaOffer.Duration2.TwoHours;
                         } else {
-                            duration = NovaOffer.DurationType.TwentyFourHours;
+                            duration = NovaOffer.Duration2.TwentyFourHours;
                         }
 
                         OfferLoader.loadOffersZonesCallback(SelectSpecificAllZonesActivity.this, ProductGroup.zvv_ticket, "all", new OfferLoader.LoadCallback() {

@@ -70,7 +70,7 @@ public class SelectStopActivity extends BaseListActivity {
         setContentView(R.layout.activity_select_stop);
         Util.applyFonts(this);
         StopDirection direction = (StopDirection) getIntent().getSerializableExtra("mnc.android.zvvticket.direction");
-        ActionBarHelper.setupWithTitle(this, direction == StopDirection.DESTINATION
+        ActionBarHelper.setup(this, direction == StopDirection.DESTINATION
                 ? R.string.select_stop_destination_title : R.string.select_stop_start_title);
         final List<NovaStop> all = getIntent().getBooleanExtra("mnc.android.zvvticket.nova", false)
                 ? novaStops(this, (Location) getIntent().getParcelableExtra("mnc.android.zvvticket.location"))
@@ -142,7 +142,7 @@ public class SelectStopActivity extends BaseListActivity {
     private static synchronized List<NovaStop> zoneStops() {
         if (stops == null) {
             List<NovaStop> list = new ArrayList<>();
-            try (Cursor cursor = AppState.database.query("stops", new String[]{"didok", "name"},
+            try (Cursor cursor = AppState.stopDatabase.query("stops", new String[]{"didok", "name"},
                     null, null, null, null, "name")) {
                 while (cursor.moveToNext()) {
                     list.add(new NovaStop(cursor.getString(1), cursor.getInt(0)));

@@ -88,7 +88,7 @@ class SelectViaAboActivity : BaseActivity() {
             return
         }
         setContentView(R.layout.activity_select_via_abo)
-        ActionBarHelper.setTitle(this, R.string.select_abo_title)
+        ActionBarHelper.setup(this, R.string.select_abo_title)
         val selectAboFrom = findViewById<TextView>(R.id.select_via_abo_from)
         selectAboFrom.text = getIntent().getStringExtra(fromNameKey)
         val selectAboTo = findViewById<TextView>(R.id.select_via_abo_to)

@@ -60,8 +60,8 @@ public class SelectViaActivity extends BaseActivity {
      */
     private Operation newOrderFromIntent() {
         Operation ret = new Operation();
-        ret.setFromDidok(getIntent().getIntExtra("mnc.android.zvvticket.didok.from", -1));
-        ret.setToDidok(getIntent().getIntExtra("mnc.android.zvvticket.didok.to", -1));
+        ret.setDidokFrom(getIntent().getIntExtra("mnc.android.zvvticket.didok.from", -1));
+        ret.setDidokTo(getIntent().getIntExtra("mnc.android.zvvticket.didok.to", -1));
 
         return ret;
     }
@@ -88,31 +88,31 @@ public class SelectViaActivity extends BaseActivity {
 
         int rid_from = getIntent().getIntExtra("mnc.android.zvvticket.didok.from", -1);
         int rid_to = getIntent().getIntExtra("mnc.android.zvvticket.didok.to", -1);
-        Product.Category product_type = (Product.Category) getIntent().getExtras().get("mnc.android.zvvticket.type");
+        Product.ProductType product_type = (Product.ProductType) getIntent().getExtras().get("mnc.android.zvvticket.type");
 
         boolean got_lokalnetze = false;
         boolean got_kurzstrecke = false;
-        if (product_type == Product.Category.regular_ticket) {
-            List<String> lns = StopDatabaseHelper.getLokalnetze(this, rid_from);
+        if (product_type == Product.ProductType.regular_ticket) {
+            List<String> lns = StopDatabaseHelper.getLokalnetzNames(this, rid_from);
             // The list is cut down to the Lokalnetze both stops share. One entry is added for
             // each.
-            lns.retainAll(StopDatabaseHelper.getLokalnetze(this, rid_to));
+            lns.retainAll(StopDatabaseHelper.getLokalnetzNames(this, rid_to));
             for (String ln : lns) {
                 got_lokalnetze = true;
 
                 Operation order = newOrderFromIntent();
-                order.setZonesValidity(ln);
+                order.setZones(ln);
 
                 via_strings.add(createViaEntry(CommonUtils.mapOfTwo(
                                 "main", "Lokalnetz",
                                 "descr", ln
                         ),
                         order,
-                        ProductDatabaseHelper.getProducts(490,
-                                Product.Category.lokalnetz.toString(), null)));
+                        ProductDatabaseHelper.queryProducts(490,
+                                Product.ProductType.lokalnetz.toString(), null)));
             }
 
-            List<Integer> sis = StopDatabaseHelper.getKurzstreckeStops(this, rid_from);
+            List<Integer> sis = StopDatabaseHelper.getKurzstreckeTargets(this, rid_from);
             // A Kurzstrecke entry appears only if the destination is among the origin's
             // Kurzstrecke stops.
             if (sis.contains(rid_to)) {
@@ -122,8 +122,8 @@ public class SelectViaActivity extends BaseActivity {
                                 "descr", "Ab "+StopDatabaseHelper.getStopName(this, rid_from)
                         ),
                         newOrderFromIntent(),
-                        ProductDatabaseHelper.getProducts(490,
-                                Product.Category.kurzstrecke.toString(), null)));
+                        ProductDatabaseHelper.queryProducts(490,
+                                Product.ProductType.kurzstrecke.toString(), null)));
             }
         }
 
@@ -135,7 +135,7 @@ public class SelectViaActivity extends BaseActivity {
         // With at least one Lokalnetz and no Kurzstrecke, the zone vias are left out unless
         // Util.showAllVias allows them.
         if (!got_lokalnetze || got_kurzstrecke || Util.showAllVias(this)) {
-            longname_sigs = StopDatabaseHelper.getVias(this, rid_from, rid_to);
+            longname_sigs = StopDatabaseHelper.getConnections(this, rid_from, rid_to);
         } else {
             longname_sigs = new ArrayList<>();
         }
@@ -182,17 +182,17 @@ public class SelectViaActivity extends BaseActivity {
             String price_level = entry.get("price_level");
             // Anschluss tickets look up products with the price level capped at 7, so "9" becomes
             // "7". The label below still reads the uncapped value from the entry.
-            if (product_type == Product.Category.anschluss_ticket && Integer.parseInt(price_level) > 7) {
+            if (product_type == Product.ProductType.anschluss_ticket && Integer.parseInt(price_level) > 7) {
                 price_level = "7";
             }
             // Anschluss tickets keep only network 490 vias.
-            if (product_type == Product.Category.anschluss_ticket &&
+            if (product_type == Product.ProductType.anschluss_ticket &&
                     !nw.equals("490")) {
                 continue;
             }
 
             int via_number = Integer.parseInt(entry.get("number_via"));
-            List<Product> products = ProductDatabaseHelper.getProducts(Integer.parseInt(nw),
+            List<Product> products = ProductDatabaseHelper.queryProducts(Integer.parseInt(nw),
                     product_type.toString(), Integer.parseInt(price_level));
             // Vias without matching products are logged and dropped, not shown.
             if (products.size() == 0) {
@@ -202,8 +202,8 @@ public class SelectViaActivity extends BaseActivity {
             removeUhrPassProducts(products);
 
             Operation order = newOrderFromIntent();
-            order.setViaDescription(entry.get("description_via"));
-            order.setZonesValidity(entry.get("description_zones_validity"));
+            order.setVia(entry.get("description_via"));
+            order.setZones(entry.get("description_zones_validity"));
             order.setZoneFrom(entry.get("zone_from"));
             order.setZoneTo(entry.get("zone_to"));
             String main_label;
@@ -220,8 +220,8 @@ public class SelectViaActivity extends BaseActivity {
                 sublabel = "";
             }
 
-            boolean is_ut = products.get(0).getCategory() == Product.Category.klassen_wechsel;
-            boolean is_anschluss = products.get(0).getCategory() == Product.Category.anschluss_ticket;
+            boolean is_ut = products.get(0).getType() == Product.ProductType.klassen_wechsel;
+            boolean is_anschluss = products.get(0).getType() == Product.ProductType.anschluss_ticket;
 
             if (near_top) {
                 via_strings.add(createViaEntry(CommonUtils.mapOfTwo(
@@ -253,7 +253,7 @@ public class SelectViaActivity extends BaseActivity {
                                         : getIntent().getBooleanExtra("mnc.android.zvvticket.multicard", false)
                                             ? "Z-Pass Multikarte"
                                             : is_ut ? "Z-Pass Klassenwechsel"
-                                                    : Util.networkName(Integer.parseInt(nw))),
+                                                    : Util.getNetworkName(Integer.parseInt(nw))),
                                 "sub", main_label,
                                 "descr", "Via "+entry.get("description_via")),
                         order,
@@ -334,13 +334,13 @@ public class SelectViaActivity extends BaseActivity {
     private void loadOffers() {
         List<NovaOffer> offers = (List<NovaOffer>)getIntent().getExtras().get("mnc.android.zvvticket.offers");
 
-        if (CommonUtils.anyMatch(offers, new CommonUtils.ItemPredicate<NovaOffer>() { public boolean matches(NovaOffer offer) { return offer.isNova(); } })) {
+        if (CommonUtils.anyMatch(offers, new CommonUtils.ItemPredicate<NovaOffer>() { public boolean matches(NovaOffer offer) { return !Boolean.FALSE.equals(offer.getKnownDv()); } })) {
             ((TextView) findViewById(R.id.select_via_main_title)).setText(getString(R.string.select_via_main_nova_choice));
             findViewById(R.id.select_via_main_info).setVisibility(View.VISIBLE);
             findViewById(R.id.select_via_main_info).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Util.showDialog(SelectViaActivity.this,
+                    Util.setDialog(SelectViaActivity.this,
                             CommonUtils.showAlertWithAction(SelectViaActivity.this,
                                     getString(R.string.select_via_nova_info),
                                     new Runnable() {
@@ -368,23 +368,23 @@ public class SelectViaActivity extends BaseActivity {
         // Destination falls back to origin before filtering, so filterRelevant never sees a null
         // destination.
         for (NovaOffer offer : offers) {
-            if (offer.getDestination() == null) {
-                offer.setDestination(offer.getOrigin());
+            if (offer.getEnd() == null) {
+                offer.setEnd(offer.getStart());
             }
         }
 
-        List<NovaOffer> noffers = NovaOffer.filterRelevant(offers);
+        List<NovaOffer> noffers = NovaOffer.withoutReturns(offers);
         if (!noffers.isEmpty()) {
             // Only offers with a city end are grouped here, keyed by changes and duration, for
             // example "1/3600000". The comparator reads this map only for such offers, so the
             // lookup always finds a list.
             final Map<String, List<NovaOffer>> price_groups_l = new HashMap<>();
             for (NovaOffer offer : noffers) {
-                if (offer.getFromCity() == null && offer.getToCity() == null)
+                if (offer.getCityStart() == null && offer.getCityEnd() == null)
                     continue;
-                String key = offer.getChanges()+"/"+offer.getDuration();
+                String key = offer.getChangesAmount()+"/"+offer.getTripTime();
                 if (!price_groups_l.containsKey(key)) {
-                    price_groups_l.put(key, CommonUtils.listOf(new NovaOffer[]{offer}));
+                    price_groups_l.put(key, CommonUtils.asMutableList(new NovaOffer[]{offer}));
                 } else {
                     price_groups_l.get(key).add(offer);
                 }
@@ -397,42 +397,42 @@ public class SelectViaActivity extends BaseActivity {
                 public int compare(NovaOffer lhs, NovaOffer rhs) {
                     int ret;
                     // Offers with no city end sort before city offers (1 versus 2).
-                    ret = Integer.valueOf(((lhs.getFromCity() == null && lhs.getToCity() == null) ? 1 : 2)).compareTo(
-                            Integer.valueOf((rhs.getFromCity() == null && rhs.getToCity() == null) ? 1 : 2));
+                    ret = Integer.valueOf(((lhs.getCityStart() == null && lhs.getCityEnd() == null) ? 1 : 2)).compareTo(
+                            Integer.valueOf((rhs.getCityStart() == null && rhs.getCityEnd() == null) ? 1 : 2));
                     if (ret == 0) {
-                        if (lhs.getFromCity() == null && lhs.getToCity() == null) {
-                            ret = Long.valueOf(lhs.getDuration()).compareTo(Long.valueOf(rhs.getDuration()));
+                        if (lhs.getCityStart() == null && lhs.getCityEnd() == null) {
+                            ret = Long.valueOf(lhs.getTripTime()).compareTo(Long.valueOf(rhs.getTripTime()));
                         } else {
                             // For a city offer, the score is the largest number of city ends (0 to
                             // 2) found in its changes/duration group. Groups with more city
                             // coverage sort later, then ties go by duration.
                             int lpn = 0;
-                            for (NovaOffer o : price_groups_l.get(lhs.getChanges()+"/"+lhs.getDuration())) {
+                            for (NovaOffer o : price_groups_l.get(lhs.getChangesAmount()+"/"+lhs.getTripTime())) {
                                 lpn = CommonUtils.max(lpn,
-                                        (o.getFromCity() != null ? 1 : 0) + (o.getToCity() != null ? 1 : 0));
+                                        (o.getCityStart() != null ? 1 : 0) + (o.getCityEnd() != null ? 1 : 0));
                             }
                             int rpn = 0;
-                            for (NovaOffer o : price_groups_l.get(rhs.getChanges()+"/"+rhs.getDuration())) {
+                            for (NovaOffer o : price_groups_l.get(rhs.getChangesAmount()+"/"+rhs.getTripTime())) {
                                 rpn = CommonUtils.max(rpn,
-                                        (o.getFromCity() != null ? 1 : 0) + (o.getToCity() != null ? 1 : 0));
+                                        (o.getCityStart() != null ? 1 : 0) + (o.getCityEnd() != null ? 1 : 0));
                             }
                             ret = Integer.valueOf(lpn).compareTo(rpn);
                             if (ret == 0) {
-                                ret = Long.valueOf(lhs.getDuration()).compareTo(Long.valueOf(rhs.getDuration()));
+                                ret = Long.valueOf(lhs.getTripTime()).compareTo(Long.valueOf(rhs.getTripTime()));
                             }
                         }
                     }
                     // Remaining ties are broken by changes, then price, then label. Labels are
                     // compared only when both are non-null, otherwise the two offers stay equal.
                     if (ret == 0) {
-                        ret = Integer.valueOf(lhs.getChanges()).compareTo(rhs.getChanges());
+                        ret = Integer.valueOf(lhs.getChangesAmount()).compareTo(rhs.getChangesAmount());
                     }
                     if (ret == 0) {
-                        ret = Integer.valueOf(lhs.getPrice(offers2)).compareTo(
-                                Integer.valueOf(rhs.getPrice(offers2)));
+                        ret = Integer.valueOf(lhs.sumPricesInGroup(offers2)).compareTo(
+                                Integer.valueOf(rhs.sumPricesInGroup(offers2)));
                     }
-                    if (ret == 0 && lhs.getLabel() != null &&  rhs.getLabel() != null) {
-                        ret = lhs.getLabel().compareTo(rhs.getLabel());
+                    if (ret == 0 && lhs.getPriceLevelDesc() != null &&  rhs.getPriceLevelDesc() != null) {
+                        ret = lhs.getPriceLevelDesc().compareTo(rhs.getPriceLevelDesc());
                     }
                     return ret;
                 }
@@ -447,22 +447,22 @@ public class SelectViaActivity extends BaseActivity {
             // noffers is already sorted, so each group's first offer fixes the group's position in
             // items. Later members only update the group's price text.
             for (NovaOffer offer : noffers) {
-                String cost_string = "Ab "+CommonUtils.formatPrice(offer.getPrice(offers))+" CHF";
+                String cost_string = "Ab "+CommonUtils.formatCents(offer.sumPricesInGroup(offers))+" CHF";
                 // A second-class result under a first-class request is marked in the price text.
                 if (getIntent().getIntExtra("mnc.android.zvvticket.klass", -1) == 1 &&
-                        offer.getTicketClass() == NovaOffer.TicketClass.Class2)
+                        offer.getKlass() == NovaOffer.TicketClass.Class2)
                     cost_string = cost_string+" (2. Klasse)";
                 // For example, 0 changes and 5400000 ms give "Direkt, 1 Std. 30 Min.".
-                String label = (offer.getChanges() == 0 ? "Direkt" : offer.getChanges()+" Umst.") +", "+
-                        formatDuration(offer.getDuration());
+                String label = (offer.getChangesAmount() == 0 ? "Direkt" : offer.getChangesAmount()+" Umst.") +", "+
+                        formatDuration(offer.getTripTime());
                 String key;
-                if (offer.getFromCity() == null && offer.getToCity() == null) {
+                if (offer.getCityStart() == null && offer.getCityEnd() == null) {
                     // Route tickets are grouped by via, label and the optional
                     // Kurzstrecke/Lokalnetz flags. City tickets are grouped by the
                     // changes-and-duration label alone.
-                    key = "Streckenbillett\n"+offer.getVia()+","+
-                            offer.getLabel() +
-                            (offer.isKurzstrecke() != null ? ",kurzstrecke="+offer.isKurzstrecke() : "") +
+                    key = "Streckenbillett\n"+offer.getTripInfo()+","+
+                            offer.getPriceLevelDesc() +
+                            (offer.getKurzstrecke() != null ? ",kurzstrecke="+offer.getKurzstrecke() : "") +
                             (offer.getLokalnetz() != null ? ",lokalnetz="+offer.getLokalnetz() : "");
                 } else {
                     key = "City-Ticket\n"+label;
@@ -472,16 +472,16 @@ public class SelectViaActivity extends BaseActivity {
                     // The shown price becomes the cheapest in the group. When first class was
                     // requested, a first-class offer also replaces a description marked "2.
                     // Klasse".
-                    if (offer.getPrice(offers) < label_costs.get(key) ||
+                    if (offer.sumPricesInGroup(offers) < label_costs.get(key) ||
                             getIntent().getIntExtra("mnc.android.zvvticket.klass", -1) == 1 &&
-                                    offer.getTicketClass()==NovaOffer.TicketClass.Class1 &&
+                                    offer.getKlass()==NovaOffer.TicketClass.Class1 &&
                                     group_descriptions.get(key).contains("2. Klasse")) {
-                        label_costs.put(key, offer.getPrice(offers));
+                        label_costs.put(key, offer.sumPricesInGroup(offers));
                         group_descriptions.put(key, cost_string);
                     }
                 } else {
-                    groups.put(key, CommonUtils.listOf(new NovaOffer[]{offer}));
-                    label_costs.put(key, offer.getPrice(offers));
+                    groups.put(key, CommonUtils.asMutableList(new NovaOffer[]{offer}));
+                    label_costs.put(key, offer.sumPricesInGroup(offers));
                     items.add(new ViaItem(offer, key, label, cost_string));
                     group_descriptions.put(key, cost_string);
                     // The subtitle label is shown for network items only when two consecutive new
@@ -502,7 +502,7 @@ public class SelectViaActivity extends BaseActivity {
                 final NovaOrder ucro = (NovaOrder)getIntent().getSerializableExtra("mnc.android.zvvticket.order");
                 View ll = getLayoutInflater().inflate(R.layout.via_element, null);
                 // A null isNova is handled like a Nova offer.
-                if (item.offer.isNova() == null || item.offer.isNova()) {
+                if (item.offer.getKnownDv() == null || item.offer.getKnownDv()) {
                     if (item.key.contains("Streckenbillett")) {
                         // The first route ticket gets the title and stop names. Each later one
                         // hides both and turns the previous row into a stacked row: inner
@@ -517,12 +517,12 @@ public class SelectViaActivity extends BaseActivity {
                             ((TextView) ll.findViewById(R.id.via_element_subtitle)).setVisibility(View.GONE);
                         } else {
                             ((TextView) ll.findViewById(R.id.via_element_title)).setText("Streckenbillett");
-                            ((TextView) ll.findViewById(R.id.via_element_subtitle)).setText(item.offer.getFromName() + " - " + item.offer.getToName());
+                            ((TextView) ll.findViewById(R.id.via_element_subtitle)).setText(item.offer.getStart() + " - " + item.offer.getEnd());
                             shown_is_regular = true;
                         }
-                        if (!item.offer.getVia().isEmpty()) {
+                        if (!item.offer.getTripInfo().isEmpty()) {
                             ((TextView) ll.findViewById(R.id.via_element_subtitle_nova)).setVisibility(View.VISIBLE);
-                            ((TextView) ll.findViewById(R.id.via_element_subtitle_nova)).setText(item.offer.getVia());
+                            ((TextView) ll.findViewById(R.id.via_element_subtitle_nova)).setText(item.offer.getTripInfo());
                         }
                     } else {
                         // City tickets use the same stacking as route tickets, with their own
@@ -537,46 +537,46 @@ public class SelectViaActivity extends BaseActivity {
                             ((TextView) ll.findViewById(R.id.via_element_subtitle)).setVisibility(View.GONE);
                         } else {
                             ((TextView) ll.findViewById(R.id.via_element_title)).setText("City-Ticket");
-                            ((TextView) ll.findViewById(R.id.via_element_subtitle)).setText(item.offer.getFromName() + " - " + item.offer.getToName());
+                            ((TextView) ll.findViewById(R.id.via_element_subtitle)).setText(item.offer.getStart() + " - " + item.offer.getEnd());
                             shown_is_halbtax = true;
                         }
-                        if (!item.offer.getVia().isEmpty()) {
+                        if (!item.offer.getTripInfo().isEmpty()) {
                             ((TextView) ll.findViewById(R.id.via_element_subtitle_nova)).setVisibility(View.VISIBLE);
-                            ((TextView) ll.findViewById(R.id.via_element_subtitle_nova)).setText(item.offer.getVia());
+                            ((TextView) ll.findViewById(R.id.via_element_subtitle_nova)).setText(item.offer.getTripInfo());
                         }
                     }
-                } else if (item.offer.isKurzstrecke() != null && item.offer.isKurzstrecke()) {
+                } else if (item.offer.getKurzstrecke() != null && item.offer.getKurzstrecke()) {
                     ((TextView) ll.findViewById(R.id.via_element_title)).setText("Kurzstrecke");
                     ((TextView) ll.findViewById(R.id.via_element_subtitle)).setVisibility(View.GONE);
                 } else if (item.offer.getLokalnetz() != null) {
                     ((TextView) ll.findViewById(R.id.via_element_title)).setText("Lokalnetz");
                     ((TextView) ll.findViewById(R.id.via_element_subtitle)).setVisibility(View.GONE);
-                } else if (item.offer.getNetwork() != null && item.offer.getNetwork() == 490) {
+                } else if (item.offer.getTarifOwner() != null && item.offer.getTarifOwner() == 490) {
                     String main_label = "ZVV";
                     // The order extra must be present here, because its product group adds the
                     // "Klassenwechsel" suffix.
-                    if (ucro.getProductGroup() == ProductGroup.zvv_zpass_surcharge) {
+                    if (ucro.getProductType() == ProductGroup.zvv_zpass_surcharge) {
                         main_label += " Klassenwechsel";
                     }
-                    main_label += ", " + item.offer.getZones();
+                    main_label += ", " + item.offer.getUiZones();
                     ((TextView) ll.findViewById(R.id.via_element_title)).setText(main_label);
                     ((TextView) ll.findViewById(R.id.via_element_subtitle)).setVisibility(View.GONE);
-                    if (has_multiple_categories && item.offer.getLabel() != null) {
+                    if (has_multiple_categories && item.offer.getPriceLevelDesc() != null) {
                         ((TextView) ll.findViewById(R.id.via_element_subtitle_nova)).setVisibility(View.VISIBLE);
-                        ((TextView) ll.findViewById(R.id.via_element_subtitle_nova)).setText(item.offer.getLabel());
+                        ((TextView) ll.findViewById(R.id.via_element_subtitle_nova)).setText(item.offer.getPriceLevelDesc());
                     }
                 } else {
-                    String main_label = (item.offer.getNetwork() == null)
+                    String main_label = (item.offer.getTarifOwner() == null)
                             ? "?"
-                            : Util.networkName(item.offer.getNetwork());
-                    if (ucro.getProductGroup() == ProductGroup.zvv_zpass_surcharge) {
+                            : Util.getNetworkName(item.offer.getTarifOwner());
+                    if (ucro.getProductType() == ProductGroup.zvv_zpass_surcharge) {
                         main_label += " Klassenwechsel";
                     }
                     ((TextView) ll.findViewById(R.id.via_element_title)).setText(main_label);
-                    String sub_label = item.offer.getZones();
+                    String sub_label = item.offer.getUiZones();
                     ((TextView) ll.findViewById(R.id.via_element_subtitle)).setText(sub_label);
-                    if (has_multiple_categories && item.offer.getLabel() != null) {
-                        ((TextView) ll.findViewById(R.id.via_element_subsubtitle_nova)).setText(item.offer.getLabel());
+                    if (has_multiple_categories && item.offer.getPriceLevelDesc() != null) {
+                        ((TextView) ll.findViewById(R.id.via_element_subsubtitle_nova)).setText(item.offer.getPriceLevelDesc());
                     }
                 }
                 // These views are kept per group key so the City-Ticket pass below can fill them
@@ -584,16 +584,16 @@ public class SelectViaActivity extends BaseActivity {
                 main_label_views.put(item.key, (TextView)ll.findViewById(R.id.via_element_subtitle_nova));
                 sub_label_views.put(item.key, (TextView)ll.findViewById(R.id.via_element_subsubtitle_nova));
 
-                if (item.offer.isNova() == null || item.offer.isNova()) {
+                if (item.offer.getKnownDv() == null || item.offer.getKnownDv()) {
                     ((TextView) ll.findViewById(R.id.via_element_description)).setText(item.description);
                     ((TextView) ll.findViewById(R.id.via_element_secondarydescription)).setVisibility(View.VISIBLE);
                     ((TextView) ll.findViewById(R.id.via_element_secondarydescription)).setText(group_descriptions.get(item.key));
-                } else if (item.offer.isKurzstrecke() != null && item.offer.isKurzstrecke()) {
-                    ((TextView) ll.findViewById(R.id.via_element_description)).setText("Ab " + item.offer.getFromName());
+                } else if (item.offer.getKurzstrecke() != null && item.offer.getKurzstrecke()) {
+                    ((TextView) ll.findViewById(R.id.via_element_description)).setText("Ab " + item.offer.getStart());
                 } else if (item.offer.getLokalnetz() != null) {
                     ((TextView) ll.findViewById(R.id.via_element_description)).setText(item.offer.getLokalnetz());
-                } else if (item.offer.getVia() != null && !item.offer.getVia().isEmpty() && !item.offer.getVia().equals("via direkt")) {
-                    String s = item.offer.getVia();
+                } else if (item.offer.getTripInfo() != null && !item.offer.getTripInfo().isEmpty() && !item.offer.getTripInfo().equals("via direkt")) {
+                    String s = item.offer.getTripInfo();
                     ((TextView) ll.findViewById(R.id.via_element_description)).setText(CommonUtils.formatVia(s));
                 } else {
                     ((TextView) ll.findViewById(R.id.via_element_description)).setText("direkt");
@@ -605,15 +605,15 @@ public class SelectViaActivity extends BaseActivity {
                         // Collecting the city ends decides the next screen. With none, it is a
                         // route or network ticket. With any, it is a city ticket.
                         for (NovaOffer offer : groups.get(item.key)) {
-                            if (offer.getFromCity() != null) {
-                                if (offer.getToCity() != null) {
-                                    forcityent.add(offer.getFromCity() + " / " + offer.getToCity());
+                            if (offer.getCityStart() != null) {
+                                if (offer.getCityEnd() != null) {
+                                    forcityent.add(offer.getCityStart() + " / " + offer.getCityEnd());
                                 } else {
-                                    forcityent.add(offer.getFromCity());
+                                    forcityent.add(offer.getCityStart());
                                 }
                             } else {
-                                if (offer.getToCity() != null) {
-                                    forcityent.add(offer.getToCity());
+                                if (offer.getCityEnd() != null) {
+                                    forcityent.add(offer.getCityEnd());
                                 }
                             }
                         }
@@ -622,21 +622,21 @@ public class SelectViaActivity extends BaseActivity {
                             // Only non-Nova offers take this path. Kurzstrecke and Lokalnetz
                             // switch the product group and keep the multicard variant when the
                             // group name starts with "multicard".
-                            if (offer.isNova() != null && !offer.isNova()) {
+                            if (offer.getKnownDv() != null && !offer.getKnownDv()) {
                                 NovaOrder orde = (NovaOrder)getIntent().getSerializableExtra("mnc.android.zvvticket.order");
-                                if (offer.isKurzstrecke() != null && offer.isKurzstrecke()) {
+                                if (offer.getKurzstrecke() != null && offer.getKurzstrecke()) {
                                     // A new order is built from the data before its product group
                                     // is changed.
-                                    orde = new NovaOrder(orde.getData());
-                                    orde.setProductGroup(orde.getProductGroup().name().startsWith("multicard") ? ProductGroup.multicard_zvv_kurzstrecke : ProductGroup.zvv_kurzstrecke);
+                                    orde = new NovaOrder(orde.toJson());
+                                    orde.setProductType(orde.getProductType().name().startsWith("multicard") ? ProductGroup.multicard_zvv_kurzstrecke : ProductGroup.zvv_kurzstrecke);
                                 }
                                 if (offer.getLokalnetz() != null) {
-                                    orde = new NovaOrder(orde.getData());
-                                    orde.setProductGroup(orde.getProductGroup().name().startsWith("multicard") ? ProductGroup.multicard_zvv_lokalnetz : ProductGroup.zvv_lokalnetz);
+                                    orde = new NovaOrder(orde.toJson());
+                                    orde.setProductType(orde.getProductType().name().startsWith("multicard") ? ProductGroup.multicard_zvv_lokalnetz : ProductGroup.zvv_lokalnetz);
                                 }
                                 // The "multicard" name prefix selects the multicard configuration
                                 // screen.
-                                if (orde.getProductGroup().name().startsWith("multicard")) {
+                                if (orde.getProductType().name().startsWith("multicard")) {
                                     ConfigureMulticardActivity.launch(
                                             SelectViaActivity.this,
                                             orde,
@@ -653,7 +653,7 @@ public class SelectViaActivity extends BaseActivity {
                                 ConfigureDvTicketActivity.start(
                                         SelectViaActivity.this,
                                         (ProductType) getIntent().getSerializableExtra("mnc.android.zvvticket.product"),
-                                        NovaOffer.collectOffers(groups.get(item.key), offers),
+                                        NovaOffer.mergeByGroup(groups.get(item.key), offers),
                                         (NovaOrder) getIntent().getSerializableExtra("mnc.android.zvvticket.order"),
                                         getIntent().getIntExtra("mnc.android.zvvticket.klass", -1));
                             }
@@ -661,7 +661,7 @@ public class SelectViaActivity extends BaseActivity {
                             ConfigureDvCityActivity.start(
                                     SelectViaActivity.this,
                                     (ProductType) getIntent().getSerializableExtra("mnc.android.zvvticket.product"),
-                                    NovaOffer.collectOffers(groups.get(item.key), offers),
+                                    NovaOffer.mergeByGroup(groups.get(item.key), offers),
                                     (NovaOrder) getIntent().getSerializableExtra("mnc.android.zvvticket.order"),
                                     getIntent().getIntExtra("mnc.android.zvvticket.klass", -1));
                         }
@@ -683,28 +683,28 @@ public class SelectViaActivity extends BaseActivity {
                     Set<String> citynames = new HashSet<>();
                     List<String> dates = new ArrayList<>();
                     for (NovaOffer o : v.getValue()) {
-                        if (o.getFromCity() != null) {
-                            if (o.getToCity() != null) {
-                                citynames.add(o.getFromCity()+" / "+o.getToCity());
+                        if (o.getCityStart() != null) {
+                            if (o.getCityEnd() != null) {
+                                citynames.add(o.getCityStart()+" / "+o.getCityEnd());
                             } else {
-                                citynames.add(o.getFromCity());
+                                citynames.add(o.getCityStart());
                             }
                         } else {
-                            if (o.getToCity() != null) {
-                                citynames.add(o.getToCity());
+                            if (o.getCityEnd() != null) {
+                                citynames.add(o.getCityEnd());
                             }
                         }
                         // Only second-class adult offers add a via text. A via seen a second time
                         // is shown at once if the label is still hidden.
-                        if (o.getTicketClass() == NovaOffer.TicketClass.Class2 &&
+                        if (o.getKlass() == NovaOffer.TicketClass.Class2 &&
                                 o.getPassengerType() == NovaOffer.PassengerType.Adult) {
-                            if (!o.getVia().isEmpty() &&
-                                    dates.contains(o.getVia()) &&
+                            if (!o.getTripInfo().isEmpty() &&
+                                    dates.contains(o.getTripInfo()) &&
                                     main_label_views.get(v.getKey()).getVisibility() == View.GONE) {
                                 main_label_views.get(v.getKey()).setVisibility(View.VISIBLE);
-                                main_label_views.get(v.getKey()).setText(o.getVia());
+                                main_label_views.get(v.getKey()).setText(o.getTripInfo());
                             }
-                            dates.add(o.getVia());
+                            dates.add(o.getTripInfo());
                         }
                     }
 
@@ -827,25 +827,25 @@ public class SelectViaActivity extends BaseActivity {
 
         List<NovaOffer> offers = (List<NovaOffer>)getIntent().getExtras().get("mnc.android.zvvticket.offers");
         // Names come from the stop database by didok first, then from the name extras.
-        String from_name = CommonUtils.coalesce(
+        String from_name = CommonUtils.defaultIfEmpty(
                 StopDatabaseHelper.getStopName(this, getIntent().getIntExtra("mnc.android.zvvticket.didok.from", -1)),
                 getIntent().getStringExtra("mnc.android.zvvticket.from.name")
         );
-        String to_name = CommonUtils.coalesce(
+        String to_name = CommonUtils.defaultIfEmpty(
                 StopDatabaseHelper.getStopName(this, getIntent().getIntExtra("mnc.android.zvvticket.didok.to", -1)),
                 getIntent().getStringExtra("mnc.android.zvvticket.to.name")
         );
 
         NovaOrder order = (NovaOrder)getIntent().getSerializableExtra("mnc.android.zvvticket.order");
-        if (from_name == null && order != null)
-            from_name = StopDatabaseHelper.getStationName(this, order.getFrom());
+        if (from_name == null && order != null && order.getDidokFrom() != null)
+            from_name = StopDatabaseHelper.getStopName(this, order.getDidokFrom());
         // These fallbacks read the first offer, so an offers extra must not be empty.
-        if (from_name == null && offers != null && offers.get(0).getFromName() != null)
-            from_name = offers.get(0).getFromName();
-        if (to_name == null && order != null)
-            to_name = StopDatabaseHelper.getStationName(this, order.getTo());
-        if (to_name == null && offers != null && offers.get(0).getToName() != null)
-            to_name = offers.get(0).getToName();
+        if (from_name == null && offers != null && offers.get(0).getStart() != null)
+            from_name = offers.get(0).getStart();
+        if (to_name == null && order != null && order.getDidokTo() != null)
+            to_name = StopDatabaseHelper.getStopName(this, order.getDidokTo());
+        if (to_name == null && offers != null && offers.get(0).getEnd() != null)
+            to_name = offers.get(0).getEnd();
         ((TextView) findViewById(R.id.select_via_from)).setText(from_name);
         ((TextView) findViewById(R.id.select_via_to)).setText(to_name);
 
@@ -872,6 +872,6 @@ public class SelectViaActivity extends BaseActivity {
             loadViaOptions();
         }
 
-        Util.afterCreate(this);
+        Util.applyFonts(this);
     }
 }

@@ -94,7 +94,7 @@ class SelectZalririxCheckinStopActivity : BaseActivity2() {
 
         Util.applyFonts(this)
 
-        ActionBarHelper.setTitle(this, intent.getStringExtra(TITLE)!!)
+        ActionBarHelper.setup(this, intent.getStringExtra(TITLE)!!)
 
         // Unchecked cast; start() stores the list as a Serializable extra under this key.
         closeStops = intent.extras!!.get(CLOSE_STOPS) as List<String>

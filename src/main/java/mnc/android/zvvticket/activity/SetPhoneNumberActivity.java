@@ -36,7 +36,7 @@ public class SetPhoneNumberActivity extends BaseActivity {
     setContentView(R.layout.activity_set_phone_number);
     Util.applyFonts(this);
     {
-      ActionBarHelper.setTitle(this, R.string.set_phone_number_title);
+      ActionBarHelper.setup(this, R.string.set_phone_number_title);
     }
 
     {

@@ -168,7 +168,7 @@ public class SetTravelerActivity extends BaseActivity {
         setContentView(R.layout.activity_set_traveler);
         Util.applyFonts(this);
         {
-            ActionBarHelper.setTitle(this, R.string.add_traveler_title);
+            ActionBarHelper.setup(this, R.string.add_traveler_title);
         }
 
         // Next is enabled only when both names are non-empty and the birthdate label no longer

@@ -38,7 +38,7 @@ public class SettingsActivity extends BaseActivity3 {
     setContentView(R.layout.activity_settings);
     Util.applyFonts(this);
     {
-      ActionBarHelper.setupActionBar(this);
+      ActionBarHelper.setup(this);
     }
     // Standalone settings lead nowhere, so the Next button is hidden.
     findViewById(R.id.settings_next).setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class SettingsActivityFromPurchase extends BaseActivity3 {
     setContentView(R.layout.activity_settings);
     Util.applyFonts(this);
     {
-      ActionBarHelper.setTitle(this, R.string.settings_title);
+      ActionBarHelper.setup(this, R.string.settings_title);
     }
 
     {

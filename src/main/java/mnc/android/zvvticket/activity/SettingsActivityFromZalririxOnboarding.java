@@ -40,7 +40,7 @@ public class SettingsActivityFromZalririxOnboarding extends BaseActivity3 {
     setContentView(R.layout.activity_settings);
     Util.applyFonts(this);
     {
-      ActionBarHelper.setTitle(this, R.string.settings_title);
+      ActionBarHelper.setup(this, R.string.settings_title);
     }
 
     findViewById(R.id.settings_next).setOnClickListener(new View.OnClickListener() {

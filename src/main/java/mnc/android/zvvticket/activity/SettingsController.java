@@ -38,7 +38,7 @@ public class SettingsController {
     }
 
     private void unregisterPhoneNumber() {
-        if (Util.isFairtqCheckedIn(activity)) {
+        if (Util.isQuaberenCheckedIn(activity)) {
             Util.setDialog(activity, CommonUtils.showTextDialogDismiss(activity, "Sie können Ihre Mobilnummer nicht entfernen, während Sie eingecheckt sind."));
             return;
         }
@@ -163,10 +163,10 @@ public class SettingsController {
         });
 
         BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
-        promptInfoBuilder.d(activity.getString(R.string.biometric_remove_title));
-        promptInfoBuilder.b(activity.getString(R.string.biometric_remove_description));
+        promptInfoBuilder.setTitle(activity.getString(R.string.biometric_remove_title));
+        promptInfoBuilder.setDescription(activity.getString(R.string.biometric_remove_description));
 
-        promptInfoBuilder.c("Abbrechen");
+        promptInfoBuilder.setNegativeButtonText("Abbrechen");
 
         BiometricPrompt.PromptInfo prompt = promptInfoBuilder.build();
         myBiometricPrompt.authenticate(prompt);

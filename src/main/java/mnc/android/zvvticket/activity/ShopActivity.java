@@ -36,7 +36,6 @@ import java.util.Map;
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.model.NovaOffer;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.ProductType;
 import mnc.android.zvvticket.model.ProductGroup;
 import mnc.android.zvvticket.model.NovaStop;
 import mnc.android.zvvticket.model.Operation;
@@ -113,7 +112,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
             return;
         }
         setContentView(R.layout.activity_shop);
-        Util.applyFontsToActivity(this);
+        Util.applyFonts(this);
 
         ActionBarHelper.setup(this);
         // Without permission, it asks once unless a refusal is stored. The client is then built in
@@ -211,7 +210,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                 ChooseDvTravelDatesEtcActivity.startForRoute(
                         this,
                         startDidok, startName,
-                        destinationDidok, data.getStringExtra("nova_name"), ProductType.normal_ticket);
+                        destinationDidok, data.getStringExtra("nova_name"), mnc.android.zvvticket.model.ProductType.normal_ticket);
             }
         } else if (requestCode == 2) {
             if (startDidok == null) {
@@ -474,7 +473,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                 if (t.subtitle.isEmpty()) {
                     ((TextView) entry.findViewById(R.id.favorite_element_subtitle)).setVisibility(View.GONE);
                 } else {
-                    ((TextView) entry.findViewById(R.id.favorite_element_title)).setTypeface(Util.getTitleTypeface(shop));
+                    ((TextView) entry.findViewById(R.id.favorite_element_title)).setTypeface(Util.getRegularFont(shop));
                     ((TextView) entry.findViewById(R.id.favorite_element_subtitle)).setText(t.subtitle);
                 }
                 if (t.description.isEmpty()) {
@@ -498,7 +497,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                         // Entries without ticket data come from Nova orders and are rebought by
                         // product. ZVV tickets follow from the branch on cost.
                         if (t.ticket.ticket == null) {
-                            if (t.ticketType == ProductType.normal_ticket || t.ticketType == ProductType.city_ticket) {
+                            if (t.ticketType == mnc.android.zvvticket.model.ProductType.normal_ticket || t.ticketType == mnc.android.zvvticket.model.ProductType.city_ticket) {
                                 // Stop numbers kept on the entry take precedence over those in the
                                 // stored order.
                                 int fromDidok = t.fromDidok == null ? t.ticketInfo.getDidokFrom() : t.fromDidok;
@@ -509,12 +508,12 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                                     ChooseDvTravelDatesEtcActivity.startForRoute(
                                             shop,
                                             fromDidok, StopDatabaseHelper.getNovaStopName(shop, fromDidok),
-                                            toDidok, StopDatabaseHelper.getNovaStopName(shop, toDidok), ProductType.normal_ticket);
+                                            toDidok, StopDatabaseHelper.getNovaStopName(shop, toDidok), mnc.android.zvvticket.model.ProductType.normal_ticket);
                                 } else {
                                     Logger2.info("didok from or to no longer exists: " + fromDidok + "/" + toDidok);
                                     shop.dialog = CommonUtils.showAlertRes(shop, R.string.ticket_no_longer_exists);
                                 }
-                            } else if (t.ticketType == ProductType.daypass_from_9am_for_halffare
+                            } else if (t.ticketType == mnc.android.zvvticket.model.ProductType.daypass_from_9am_for_halffare
                                     && Util.getCurrentTimeMillis() > 1512860400000L // 2017-12-10 00:00+01
                                     ) {
                                 shop.dialog = CommonUtils.showAlertRes(shop, R.string.ticket_no_longer_exists);
@@ -604,11 +603,11 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                                     });
                                 } else if (product.getType() == ProductType.anschluss_ticket) {
                                     SelectSpecificConnectionTicketActivity.start(shop);
-                                } else if (product.getDuration() == Product.Validity._9_uhr_pass) {
+                                } else if (product.getDuration() == Product.Duration2._9_uhr_pass) {
                                     OfferLoader.loadOffersZones(shop, ProductGroup.zvv_9uhr_ticket, "all");
                                 } else if (product.getType() == ProductType.regular_ticket && t.ticket.originalOrder.getZones().equals("ALLE ZONEN")) {
                                     // Any duration other than two hours maps to the 24-hour offer.
-                                    final NovaOffer.Duration duration = product.getDuration() == Product.Validity.two_hours ? NovaOffer.Duration.TwoHours : NovaOffer.Duration.TwentyFourHours;
+                                    final NovaOffer.Duration2 duration = product.getDuration() == Product.Duration2.two_hours ? NovaOffer.Duration2.TwoHours : NovaOffer.Duration2.TwentyFourHours;
                                     OfferLoader.loadOffersZonesCallback(shop, ProductGroup.zvv_ticket, "all", new OfferLoader.LoadCallback() {
                                         @Override
                                         public void onOffers(List<NovaOffer> offers) {
@@ -710,13 +709,13 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
     private static class FavoriteEntry {
         public String title, subtitle, description;
         public TicketData2 ticket;
-        public NovaProduct ticketType;
+        public mnc.android.zvvticket.model.ProductType ticketType;
         public NovaOrder ticketInfo;
         public Integer fromDidok, toDidok;
         public Map<String, String> attributes;
         public int count, latestTime;
         public List<Integer> receptionTimes;
-        public FavoriteEntry(String title, String subtitle, String description, int latestTime, TicketData2 ticket, NovaProduct ticketType, NovaOrder ticketInfo, Integer fromDidok, Integer toDidok, Map<String, String> attributes) {
+        public FavoriteEntry(String title, String subtitle, String description, int latestTime, TicketData2 ticket, mnc.android.zvvticket.model.ProductType ticketType, NovaOrder ticketInfo, Integer fromDidok, Integer toDidok, Map<String, String> attributes) {
             this.title = title;
             // A subtitle of only digits and spaces is a zone list and gets a prefix. Example: "110
             // 120" becomes "Zonen 110 120". key() uses the prefixed form.

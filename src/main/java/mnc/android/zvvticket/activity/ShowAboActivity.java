@@ -75,9 +75,9 @@ public class ShowAboActivity extends BaseActivity {
         if (articleId == 56132) return "ZVV 9-Uhr-Pass Jahresabo:\n" + zonesText(data.validZonesSorted);
         if (articleId == 54542) return "ZVV 9-Uhr-Pass Monatsabo:\n" + zonesText(data.validZonesSorted);
 
-        // Only aboId() is logged, so the article id that failed to match does not appear in this
+        // Only aboId is logged, so the article id that failed to match does not appear in this
         // message.
-        Logger2.d("unsupported abo: " + data.aboId());
+        Logger2.d("unsupported abo: " + data.aboId);
         return "Der vorliegenden Abo-Typ wird nicht unterstützt.";
     }
 
@@ -107,7 +107,7 @@ public class ShowAboActivity extends BaseActivity {
 
         setContentView(R.layout.activity_show_abo);
         Util.applyFonts(this);
-        ActionBarHelper.setupWithTitle(this, R.string.your_abo_title);
+        ActionBarHelper.setup(this, R.string.your_abo_title);
 
         QuaberenSdkFacade.AboData aboData = Util.getQuaberenAbo(this);
 

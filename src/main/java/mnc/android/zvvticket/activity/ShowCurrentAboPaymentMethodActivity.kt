@@ -31,7 +31,7 @@ class ShowCurrentAboPaymentMethodActivity : BaseActivity3() {
         }
         setContentView(R.layout.activity_show_current_abo_payment_method)
         Util.applyFonts(this)
-        ActionBarHelper.setTitle(this, R.string.abo_current_payment_method_title)
+        ActionBarHelper.setup(this, R.string.abo_current_payment_method_title)
         val extras = getIntent().extras
         // Without extras there is no purchase request, so the buttons stay unbound and only the
         // dialog is shown.

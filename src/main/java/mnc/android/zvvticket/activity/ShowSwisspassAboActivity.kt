@@ -97,13 +97,13 @@ class ShowSwisspassAboActivity : BaseActivity() {
                             }
                             // prefer that, if both cases exist
                             for (offer in savOffers) {
-                                if (offer.refundReasonCode == NovaSavOffer.REFUND_REASON_RETURN_BEFORE_VALIDITY) {
+                                if (offer.refundReasonCode == NovaSavOffer.getRefundReasonReturnBeforeValidity()) {
                                     RefundSummaryActivity.startWithLeistung(activity, leistung, schedOfferId.value, offer)
                                     return@Runnable
                                 }
                             }
                             for (offer in savOffers) {
-                                if (offer.refundReasonCode == NovaSavOffer.REFUND_REASON_NOT_USED) {
+                                if (offer.refundReasonCode == NovaSavOffer.getRefundReasonNotUsed()) {
                                     RefundSummaryActivity.startWithLeistung(activity, leistung, schedOfferId.value, offer)
                                     return@Runnable
                                 }
@@ -240,7 +240,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
                 val errorMessage = DataHolder<String>()
                 // The network fetch runs off the UI thread and touches no views. getNovaCustomer
                 // is non-null here because onCreate returns before loadAbos when it is null.
-                val errorres = ZvvApi.fetchNovaLeistungen(this@ShowSwisspassAboActivity, Util.getNovaCustomer(this@ShowSwisspassAboActivity).technicalId, leistungs, errorMessage)
+                val errorres = ZvvApi.fetchNovaLeistungen(this@ShowSwisspassAboActivity, Util.getNovaCustomer(this@ShowSwisspassAboActivity).getTechnicalId(), leistungs, errorMessage)
                 runOnUiThread(Runnable {
                     dialog?.let { CommonUtils.dismissSafely(it) }
                     if (errorMessage.value != null) {
@@ -274,13 +274,13 @@ class ShowSwisspassAboActivity : BaseActivity() {
                             descr1.text = descriptionAndLastValidityDay.line1 +
                                     if ("zvv" == "dev") " " + leistung.leistungsId else ""
                             val descr2 = element.findViewById<TextView>(R.id.swisspass_abo_element_descr_2)
-                            CouponApi.bindText(descr2, descriptionAndLastValidityDay.line2)
+                            CouponApi.setOptionalText(descr2, descriptionAndLastValidityDay.line2)
                             val descr3 = element.findViewById<TextView>(R.id.swisspass_abo_element_descr_3)
-                            CouponApi.bindText(descr3, descriptionAndLastValidityDay.line3)
+                            CouponApi.setOptionalText(descr3, descriptionAndLastValidityDay.line3)
                             val classAndCategory = element.findViewById<TextView>(R.id.swisspass_abo_element_class_and_category)
-                            CouponApi.bindText(classAndCategory, descriptionAndLastValidityDay.classAndCategory)
+                            CouponApi.setOptionalText(classAndCategory, descriptionAndLastValidityDay.classAndCategory)
                             val validityText = element.findViewById<TextView>(R.id.swisspass_abo_element_validity_text)
-                            CouponApi.bindText(validityText, descriptionAndLastValidityDay.timeValidity)
+                            CouponApi.setOptionalText(validityText, descriptionAndLastValidityDay.timeValidity)
                             // The remove button is offered only for expired abos and only before
                             // EOL is reached.
                             if (leistung.isExpired() && !Util.isEolReached(this@ShowSwisspassAboActivity)) {
@@ -457,7 +457,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
                         }
 
                         for (offer in refundOffers) {
-                            if (offer.refundReasonCode == NovaSavOffer.REFUND_REASON_EXCHANGE) {
+                            if (offer.refundReasonCode == NovaSavOffer.getRefundReasonExchange()) {
                                 RefundSummaryActivity.startWithLeistung(this@ShowSwisspassAboActivity, refundTargetLeistung, schedOfferId.value, offer)
                                 return@Runnable
                             }
@@ -478,15 +478,15 @@ class ShowSwisspassAboActivity : BaseActivity() {
         // The push flag defaults to false when the extra is absent. Each alarm is stored as
         // "leistungsId~triggerMillis~description", appended to its saved list and then scheduled.
         if (extras.getBoolean(EXTRA_REGISTER_PUSH) && leistung.validUntil != null) {
-            val firstAlarms = Util.getAboFirstSoonExpiringAlarm(this)
+            val firstAlarms = Util.getAboFirstExpiryEntries(this)
             val thisAlarm = leistung.leistungsId + "~" + computeRenewPushTime(leistung) + "~" + RefundHelper.describeAbo(false, leistung.productNumber)
             firstAlarms.add(thisAlarm)
-            Util.setAboFirstSoonExpiringAlarm(this, firstAlarms)
+            Util.setAboFirstExpiryEntries(this, firstAlarms)
             AlarmReceiver.scheduleFirstAboExpiryAlarm(this, thisAlarm)
-            val secondAlarms = Util.getAboSecondSoonExpiringAlarm(this)
+            val secondAlarms = Util.getAboSecondExpiryEntries(this)
             val thisSecondAlarm = leistung.leistungsId + "~" + computeRefundPushTime(leistung) + "~" + RefundHelper.describeAbo(false, leistung.productNumber)
             secondAlarms.add(thisSecondAlarm)
-            Util.setAboSecondSoonExpiringAlarm(this, secondAlarms)
+            Util.setAboSecondExpiryEntries(this, secondAlarms)
             AlarmReceiver.scheduleSecondAboExpiryAlarm(this, thisSecondAlarm)
         }
     }
@@ -564,9 +564,9 @@ class ShowSwisspassAboActivity : BaseActivity() {
         // Only an explicit true for EXTRA_FROM_HOME selects setTitleFromRes. A missing extra or no
         // extras at all use setTitle.
         if (extras?.get(EXTRA_FROM_HOME) == true) {
-            ActionBarHelper.setTitleFromRes(this, R.string.my_abo_title)
+            ActionBarHelper.setup(this, R.string.my_abo_title)
         } else {
-            ActionBarHelper.setTitle(this, R.string.my_abo_title)
+            ActionBarHelper.setup(this, R.string.my_abo_title)
         }
         val c2 = Util.getNovaCustomer(this)
         // Without a customer the screen stops here, before loadAbos, which relies on the customer.
@@ -575,12 +575,12 @@ class ShowSwisspassAboActivity : BaseActivity() {
             return
         }
         val name = findViewById<TextView>(R.id.show_swisspass_abo_customer_name)
-        name.text = c2.firstname + " " + c2.lastname
+        name.text = c2.getFirstname() + " " + c2.getLastname()
         val birthday = findViewById<TextView>(R.id.show_swisspass_abo_customer_birthdate)
-        birthday.text = Util.dateFormat.format(c2.birthdate)
+        birthday.text = Util.dateFormat.format(c2.getBirthdate())
         val custNbr = findViewById<TextView>(R.id.show_swisspass_abo_customer_number)
         custNbr.text = Util.getSwisspassCustomerNumber(this)
-        if (SwissPassMobileClient.Companion.a().isSwissPassMobileAvailable()) {
+        if (SwissPassMobileClient.getInstance().isSwissPassMobileAvailable) {
             findViewById<LinearLayout>(R.id.show_swisspass_abo_spm_activate).visibility = View.GONE
         }
         findViewById<LinearLayout>(R.id.show_swisspass_abo_spm_activate).setOnClickListener {

@@ -30,7 +30,7 @@ class ShowSwisspassMobileActivity : BaseActivity() {
         }
         setContentView(R.layout.activity_show_swisspass_mobile)
         Util.applyFonts(this)
-        ActionBarHelper.setupWithTitle(this, R.string.swisspass_mobile_title)
+        ActionBarHelper.setup(this, R.string.swisspass_mobile_title)
         findViewById<Button>(R.id.show_swisspass_mobile_abos).setOnClickListener(MobileButtonClickListener(this))
     }
 

@@ -36,7 +36,7 @@ public class SimpleMessageActivity extends BaseActivity {
 
         setContentView(R.layout.activity_simple_message);
         Util.applyFonts(this);
-        ActionBarHelper.setupWithTitle(this, R.string.note_message_title);
+        ActionBarHelper.setup(this, R.string.note_message_title);
 
         ((TextView) findViewById(R.id.simple_message_expl)).setText(getIntent().getExtras().getString("mnc.android.zvvticket.message"));
     }

@@ -43,7 +43,7 @@ public class SwissDaypassesTicketsActivity extends BaseActivity2 {
                 // already has them.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(SwissDaypassesTicketsActivity.this).inflate(R.layout.simple_choice_element, null);
-                    Util.applyFontsToViewGroup(SwissDaypassesTicketsActivity.this, (ViewGroup) convertView);
+                    Util.applyFonts(SwissDaypassesTicketsActivity.this, (ViewGroup) convertView);
                 }
                 ((TextView) convertView.findViewById(R.id.simple_choice_element_title)).setText(listItems.get(position));
                 return convertView;
@@ -67,7 +67,7 @@ public class SwissDaypassesTicketsActivity extends BaseActivity2 {
 
         setContentView(R.layout.activity_select_specific_all_zones_or_more_tickets);
         Util.applyFonts(this);
-        ActionBarHelper.setupWithTitle(this, R.string.title_daypass_tickets);
+        ActionBarHelper.setup(this, R.string.title_daypass_tickets);
 
         // Only positions 0 to 2 do anything. A click on any other position is ignored.
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,7 +33,7 @@ public class TermsAndConditionsDisplayWithBackActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_webview);
-        ActionBarHelper.setupWithTitle(this, R.string.terms_and_conditions_title);
+        ActionBarHelper.setup(this, R.string.terms_and_conditions_title);
         ((WebView) findViewById(R.id.webview)).getSettings().setJavaScriptEnabled(true);
         ((WebView) findViewById(R.id.webview)).loadUrl("https://www.zvv.ch/zvv/de/service/apps/ticket-app/ticket-app-agb.mobileapp.html");
     }

@@ -35,7 +35,7 @@ public class TermsAndConditionsZalririxActivity extends BaseActivity {
 
         setContentView(R.layout.activity_webview_notroot);
         Util.applyFonts(this);
-        ActionBarHelper.setupWithTitle(this, R.string.terms_and_conditions_title);
+        ActionBarHelper.setup(this, R.string.terms_and_conditions_title);
         ((WebView) findViewById(R.id.webview)).getSettings().setJavaScriptEnabled(true);
         ((WebView) findViewById(R.id.webview)).loadUrl("https://www.zvv.ch/zvv/de/service/apps/zvv-app/check-in-ticket/check-in-agb.html");
     }

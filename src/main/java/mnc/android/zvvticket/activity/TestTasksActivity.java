@@ -9,7 +9,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import ch.sbb.swisspass.SwissPassMobileClient;
-import ch.sbb.swisspass.y0;
+import ch.sbb.swisspass.AuthStatus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,8 +58,8 @@ public class TestTasksActivity extends BaseTicketActivity {
         Util.setQuaberenConfigured(this, false);
         Util.setQuaberenSwisspassLinked(this, false);
         Util.setQuaberenCheckedIn(this, false);
-        Util.setQuaberenRegistered(this, false);
-        Util.setQuaberenAbo(this, null);
+        Util.setCustomerRegistered(this, false);
+        Util.saveAbo(this, null);
         ZalririxManager.INSTANCE.logout();
         Util.setZalririxTermsAccepted(this, false);
         Util.clearPurchaseData(this);
@@ -77,20 +77,20 @@ public class TestTasksActivity extends BaseTicketActivity {
     }
 
     /**
-     * A status a() of 0 counts as success; anything else is shown as an error code. The logout
+     * A status code of 0 counts as success; anything else is shown as an error code. The logout
      * button is then re-enabled only if SwissPass Mobile is still available.
      */
-    private void onSwissPassLogoutDone(y0 authStatus) {
+    private void onSwissPassLogoutDone(AuthStatus authStatus) {
         dialog.dismiss();
-        if (authStatus.a() == 0) {
+        if (authStatus.getCode() == 0) {
             CommonUtils.showAlert(this, "done; if you have any tickets or multicards and you login again, the global login will not work (will choke on already existing tickets/multicards in profile); wipe tickets and multicards to overcome");
         } else {
-            CommonUtils.showAlert(this, "error: " + authStatus.a());
+            CommonUtils.showAlert(this, "error: " + authStatus.getCode());
         }
         findViewById(R.id.test_tasks_swisspass_logout).setEnabled(SwissPassMobileClient.getInstance().isSwissPassMobileAvailable());
     }
 
-    private void onSwissPassLogoutResult(y0 authStatus) {
+    private void onSwissPassLogoutResult(AuthStatus authStatus) {
         // Moves the result onto the UI thread, because handling it dismisses a dialog and touches
         // views.
         runOnUiThread(() -> onSwissPassLogoutDone(authStatus));
@@ -170,8 +170,8 @@ public class TestTasksActivity extends BaseTicketActivity {
         Util.setSwisspassCustomerNumber(this, null);
         Util.setSwisspassPostcode(this, null);
         Util.setNovaCustomer(this, null);
-        Util.setZvvIdpUsed(this, false);
-        Util.setZvvIdpAuthState(this, null);
+        Util.setTransitIdpUsed(this, false);
+        Util.setTransitIdpAuthState(this, null);
         CommonUtils.showAlert(this, "done");
         findViewById(R.id.test_tasks_unlink_swisspass).setEnabled(false);
     }
@@ -240,7 +240,7 @@ public class TestTasksActivity extends BaseTicketActivity {
         findViewById(R.id.test_tasks_unconfigure_cico).setOnClickListener(v -> unconfigureCico(v));
         findViewById(R.id.test_tasks_unconfigure_cico).setEnabled(Util.isQuaberenOnboardingDone(this));
 
-        ((ToggleButton) findViewById(R.id.test_tasks_short_abo_expiration_pushes)).setChecked(Util.getTestTaskShortAboPushes(this));
+        ((ToggleButton) findViewById(R.id.test_tasks_short_abo_expiration_pushes)).setChecked(Util.isTestTaskShortAboPushes(this));
         ((ToggleButton) findViewById(R.id.test_tasks_short_abo_expiration_pushes)).setOnCheckedChangeListener((buttonView, isChecked) -> setShortAboExpirationPushes(buttonView, isChecked));
 
         findViewById(R.id.test_tasks_swisspass_logout).setOnClickListener(v -> logoutSwissPass(v));

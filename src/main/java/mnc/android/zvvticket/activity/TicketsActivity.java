@@ -298,13 +298,13 @@ public class TicketsActivity extends BaseTicketActivity {
             renderer = new TicketCardRenderer(this);
             setupPager();
         }
-        ActionBarHelper.setupTickets(this);
+        ActionBarHelper.setup(this);
         String multicardPurchaseSessionId = getIntent().getStringExtra("trigger offer rate app from multicard");
         // The review request takes precedence; the refund dialog is shown only without it.
         if (multicardPurchaseSessionId != null) {
             Util.requestReview(this, multicardPurchaseSessionId);
         } else if (getIntent().getBooleanExtra("just refunded", false)) {
-            Util.attachDialog(this, CommonUtils.showTextDialogDismiss(this, getString(R.string.refund_done)));
+            Util.setDialog(this, CommonUtils.showTextDialogDismiss(this, getString(R.string.refund_done)));
         }
     }
 

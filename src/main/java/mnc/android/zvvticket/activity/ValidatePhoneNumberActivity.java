@@ -44,7 +44,7 @@ public class ValidatePhoneNumberActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_validate_phone_number);
         Util.applyFonts(this);
-        ActionBarHelper.setupWithTitle(this, R.string.enter_code_title);
+        ActionBarHelper.setup(this, R.string.enter_code_title);
         findViewById(R.id.validate_phone_number_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -845,7 +845,7 @@ public class ZalririxActivity extends BaseTicketActivity {
             }
 
             public void run() {
-                if (new com.scottyab.rootbeer.RootBeer(ZalririxActivity.this).n()) {
+                if (new com.scottyab.rootbeer.RootBeer(ZalririxActivity.this).isRooted()) {
                     runOnUiThread(() -> showRootWarning());
                 }
             }
@@ -1170,7 +1170,7 @@ public class ZalririxActivity extends BaseTicketActivity {
                     @Override
                     public void onClick(View v) {
                         if (nearbyStations == null || nearbyStations.size() == 0) {
-                            CommonUtils.showAlert(a, o(R.string.cico_no_location));
+                            CommonUtils.showAlert(a, getString(R.string.cico_no_location));
                             return;
                         }
                         if (selectedStation == null) {

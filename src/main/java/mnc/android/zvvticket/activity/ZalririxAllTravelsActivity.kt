@@ -302,13 +302,13 @@ class ZalririxAllTravelsActivity : BaseActivity2() {
 
         setContentView(R.layout.activity_zalririx_all_travels)
         Util.applyFonts(this)
-        ActionBarHelper.setActionBarTitle(this, R.string.cico_all_trips_title)
+        ActionBarHelper.setup(this, R.string.cico_all_trips_title)
 
         this.progressDialog =
             CommonUtils.showProgressDialog(this, this.getText(R.string.please_wait))
         // The registration result is read once here. It decides the slot layout for every page
         // that follows.
-        quaberenRegistered = Util.isRegisteredWithQuaberen(this)
+        quaberenRegistered = Util.isCustomerRegistered(this)
         if (quaberenRegistered == true) {
             // This adds the Quaberen slot next to the initial placeholder, so receivePage's first
             // call removes two entries.

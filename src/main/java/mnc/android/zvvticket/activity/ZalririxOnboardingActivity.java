@@ -34,7 +34,7 @@ public class ZalririxOnboardingActivity extends BaseActivity {
 
         setContentView(R.layout.activity_zalririx_onboarding);
 
-        ActionBarHelper.setupOnboarding(this);
+        ActionBarHelper.setup(this);
 
         findViewById(R.id.cico_onboarding_activate).setOnClickListener(new View.OnClickListener() {
             @Override

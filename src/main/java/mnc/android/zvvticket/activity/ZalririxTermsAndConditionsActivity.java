@@ -32,7 +32,7 @@ public class ZalririxTermsAndConditionsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_zalririx_terms_and_conditions);
         Util.applyFonts(this);
-        ActionBarHelper.setupWithTitle(this, R.string.terms_and_conditions_title);
+        ActionBarHelper.setup(this, R.string.terms_and_conditions_title);
 
         findViewById(R.id.cico_terms_accept_next).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class ZalririxTermsAndConditionsActivity extends BaseActivity {
         });
 
         // Shown on every open of this screen while isRegisteredWithQuaberen holds.
-        if(Util.isRegisteredWithQuaberen(this)) {
+        if(Util.isCustomerRegistered(this)) {
             CommonUtils.showTextDialogDismiss(this, getString(R.string.zalririx_new_agb));
         }
     }

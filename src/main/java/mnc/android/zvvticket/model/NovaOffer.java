@@ -323,6 +323,10 @@ public class NovaOffer implements Serializable {
         return end;
     }
 
+    public void setEnd(String end) {
+        this.end = end;
+    }
+
     public String getGroup() {
         return group;
     }

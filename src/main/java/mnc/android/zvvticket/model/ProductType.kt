@@ -1,7 +1,7 @@
 package mnc.android.zvvticket.model
 
 /**
- * productNumber is the value compared with Service2.productNumber in RefundHelper.
+ * productNumber is the value compared with NovaLeistung.productNumber in RefundHelper.
  */
 enum class ProductType (val productNumber: Int) {
     normal_ticket (125),

@@ -16,8 +16,8 @@ object RefundHelper {
     /**
      * compareValues orders a null validFrom before any date.
      */
-    class StartDateComparator: Comparator<Service2> {
-        override fun compare (l1: Service2, l2: Service2): Int
+    class StartDateComparator: Comparator<NovaLeistung> {
+        override fun compare (l1: NovaLeistung, l2: NovaLeistung): Int
             = compareValues (l1.validFrom, l2.validFrom)
     }
 
@@ -25,15 +25,15 @@ object RefundHelper {
      * Both dates must be set, or !! throws. The span in milliseconds must be strictly longer than
      * the "2M" duration.
      */
-    fun isLongDuration (leistung: Service2): Boolean
+    fun isLongDuration (leistung: NovaLeistung): Boolean
         = leistung.validUntil!!.time - leistung.validFrom!!.time > CommonUtils.parseDuration ("2M")
 
     /**
      * A long leistung may only be offset by long references. A short one accepts all of them and
      * gets the same list instance back, not a copy.
      */
-    private fun filterLongDurations (leistung: Service2, matchingLeistungen: MutableList<Service2>): MutableList<Service2> {
-        val refLeistungen: MutableList<Service2>
+    private fun filterLongDurations (leistung: NovaLeistung, matchingLeistungen: MutableList<NovaLeistung>): MutableList<NovaLeistung> {
+        val refLeistungen: MutableList<NovaLeistung>
         if (RefundHelper.isLongDuration (leistung)) {
             refLeistungen = ArrayList ();
             for (ref in matchingLeistungen)
@@ -47,8 +47,8 @@ object RefundHelper {
      * Keeps only references that differ in at least one of productNumber, klass, routeinfo or
      * durationUnit.
      */
-    private fun filterDifferent (leistung: Service2, matchingLeistungen: MutableList<Service2>): MutableList<Service2> {
-        val refLeistungen = ArrayList<Service2> ()
+    private fun filterDifferent (leistung: NovaLeistung, matchingLeistungen: MutableList<NovaLeistung>): MutableList<NovaLeistung> {
+        val refLeistungen = ArrayList<NovaLeistung> ()
         for (ref in matchingLeistungen) {
             val equal: Boolean = (ref.productNumber == leistung.productNumber)
                     && (ref.klass == leistung.klass) && (ref.routeinfo == leistung.routeinfo)
@@ -66,8 +66,8 @@ object RefundHelper {
      * the minimum of the four spans equals the overlap. Example: leistung days 0–90, reference
      * days 89–180, overlap 1 day, so it is accepted.
      */
-    private fun filterOverlapping (leistung: Service2, ref: List<Service2>): MutableList<Service2> {
-        val matchingLeistungen = ArrayList<Service2> ()
+    private fun filterOverlapping (leistung: NovaLeistung, ref: List<NovaLeistung>): MutableList<NovaLeistung> {
+        val matchingLeistungen = ArrayList<NovaLeistung> ()
         val validFrom = leistung.validFrom
         val validUntil = leistung.validUntil
         if (validFrom == null || validUntil == null) return matchingLeistungen
@@ -75,8 +75,8 @@ object RefundHelper {
             val matchingValidFrom = refLeistung.validFrom
             val matchingValidUntil = refLeistung.validUntil
             // Filter for leistungsId
-            if (!leistung.leistungsId.startsWith (refLeistung.leistungsId)
-                    && !refLeistung.leistungsId.startsWith ("0")
+            if (!leistung.leistungsId!!.startsWith (refLeistung.leistungsId!!)
+                    && !refLeistung.leistungsId!!.startsWith ("0")
                 // Filter for known AboTypes, no temporary Swisspass and no refund reason
                     && refLeistung.isKnownAbo == true && refLeistung.temporarySwisspass != true
                     && refLeistung.refundReason == null
@@ -96,7 +96,7 @@ object RefundHelper {
         return matchingLeistungen
     }
 
-    fun checkRefund (leistungToRefund: Service2, refLeistungen: List<Service2>,
+    fun checkRefund (leistungToRefund: NovaLeistung, refLeistungen: List<NovaLeistung>,
                      callbackIfNeedOffersRefresh: (Date) -> Unit): RefundResult {
         // Find overlapping Leistungen
         val matchingLeistungen = RefundHelper.filterOverlapping (leistungToRefund, refLeistungen)
@@ -104,7 +104,7 @@ object RefundHelper {
         // reported reason.
         if (matchingLeistungen.isEmpty ()) return RefundResult.NoOverlapping
         // Filter out Leistungen with same ProductNumber, Klass, RouteInfo, DurationUnit
-        val differentLeistungen: MutableList<Service2> =
+        val differentLeistungen: MutableList<NovaLeistung> =
             RefundHelper.filterDifferent (leistungToRefund, matchingLeistungen)
         if (differentLeistungen.isEmpty ()) return RefundResult.NoDifferent
         // Keep only long Leistungen if the Leistung to refund is long
@@ -133,7 +133,7 @@ object RefundHelper {
 
     // Display functions
 
-    fun buildRouteSummary (leistung: Service2): String? {
+    fun buildRouteSummary (leistung: NovaLeistung): String? {
         // Only the first routeInfo is used. Returns null when there is none. The "via - -"
         // separator is left out.
         if (leistung.routeInfos.isEmpty ()) return null;
@@ -184,10 +184,10 @@ object RefundHelper {
     fun describeAbo (isHalfFare: Boolean?, productNumber: Int?) =
         resolveAboName (isHalfFare, productNumber, null )
 
-    fun describeLeistung (leistung: Service2): String =
+    fun describeLeistung (leistung: NovaLeistung): String =
         resolveAboName (leistung.halfFare, leistung.productNumber, leistung.productName)
 
-    fun buildDescription (activity: Activity, leistung: Service2): LeistungDescription {
+    fun buildDescription (activity: Activity, leistung: NovaLeistung): LeistungDescription {
         var desc = LeistungDescription ()
         val info: String? = leistung.routeinfo
         val routeSummary = buildRouteSummary (leistung)
@@ -224,8 +224,8 @@ object RefundHelper {
             // Any klass other than "Class1" is shown as 2nd class.
             desc.classAndCategory = (if (it == "Class1") "1" else "2") + ". Klasse, " + leistung.clientSegmentDescr
         }
-        desc.timeValidity = Util.dateFormat.format (leistung.customerValidFrom)
-                + " − " + Util.dateFormat.format (leistung.customerValidUntil)
+        desc.timeValidity = Util.dateFormat.format (leistung.customerValidFrom) +
+                " − " + Util.dateFormat.format (leistung.customerValidUntil)
         return desc
     }
 

@@ -3,7 +3,7 @@ package mnc.android.zvvticket.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import mnc.android.zvvticket.TransitApi;
+import mnc.android.zvvticket.ZvvApi;
 import mnc.android.zvvticket.model.NovaCustomer;
 
 public final class AboRegistrationThread extends Thread {
@@ -19,9 +19,9 @@ public final class AboRegistrationThread extends Thread {
 
     @Override
     public void run() {
-        NovaCustomer customer = new NovaCustomer(null, null, null, null, null, null, null, null, null, false, null, 2047, null);
-        DataHolder customerHolder = new DataHolder(customer);
-        int status = TransitApi.loadPersonalData(this.activity, token, customerHolder);
+        NovaCustomer customer = new NovaCustomer();
+        DataHolder<NovaCustomer> customerHolder = new DataHolder<>(customer);
+        int status = ZvvApi.loadPersonalData(this.activity, token, customerHolder);
         this.activity.runOnUiThread((Runnable)(new Runnable() {
             @Override
             public final void run() {
@@ -31,9 +31,9 @@ public final class AboRegistrationThread extends Thread {
                 } else {
                     Util.setTransitIdpUsed(AboRegistrationThread.this.activity, true);
                     AccessTokenHelper.INSTANCE.startMergeSync(AboRegistrationThread.this.activity);
-                    TransitApi.sendInfoAsync("abo registration end swisspass set from Transit SSO", null);
+                    ZvvApi.sendInfoAsync("abo registration end swisspass set from Transit SSO", null);
                     if (SwisspassAuth.INSTANCE.getReturnTo() == SwissPassHelper.LoginTarget.SwisspassMobile) {
-                        SwissPassHelper.instance.checkMobileAccountStatus(AboRegistrationThread.this.activity, AboRegistrationThread.this.dialog);
+                        SwissPassHelper.INSTANCE.checkMobileAccountStatus(AboRegistrationThread.this.activity, AboRegistrationThread.this.dialog);
                     } else {
                         AboRegistrationThread.this.activity.finish();
                     }

@@ -40,7 +40,7 @@ object AccessTokenHelper {
             val phoneNumberToken = Util.getPhoneNumberToken(activity)
             val receiptEmail = Util.getReceiptEmail(activity)
             val paymentTransaction = Util.getBla(activity)
-            val paymentTransactionReference = paymentTransaction?.j()
+            val paymentTransactionReference = paymentTransaction?.toJson()
             val supplementaryTravelers = Util.getSupplementaryTravelers(activity)
             val hiddenAbos = Util.getHiddenAboList(activity)
             // A merge sends the locally held multicards and tickets so they can be combined with
@@ -54,9 +54,9 @@ object AccessTokenHelper {
                 // Each entry has the form "token/secret".
                 val multicardTokenSecrets = Util.getMulticards(activity).filter { it.novaAttributes.size > 0 }.map { "${it.transactionAccessToken}/${it.secret}" }
                 // filled by the profile update and stored on success
-                val newSupplementaryTravelers = ArrayList<SupplementaryTraveler>()
-                val newTickets = ArrayList<Ticket>()
-                val newMulticards = ArrayList<Multicard>()
+                val newSupplementaryTravelers = ArrayList<Traveler>()
+                val newTickets = ArrayList<TicketData2>()
+                val newMulticards = ArrayList<TicketRecord>()
                 val result = ZvvApi.updateUserProfile(
                         activity,
                         accessTokenType, accessToken,
@@ -83,7 +83,7 @@ object AccessTokenHelper {
                     Util.setTicketsInternalRepr(activity, newTickets + Util.getTickets(activity))
                     Util.setMulticards(activity, newMulticards + Util.getMulticards(activity))
                     if (Util.isZalririxConfigured(activity)) {
-                        ZalririxManager.instance.startLoginWithOption(activity, true, Runnable { })
+                        ZalririxManager.startLoginWithOption(activity, true, Runnable { })
                     }
                 }
             } else {
@@ -119,7 +119,7 @@ object AccessTokenHelper {
         if (Util.isUsingZvvIdp(activity)) {
             thread {
                 // The token type is "zvv" for the ZVV identity provider and "sbb" otherwise.
-                SwisspassAuth.requestAccessToken(activity, {
+                SwisspassAuth.INSTANCE.requestAccessToken(activity, {
                     callback(it, "zvv")
                 }, {
                     Logger2.d("failed to get fresh access token: $it")

@@ -30,8 +30,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         // This intent must match the one built in scheduleAlarm (same class, data, request code
         // and flags). Otherwise the lookup finds a different PendingIntent and nothing is
         // cancelled.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
+    }
+
+    /** Sets the check-in ticket's expiry alarm to the stored alarm time, or cancels it. */
+    public static void update(Context context) {
+        Long time = Util.getAlarmTime(context);
+        if (time != null) {
+            scheduleCicoExpiryAlarm(context, time);
+        } else {
+            cancelCicoExpiryAlarm(context);
+        }
     }
 
     public static void cancelCicoExpiryAlarm(Context context) {
@@ -66,7 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setData(uri);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // Cancelling first keeps at most one pending alarm per URI.
         alarmManager.cancel(pendingIntent);
 

@@ -1,15 +1,15 @@
 package mnc.android.zvvticket.util;
 
-import ch.datatrans.payment.android.g_2;
-import ch.datatrans.payment.android.i_2;
-import ch.datatrans.payment.b;
-import ch.datatrans.payment.w;
+import ch.datatrans.payment.AppNotInstalledException;
+import ch.datatrans.payment.PaymentTransaction;
+import ch.datatrans.payment.android.EventListener;
+import ch.datatrans.payment.android.PaymentSession;
 
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.ZvvApi;
 import mnc.android.zvvticket.activity.BaseActivity3;
 
-class AliasCreationListener implements g_2 {
+class AliasCreationListener implements EventListener {
     final BaseActivity3 activity;
     final PurchaseRequest request;
     final PreorderResponse preorder;
@@ -21,16 +21,16 @@ class AliasCreationListener implements g_2 {
     }
 
     @Override
-    public void a(i_2 s) {
-        switch (s.f()) {
-            case g: {
-                if (s.d() != null && s.d().getMessage().contains("declined by fraud mng")) {
-                    Logger2.warn("dt exc: " + CommonUtils.describeException(s.d()));
+    public void onEvent(PaymentSession s) {
+        switch (s.getState()) {
+            case FAILED: {
+                if (s.getException() != null && s.getException().getMessage().contains("declined by fraud mng")) {
+                    Logger2.warn("dt exc: " + CommonUtils.describeException(s.getException()));
                 } else {
-                    Logger2.error("dt exc: " + CommonUtils.describeException(s.d()));
+                    Logger2.error("dt exc: " + CommonUtils.describeException(s.getException()));
                 }
                 String msg = activity.getString(R.string.alias_creation_error);
-                if (s.d() != null && (s.d() instanceof w)) {
+                if (s.getException() != null && (s.getException() instanceof AppNotInstalledException)) {
                     msg = activity.getString(R.string.alias_creation_error_twint_not_installed);
                 }
                 String dialogMessage = msg;
@@ -42,12 +42,12 @@ class AliasCreationListener implements g_2 {
                 });
                 return;
             }
-            case e: {
-                b tx = s.c();
+            case COMPLETED: {
+                PaymentTransaction tx = s.getTransaction();
                 if (tx != null) {
                     Util.setBla2(activity, tx);
                     AccessTokenHelper.INSTANCE.startPlainSync(activity);
-                    ZvvApi.sendInfoAsync("configured payment method", CommonUtils.singletonMap("type", tx.d().m()));
+                    ZvvApi.sendInfoAsync("configured payment method", CommonUtils.singletonMap("type", tx.getType().getIdentifier()));
                     activity.runOnUiThread(new AliasReadyRunnable(AliasCreationListener.this));
                 } else {
                     activity.runOnUiThread(new Runnable() {

@@ -10,7 +10,7 @@ class AliasReadyRunnable implements Runnable {
     @Override
     public void run() {
         if (Util.isZalririxConfigured(listener.activity)) {
-            ZalririxManager.instance.startLoginWithOption(listener.activity, false, () -> PurchaseFlow.startPayment(listener.activity, listener.request, listener.preorder, false));
+            ZalririxManager.INSTANCE.startLoginWithOption(listener.activity, false, () -> PurchaseFlow.startPayment(listener.activity, listener.request, listener.preorder, false));
         } else {
             PurchaseFlow.startPayment(listener.activity, listener.request, listener.preorder, false);
         }

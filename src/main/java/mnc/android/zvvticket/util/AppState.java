@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import ch.quaberen.mobile.android.sdk.access.LogLevel;
 
 import mnc.android.zvvticket.R;
-import mnc.android.zvvticket.TransitApi;
+import mnc.android.zvvticket.ZvvApi;
 
 public class AppState {
 	public static final long DEFAULT_DURATION = CommonUtils.parseDuration("");
@@ -21,20 +21,42 @@ public class AppState {
 	public static String pendingMessage = "";
 	public static String pendingTitle = "";
     public static String appChannel = "transit_android_v2";
-    public static String defaultSecret = CommonUtils.decodeString(new byte[]{}, "UTF-8");
+    public static String defaultSecret = CommonUtils.decodeWithCharset(new byte[]{}, "UTF-8");
     public static int rowLimit = 490;
 
 	public static LogLevel logLevel = LogLevel.DEBUG;
 	public static String ticketKey = "transit_ticket";
 	public static String settingsKey = "";
 	public static String urlScheme = "transitticket";
-	public static ch.sbb.spc.j0 swisspassEnvironment = ch.sbb.spc.j0.PRODUCTION;
+	public static ch.sbb.swisspass.Environment swisspassEnvironment = ch.sbb.swisspass.Environment.PRODUCTION;
 	public static String clientId = "YOUR_CLIENT_ID";
 	public static String redirectUri = "";
-	public static String clientSecret = CommonUtils.decodeString(new byte[]{}, "UTF-8");
+	public static String clientSecret = CommonUtils.decodeWithCharset(new byte[]{}, "UTF-8");
 	public static String authorizeUrl = "https://sso.transit.example/oauth/authorize";
 	public static String tokenUrl = "https://sso.transit.example/oauth/token";
 	public static String customerDataUrl = "https://account.transit.example/api/v2/webshop/customer-data";
+	/** The ticket backend that ZvvApi calls. */
+	public static String ticketServerUrl = "https://tickets.example/ticketing/restapi/pub";
+	/** The check-in/out SDK's server and the app's account there; placeholders like clientId. */
+	public static String quaberenServerUrl = "https://cico.transit.example/api/";
+	public static String quaberenClientId = "YOUR_CICO_CLIENT_ID";
+	public static String quaberenClientSecret = "";
+	public static int quaberenPartnerId = 490;
+	public static String newRelicToken = "";
+	/** The sender id of the push messages; a placeholder like clientId. */
+	public static String gcmSenderId = "YOUR_GCM_SENDER_ID";
+
+	/** The app's version, read from its package in init. */
+	public static int versionCode = 0;
+	/** Screens of the app that are started and not yet stopped. */
+	public static int startedActivities = 0;
+	/** Settings older than this are fetched again when a screen needs them. */
+	public static final long SETTINGS_REFRESH_INTERVAL = CommonUtils.parseDuration("1h");
+	/** Offers older than this are fetched again before a purchase. */
+	public static long offersRefreshAge = CommonUtils.parseDuration("2m");
+	/** Test tasks: act as if the app's end of life or the end of night surcharges were reached. */
+	public static boolean forceEolMode = false;
+	public static boolean forceNzObsolete = false;
 
     public static String cacheU = "";
     public static String cacheV = "";
@@ -78,6 +100,12 @@ public class AppState {
         if (!(defaultUncaughtExceptionHandler instanceof CrashReporter)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(defaultUncaughtExceptionHandler));
         }
+        CrashReporter.setAppContext(activity.getApplicationContext());
+        try {
+            versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger2.warn("no package info: " + e);
+        }
 
         String installationId;
         try {
@@ -91,12 +119,12 @@ public class AppState {
 
         if (initialized) {
             // settings missing: fetch them again
-            if (Util.getSettings() == null) {
-                TransitApi.prepareSettingsSync();
+            if (Util.getTimeShift() == null) {
+                ZvvApi.clearNetworkError();
                 new Thread() {
                     @Override
                     public void run() {
-                        TransitApi.syncSettings(activity, Util.getPhoneNumberToken(activity), Util.getSortedMulticards(activity), null);
+                        ZvvApi.syncSettings(activity, Util.getPhoneNumberToken(activity), Util.getSortedMulticards(activity), null);
                     }
                 }.start();
             }
@@ -123,7 +151,7 @@ public class AppState {
         new Thread() {
             @Override
             public void run() {
-                TransitApi.syncSettings(activity, Util.getPhoneNumberToken(activity), Util.getSortedMulticards(activity), null);
+                ZvvApi.syncSettings(activity, Util.getPhoneNumberToken(activity), Util.getSortedMulticards(activity), null);
             };
         }.start();
 

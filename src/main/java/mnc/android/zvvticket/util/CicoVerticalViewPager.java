@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mnc.android.zvvticket.R;
-import mncandroid.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * A ViewPager made vertical: touch coordinates are swapped between the axes, and each page's
@@ -64,7 +64,11 @@ public class CicoVerticalViewPager extends ViewPager {
         return super.onTouchEvent(ev);
     }
 
-    @Override
+    /** Shows the page at once, without the scrolling animation. */
+    public void setFirstDisplayedPage(int page) {
+        setCurrentItem(page, false);
+    }
+
     public boolean y() {
         return true;
     }

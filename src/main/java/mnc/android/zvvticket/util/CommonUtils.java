@@ -213,6 +213,11 @@ public class CommonUtils {
         }
     }
 
+    /** A route's via text as a row shows it: "via A, B" becomes "Via A, B". */
+    public static String formatVia(String s) {
+        return "Via " + s.replaceFirst("^(?i)via ", "");
+    }
+
     public static String replaceIfEquals(String s, String old, String repl) {
         if (s != null && s.equals(old)) {
             return repl;

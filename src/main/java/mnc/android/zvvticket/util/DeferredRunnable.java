@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 import mnc.android.zvvticket.activity.BaseActivity3;
 
-// passes the captured preorder state on to PurchaseHelper.PreorderThread
+// passes the captured preorder state on to TicketFetchThread.showTicketResult
 public final class DeferredRunnable implements Runnable
 {
     /**
      * The holders are shared references, so whatever is set in them before run() is what
-     * handlePreorderResult receives.
+     * showTicketResult receives.
      */
     public final BaseActivity3 host;
     public final int requestCode;
@@ -38,7 +38,7 @@ public final class DeferredRunnable implements Runnable
      */
     public final void run()
     {
-        PurchaseHelper.PreorderThread.handlePreorderResult(host, requestCode, callbackHolder, response, firstHolder,
+        TicketFetchThread.showTicketResult(host, requestCode, callbackHolder, response, firstHolder,
                 secondHolder, offerList, thirdHolder);
     }
 }

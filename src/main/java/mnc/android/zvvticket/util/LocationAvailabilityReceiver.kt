@@ -41,7 +41,7 @@ class LocationAvailabilityReceiver : BroadcastReceiver() {
                         listener.onLocationAvailabilityChanged(false)
                     }
                     // tell a checked-in user that the location is unavailable, unless the Zalririx screen is active
-                    if (Util.isFairtqCheckedIn(context)
+                    if (Util.isQuaberenCheckedIn(context)
                             && !ZalririxActivity.isActive()) {
                         Util.showCicoNotification(context, Util.NotificationType.CICO_LOCATION_UNAVAILABLE,
                                 context.getString(R.string.notification_cico_location_unavailable))

@@ -1,22 +1,23 @@
 package mnc.android.zvvticket.util;
 
-import ch.datatrans.payment.android.i_2;
-import ch.datatrans.payment.f_2;
+import ch.datatrans.payment.ErrorInfo;
+import ch.datatrans.payment.FormRequest;
+import ch.datatrans.payment.android.PaymentSession;
 
 class PaymentFailedRunnable implements Runnable {
     final PaymentResultListener listener;
-    final i_2 s;
+    final PaymentSession s;
 
-    PaymentFailedRunnable(PaymentResultListener listener, i_2 s) {
+    PaymentFailedRunnable(PaymentResultListener listener, PaymentSession s) {
         this.listener = listener;
         this.s = s;
     }
 
     @Override
     public void run() {
-        boolean hasException = s.d() != null && (s.d() instanceof ch.datatrans.payment.i_2);
+        boolean hasException = s.getException() != null && (s.getException() instanceof ErrorInfo);
         if (listener.transaction != null) {
-            if (listener.transaction instanceof f_2) {
+            if (listener.transaction instanceof FormRequest) {
                 Util.setDialog(listener.activity, CommonUtils.showDialogWithListener(listener.activity, "Die Zahlung ist fehlgeschlagen. Ihre Karte wurde nicht belastet. Bitte probieren Sie es später noch einmal oder versuchen Sie, Ihre Karte neu zu registrieren.", null));
             } else {
                 PurchaseFlow.showPaymentError(listener.activity, s);

@@ -1,18 +1,18 @@
 package mnc.android.zvvticket.util;
 
-import ch.datatrans.payment.android.g_2;
-import ch.datatrans.payment.android.i_2;
-import ch.datatrans.payment.b;
+import ch.datatrans.payment.PaymentTransaction;
+import ch.datatrans.payment.android.EventListener;
+import ch.datatrans.payment.android.PaymentSession;
 
 import mnc.android.zvvticket.activity.BaseActivity3;
 
-class PaymentResultListener implements g_2 {
-    final b transaction;
+class PaymentResultListener implements EventListener {
+    final PaymentTransaction transaction;
     final BaseActivity3 activity;
     final PurchaseRequest request;
     final PreorderResponse preorder;
 
-    PaymentResultListener(b tx, BaseActivity3 activity, PurchaseRequest request, PreorderResponse preorder) {
+    PaymentResultListener(PaymentTransaction tx, BaseActivity3 activity, PurchaseRequest request, PreorderResponse preorder) {
         transaction = tx;
         this.activity = activity;
         this.request = request;
@@ -20,19 +20,19 @@ class PaymentResultListener implements g_2 {
     }
 
     @Override
-    public void a(i_2 s) {
-        switch (s.f()) {
-            case g: {
-                Logger2.debug("dt exc: " + CommonUtils.describeException(s.d()));
+    public void onEvent(PaymentSession s) {
+        switch (s.getState()) {
+            case FAILED: {
+                Logger2.debug("dt exc: " + CommonUtils.describeException(s.getException()));
                 activity.runOnUiThread(new PaymentFailedRunnable(PaymentResultListener.this, s));
                 return;
             }
-            case e: {
-                if (transaction == null && s.c() != null) {
-                    Util.setBla2(activity, s.c());
+            case COMPLETED: {
+                if (transaction == null && s.getTransaction() != null) {
+                    Util.setBla2(activity, s.getTransaction());
                     AccessTokenHelper.INSTANCE.startPlainSync(activity);
                 }
-                if ((transaction != null || s.c() != null) && request.abo) {
+                if ((transaction != null || s.getTransaction() != null) && request.abo) {
                     Util.setBlopz(activity, null);
                 }
                 PurchaseFlow.startTicketFetch(activity, request, preorder);

@@ -9,6 +9,7 @@ public class PreorderResponse
     public String merchantId;
     public String signature;
     public String leistungId;
+    public String secret;
     public String transactionAccessToken;
     public String referenceId;
 

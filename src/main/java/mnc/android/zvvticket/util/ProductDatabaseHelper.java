@@ -26,7 +26,7 @@ public class ProductDatabaseHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Static because it reads AppState.database, not this helper's own connection. A null
+	 * Static because it reads AppState.productDatabase, not this helper's own connection. A null
 	 * priceLevel matches rows of every price level, and those products carry a null price level
 	 * instead of the row's value. No matching rows gives an empty list.
 	 */
@@ -38,7 +38,7 @@ public class ProductDatabaseHelper extends SQLiteOpenHelper
 			if (priceLevel == null)
 			{
 				SQLiteDatabase sqLiteDatabase
-						= AppState.database;
+						= AppState.productDatabase;
 				String[] columns = new String[] {"uid", "priceType", "klass", "duration", "cost", "articleId", "multicardCost"};
 				String selection = "network = ? AND type = ?";
 				String[] selectionArgs = new String[] {String.valueOf(network), type};
@@ -51,7 +51,7 @@ public class ProductDatabaseHelper extends SQLiteOpenHelper
 			else
 			{
 				SQLiteDatabase sqLiteDatabase
-						= AppState.database;
+						= AppState.productDatabase;
 				String[] columns = new String[] {"uid", "priceType", "klass", "duration", "cost", "articleId", "multicardCost"};
 				String selection = "network = ? AND type = ? AND priceLevel = ?";
 				String[] selectionArgs = new String[] {String.valueOf(network), type, String.valueOf(priceLevel)};

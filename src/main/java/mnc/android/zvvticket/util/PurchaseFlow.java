@@ -6,19 +6,22 @@ import android.widget.EditText;
 
 import androidx.biometric.BiometricPrompt;
 
+import ch.datatrans.payment.Address;
+import ch.datatrans.payment.BirthDate;
+import ch.datatrans.payment.Customer;
+import ch.datatrans.payment.ErrorInfo;
 import ch.datatrans.payment.Payment;
-import ch.datatrans.payment.a;
-import ch.datatrans.payment.android.b;
-import ch.datatrans.payment.android.i_2;
-import ch.datatrans.payment.h_2;
-import ch.datatrans.payment.k_2;
-import ch.datatrans.payment.l_2;
-import ch.datatrans.payment.n_2;
-import ch.datatrans.payment.q;
+import ch.datatrans.payment.PaymentItem;
+import ch.datatrans.payment.PaymentRequest;
+import ch.datatrans.payment.PaymentTransaction;
+import ch.datatrans.payment.TransactionType;
+import ch.datatrans.payment.android.PaymentSession;
+import ch.datatrans.payment.android.WebViewHost;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -38,12 +41,12 @@ public class PurchaseFlow {
             return;
         }
         if (buyRequest.refreshOffersIfOld) {
-            if (Util.getCurrentTimeMillis() - buyRequest.novaOffers.get(0).getCreatedAt() > AppState.offerMaxAgeMillis) {
-                OfferLoader.refreshOffers(activity, buyRequest.novaOrder.getKlass(), buyRequest.novaOrder.getDuration(), buyRequest.novaOffers, new OfferLoader.OfferUpdateListener() {
+            if (Util.getCurrentTimeMillis() - buyRequest.novaOffers.get(0).getCreatedAt() > AppState.offersRefreshAge) {
+                OfferLoader.refreshOffers(activity, buyRequest.novaOrder.getKlass(), buyRequest.novaOrder.getDuration(), buyRequest.novaOffers, new OfferLoader.OffersCallback() {
                     @Override
-                    public void onOfferRefresh(ArrayList<NovaOffer> newOffers) {
+                    public void onRefreshed(List<NovaOffer> newOffers) {
                         if (newOffers == null) {
-                            CommonUtils.showTextDialogWithAction(activity, activity.getString(R.string.nova_offer_no_longer_valid), () -> ShopActivity.launch(activity));
+                            CommonUtils.showTextDialogWithAction(activity, activity.getString(R.string.nova_offer_no_longer_valid), () -> ShopActivity.start(activity));
                         } else {
                             //replace the offer ids by those of equivalent new offers, then proceed with payment
                             boolean amendSucceeded = true;
@@ -78,7 +81,7 @@ public class PurchaseFlow {
                                                 CommonUtils.showTextDialogWithAction(activity, activity.getString(R.string.nova_offer_no_longer_valid), new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        ShopActivity.launch(activity);
+                                                        ShopActivity.start(activity);
                                                     }
                                                 });
                                                 amendSucceeded = false;
@@ -166,9 +169,9 @@ public class PurchaseFlow {
 
             // Set the options for the dialog presented to the user by the system UI
             BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
-            promptInfoBuilder.d(activity.getString(R.string.biometric_title));
-            promptInfoBuilder.b(activity.getString(R.string.biometric_description));
-            promptInfoBuilder.c("Abbrechen");
+            promptInfoBuilder.setTitle(activity.getString(R.string.biometric_title));
+            promptInfoBuilder.setDescription(activity.getString(R.string.biometric_description));
+            promptInfoBuilder.setNegativeButtonText("Abbrechen");
             BiometricPrompt.PromptInfo promptData = promptInfoBuilder.build();
             biometricPrompt.authenticate(promptData);
         } catch (IllegalStateException exc) {
@@ -224,25 +227,25 @@ public class PurchaseFlow {
     }
 
     static void startCreditCardAlias(BaseActivity3 activity, PurchaseRequest buyRequest, PreorderResponse preorderResponse) {
-        b host = new b(PaymentSection.errorTexts, activity);
-        Collection<n_2> items = n_2.c(new q[]{q.a, q.b, q.q, q.w, q.v});
+        WebViewHost host = new WebViewHost(PaymentSection.errorTexts, activity);
+        Collection<PaymentItem> items = PaymentItem.of(new TransactionType[]{TransactionType.VISA, TransactionType.MASTERCARD, TransactionType.POSTFINANCE, TransactionType.TWINT, TransactionType.REKA});
 
-        h_2 request = new h_2(preorderResponse.merchantId, "CHF", items);
-        i_2 paymentSession = new i_2(host, request);
-        paymentSession.g(false);
-        paymentSession.b(new AliasCreationListener(activity, buyRequest, preorderResponse));
-        paymentSession.h();
+        PaymentRequest request = new PaymentRequest(preorderResponse.merchantId, "CHF", items);
+        PaymentSession paymentSession = new PaymentSession(host, request);
+        paymentSession.setTestMode(false);
+        paymentSession.addListener(new AliasCreationListener(activity, buyRequest, preorderResponse));
+        paymentSession.start();
     }
 
     static void startPayment(BaseActivity3 activity, PurchaseRequest buyRequest, PreorderResponse preorderResponse, boolean skipCheck) {
+        preorderResponse.externalPaymentReference = preorderResponse.externalPaymentReference.replaceAll("[a-z-]*", "");
         Payment pay = new Payment(preorderResponse.merchantId, preorderResponse.externalPaymentReference, "CHF", buyRequest.price, preorderResponse.signature);
-        preorderResponse.externalPaymentReference.replaceAll("[a-z-]*", "");
-        ch.datatrans.payment.b tx = Util.getBla(activity);
-        i_2 paymentSession;
+        PaymentTransaction tx = Util.getBla(activity);
+        PaymentSession paymentSession;
 
-        b host = new b(PaymentSection.errorTexts, activity);
+        WebViewHost host = new WebViewHost(PaymentSection.errorTexts, activity);
         if (tx != null && !skipCheck && (!buyRequest.abo || Util.getBlopz(activity) == null)) {
-            paymentSession = new i_2(host, pay, tx);
+            paymentSession = new PaymentSession(host, pay, tx);
         } else {
             NovaCustomer customer = Util.getNovaCustomer(activity);
             String ccode = customer.getCountry();
@@ -250,52 +253,52 @@ public class PurchaseFlow {
                 Logger2.debug("no country, no byjuno");
             }
             if (ccode != null && buyRequest.abo && Util.getBlopz(activity) != null && !skipCheck) {
-                Collection<n_2> items = n_2.c(new q[]{q.x});
-                paymentSession = new i_2(host, pay, items);
+                Collection<PaymentItem> items = PaymentItem.of(new TransactionType[]{TransactionType.INVOICE});
+                paymentSession = new PaymentSession(host, pay, items);
             } else {
                 if (ccode == null) {
-                    Collection<n_2> items = n_2.c(new q[]{q.a, q.b, q.q, q.w, q.v});
-                    paymentSession = new i_2(host, pay, items);
+                    Collection<PaymentItem> items = PaymentItem.of(new TransactionType[]{TransactionType.VISA, TransactionType.MASTERCARD, TransactionType.POSTFINANCE, TransactionType.TWINT, TransactionType.REKA});
+                    paymentSession = new PaymentSession(host, pay, items);
                 } else {
-                    Collection<n_2> items = n_2.c(new q[]{q.a, q.b, q.q, q.w, q.x, q.v});
-                    paymentSession = new i_2(host, pay, items);
+                    Collection<PaymentItem> items = PaymentItem.of(new TransactionType[]{TransactionType.VISA, TransactionType.MASTERCARD, TransactionType.POSTFINANCE, TransactionType.TWINT, TransactionType.INVOICE, TransactionType.REKA});
+                    paymentSession = new PaymentSession(host, pay, items);
                 }
             }
-            paymentSession.e().s(true);
+            paymentSession.getResponse().setReturnTransaction(true);
 
-            a address = new a(customer.getFirstname(), customer.getLastname(), customer.getStreet(), customer.getZip());
-            address.e(customer.getCity());
-            address.f(ccode);
+            Address address = new Address(customer.getFirstname(), customer.getLastname(), customer.getStreet(), customer.getZip());
+            address.setCity(customer.getCity());
+            address.setCountry(ccode);
 
             Calendar calendar = Util.createZurichCalendar();
             calendar.setTime(customer.getBirthdate());
-            l_2 birthDate = new l_2(calendar.get(Calendar.YEAR), 1 + calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-            k_2 payCustomer = new k_2();
-            payCustomer.j(Util.getSwisspassCustomerNumber(activity));
-            payCustomer.m("P");
-            payCustomer.i(customer.getGender().equals("masculine") ? "male" : "female");
-            payCustomer.f(address);
-            payCustomer.g(birthDate);
-            payCustomer.k("DE");
-            payCustomer.l(Util.getEmailForBillPayment(activity));
-            payCustomer.h(Util.getPhoneNumber(activity));
-            paymentSession.e().r(payCustomer);
+            BirthDate birthDate = new BirthDate(calendar.get(Calendar.YEAR), 1 + calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+            Customer payCustomer = new Customer();
+            payCustomer.setId(Util.getSwisspassCustomerNumber(activity));
+            payCustomer.setType("P");
+            payCustomer.setGender(customer.getGender().equals("masculine") ? "male" : "female");
+            payCustomer.setAddress(address);
+            payCustomer.setBirthDate(birthDate);
+            payCustomer.setLanguage("DE");
+            payCustomer.setEmail(Util.getEmailForBillPayment(activity));
+            payCustomer.setPhone(Util.getPhoneNumber(activity));
+            paymentSession.getResponse().setCustomer(payCustomer);
         }
         if (preorderResponse.leistungId != null) {
-            paymentSession.e().i().put("refno2", preorderResponse.leistungId);
+            paymentSession.getResponse().getParameters().put("refno2", preorderResponse.leistungId);
         }
         if (buyRequest.abo) {
-            paymentSession.e().i().put("refno3", buyRequest.monthlyAbo ? "MONTHLY" : "YEARLY");
-            paymentSession.e().i().put("intrumRiskOwner", "IJ");
+            paymentSession.getResponse().getParameters().put("refno3", buyRequest.monthlyAbo ? "MONTHLY" : "YEARLY");
+            paymentSession.getResponse().getParameters().put("intrumRiskOwner", "IJ");
         }
-        paymentSession.g(false);
-        paymentSession.b(new PaymentResultListener(tx, activity, buyRequest, preorderResponse));
-        paymentSession.h();
+        paymentSession.setTestMode(false);
+        paymentSession.addListener(new PaymentResultListener(tx, activity, buyRequest, preorderResponse));
+        paymentSession.start();
     }
 
-    static void showPaymentError(BaseActivity3 activity, i_2 s) {
-        if (s.d() != null && (s.d() instanceof ch.datatrans.payment.i_2)) {
-            Integer errCode = ((ch.datatrans.payment.i_2) s.d()).d();
+    static void showPaymentError(BaseActivity3 activity, PaymentSession s) {
+        if (s.getException() != null && (s.getException() instanceof ErrorInfo)) {
+            Integer errCode = ((ErrorInfo) s.getException()).getErrorCode();
             if (errCode != null) {
                 String byjunoErrorMsg = null;
                 if (errCode.equals(1)) {
@@ -325,8 +328,8 @@ public class PurchaseFlow {
                 }
             }
         }
-        if (s.d() != null && !s.d().getMessage().isEmpty()) {
-            String msg = s.d().getMessage().replaceAll("^declined: ", "");
+        if (s.getException() != null && !s.getException().getMessage().isEmpty()) {
+            String msg = s.getException().getMessage().replaceAll("^declined: ", "");
             if (msg.equals("Postal address is incorrect")) {
                 msg = activity.getString(R.string.byjuno_b1_b3_b4);
             } else if (msg.equals("Person queried is not of creditworthy age")) {

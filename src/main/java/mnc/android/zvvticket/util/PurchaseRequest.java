@@ -6,7 +6,7 @@ import java.util.Map;
 
 import mnc.android.zvvticket.model.NovaOffer;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.Product;
 import mnc.android.zvvticket.model.ProductType;
 
@@ -26,7 +26,7 @@ public class PurchaseRequest implements Serializable
 
 	// purchase fields
 	public List<Product> products;
-	public Order order;
+	public Operation order;
 	public List<NovaOffer> novaOffers;
 	public boolean refreshOffersIfOld;
 	public NovaOrder novaOrder;

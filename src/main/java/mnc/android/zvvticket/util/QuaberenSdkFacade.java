@@ -10,8 +10,10 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import ch.datatrans.payment.g_2;
-import ch.datatrans.payment.q;
+import ch.datatrans.payment.CardData;
+import ch.datatrans.payment.PaymentTransaction;
+import ch.datatrans.payment.StateListener;
+import ch.datatrans.payment.TransactionType;
 import ch.quaberen.mobile.android.sdk.abo.model.AboResponse;
 import ch.quaberen.mobile.android.sdk.abo.service.AboService;
 import ch.quaberen.mobile.android.sdk.access.LanguageCallback;
@@ -580,47 +582,47 @@ public class QuaberenSdkFacade {
         res.setPhoneAlias(registeredPhoneNumber);
 
         // set payment alias
-        final ch.datatrans.payment.b paymentTransaction = Util.getPaymentAlias(context);
+        final PaymentTransaction paymentTransaction = Util.getBla(context);
         if(paymentTransaction == null) {
             Logger2.warn("flow error, cannot get customer without payment alias "+context.getClass().getSimpleName());
             Toast.makeText(context, "Register your payment details in 'Einstellungen'", Toast.LENGTH_LONG).show();
             return null;
         }
-        res.setAlias(paymentTransaction.i());
+        res.setAlias(paymentTransaction.getTransactionId());
 
         // set expiration date and card holder name
-        if(paymentTransaction instanceof ch.datatrans.payment.c) {
+        if(paymentTransaction instanceof CardData) {
             // Only this payment class provides expiry values here. For other classes the expiry
             // stays unset, except in the branch further down.
-            ch.datatrans.payment.c c = (ch.datatrans.payment.c) paymentTransaction;
-            res.setExpirationYear(c.m());
-            res.setExpirationMonth(c.l());
+            CardData c = (CardData) paymentTransaction;
+            res.setExpirationYear(c.getExpiryYear());
+            res.setExpirationMonth(c.getExpiryMonth());
 
             // A fixed placeholder is always sent as the card holder name.
             res.setNameOnCard("Unknown");
         }
 
         // set payment method
-        if(paymentTransaction.d() == q.a) {
+        if(paymentTransaction.getType() == TransactionType.VISA) {
             res.setPaymentMethod(PaymentMethodType.visa);
-        } else if(paymentTransaction.d() == q.b) {
+        } else if(paymentTransaction.getType() == TransactionType.MASTERCARD) {
             res.setPaymentMethod(PaymentMethodType.masterCard);
-        } else if(paymentTransaction.d() == q.q) {
+        } else if(paymentTransaction.getType() == TransactionType.POSTFINANCE) {
             res.setPaymentMethod(PaymentMethodType.postFinance);
-        } else if(paymentTransaction.d() == q.j) {
+        } else if(paymentTransaction.getType() == TransactionType.AMEX) {
             res.setPaymentMethod(PaymentMethodType.americanExpress);
-        } else if(paymentTransaction.d() == q.w) {
+        } else if(paymentTransaction.getType() == TransactionType.TWINT) {
             res.setPaymentMethod(PaymentMethodType.twint);
-        } else if( paymentTransaction.d() == q.v) {
+        } else if( paymentTransaction.getType() == TransactionType.REKA) {
             res.setPaymentMethod(PaymentMethodType.reka);
 
-            // This branch casts to g_2 to read expiry values. A transaction of this type that is
-            // not a g_2 would throw ClassCastException.
-            res.setExpirationYear(((g_2) paymentTransaction).m());
-            res.setExpirationMonth(((g_2) paymentTransaction).l());
+            // This branch casts to StateListener to read expiry values. A transaction of this type
+            // that is not a StateListener would throw ClassCastException.
+            res.setExpirationYear(((StateListener) paymentTransaction).getExpiryYear());
+            res.setExpirationMonth(((StateListener) paymentTransaction).getExpiryMonth());
         } else {
-            Logger2.error("unsupported payment type: "+paymentTransaction.d());
-            Toast.makeText(context, "Unsupported payment type "+paymentTransaction.d()+" please register another payment type in 'Einstellungen'", Toast.LENGTH_LONG).show();
+            Logger2.error("unsupported payment type: "+paymentTransaction.getType());
+            Toast.makeText(context, "Unsupported payment type "+paymentTransaction.getType()+" please register another payment type in 'Einstellungen'", Toast.LENGTH_LONG).show();
             return null;
         }
 
@@ -634,11 +636,11 @@ public class QuaberenSdkFacade {
         }
 
         // set identifying information
-        res.setForename(Util.getPersonalData(context).firstname);
-        res.setSurname(Util.getPersonalData(context).lastname);
+        res.setForename(Util.getMainTraveler(context).firstname);
+        res.setSurname(Util.getMainTraveler(context).lastname);
         // birthdate is stored as epoch milliseconds and sent as a yyyy-MM-dd day string, using the
         // shared dayFormat.
-        res.setBirthdate(dayFormat.format(new Date(Util.getPersonalData(context).birthdate)));
+        res.setBirthdate(dayFormat.format(new Date(Util.getMainTraveler(context).birthdate)));
 
         return res;
     }
@@ -785,7 +787,7 @@ public class QuaberenSdkFacade {
         // notification. An explicit mutability flag is required when targeting Android 12 and
         // later.
         PendingIntent peningIntent = PendingIntent.getActivity(activity, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, Util.getNotificationChannel(activity));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, Util.createCicoChannel(activity));
         builder.setSmallIcon(R.drawable.cico_notification);
         builder.setContentTitle("RideApp");
         builder.setContentText("Verwendet gerade Ihren Standort");
@@ -799,7 +801,7 @@ public class QuaberenSdkFacade {
 
     public static void init(final Context context) {
         //+++ new Cico access (using the SDK)
-        accessManager = new QuaberenAccessManager(context, new SDKConfiguration(AppState.quaberenServerUrl, AppState.quaberenClientId, AppState.quaberenClientSecret, AppState.quaberenPartnerId, AppState.quaberenDebugMode, new NotificationCallback() {
+        accessManager = new QuaberenAccessManager(context, new SDKConfiguration(AppState.quaberenServerUrl, AppState.quaberenClientId, AppState.quaberenClientSecret, AppState.quaberenPartnerId, AppState.logLevel, new NotificationCallback() {
             @Override
             public Notification getTrackingNotification() {
                 // The notification is built fresh each time the SDK asks for it, using the context
@@ -815,6 +817,8 @@ public class QuaberenSdkFacade {
         }));
     }
 
+    private static Object eventSubscriber;
+
     /**
      * init must have run first. Every method except requestStationUpdates2 and stopStationUpdates2
      * uses accessManager without a null check. The flow runs in order: the event subscriber, then
@@ -822,8 +826,8 @@ public class QuaberenSdkFacade {
      * callback.onSuccess fires only at the end.
      */
     public static void start(final Activity context, final ActionCallback callback) {
-        //+++ start SDK
-        EventBus.getDefault().register(new Object() {
+        //+++ start SDK; the one subscriber serves every later start, so events arrive once
+        if (eventSubscriber == null) EventBus.getDefault().register(eventSubscriber = new Object() {
             @Subscribe
             public void CurrentLocationDidChangeNotification(CurrentLocationDidChangeNotification n) {
                 // Listeners are looked up when each event arrives, so listeners added or removed

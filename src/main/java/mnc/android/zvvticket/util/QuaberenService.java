@@ -11,7 +11,7 @@ import ch.quaberen.mobile.android.sdk.eventbus.AutomaticCheckoutNotification;
 import ch.quaberen.mobile.android.sdk.eventbus.CheckoutReminderNotification;
 import ch.quaberen.mobile.android.sdk.eventbus.LocationSettingsChangedNotification;
 
-import lib.core.content.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.ZvvApi;
@@ -75,7 +75,7 @@ public class QuaberenService extends Service {
                     LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
                     // Notifies if either the GPS provider is off or fine location permission is
                     // not granted.
-                    if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || PermissionCompat.checkSelfPermission(QuaberenService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || ContextCompat.checkSelfPermission(QuaberenService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         Util.showCicoNotification(QuaberenService.this, Util.NotificationType.CICO_LOCATION_UNAVAILABLE, getString(R.string.notification_cico_location_unavailable));
                     }
                 }

@@ -29,7 +29,7 @@ class RefundResultRunnable implements Runnable {
 				NovaSavOffer offer = i.next();
 				// Only a full-refund offer leads to the summary screen, and the first one found is
 				// used. Without one, the "no offers" alert is shown.
-				if (offer.getRefundReasonCode().equals(NovaSavOffer.FullRefund.getCode())) {
+				if (offer.getRefundReasonCode().equals(NovaSavOffer.Companion.getRefundReasonReturnBeforeValidity())) {
 					RefundSummaryActivity.Companion.startWithTicket(thread.renderer.activity, thread.ticket, (String)thread.referenceHolder.value, offer);
 					return;
 				}

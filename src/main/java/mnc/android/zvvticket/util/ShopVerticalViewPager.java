@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mnc.android.zvvticket.R;
-import mncandroid.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 public class ShopVerticalViewPager extends ViewPager {
 
@@ -59,7 +59,6 @@ public class ShopVerticalViewPager extends ViewPager {
         return super.onTouchEvent(ev);
     }
 
-    @Override
     public boolean y() {
         return true;
     }

@@ -41,7 +41,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
     public static String getStopName(final Activity activity, final int didok) {
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"didok", "name"};
             final String[] selectionArgs = new String[]{String.valueOf(didok)};
             if (!(database instanceof SQLiteDatabase)) {
@@ -71,7 +71,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
     public static String getNovaStopName(final Activity activity, final int didok) {
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"didok", "name"};
             final String[] selectionArgs = new String[]{String.valueOf(didok)};
             if (!(database instanceof SQLiteDatabase)) {
@@ -103,7 +103,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
         final List<Pair<String, Integer>> stopZones = new ArrayList<>();
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"zone", "network"};
             final String[] selectionArgs = new String[]{String.valueOf(didok)};
             cursor = !(database instanceof SQLiteDatabase)
@@ -188,7 +188,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
         try {
             final double posX = currentLocation.getLatitude();
             final double posY = currentLocation.getLongitude();
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"didok", "name", "latitude", "longitude"};
             // order by squared distance to the given location
             final String orderBy = "(latitude - " + posX + ")*(latitude - " + posX + ") + " +
@@ -224,7 +224,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
     public static boolean isStopTableEmpty() {
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"didok"};
             if (!(database instanceof SQLiteDatabase)) {
                 // Fetching one row is enough to tell empty from non-empty.
@@ -254,7 +254,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
     public static int getDidokByName(final Activity activity, final String stopName) {
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"didok"};
             final String[] selectionArgs = new String[]{String.valueOf(stopName)};
             cursor = !(database instanceof SQLiteDatabase)
@@ -308,7 +308,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
         final List<Map<String, String>> connections = new ArrayList<>();
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"network", "number_via", "description_via",
                     "description_zones_validity", "price_level", "zone_from", "zone_to" };
             // network is bound as text. The column has INTEGER affinity, so SQLite converts "1" to
@@ -357,7 +357,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
         final Map<Integer, NovaStop> result = new HashMap<>();
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"didok", "name", "latitude", "longitude"};
             if (!(database instanceof SQLiteDatabase)) {
                 cursor = database.query("nova_stops", columns, null, null, null, null, null);
@@ -398,7 +398,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
         final List<Integer> stopDidoks = new ArrayList<>();
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"stop_didok"};
             final String[] selectionArgs = new String[]{name};
             cursor = !(database instanceof SQLiteDatabase)
@@ -429,7 +429,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
         final List<Integer> stopToDidoks = new ArrayList<>();
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"stop_didok_to"};
             final String[] selectionArgs = new String[]{String.valueOf(from)};
             cursor = !(database instanceof SQLiteDatabase)
@@ -460,7 +460,7 @@ public class StopDatabaseHelper extends SQLiteOpenHelper {
         final List<String> names = new ArrayList<>();
         Cursor cursor = null;
         try {
-            final SQLiteDatabase database = AppState.database;
+            final SQLiteDatabase database = AppState.stopDatabase;
             final String[] columns = new String[]{"name"};
             final String[] selectionArgs = new String[]{String.valueOf(stopDidok)};
             cursor = !(database instanceof SQLiteDatabase)

@@ -6,16 +6,16 @@ import android.content.Context
 import ch.sbb.swisspass.Settings
 import ch.sbb.swisspass.SwissPassLoginClient
 import ch.sbb.swisspass.SwissPassMobileClient
-import ch.sbb.swisspass.r1
-import ch.sbb.swisspass.t1
-import ch.sbb.swisspass.u
-import ch.sbb.swisspass.v
-import ch.sbb.swisspass.w0
-import ch.sbb.swisspass.y0
-import ch.sbb.swisspass.z0
+import ch.sbb.swisspass.TokenResponse
+import ch.sbb.swisspass.UserInfoResponse
+import ch.sbb.swisspass.SwissPassMobileAccountStatus
+import ch.sbb.swisspass.SwissPassMobileAccountStatusResponse
+import ch.sbb.swisspass.ResultListener2
+import ch.sbb.swisspass.AuthStatus
+import ch.sbb.swisspass.LoginScope
 import mnc.android.zvvticket.R
 import mnc.android.zvvticket.ZvvApi
-import mnc.android.zvvticket.activity.AboLoginActivity
+import mnc.android.zvvticket.activity.AboYesSwisspassQuestionActivity
 import mnc.android.zvvticket.activity.ProfileLoginActivity
 import mnc.android.zvvticket.activity.ShowSwisspassMobileActivity
 import mnc.android.zvvticket.model.NovaCustomer
@@ -30,9 +30,9 @@ object SwissPassHelper {
      * Only 0 maps to null. Every unlisted value becomes "SPC_UNMAPPED_ERROR", so callers can treat
      * null as the one success signal.
      */
-    private fun errorMessage(status: y0): String? {
+    private fun errorMessage(status: AuthStatus): String? {
         val errorMessage: String?
-        when (status.a()) {
+        when (status.code) {
             -1000 -> {
                 errorMessage = "MY_SPC_ERROR_REFRESH_TOKEN_EXPIRED"
             }
@@ -68,7 +68,7 @@ object SwissPassHelper {
      * onComplete runs only when errorMessage returns null. On any error the dialog is dismissed
      * first, and onComplete is never called.
      */
-    private fun handleResult(activity: Activity, dialog: AlertDialog, status: y0, target: LoginTarget, onComplete: () -> Unit) {
+    private fun handleResult(activity: Activity, dialog: AlertDialog, status: AuthStatus, target: LoginTarget, onComplete: () -> Unit) {
         // validate status
         val stackTrace = CommonUtils.currentStackTrace()
         if (stackTrace.size > 3) {
@@ -83,30 +83,30 @@ object SwissPassHelper {
                 dialog.dismiss()
             }
             catch (exc: Exception) {
-                d("failed dismissing dialog but avoid crashing: " + exc)
+                Logger2.d("failed dismissing dialog but avoid crashing: " + exc)
             }
             // 20002 and 50000 close the dialog without showing anything to the user.
-            if (status.a() == 20002 || status.a() == 50000) {
+            if (status.code == 20002 || status.code == 50000) {
                 // nothing to display
             }
-            else if (status.a() == 20003) {
+            else if (status.code == 20003) {
                 CommonUtils.showAlert(activity, "No web browser found.")
             }
-            else if (status.a() == -1000) {
+            else if (status.code == -1000) {
                 // For -1000 the user is sent back to the login screen that matches target:
-                // AboLoginActivity for SwisspassMobile, ProfileLoginActivity otherwise.
+                // AboYesSwisspassQuestionActivity for SwisspassMobile, ProfileLoginActivity otherwise.
                 CommonUtils.showTextDialogWithAction(activity, activity.getString(R.string.zvv_login_expired),
                      Runnable {
                         // go to login again if error
                         if (target == LoginTarget.SwisspassMobile)
-                            AboLoginActivity.start(activity)
+                            AboYesSwisspassQuestionActivity.start(activity)
                         else
-                            ProfileLoginActivity.start(activity)
+                            ProfileLoginActivity.launch(activity)
                     }
                 )
             }
             else {
-                CommonUtils.showAlert(activity, status.c())
+                CommonUtils.showAlert(activity, status.userErrorMessage)
             }
         }
         else {
@@ -117,16 +117,16 @@ object SwissPassHelper {
     fun requestToken2(onSuccess: (String) -> Unit, onError: (String) -> Unit) {
         // The callbacks are not posted to the UI thread. They run on whatever thread the listener
         // is invoked on.
-        SwissPassLoginClient.Companion.a().requestToken(false, object: w0<r1> {
-            override fun onResult(result: r1) {
+        SwissPassLoginClient.getInstance().requestToken(false, object: ResultListener2<TokenResponse> {
+            override fun onResult(result: TokenResponse) {
                 val errorCause = errorMessage(result)
                 if (errorCause != null) {
-                    d("failure: " + errorCause)
+                    Logger2.d("failure: " + errorCause)
                     onError(errorCause)
                 }
                 else {
-                    // The !! throws if d() is null even though the status mapped to success.
-                    onSuccess(result.d()!!)
+                    // The !! throws if token is null even though the status mapped to success.
+                    onSuccess(result.token!!)
                 }
             }
         })
@@ -142,21 +142,21 @@ object SwissPassHelper {
         val redirectAppldp = Global.SWISSPASS_CLIENT_SDK_REDIRECT_APP_URL
         val environment = Global.SWISSPASS_CLIENT_SDK_ENVIRONMENT
         // The login client is set up first because the mobile client is built from
-        // SwissPassLoginClient.Companion.a().
+        // SwissPassLoginClient.getInstance().
         val settings = Settings(clientId, issuer, redirectAppldp, environment)
-        SwissPassLoginClient.Companion.b(context, settings)
-        SwissPassMobileClient.Companion.b(context, SwissPassLoginClient.Companion.a())
+        SwissPassLoginClient.initialize(context, settings)
+        SwissPassMobileClient.initialize(context, SwissPassLoginClient.getInstance())
     }
 
     fun login(activity: Activity, dialog: AlertDialog, returnTo: LoginTarget) {
         // The SDK is initialised on every login, and the ZVV IdP flag is cleared before the
         // request starts.
         initSdk(activity)
-        Util.setZvvIdpUsed(activity, false)
+        Util.setTransitIdpUsed(activity, false)
 
-        val scopes: z0 = z0()
-        SwissPassLoginClient.Companion.a().requestLogin(scopes, object : w0<r1> {
-            override fun onResult(result: r1) {
+        val scopes: LoginScope = LoginScope()
+        SwissPassLoginClient.getInstance().requestLogin(scopes, object : ResultListener2<TokenResponse> {
+            override fun onResult(result: TokenResponse) {
                 // Results are moved to the UI thread because handleResult dismisses and shows
                 // dialogs. The flow is login, then fetchUserInfo, then registerAbo, then either
                 // the mobile status check or finish.
@@ -171,41 +171,41 @@ object SwissPassHelper {
     // Queries the SwissPass mobile account status; activation is requested
     // when the status is ACTIVATION_POSSIBLE or TOO_MANY_ACTIVATION.
     fun checkMobileAccountStatus(activity: Activity, dialog: AlertDialog) {
-        val resultListener = object : w0<v> {
-            override fun onResult(result: v) {
+        val resultListener = object : ResultListener2<SwissPassMobileAccountStatusResponse> {
+            override fun onResult(result: SwissPassMobileAccountStatusResponse) {
                 activity.runOnUiThread {
                     handleResult(activity, dialog, result, LoginTarget.SwisspassMobile) {
                         // Here the dialog stays open because activation continues with it. Every
                         // other status closes it before an alert is shown.
-                        if (result.d() == u.ACTIVATION_POSSIBLE || result.d() == u.TOO_MANY_ACTIVATION) {
+                        if (result.status == SwissPassMobileAccountStatus.ACTIVATION_POSSIBLE || result.status == SwissPassMobileAccountStatus.TOO_MANY_ACTIVATION) {
                             activateSwissPassMobile(activity, dialog)
                         }
                         else {
                             dialog.dismiss()
-                            if (result.d() == u.ACCOUNT_BLOCKED) {
+                            if (result.status == SwissPassMobileAccountStatus.ACCOUNT_BLOCKED) {
                                 CommonUtils.showAlert(activity, activity.getString(R.string.swisspass_mobile_account_blocked))
                             }
-                            else if (result.d() == u.NO_SWISSPASSCARD) {
+                            else if (result.status == SwissPassMobileAccountStatus.NO_SWISSPASSCARD) {
                                 // user has no SwissPass Card, can not continue
                                 CommonUtils.showAlert(activity, activity.getString(R.string.swisspass_mobile_no_swisspass))
                             }
-                            else if (result.d() == null) {
+                            else if (result.status == null) {
                                 CommonUtils.showAlert(activity, "No (null) SwissPass mobile account status!")
                             }
                             else {
-                                 CommonUtils.showTextDialogDismiss(activity, "Unsupported error: " + result.d())
+                                 CommonUtils.showTextDialogDismiss(activity, "Unsupported error: " + result.status)
                             }
                         }
                     }
                 }
             }
         }
-        SwissPassMobileClient.Companion.a().requestSwissPassMobileAccountStatus(resultListener)
+        SwissPassMobileClient.getInstance().requestSwissPassMobileAccountStatus(resultListener)
     }
 
     private fun activateSwissPassMobile(activity: Activity, dialog: AlertDialog) {
-        val resultListener = object : w0<y0> {
-            override fun onResult(result: y0) {
+        val resultListener = object : ResultListener2<AuthStatus> {
+            override fun onResult(result: AuthStatus) {
                 activity.runOnUiThread {
                     handleResult(activity, dialog, result, LoginTarget.SwisspassMobile) {
                         dialog.dismiss()
@@ -222,19 +222,19 @@ object SwissPassHelper {
                 }
             }
         }
-        SwissPassMobileClient.Companion.a().requestSwissPassMobileActivation(resultListener);
+        SwissPassMobileClient.getInstance().requestSwissPassMobileActivation(resultListener);
     }
 
     ////////////////////////////////////////////////////////////////////////////
     // 2. GET USER INFO
 
     private fun fetchUserInfo(activity: Activity, dialog: AlertDialog, target: LoginTarget) {
-        val resultListener = object: w0<t1> {
-            override fun onResult(result: t1) {
+        val resultListener = object: ResultListener2<UserInfoResponse> {
+            override fun onResult(result: UserInfoResponse) {
                 activity.runOnUiThread {
                     handleResult(activity, dialog, result, target)
                     {
-                        val userinfo = result.d()
+                        val userinfo = result.userInfo
                         // The checks run in order and only the first missing field is reported.
                         // Each failure closes the dialog and ends the flow.
                         if (userinfo == null) {
@@ -269,7 +269,7 @@ object SwissPassHelper {
             }
         }
 
-        SwissPassLoginClient.Companion.a().requestUserInfo(resultListener)
+        SwissPassLoginClient.getInstance().requestUserInfo(resultListener)
     }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -281,7 +281,7 @@ object SwissPassHelper {
         val thread = object : Thread() {
             override fun run() {
                 val novaCustomerHolder = NovaCustomer()
-                val dataHolder : DataHolder = DataHolder(novaCustomerHolder)
+                val dataHolder : DataHolder<NovaCustomer> = DataHolder(novaCustomerHolder)
                 // try to get customer from server
                 val errorStringId = ZvvApi.searchCustomer(activity, ckm, postcode, dataHolder)
                 activity.runOnUiThread(object : Runnable {

@@ -77,10 +77,19 @@ public final class SwisspassAuth {
             }
 
             SwisspassTokenClient helper = new SwisspassTokenClient(context, dialog);
-            SwissPassMobileClient.Companion.b(context, helper);
+            SwissPassMobileClient.initialize(context, helper);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
+    }
+
+    /**
+     * Signs out of the app's own identity provider: its tokens are forgotten. The caller's
+     * progress dialog stays for the caller to close.
+     */
+    public final void logout(Activity activity, AlertDialog dialog) {
+        Util.setTransitIdpAuthState(activity, null);
+        Util.setTransitIdpUsed(activity, false);
     }
 
     public final void startAboRegistration(Activity activity, String token, AlertDialog dialog) {
@@ -136,10 +145,10 @@ public final class SwisspassAuth {
         throw (T) thrown;
     }
 
-    public static final class SwisspassTokenClient extends ch.sbb.spc.q1 {
+    public static final class SwisspassTokenClient extends ch.sbb.swisspass.AuthClient {
         private final Context context;
         private final AlertDialog dialog;
-        private final ch.sbb.spc.s0 oAuthServer;
+        private final ch.sbb.swisspass.OAuthServer oAuthServer;
 
         public final Context getContext() {
             return this.context;
@@ -150,28 +159,28 @@ public final class SwisspassAuth {
         }
 
         @Override
-        public ch.sbb.spc.s0 getOAuthServer() {
+        public ch.sbb.swisspass.OAuthServer getOAuthServer() {
             return this.oAuthServer;
         }
 
         @Override
-        public void requestToken(ch.sbb.spc.w0<ch.sbb.spc.r1> listener) {
+        public void requestToken(ch.sbb.swisspass.ResultListener2<ch.sbb.swisspass.TokenResponse> listener) {
             this.requestToken(false, listener);
         }
 
         @Override
-        public void requestToken(boolean forceRefresh, ch.sbb.spc.w0<ch.sbb.spc.r1> listener) {
+        public void requestToken(boolean forceRefresh, ch.sbb.swisspass.ResultListener2<ch.sbb.swisspass.TokenResponse> listener) {
             try {
                 String authStateS = Util.getTransitIdpAuthState(this.context);
                 AuthState authState = AuthState.jsonDeserialize(authStateS);
                 if (authState.getRefreshToken() != null) {
                     try {
-                        i.b.a.d refreshToken = i.b.b.a.k(authState.getRefreshToken());
-                        Number exp = (Number) refreshToken.b().e().h("exp");
+                        com.nimbusds.jose.JOSEObject refreshToken = com.nimbusds.jwt.SignedJWT.parse(authState.getRefreshToken());
+                        Number exp = (Number) refreshToken.getPayload().toJSONObject().get("exp");
                         if (System.currentTimeMillis() > (long) exp.intValue() * 1000L) {
                             Util.setTransitIdpUsed(this.context, false);
                             listener.onResult(
-                                    new ch.sbb.spc.r1(-1000, "refresh token expired", null, null, null, null, 60, null)
+                                    new ch.sbb.swisspass.TokenResponse(-1000, "refresh token expired", "", null, null, null)
                             );
                             return;
                         }
@@ -205,11 +214,11 @@ public final class SwisspassAuth {
                             }
 
                             listener.onResult(
-                                    new ch.sbb.spc.r1(20000, "connection failed?", "Unexpected error. Please try again later.", null, null, null, 56, null)
+                                    new ch.sbb.swisspass.TokenResponse(20000, "connection failed?", "Unexpected error. Please try again later.", null, null, null)
                             );
                         } else {
                             listener.onResult(
-                                    new ch.sbb.spc.r1(0, null, null, accessToken, null, null, 55, null)
+                                    new ch.sbb.swisspass.TokenResponse(0, "", "", accessToken, null, null)
                             );
                         }
                     }
@@ -219,11 +228,19 @@ public final class SwisspassAuth {
             }
         }
 
+        /** For the SDK, which builds the token provider anew from its class after a restart. */
+        public SwisspassTokenClient(Context context, ch.sbb.swisspass.Environment environment) {
+            super(context, environment);
+            this.context = context;
+            this.dialog = null;
+            this.oAuthServer = ch.sbb.swisspass.OAuthServer.ZVV;
+        }
+
         public SwisspassTokenClient(Context context, AlertDialog dialog) {
             super(context, AppState.swisspassEnvironment);
             this.context = context;
             this.dialog = dialog;
-            this.oAuthServer = ch.sbb.spc.s0.ZVV;
+            this.oAuthServer = ch.sbb.swisspass.OAuthServer.ZVV;
         }
     }
 }

@@ -24,10 +24,10 @@ import java.util.Map;
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.model.NovaOffer;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.NovaProductGroup;
-import mnc.android.zvvticket.model.NovaProductType;
+import mnc.android.zvvticket.model.ProductGroup;
+import mnc.android.zvvticket.model.ProductType;
 import mnc.android.zvvticket.model.NovaSavOffer;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.Product;
 import mnc.android.zvvticket.model.TicketDecoder;
 
@@ -237,18 +237,18 @@ public class TicketCardRenderer {
                 activity.getLayoutInflater().inflate(R.layout.overlay, drawerLayout);
 
                 final ViewGroup drawerLayout1 = drawerLayout;
-                activity.findViewById(R.id.overlay_background).setOnClickListener(new View.OnClickListener() {
+                activity.findViewById(R.id.overlay_complete).setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                    // Tapping the background removes the view with id container from the same
+                    // Tapping the background removes the view with id overlay from the same
                     // parent the overlay was inflated into.
-                    drawerLayout1.removeView(activity.findViewById(R.id.container));
+                    drawerLayout1.removeView(activity.findViewById(R.id.overlay));
                   }
                 });
 
-                // containerContent only exists once the overlay above has been inflated, so this
+                // overlay_content only exists once the overlay above has been inflated, so this
                 // order is required.
-                activity.getLayoutInflater().inflate(R.layout.overlay_simple, (ViewGroup) activity.findViewById(R.id.containerContent));
+                activity.getLayoutInflater().inflate(R.layout.overlay_simple, (ViewGroup) activity.findViewById(R.id.overlay_content));
                 ((TextView) activity.findViewById(R.id.text)).setText(reiseroute.replaceAll("\n", "\n\n"));
 
                 // Fonts are applied after inflation so the new overlay views get them too.
@@ -302,14 +302,14 @@ public class TicketCardRenderer {
                 activity.getLayoutInflater().inflate(R.layout.overlay, drawerLayout);
 
                 final ViewGroup drawerLayout1 = drawerLayout;
-                activity.findViewById(R.id.overlay_background).setOnClickListener(new View.OnClickListener() {
+                activity.findViewById(R.id.overlay_complete).setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                    drawerLayout1.removeView(activity.findViewById(R.id.container));
+                    drawerLayout1.removeView(activity.findViewById(R.id.overlay));
                   }
                 });
 
-                activity.getLayoutInflater().inflate(R.layout.overlay_simple, (ViewGroup) activity.findViewById(R.id.containerContent));
+                activity.getLayoutInflater().inflate(R.layout.overlay_simple, (ViewGroup) activity.findViewById(R.id.overlay_content));
                 ((TextView) activity.findViewById(R.id.text)).setText(Html.fromHtml(konditionen.replaceAll("\n", "<br/><br/>").replaceAll("www.zuerich.com/zuerichcard", "<a href=\"dummy\">www.zuerich.com/zuerichcard</a>")));
                 ((TextView) activity.findViewById(R.id.text)).setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -404,7 +404,7 @@ public class TicketCardRenderer {
               (Button)container.findViewById(R.id.ticket_refund),
               Long.parseLong(ticket.novaAttributes.get("MNC_TICKET_RECEPTION_DATE")), showRefundButton, refundedValue));
     } else {
-      final Order decoded = TicketDecoder.decode(ticket.ticket);
+      final Operation decoded = TicketDecoder.decode(ticket.ticket);
       Product product = decoded.getProduct();
 
       // Surcharges have no network line; their own layout below shows the title.
@@ -572,7 +572,7 @@ public class TicketCardRenderer {
   private void fillMulticardTicketView(View container, TicketData2 ticket) {
     Util.fillMulticardView(activity, container, null, ticket);
 
-    final Order decoded = TicketDecoder.decode(ticket.ticket);
+    final Operation decoded = TicketDecoder.decode(ticket.ticket);
     Product product = decoded.getProduct();
 
     if (ticket.eticket != null) {
@@ -605,7 +605,7 @@ public class TicketCardRenderer {
     }
   }
 
-  public static String describeClassAndPrice(Order decoded) {
+  public static String describeClassAndPrice(Operation decoded) {
     // Any class other than 1 is shown as second class, and any price type other than full as half
     // fare.
     String klass = decoded.getProduct().getKlass() == 1 ? "1. Klasse" : "2. Klasse";
@@ -619,7 +619,7 @@ public class TicketCardRenderer {
     }
   }
 
-  public static String describeClassPriceAndRoute(Order decoded) {
+  public static String describeClassPriceAndRoute(Operation decoded) {
     String via = decoded.getVia();
     String viaLine = "";
     // The via line is dropped for all-zones tickets. A null zone value is allowed here and keeps
@@ -646,25 +646,25 @@ public class TicketCardRenderer {
     startRefund(ticket);
   }
 
-  public static String getNovaPriceDetail(Activity activity, NovaProductType nova, NovaOrder originalNovaOrder, Map<String, String> attributeMap) {
+  public static String getNovaPriceDetail(Activity activity, ProductType nova, NovaOrder originalNovaOrder, Map<String, String> attributeMap) {
     String result = "";
     // Swiss-wide tickets and day passes have no price detail line. Every other type requires
     // originalNovaOrder to be non-null.
-    if (nova == NovaProductType.normal_ticket || nova == NovaProductType.city_ticket ||
-            nova == NovaProductType.daypass_for_halffare || nova == NovaProductType.surcharge_daypass ||
-            nova == NovaProductType.child_daypass || nova == NovaProductType.velo_daypass ||
-            nova == NovaProductType.surcharge_from_9am || nova == NovaProductType.dog_daypass ||
-            nova == NovaProductType.daypass_from_9am_for_halffare) {
+    if (nova == ProductType.normal_ticket || nova == ProductType.city_ticket ||
+            nova == ProductType.daypass_for_halffare || nova == ProductType.surcharge_daypass ||
+            nova == ProductType.child_daypass || nova == ProductType.velo_daypass ||
+            nova == ProductType.surcharge_from_9am || nova == ProductType.dog_daypass ||
+            nova == ProductType.daypass_from_9am_for_halffare) {
       result = "";
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.nachtzuschlag) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.nachtzuschlag) {
       result = "zu gültigem Fahrausweis\nEinheitspreis";
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_zuerich_card) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_zuerich_card) {
       result = attributeMap.get("LEISTUNG_KUNDENSEGMENT");
     } else {
       String appendix = attributeMap.get("MNC_REISEWEG_INFO");
       // "via Alle Zonen" and extension tickets get no route line above the class and price
       // category.
-      if (appendix != null && !appendix.equals("via Alle Zonen") && originalNovaOrder.getProductType() != NovaProductGroup.zvv_extension_ticket) {
+      if (appendix != null && !appendix.equals("via Alle Zonen") && originalNovaOrder.getProductType() != ProductGroup.zvv_extension_ticket) {
         result = appendix + "\n";
       }
 
@@ -674,10 +674,10 @@ public class TicketCardRenderer {
     return result;
   }
 
-  public static String getNovaProductTitle(Activity activity, NovaOrder originalNovaOrder, NovaProductType nova, Integer fromOverride, Integer toOverride, Map<String, String> attributeMap) {
+  public static String getNovaProductTitle(Activity activity, NovaOrder originalNovaOrder, ProductType nova, Integer fromOverride, Integer toOverride, Map<String, String> attributeMap) {
     // Overrides replace the order's start and end stops. originalNovaOrder may be null here only
     // when both overrides are given.
-    if (nova == NovaProductType.normal_ticket || nova == NovaProductType.city_ticket) {
+    if (nova == ProductType.normal_ticket || nova == ProductType.city_ticket) {
       if (fromOverride == null) {
         fromOverride = originalNovaOrder.getDidokFrom();
       }
@@ -689,25 +689,25 @@ public class TicketCardRenderer {
       String to = CommonUtils.defaultIfEmpty(StopDatabaseHelper.getNovaStopName(activity, toOverride), "");
 
       return from + " − " + to;
-    } else if (nova == NovaProductType.child_daypass) {
+    } else if (nova == ProductType.child_daypass) {
       return "Kinder-Tageskarte";
-    } else if (nova == NovaProductType.daypass_for_halffare) {
+    } else if (nova == ProductType.daypass_for_halffare) {
       return "Tageskarte zum Halbtax";
-    } else if (nova == NovaProductType.daypass_from_9am_for_halffare) {
+    } else if (nova == ProductType.daypass_from_9am_for_halffare) {
       return "9-Uhr-Karte zum Halbtax";
-    } else if (nova == NovaProductType.velo_daypass) {
+    } else if (nova == ProductType.velo_daypass) {
       return "Velo-Tageskarte";
-    } else if (nova == NovaProductType.dog_daypass) {
+    } else if (nova == ProductType.dog_daypass) {
       return "Hunde-Tageskarte";
-    } else if (nova == NovaProductType.surcharge_daypass) {
+    } else if (nova == ProductType.surcharge_daypass) {
       return "Tagesklassenwechsel";
-    } else if (nova == NovaProductType.surcharge_from_9am) {
+    } else if (nova == ProductType.surcharge_from_9am) {
       return "Klassenwechsel ab 9 Uhr";
     } else if (originalNovaOrder == null) {
       Logger2.logError("unexpected null nova order with nova product " + nova);
       return "Unbekanntes Ticket";
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_ticket ||
-            originalNovaOrder.getProductType() == NovaProductGroup.zvv_9uhr_ticket) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_ticket ||
+            originalNovaOrder.getProductType() == ProductGroup.zvv_9uhr_ticket) {
       // Nova orders use "all" where encoded tickets use "ALLE ZONEN". An unknown value is logged
       // and shown as it is.
       if (originalNovaOrder.getZones().equals("110")) {
@@ -720,7 +720,7 @@ public class TicketCardRenderer {
 
       Logger2.logError("theoretically never happens - " + originalNovaOrder);
       return originalNovaOrder.getZones();
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_zpass_ticket) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_zpass_ticket) {
       if ("490".equals(attributeMap.get("LEISTUNG_TARIFOWNER_CODE")) && "via Alle Zonen".equals(attributeMap.get("MNC_REISEWEG_INFO"))) {
         return "Alle Zonen ZVV";
       } else if (!"490".equals(attributeMap.get("LEISTUNG_TARIFOWNER_CODE")) && "via Alle Zonen".equals(attributeMap.get("MNC_REISEWEG_INFO"))) {
@@ -732,15 +732,15 @@ public class TicketCardRenderer {
 
         return from + " − " + to;
       }
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_kurzstrecke) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_kurzstrecke) {
       String from = CommonUtils.defaultIfEmpty(StopDatabaseHelper.getStopName(activity, originalNovaOrder.getDidokFrom()), "");
 
       return "Kurzstrecke\nAb " + from;
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_lokalnetz) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_lokalnetz) {
       return attributeMap.get("LEISTUNG_WEGANGABE").replaceAll("\\s+", " ");
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.nachtzuschlag) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.nachtzuschlag) {
       return ""; // special treatment
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_extension_ticket) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_extension_ticket) {
       // Price level 1 covers one or two zones, so it reads "1-2 Zonen"; e.g. level 3 reads "3
       // Zonen".
       if (originalNovaOrder.getPriceLevel() == 1) {
@@ -748,18 +748,18 @@ public class TicketCardRenderer {
       } else {
         return originalNovaOrder.getPriceLevel() + " Zonen";
       }
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_zpass_surcharge) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_zpass_surcharge) {
       String from = CommonUtils.defaultIfEmpty(StopDatabaseHelper.getStopName(activity, originalNovaOrder.getDidokFrom()), "");
       String to = CommonUtils.defaultIfEmpty(StopDatabaseHelper.getStopName(activity, originalNovaOrder.getDidokTo()), "");
 
       return from + " − " + to;
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_zuerich_card) {
-      if (String.valueOf(NovaProductType.zvv_zuerich_card_24.getProductNumber()).equals(attributeMap.get("LEISTUNG_PRODUKT_NUMMER"))) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_zuerich_card) {
+      if (String.valueOf(ProductType.zvv_zuerich_card_24.getProductNumber()).equals(attributeMap.get("LEISTUNG_PRODUKT_NUMMER"))) {
         return activity.getString(R.string.ticket_zuecard_24);
       } else {
         return activity.getString(R.string.ticket_zuecard_72);
       }
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_albis_daycard) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_albis_daycard) {
       return activity.getString(R.string.more_more_tickets_c0_main);
     }
 
@@ -768,22 +768,22 @@ public class TicketCardRenderer {
     return "";
   }
 
-  public static String getNovaProductType(Activity activity, NovaOrder originalNovaOrder, NovaProductType nova, Map<String, String> attributeMap) {
-    if (nova == NovaProductType.normal_ticket || nova == NovaProductType.city_ticket) {
+  public static String getNovaProductType(Activity activity, NovaOrder originalNovaOrder, ProductType nova, Map<String, String> attributeMap) {
+    if (nova == ProductType.normal_ticket || nova == ProductType.city_ticket) {
       return "Tickets Schweiz";
-    } else if (nova == NovaProductType.daypass_for_halffare || nova == NovaProductType.surcharge_daypass ||
-            nova == NovaProductType.child_daypass || nova == NovaProductType.velo_daypass ||
-            nova == NovaProductType.surcharge_from_9am || nova == NovaProductType.dog_daypass ||
-            nova == NovaProductType.daypass_from_9am_for_halffare) {
+    } else if (nova == ProductType.daypass_for_halffare || nova == ProductType.surcharge_daypass ||
+            nova == ProductType.child_daypass || nova == ProductType.velo_daypass ||
+            nova == ProductType.surcharge_from_9am || nova == ProductType.dog_daypass ||
+            nova == ProductType.daypass_from_9am_for_halffare) {
       return "Tageskarten Schweiz";
     } else if (originalNovaOrder == null) {
       Logger2.logDebug("unexpected null nova order with nova product " + nova);
       return "Unbekanntes Ticket";
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.nachtzuschlag) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.nachtzuschlag) {
       return "Nachtzuschlag";
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_extension_ticket) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_extension_ticket) {
       return "Anschlussbillett ZVV";
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_zpass_surcharge) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_zpass_surcharge) {
       // LEISTUNG_TARIFOWNER_CODE must be present for Z-Pass surcharges, or equals is called on
       // null.
       if (attributeMap.get("LEISTUNG_TARIFOWNER_CODE").equals("490")) {
@@ -791,11 +791,11 @@ public class TicketCardRenderer {
       } else {
         return "Z-Pass Klassenwechsel";
       }
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_zuerich_card) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_zuerich_card) {
       return "";
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_9uhr_ticket) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_9uhr_ticket) {
       return "9-Uhr-Tagespass";
-    } else if (originalNovaOrder.getProductType() == NovaProductGroup.zvv_albis_daycard) {
+    } else if (originalNovaOrder.getProductType() == ProductGroup.zvv_albis_daycard) {
       return "";
     } else {
       if (originalNovaOrder.getDuration() == NovaOffer.Duration2.TwentyFourHours) {
@@ -812,7 +812,7 @@ public class TicketCardRenderer {
    * Card text: routes are split over two lines with " −\n". Compare getTicketZoneText, which keeps
    * them on one line and names the network for all-zones tickets.
    */
-  public static String getTicketZones(Activity activity, final Order decoded) {
+  public static String getTicketZones(Activity activity, final Operation decoded) {
     Product product = decoded.getProduct();
 
     if (product.getType() == Product.ProductType.regular_ticket) {
@@ -872,7 +872,7 @@ public class TicketCardRenderer {
    * Single-line variant of getTicketZones, for use outside the card. Class changes show the stop
    * pair instead of zones.
    */
-  public static String getTicketZoneText(Activity activity, final Order decoded) {
+  public static String getTicketZoneText(Activity activity, final Operation decoded) {
     Product product = decoded.getProduct();
     if (product.getType() == Product.ProductType.regular_ticket) {
       if (decoded.getDidokFrom() == null) {
@@ -926,7 +926,7 @@ public class TicketCardRenderer {
    * Type checks come before duration checks, so a surcharge keeps its name whatever duration it
    * carries.
    */
-  public static String getTicketTypeName(Activity activity, final Order decoded) {
+  public static String getTicketTypeName(Activity activity, final Operation decoded) {
     return decoded.getProduct().getType() == Product.ProductType.seezuschlag ? "ZSG-Schiffszuschlag" :
         decoded.getProduct().getType() == Product.ProductType.nachtzuschlag ? "Nachtzuschlag" :
             decoded.getProduct().getType() == Product.ProductType.anschluss_ticket ? "Anschlussbillett ZVV" :
@@ -938,7 +938,7 @@ public class TicketCardRenderer {
                                 "Einzelbillett";
   }
 
-  public static String getTicketLabel(Activity activity, final Order decoded) {
+  public static String getTicketLabel(Activity activity, final Operation decoded) {
     // Zero cost selects the "Multikarte" wording. Connection tickets have no Multikarte entry
     // there and fall through to the duration labels.
     return decoded.getProduct().getCost() == 0 ?
@@ -1180,9 +1180,9 @@ public class TicketCardRenderer {
    */
   public static class TicketRow extends TicketRowViews {
     public long purchaseTime;
-    public Order ticket;
+    public Operation ticket;
 
-    public TicketRow(long purchaseTime, TextView recentView, TextView nowView, TextView validityView, Order ticket) {
+    public TicketRow(long purchaseTime, TextView recentView, TextView nowView, TextView validityView, Operation ticket) {
       this.purchaseTime = purchaseTime; timeRecentView = recentView; timeView = nowView; this.validityView = validityView; this.ticket = ticket;
     }
   }

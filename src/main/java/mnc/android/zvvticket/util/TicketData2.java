@@ -14,7 +14,7 @@ import java.util.Map;
 
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.Product;
 import mnc.android.zvvticket.model.ProductType;
 
@@ -35,7 +35,7 @@ public class TicketData2 implements Serializable, JsonRepresentable
 	public String pluscode;
 	public String shortcode;
 	public String eticket;
-	public Order originalOrder;
+	public Operation originalOrder;
 	public List<Product> originalProducts;
 	/**
 	 * Starts as an empty map so the getters can call get without a null check. The JSON
@@ -49,7 +49,7 @@ public class TicketData2 implements Serializable, JsonRepresentable
 	public NovaOrder originalNovaOrder;
 
 	public TicketData2( final String ticket, final String pluscode, final String shortcode, final String eticket,
-			final Order originalOrder, final List<Product> originalProducts )
+			final Operation originalOrder, final List<Product> originalProducts )
 	{
 		this.ticket = ticket;
 		this.pluscode = pluscode;
@@ -79,7 +79,7 @@ public class TicketData2 implements Serializable, JsonRepresentable
 			pluscode = JsonUtil.getString(representationJson, "pluscode");
 			shortcode = JsonUtil.getString(representationJson, "shortcode");
 			if (representationJson.has("originalOrder"))
-				originalOrder = new Order(representationJson.getString("originalOrder"));
+				originalOrder = new Operation(representationJson.getString("originalOrder"));
 			if (representationJson.has("originalProducts"))
 				originalProducts = JsonUtil.parseList(representationJson.getString("originalProducts"),
 						new JsonUtil.ElementCreator<Product>()
@@ -170,10 +170,10 @@ public class TicketData2 implements Serializable, JsonRepresentable
 	{
 		String from = novaAttributes.get("LEISTUNG_WEGANGABE_ABGANG");
 		if (from == null && originalNovaOrder != null && originalNovaOrder.getCityStart() != null)
-			from = StopDatabaseHelper.getNovaStopName(context, originalNovaOrder.getCityStart());
+			from = StopDatabaseHelper.getNovaStopName(context, Integer.parseInt(originalNovaOrder.getCityStart()));
 		String to = novaAttributes.get("LEISTUNG_WEGANGABE_BESTIMMUNG");
 		if (to == null && originalNovaOrder != null && originalNovaOrder.getCityEnd() != null)
-			to = StopDatabaseHelper.getNovaStopName(context, originalNovaOrder.getCityEnd());
+			to = StopDatabaseHelper.getNovaStopName(context, Integer.parseInt(originalNovaOrder.getCityEnd()));
 		if (from != null && to != null)
 			return from + " \u2014\n" + to;
 		else if (novaAttributes.get("LEISTUNG_GELTUNGSBEREICHBEZEICHNUNG") == null)

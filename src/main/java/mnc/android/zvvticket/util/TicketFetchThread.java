@@ -13,11 +13,11 @@ import mnc.android.zvvticket.activity.BaseActivity3;
 import mnc.android.zvvticket.activity.MulticardsActivity;
 import mnc.android.zvvticket.activity.ShowSwisspassAboActivity;
 import mnc.android.zvvticket.activity.TicketsActivity;
-import mnc.android.zvvticket.model.EticketParser;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.NovaProductType;
-import mnc.android.zvvticket.model.ParsedTicket;
-import mnc.android.zvvticket.model.TicketProduct;
+import mnc.android.zvvticket.model.Operation;
+import mnc.android.zvvticket.model.Product;
+import mnc.android.zvvticket.model.ProductGroup;
+import mnc.android.zvvticket.model.TicketDecoder;
 
 class TicketFetchThread extends Thread {
     final BaseActivity3 activity;
@@ -48,7 +48,7 @@ class TicketFetchThread extends Thread {
             }
             if (buyRequest.renewingLeistungsId != null) {
                 //drop the stored entries of the renewed abo
-                List<String> aboEntries = Util.getAboEntries(activity);
+                List<String> aboEntries = Util.getAboFirstExpiryEntries(activity);
                 List<String> keptAboEntries = new ArrayList<>();
                 for (String entry : aboEntries) {
                     String[] parts = entry.split("~");
@@ -56,8 +56,8 @@ class TicketFetchThread extends Thread {
                         keptAboEntries.add(entry);
                     }
                 }
-                Util.setAboEntries(activity, keptAboEntries);
-                List<String> aboDetailEntries = Util.getAboDetailEntries(activity);
+                Util.setAboFirstExpiryEntries(activity, keptAboEntries);
+                List<String> aboDetailEntries = Util.getAboSecondExpiryEntries(activity);
                 List<String> keptAboDetailEntries = new ArrayList<>();
                 for (String entry : aboDetailEntries) {
                     String[] parts = entry.split("~");
@@ -65,9 +65,9 @@ class TicketFetchThread extends Thread {
                         keptAboDetailEntries.add(entry);
                     }
                 }
-                Util.setAboDetailEntries(activity, keptAboDetailEntries);
+                Util.setAboSecondExpiryEntries(activity, keptAboDetailEntries);
             }
-            ShowSwisspassAboActivity.Companion.launch(activity, leistungIdHolder.value, buyRequest.registerAboPush);
+            ShowSwisspassAboActivity.Companion.openAboWithRegisterPush(activity, leistungIdHolder.value, buyRequest.registerAboPush);
         } else {
             int size = processedArr.size();
             String tab = null;
@@ -75,7 +75,7 @@ class TicketFetchThread extends Thread {
             if (size > 0) {
                 List tickets = Util.getTickets(activity);
                 tickets.addAll(0, processedArr);
-                Util.setTickets(activity, tickets);
+                Util.setTicketsInternalRepr(activity, tickets);
                 leistungId = processedArr.get(0).ticket == null ? processedArr.get(0).novaAttributes.get("LEISTUNG_ID")
                         : processedArr.get(0).eticket.split("~")[1];
             } else {
@@ -92,7 +92,7 @@ class TicketFetchThread extends Thread {
                     }
                     String ticket = card.ticket;
                     if (ticket != null) {
-                        ParsedTicket parsed = EticketParser.parse(ticket);
+                        Operation parsed = TicketDecoder.decode(ticket);
                         if (!Util.stringEquals(parsed.getZones(), originalNovaOrder.getZones()) || !Util.stringEquals(parsed.getDidokFrom(), originalNovaOrder.getDidokFrom())
                                 || !Util.stringEquals(parsed.getDidokTo(), originalNovaOrder.getDidokTo())) {
                             continue;
@@ -115,18 +115,18 @@ class TicketFetchThread extends Thread {
             Long now = Util.getCurrentTimeMillis();
             Calendar calendar = Util.createZurichCalendar();
             calendar.setTimeInMillis(now);
-            if (!Util.isNightSurchargeHintDisabled() && processedArr.size() > 0) {
+            if (!Util.isNzExcludedGlobally() && processedArr.size() > 0) {
                 boolean isNightSurcharge = (processedArr.get(0).ticket == null
-                        || EticketParser.parse(processedArr.get(0).ticket).getProduct().getCategory() == TicketProduct.Category.nachtzuschlag)
-                        && (buyRequest.novaOrder == null || buyRequest.novaOrder.getProductType() == NovaProductType.nachtzuschlag);
-                if (!isNightSurcharge && calendar.get(Calendar.HOUR_OF_DAY) < 5 && Util.isNightSurchargeTime(activity, now)) {
-                    TicketsActivity.suggestNightSurcharge = true;
+                        || TicketDecoder.decode(processedArr.get(0).ticket).getProduct().getType() == Product.ProductType.nachtzuschlag)
+                        && (buyRequest.novaOrder == null || buyRequest.novaOrder.getProductType() == ProductGroup.nachtzuschlag);
+                if (!isNightSurcharge && calendar.get(Calendar.HOUR_OF_DAY) < 5 && Util.isNzSurchargeDay(activity, now)) {
+                    TicketsActivity.adPending = true;
                 }
             }
             if (multicardInfo.value != null) {
                 MulticardsActivity.launch(activity);
             } else {
-                TicketsActivity.launch(activity, leistungId, !Util.isStartScreenOverridden(activity) && Util.getStartScreenId(activity) == 10 ? "tickets" : tab);
+                TicketsActivity.launchForTicket(activity, leistungId, !Util.isStartScreenOverridden(activity) && Util.getStartScreenId(activity) == 10 ? "tickets" : tab);
             }
         }
     }
@@ -146,7 +146,7 @@ class TicketFetchThread extends Thread {
         DataHolder<TicketRecord> multicardInfo = new DataHolder<TicketRecord>();
         DataHolder<java.lang.String> nomData = new DataHolder<String>();
         DataHolder<String> leistungIdHolder = new DataHolder<>();
-        int errRes = ZvvApi.fetchTickets(activity, preorderResponse, Util.getPhoneNumberToken(activity), Util.getUserProfileId(activity), buyRequest, processedArr, multicardInfo, nomData, leistungIdHolder);
+        int errRes = ZvvApi.fetchTickets(activity, preorderResponse, Util.getPhoneNumberToken(activity), Util.getUserProfileId(activity), buyRequest, processedArr, multicardInfo, leistungIdHolder, nomData);
 
         int sleepIntervalMilli = 2000;
         while (errRes == R.string.gettickets_ticketsnotyetavailable && sleepIntervalMilli <= 8000) {
@@ -157,10 +157,10 @@ class TicketFetchThread extends Thread {
             } catch (InterruptedException e) {
                 continue;
             }
-            errRes = ZvvApi.fetchTickets(activity, preorderResponse, Util.getPhoneNumberToken(activity), Util.getUserProfileId(activity), buyRequest, processedArr, multicardInfo, nomData, leistungIdHolder);
+            errRes = ZvvApi.fetchTickets(activity, preorderResponse, Util.getPhoneNumberToken(activity), Util.getUserProfileId(activity), buyRequest, processedArr, multicardInfo, leistungIdHolder, nomData);
         }
 
-        DeferredRunnable deferredRunnable = new DeferredRunnable(activity, errRes, buyRequest, preorderResponse, leistungIdHolder, nomData, processedArr, multicardInfo);
+        DeferredRunnable deferredRunnable = new DeferredRunnable(activity, errRes, buyRequest, preorderResponse, nomData, leistungIdHolder, processedArr, multicardInfo);
         activity.runOnUiThread(deferredRunnable);
     }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.model.NovaOrder;
-import mnc.android.zvvticket.model.Order;
+import mnc.android.zvvticket.model.Operation;
 import mnc.android.zvvticket.model.Product;
 import mnc.android.zvvticket.model.ProductGroup;
 import mnc.android.zvvticket.model.ProductType;
@@ -37,7 +37,7 @@ public class TicketRecord implements Serializable, JsonRepresentable {
     public String transactionAccessToken;
     public String secret;
     public Map<String, String> apiParameters;
-    public Order originalOrder;
+    public Operation originalOrder;
     public List<Product> originalProducts;
     public Integer lastDidokFrom;
     public String lastLokalnetz;
@@ -51,7 +51,7 @@ public class TicketRecord implements Serializable, JsonRepresentable {
         return Util.dateFromFields(2019, Calendar.DECEMBER, 15);
     }
 
-    public TicketRecord(String ticket, String transactionAccessToken, Order originalOrder, List<Product> originalProducts, Map<String, String> apiParameters) {
+    public TicketRecord(String ticket, String transactionAccessToken, Operation originalOrder, List<Product> originalProducts, Map<String, String> apiParameters) {
         super();
         this.ticket = ticket;
         this.transactionAccessToken = transactionAccessToken;
@@ -122,7 +122,7 @@ public class TicketRecord implements Serializable, JsonRepresentable {
                 this.apiParameters = JsonUtil.getStringMap(object, "apiParameters");
             }
             if (object.has("originalOrder")) {
-                originalOrder = new Order(object.getString("originalOrder"));
+                originalOrder = new Operation(object.getString("originalOrder"));
             }
             if (object.has("originalProducts")) {
                 this.originalProducts = JsonUtil.parseList(object.getString("originalProducts"), new JsonUtil.ElementCreator<Product>() {

@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
-import ch.sbb.swisspass.TokenResponse;
+import net.openid.appauth.TokenResponse;
 
 public final class TokenExchangeCallback implements AuthorizationService.TokenResponseCallback {
    final Activity activity;

@@ -2,10 +2,10 @@ package mnc.android.zvvticket.util
 
 import android.app.Activity
 import android.app.ProgressDialog
-import ch.datatrans.payment.c
-import ch.datatrans.payment.f_2
-import ch.datatrans.payment.g_2
-import ch.datatrans.payment.q
+import ch.datatrans.payment.CardData
+import ch.datatrans.payment.FormRequest
+import ch.datatrans.payment.StateListener
+import ch.datatrans.payment.TransactionType
 import com.zalririx.sdk.api.Session
 import com.zalririx.sdk.api.domains.CkmNumber
 import com.zalririx.sdk.api.domains.HalfFarePass
@@ -46,6 +46,7 @@ import kotlin.concurrent.thread
 import mnc.android.zvvticket.R
 import mnc.android.zvvticket.ZvvApi
 import mnc.android.zvvticket.model.NovaCustomer
+import mnc.android.zvvticket.util.ZalririxManager.AuthStateHolder
 
 /**
  * Keeps a Zalririx account in step with the app's stored traveler, payment alias, SwissPass and
@@ -483,7 +484,7 @@ object ZalririxAccount {
                         attachPaymentMethod(act, dialog, session, profile, null, completionBlock)
                     } else {
                         // card ids different
-                        if (Util.getFca(act) != Util.getPaymentAlias(act)?.i()) {
+                        if (Util.getFca(act) != Util.getBla(act)?.getTransactionId()) {
                             attachPaymentMethod(act, dialog, session, profile, method, completionBlock)
                         } else {
                             syncSwissPasses(act, dialog, session, completionBlock)
@@ -516,27 +517,28 @@ object ZalririxAccount {
     }
 
     /**
-     * Builds an SDK payment method from the stored alias type. The alias is tested as c, then f_2,
-     * then g_2, and last by the name of d(). For c, only q.a and q.b produce a method.
+     * Builds an SDK payment method from the stored alias type. The alias is tested as CardData,
+     * then FormRequest, then StateListener, and last by its type's name. For CardData, only VISA
+     * and MASTERCARD produce a method.
      */
     private fun attachPaymentMethod(act: Activity, dialog: ProgressDialog?, session: Session, profile: PaymentProfile, currentMethod: PaymentMethod?, completionBlock: Runnable) {
-        val alias = Util.getPaymentAlias(act)
+        val alias = Util.getBla(act)
         var mtd: PaymentMethod? = null
-        if (alias is c) {
-            var tr: c = alias as c
-            when (tr.d()) {
-                q.a -> mtd = VisaPaymentMethod.create(tr.i(), tr.n(), PaymentMethodExpiry.create(tr.l(), tr.m()))
-                q.b -> mtd = MasterCardPaymentMethod.create(tr.i(), tr.n(), PaymentMethodExpiry.create(tr.l(), tr.m()))
+        if (alias is CardData) {
+            var tr: CardData = alias as CardData
+            when (tr.getType()) {
+                TransactionType.VISA -> mtd = VisaPaymentMethod.create(tr.getTransactionId(), tr.getNumber(), PaymentMethodExpiry.create(tr.getExpiryMonth(), tr.getExpiryYear()))
+                TransactionType.MASTERCARD -> mtd = MasterCardPaymentMethod.create(tr.getTransactionId(), tr.getNumber(), PaymentMethodExpiry.create(tr.getExpiryMonth(), tr.getExpiryYear()))
                 else -> { /* Not supported */ }
             }
-        } else if (alias is f_2) {
-            var tr: f_2 = alias as f_2
-            mtd = PostFinancePaymentMethod.create(tr.i())
-        } else if (alias is g_2) {
-            var tr: g_2 = alias as g_2
-            mtd = RekaPaymentMethod.create(tr.i(), tr.n(), PaymentMethodExpiry.create(tr.l(), tr.m()))
-        } else if (alias.d().name == "TWINT") {
-            mtd = TwintPaymentMethod.create(alias.i())
+        } else if (alias is FormRequest) {
+            var tr: FormRequest = alias as FormRequest
+            mtd = PostFinancePaymentMethod.create(tr.getTransactionId())
+        } else if (alias is StateListener) {
+            var tr: StateListener = alias as StateListener
+            mtd = RekaPaymentMethod.create(tr.getTransactionId(), tr.getNumber(), PaymentMethodExpiry.create(tr.getExpiryMonth(), tr.getExpiryYear()))
+        } else if (alias.getType().name == "TWINT") {
+            mtd = TwintPaymentMethod.create(alias.getTransactionId())
         }
 
         // The new method is created before the old one is removed. A failed create therefore
@@ -545,7 +547,7 @@ object ZalririxAccount {
                 override fun onResult(paymentMethod: PaymentMethod) {
                     // Records which alias is now on the account. This is compared in
                     // fetchPaymentMethod.
-                    Util.setFcaId(act, alias.i())
+                    Util.setFcaId(act, alias.getTransactionId())
                     // The old method is deleted only when one was found; a first attach goes
                     // straight to the SwissPass step.
                     if (currentMethod != null) {
@@ -855,8 +857,8 @@ object ZalririxAccount {
             if (token == 0) {
                 // The subject is stored before authentication, so it is kept even if
                 // authentication later fails.
-                Util.setZalririxSubject(activity, dataHolderSub.data)
-                authenticateWithZalririx(activity, authClient, progressDialog, idToken.data, completionBlock)
+                Util.setZalririxSubject(activity, dataHolderSub.value)
+                authenticateWithZalririx(activity, authClient, progressDialog, idToken.value, completionBlock)
             } else {
                 showError(activity, progressDialog, "Internal error, failed to retrieve Zalririx id token. Please retry later.")
             }

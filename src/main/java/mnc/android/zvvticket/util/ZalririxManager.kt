@@ -205,7 +205,7 @@ object ZalririxManager {
      * thread.
      */
     fun showFailure(activity: Activity, dialog: ProgressDialog?, message: String) {
-        Logger.d("failure: $message")
+        Logger2.d("failure: $message")
         activity.runOnUiThread(
             Runnable {
                 CommonUtils.dismissSafely(dialog)
@@ -248,11 +248,11 @@ object ZalririxManager {
     }
 
     fun startLogin(activity: Activity, completionBlock: Runnable) {
-        ZalririxAccount.instance.registerAccount(activity, authState, completionBlock)
+        ZalririxAccount.registerAccount(activity, authState, completionBlock)
     }
 
     fun startLoginWithOption(activity: Activity, registerOnly: Boolean, completionBlock: Runnable) {
-        ZalririxAccount.instance.updateAccount(activity, authState, registerOnly, completionBlock)
+        ZalririxAccount.updateAccount(activity, authState, registerOnly, completionBlock)
     }
 
     /**
