@@ -23,6 +23,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +45,10 @@ public class StartApp {
     private final Deque<Screen> screens = new ArrayDeque<>();
     private Toast toastShown;
 
-    /** Where the in-process replacement servers start and the app's settings are pointed at them. */
-    static void startServers() {
-        // later issues start the replacement servers here and point the app's server settings at them
+    /** The replacement servers start before the Application does, so it starts against them. */
+    @BeforeClass
+    public static void startServers() {
+        Servers.start();
     }
 
     /** An open activity and the request code it was started with (-1: no result wanted). */
@@ -55,7 +57,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        startServers();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(main, -1);
@@ -72,7 +73,7 @@ public class StartApp {
         }
     }
 
-    private void step(String line) {
+    private void step(String line) throws InterruptedException {
         String kind = line.split("\\s+")[0];
         String arg = line.substring(kind.length()).strip();
         String[] s = arg.split("\\s+", 2);
@@ -114,7 +115,11 @@ public class StartApp {
                 }
                 break;
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                // the app's background threads run in real time: both clocks move on together
+                for (long ms = Long.parseLong(arg); ms > 0; ms -= 50) {
+                    Thread.sleep(Math.min(ms, 50));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 50)));
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + kind);
