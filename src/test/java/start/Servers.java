@@ -1,9 +1,11 @@
 package start;
 
+import ch.datatrans.payment.android.PaymentSession;
 import ch.sbb.swisspass.Environment;
 import java.security.Security;
 import keystore.AndroidKeyStoreStandIn;
 import mnc.android.zvvticket.util.AppState;
+import servers.payment.PaymentService;
 import servers.quaberen.QuaberenBackend;
 import servers.signin.SignInServer;
 import servers.ticket.TicketBackend;
@@ -17,6 +19,7 @@ public final class Servers {
     public static TicketBackend ticket;
     public static QuaberenBackend quaberen;
     public static SignInServer signIn;
+    public static PaymentService payment;
 
     private Servers() {
     }
@@ -38,5 +41,8 @@ public final class Servers {
         AppState.clientSecret = SignInServer.IDP_CLIENT_SECRET;
         AppState.redirectUri = "transitticket://oauth";
         ticket.userOfToken = signIn::userOfToken;
+        payment = PaymentService.start();
+        PaymentSession.serviceUrl = payment.baseUrl();
+        ticket.paid = payment::isPaid;
     }
 }
