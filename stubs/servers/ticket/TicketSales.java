@@ -109,7 +109,7 @@ final class TicketSales {
                                 "validFrom", TicketBackend.format(validFrom, DATE_TIME),
                                 "customerValidFrom", abo ? TicketBackend.format(Long.parseLong(o.get("cvFrom")), "yyyy-MM-dd") : null,
                                 "customerValidUntil", abo ? TicketBackend.format(Long.parseLong(o.get("cvUntil")), "yyyy-MM-dd") : null,
-                                "tarifOwner", o.get("network"));
+                                "tarifOwner", o.get("network"), "isKnownDv", "false");
                     }
                 }
             }

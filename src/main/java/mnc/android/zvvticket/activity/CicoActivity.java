@@ -1155,6 +1155,9 @@ public class CicoActivity extends BaseTicketActivity  {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); // avoid screenshots
 		}
 		((CicoVerticalViewPager) findViewById(R.id.main_pager)).setFirstDisplayedPage(0);
+		// the counterpart of showCheckedOutState: QuaberenService turns the SDK's reminders into notifications while checked in
+		Util.setQuaberenCheckedIn(this, true);
+		startService(new Intent(this, QuaberenService.class));
 	}
 
 	/*

@@ -12,9 +12,10 @@ import mnc.android.zvvticket.util.CommonUtils
 import mnc.android.zvvticket.util.Util
 
 /**
- * Shown once SwissPass Mobile is activated; its one button leads on to the travel passes.
+ * Shown once SwissPass Mobile is activated: the card, and a button that leads on to the travel passes.
+ * A FragmentActivity, as the card's fragment and view model need one.
  */
-class ShowSwisspassMobileActivity : BaseActivity() {
+class ShowSwisspassMobileActivity : BaseActivity3() {
 
     companion object {
         fun start(context: Context) =

@@ -1230,8 +1230,12 @@ public class Util {
 		return isTermsAccepted(ctx);
 	}
 
+	/**
+	 * Drops the acceptance of the earlier separate NOVA terms, which the current terms replace;
+	 * the current acceptance, which isNovaTermsAccepted reads, stays.
+	 */
 	public static void clearNovaTermsAccepted(Context ctx) {
-		putFlag(ctx, "termsAcceptedV3", false);
+		putFlag(ctx, "novaTermsAccepted", false);
 	}
 
 	public static boolean isOfferRateAppDismissed(Context ctx) {

@@ -20,18 +20,22 @@ import retrofit2.http.Path
 class TrackingEventClient @Inject constructor(@Named("authorizedV1") authorizedV1: Retrofit) :
     TrackingEventApi {
 
+    /**
+     * The bodies suppress the wildcard Kotlin writes for List<TrackingEvent>: Retrofit refuses
+     * wildcard parameter types.
+     */
     interface TrackingApi {
 
         @POST("users/me/trackers/{trackerId}/eventBatches")
         fun postEventBatch(
             @Path("trackerId") trackerId: String,
-            @Body trackingEvent: List<TrackingEvent>
+            @Body trackingEvent: List<@JvmSuppressWildcards TrackingEvent>
         ): Call<ResponseBody>
 
         @POST("users/me/trackers/{trackerId}/lateEventBatches")
         fun postLateEventBatch(
             @Path("trackerId") trackerId: String,
-            @Body trackingEvent: List<TrackingEvent>
+            @Body trackingEvent: List<@JvmSuppressWildcards TrackingEvent>
         ): Call<ResponseBody>
 
     }

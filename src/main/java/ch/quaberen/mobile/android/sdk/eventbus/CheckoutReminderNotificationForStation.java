@@ -3,9 +3,10 @@ package ch.quaberen.mobile.android.sdk.eventbus;
 import ch.quaberen.mobile.android.sdk.station.model.Station;
 
 /**
- * Posted when the user moves on after entering the geofence of an active checkout station.
+ * Posted when the user moves on after entering the geofence of an active checkout station; a
+ * checkout reminder like the time-based one, so the reminder's subscribers receive it too.
  */
-public class CheckoutReminderNotificationForStation {
+public class CheckoutReminderNotificationForStation extends CheckoutReminderNotification {
 
   private final Station station;
 

@@ -5,6 +5,8 @@ import java.net.HttpURLConnection
 
 internal class ErrorResponseImpl : ErrorResponseInternal {
 
+    /** Transient: never part of an error body, and Gson cannot reflect on Throwable's fields on a JVM. */
+    @Transient
     private var originalThrowable: Throwable? = null
 
     constructor(status: Int, code: Int, message: String?) : super(status, code, message)
