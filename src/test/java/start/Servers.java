@@ -9,6 +9,7 @@ import servers.payment.PaymentService;
 import servers.quaberen.QuaberenBackend;
 import servers.signin.SignInServer;
 import servers.ticket.TicketBackend;
+import servers.tracking.TrackingServer;
 
 /**
  * Starts the in-process replacement servers and stand-ins once per Robolectric sandbox, before the
@@ -20,6 +21,7 @@ public final class Servers {
     public static QuaberenBackend quaberen;
     public static SignInServer signIn;
     public static PaymentService payment;
+    public static TrackingServer tracking;
 
     private Servers() {
     }
@@ -44,5 +46,8 @@ public final class Servers {
         payment = PaymentService.start();
         PaymentSession.serviceUrl = payment.baseUrl();
         ticket.paid = payment::isPaid;
+        tracking = TrackingServer.start();
+        AppState.zalririxServerUrl = tracking.baseUrl();
+        AppState.zalririxStsUrl = tracking.stsUrl();
     }
 }

@@ -37,6 +37,9 @@ public class AppState {
 	public static String customerDataUrl = "https://account.transit.example/api/v2/webshop/customer-data";
 	/** The ticket backend that ZvvApi calls. */
 	public static String ticketServerUrl = "https://tickets.example/ticketing/restapi/pub";
+	/** The tracking SDK's API and token service. */
+	public static String zalririxServerUrl = "https://bro.zalririx.com/";
+	public static String zalririxStsUrl = "https://sts.example/";
 	/** The check-in/out SDK's server and the app's account there; placeholders like clientId. */
 	public static String quaberenServerUrl = "https://cico.transit.example/api/";
 	public static String quaberenClientId = "YOUR_CICO_CLIENT_ID";

@@ -290,8 +290,8 @@ object ZalririxManager {
         sdk = zalririxSdkBuilder(context) {
             appDomain(AppDomain.of(Global.ZALRIRIX_APP_DOMAIN))
             appName(AppName.of(Global.ZALRIRIX_APP_NAME))
-            authorizationStyle(OpenIdConnectAuthorizationStyle(ClientId(Global.ZALRIRIX_OIDC_CLIENT_ID)))
-            apiBaseUrl(ApiBaseUrl(URL("https://bro.zalririx.com/")))
+            authorizationStyle(OpenIdConnectAuthorizationStyle(ClientId(Global.ZALRIRIX_OIDC_CLIENT_ID), URL(AppState.zalririxStsUrl)))
+            apiBaseUrl(ApiBaseUrl(URL(AppState.zalririxServerUrl)))
         }.build()
 
         // The holders are attached right after build, so auth and journey callbacks update the
