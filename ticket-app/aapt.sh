@@ -2,15 +2,15 @@
 # Runs Debian's aapt over the app's resources and the AARs': R.java for the app, the SwissPass and tracking SDKs
 # and each AAR package that has resources, and resources.ap_ for Robolectric. Debian's aapt is the
 # old one: an AAR's <id name=".."/> becomes <item type="id" ../>, and a format given again on an
-# android: attribute is dropped. The resources of preference and appauth need appcompat and are left out
-# (the code in use, PreferenceManager and AppAuth's flow, reads none of them).
+# android: attribute is dropped. The resources of preference need recyclerview and are left out
+# (the code in use, PreferenceManager, reads none of them).
 set -e
 out=$1; aars=$2
 args=""; pkgs="ch.sbb.swisspass:com.zalririx.sdk"
 rm -rf "$out/aar-res"
 for d in "$aars"/*/; do
   name=$(basename "$d")
-  [ -d "$d/res" ] && case "${name%%-[0-9]*}" in preference|appauth) false;; esac || continue
+  [ -d "$d/res" ] && case "${name%%-[0-9]*}" in preference) false;; esac || continue
   mkdir -p "$out/aar-res/$name" && cp -r "$d/res" "$out/aar-res/$name/"
   find "$out/aar-res/$name/res" -path '*/values*/*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]*)"/>#<item type="id" name="\1"/>#g' \
