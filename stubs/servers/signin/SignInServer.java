@@ -104,6 +104,9 @@ public final class SignInServer {
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
         loadCustomers();
         SSLContext tls = tls();
+        // The JDK's TLS reads its curves once, from the first EC provider: read them now, before a
+        // later provider (Robolectric's Conscrypt) that lacks some of them comes first.
+        tls.createSSLEngine();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));

@@ -344,7 +344,8 @@ final class TicketSales {
         row.put("validUntil", String.valueOf(Long.parseLong(offer.get("cvUntil")) + 86_400_000L));
         row.putAll(Map.of("durationValue", "1", "durationUnit", month ? "M" : "Y", "clientSegment", offer.get("segment"),
                 "clientSegmentDescr", offer.get("segment").equals("Person25") ? "Junior" : "Erwachsene", "isKnownAbo", "true",
-                "routeinfo", offer.containsKey("allZones") ? "Alle Zonen" : "Zonen " + offer.get("zones"), "reference", o.reference, "seller", "ZVV"));
+                "routeinfo", offer.containsKey("allZones") ? "Alle Zonen" : "Zonen " + offer.get("zones"), "reference", o.reference, "seller", "490",
+                "halfFare", "false"));
         return row;
     }
 
@@ -598,8 +599,16 @@ final class TicketSales {
         }
         String offerId = "S" + next();
         savOffers.put(offerId, new HashMap<>(Map.of("id", id, "reason", reason, "last", lastValidity == null ? "" : lastValidity)));
-        return new X().ok().leaf("esavOffer", "id", offerId, "refundAmount", String.valueOf(round10(Math.max(0, amount))), "couponDiscount", "0",
-                "refundReasonCode", reason, "lastValidity", lastValidity).text("paymentMethod", b.conf("paymentMethod")).toString();
+        X x = new X().ok().leaf("esavOffer", "id", offerId, "refundAmount", String.valueOf(round10(Math.max(0, amount))), "couponDiscount", "0",
+                "refundReasonCode", reason, "lastValidity", lastValidity);
+        if (reason.equals("TEILWEISE_BENUTZT")) {
+            // An abo in its validity may instead be exchanged for a new one: the unused days, without the fee.
+            String exchangeId = "S" + next();
+            savOffers.put(exchangeId, new HashMap<>(Map.of("id", id, "reason", "UMTAUSCH", "last", lastValidity)));
+            x.leaf("esavOffer", "id", exchangeId, "refundAmount", String.valueOf(round10(Math.max(0, amount + fee))), "couponDiscount", "0",
+                    "refundReasonCode", "UMTAUSCH", "lastValidity", lastValidity);
+        }
+        return x.text("paymentMethod", b.conf("paymentMethod")).toString();
     }
 
     /** /nova/ticket/refund: carries out a refund offer: the abo ends after its last day, a ticket or multicard is cancelled. */

@@ -78,7 +78,6 @@ object SwissPassSdk {
     }
 
     private fun start(request: AuthRequest) {
-        System.out.println("DBG start " + request.type)
         val settings = request.settings
         when (request.type) {
             AuthRequest.AuthRequestType.LOGIN -> openBrowser(request, authorizationUri(request, settings.authorizeUrl))
@@ -151,9 +150,7 @@ object SwissPassSdk {
      * CustomTabActivity reports back.
      */
     private fun openBrowser(request: AuthRequest, uri: Uri) {
-        System.out.println("DBG openBrowser " + uri)
         mainHandler.post {
-            System.out.println("DBG posted")
             try {
                 val customTabPackage = CustomTabBrowsers.getCustomTabBrowserPackage(context)
                 if (customTabPackage != null) {

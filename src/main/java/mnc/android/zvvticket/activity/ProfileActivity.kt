@@ -111,11 +111,13 @@ class ProfileActivity : BaseActivity2() {
         loginBtn.visibility = View.GONE
 
         val mainTraveler = Util.getMainTraveler(this)
+        // Signed in before any traveller was set: the personal data the sign-in stored.
+        val customer = Util.getNovaCustomer(this)
 
         findViewById<TextView>(R.id.profile_top_text).apply {
             // Three lines: name, formatted birthdate, then the SwissPass customer number.
-            text = mainTraveler.firstname + " " + mainTraveler.lastname + "\n" + Util.dateFormat.format(
-                mainTraveler.birthdate
+            text = (mainTraveler?.firstname ?: customer.getFirstname()) + " " + (mainTraveler?.lastname ?: customer.getLastname()) + "\n" + Util.dateFormat.format(
+                mainTraveler?.birthdate ?: customer.getBirthdate()
             ) + "\n" + Util.getSwisspassCustomerNumber(this@ProfileActivity)
         }
     }

@@ -25,8 +25,9 @@ import mnc.android.zvvticket.util.Util;
 
 /**
  * Lets the user pick a stop from the stop database, filtered by the typed text, and returns its
- * "didok" and "nova_name" as the activity result. With nova set the NOVA stops are offered (nearest
- * first when a location is given), otherwise the zone stops. The lists are cached until the data
+ * "didok" and "nova_name" as the activity result. With zoneOnly set only the zone stops of the
+ * network are offered, otherwise all NOVA stops (nearest first when a location is given): the shop
+ * takes a destination outside the network to the route ticket. The lists are cached until the data
  * sync refreshes them.
  */
 public class SelectStopActivity extends BaseListActivity {
@@ -40,12 +41,12 @@ public class SelectStopActivity extends BaseListActivity {
     private final List<NovaStop> shown = new ArrayList<>();
 
     public static void startForResult(Activity activity, String text, Location location,
-                                      StopDirection direction, int requestCode, boolean nova) {
+                                      StopDirection direction, int requestCode, boolean zoneOnly) {
         Intent intent = new Intent(activity, SelectStopActivity.class);
         intent.putExtra("mnc.android.zvvticket.text", text);
         intent.putExtra("mnc.android.zvvticket.location", location);
         intent.putExtra("mnc.android.zvvticket.direction", direction);
-        intent.putExtra("mnc.android.zvvticket.nova", nova);
+        intent.putExtra("mnc.android.zvvticket.zone.only", zoneOnly);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -72,9 +73,9 @@ public class SelectStopActivity extends BaseListActivity {
         StopDirection direction = (StopDirection) getIntent().getSerializableExtra("mnc.android.zvvticket.direction");
         ActionBarHelper.setup(this, direction == StopDirection.DESTINATION
                 ? R.string.select_stop_destination_title : R.string.select_stop_start_title);
-        final List<NovaStop> all = getIntent().getBooleanExtra("mnc.android.zvvticket.nova", false)
-                ? novaStops(this, (Location) getIntent().getParcelableExtra("mnc.android.zvvticket.location"))
-                : zoneStops();
+        final List<NovaStop> all = getIntent().getBooleanExtra("mnc.android.zvvticket.zone.only", false)
+                ? zoneStops()
+                : novaStops(this, (Location) getIntent().getParcelableExtra("mnc.android.zvvticket.location"));
         EditText search = findViewById(R.id.select_stop_search);
         search.addTextChangedListener(new TextWatcher() {
             @Override

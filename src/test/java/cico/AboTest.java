@@ -1,0 +1,81 @@
+package cico;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.viewpager.widget.ViewPager;
+import ch.quaberen.mobile.android.sdk.gps.event.sender.EventSenderReceiver;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import mnc.android.zvvticket.R;
+import mnc.android.zvvticket.activity.CicoActivity;
+import mnc.android.zvvticket.util.CommonUtils;
+import mnc.android.zvvticket.util.QuaberenSdkFacade.AboData;
+import mnc.android.zvvticket.util.Util;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import start.Servers;
+
+/** Job 5: the abo refresh, the external id and the report of the shown ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class AboTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        Servers.start();
+        Cico.freshProcess();
+    }
+
+    @After
+    public void freshProcess() throws Exception {
+        Cico.freshProcess();
+    }
+
+    /** The check-in screen opened again, which refreshes the abo. */
+    private static CicoActivity reopen() throws Exception {
+        CicoActivity a = Robolectric.buildActivity(CicoActivity.class).setup().get();
+        Cico.until(() -> !Cico.isRefreshingAbo());
+        return a;
+    }
+
+    @Test
+    public void refreshesTheAboSetsTheExternalIdAndReportsTheTicket() throws Exception {
+        CicoActivity a = Cico.checkedIn(8503000).get();
+        assertTrue(Util.isQuaberenExternalIdSet(a));
+        assertEquals(CommonUtils.sha1HexOfString(Util.getDeviceId(a)), Cico.customer().getAsJsonObject("profile").get("externalId").getAsString());
+
+        Cico.abo(410, 100);
+        Cico.abo(490, 110, 120);
+        AboData kept = Util.getQuaberenAbo(reopen());
+        assertEquals(490, kept.verbundId);
+        assertEquals("110, 120", kept.validZonesSorted);
+
+        // the user looks at the ticket again; the report goes with the next batch of events
+        ViewPager pager = a.findViewById(R.id.main_pager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        Cico.fireAlarm(EventSenderReceiver.class);
+        Cico.until(() -> Cico.customer().getAsJsonArray("events").size() > 0);
+        boolean reported = false;
+        for (JsonElement e : Cico.customer().getAsJsonArray("events")) {
+            JsonObject p = e.getAsJsonObject().getAsJsonObject("properties");
+            reported |= e.getAsJsonObject().get("typeCode").getAsInt() == 11 && p.get("explicitOpened").getAsString().equals("true");
+        }
+        assertTrue(reported);
+    }
+
+    @Test
+    public void anAboOfAnotherNetworkIsNotKept() throws Exception {
+        Cico.user();
+        Cico.open();
+        Cico.abo(410, 100, 101);
+        CicoActivity a = reopen();
+        assertNull(Util.getQuaberenAbo(a));
+        assertEquals(View.GONE, a.findViewById(R.id.cico_abo_zones).getVisibility());
+    }
+}

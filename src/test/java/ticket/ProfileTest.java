@@ -1,0 +1,81 @@
+package ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ticket.Screens.dialogText;
+import static ticket.Screens.tap;
+import static ticket.Screens.text;
+import static ticket.Screens.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import mnc.android.zvvticket.R;
+import mnc.android.zvvticket.activity.MainActivity;
+import mnc.android.zvvticket.activity.ProfileActivity;
+import mnc.android.zvvticket.activity.ProfileLoginActivity;
+import mnc.android.zvvticket.util.Util;
+import net.openid.appauth.AuthorizationManagementActivity;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import start.Browser;
+import start.Servers;
+
+/** Job 8: signing in with the app's own identity provider from the profile, which then shows the personal data. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    @BeforeClass
+    public static void servers() {
+        Servers.start();
+    }
+
+    @Before
+    public void browser() {
+        Browser.install();
+    }
+
+    /** The browser: the sign-in page the app opens is answered by the identity provider, its redirect handed back to the app. */
+    static void browse(Activity from) throws InterruptedException {
+        Intent authorize = Shown.started(from, AuthorizationManagementActivity.class);
+        ActivityController<AuthorizationManagementActivity> tab = Robolectric.buildActivity(AuthorizationManagementActivity.class, authorize).setup();
+        String page = shadowOf(tab.get()).getNextStartedActivity().getDataString();
+        tab.pause().newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(from, Uri.parse(Servers.signIn.authorize(page)))).resume();
+        shadowOf(from).receiveResult(authorize, shadowOf(tab.get()).getResultCode(), shadowOf(tab.get()).getResultIntent());
+    }
+
+    @Test
+    public void signsInWithTheOwnIdentityProviderAndShowsThePersonalDataButNotWhenDeclined() throws Exception {
+        MainActivity main = InfoScreensTest.home();
+        tap(main, R.id.fake_actionbar_topleft);
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class, Shown.started(main, ProfileActivity.class)).setup();
+        tap(profile.get(), R.id.profile_login);
+        ProfileLoginActivity login = Shown.opened(profile.get(), ProfileLoginActivity.class);
+
+        // the user declines at the sign-in page
+        String user = Servers.signIn.loginUser;
+        Servers.signIn.loginUser = null;
+        try {
+            tap(login, R.id.profile_login_with_zvv);
+            browse(login);
+        } finally {
+            Servers.signIn.loginUser = user;
+        }
+        waitFor(() -> dialogText(null).contains("Authorisation fehlgeschlagen"));
+        Shown.tap("Ok");
+        assertTrue(!Util.isUsingZvvIdp(login) && Util.getNovaCustomer(login) == null);
+
+        tap(login, R.id.profile_login_with_zvv);
+        browse(login);
+        waitFor(login::isFinishing);
+        assertTrue(Util.isUsingZvvIdp(login));
+        assertEquals("TK-1001", Util.getNovaCustomer(login).getTechnicalId());
+        profile.pause().resume();
+        assertEquals("Anna Muster\n12.04.1990\nS12345678", text(profile.get(), R.id.profile_top_text));
+    }
+}
