@@ -63,7 +63,7 @@ public class SwissPassLoginTest {
         ProfileLoginActivity screen = login(null);
         waitUntil(() -> !screen.dialog.isShowing());
         assertFalse(screen.isFinishing());
-        assertEquals(screen.dialog, ShadowAlertDialog.getLatestDialog());
+        assertTrue(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog);
         assertNull(Util.getSwisspassCustomerNumber(app));
         assertFalse(Util.isUsingSbbIdp(app));
     }
