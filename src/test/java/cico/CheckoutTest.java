@@ -82,8 +82,12 @@ public class CheckoutTest {
         // sliding before any position is known: the slider goes back
         Cico.slide(a);
         assertEquals(a.getString(R.string.cico_no_location), Cico.message());
-        Cico.locate(47.3782, 8.5402, true);
-        Cico.until(() -> a.findViewById(R.id.blocking_centered_overlay) != null);
+        // the GPS goes on reporting the mocked position until the screen refuses it
+        Cico.until(() -> {
+            boolean shown = a.findViewById(R.id.blocking_centered_overlay) != null;
+            if (!shown) Cico.locate(47.3782, 8.5402, true);
+            return shown;
+        });
         assertEquals(a.getString(R.string.cico_error_mock), Cico.text(a, R.id.overlay_location_unavailable_message));
         assertEquals(View.GONE, a.findViewById(R.id.overlay_location_unavailable_settings).getVisibility());
         assertNotNull(track());

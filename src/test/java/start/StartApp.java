@@ -57,10 +57,10 @@ import org.robolectric.shadows.ShadowToast;
  * its name keeps it out of the default test run. Steps "push <uid> <text>", "alarm" and
  * "notification" stand for the device's push service, clock and notification shade; "run <service>"
  * for Android running a service the app started, "call <class>.<method> [args]" for what happens
- * outside the app.
+ * outside the app. The device is as {@link Device} gives it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebPage.class)
+@Config(shadows = {WebPage.class, Device.Unrooted.class, Device.AndroidRetrofit.class})
 public class StartApp {
     private final Deque<Screen> screens = new ArrayDeque<>();
     private Toast toastShown;
@@ -81,6 +81,7 @@ public class StartApp {
         // frames wait for the clock, so a screen's endless animation (the SwissPass card's logo) can't hold the start
         ShadowChoreographer.setPaused(true);
         Browser.install();
+        Device.ready();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(main, -1);

@@ -5,17 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import java.time.Duration;
@@ -26,13 +19,16 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import com.zalririx.sdk.api.Session;
 import com.zalririx.sdk.api.services.User;
+import com.zalririx.sdk.api.services.HistoricalDataProvider;
+import com.zalririx.sdk.api.domains.journey.v3.JourneyV3;
+import com.zalririx.sdk.api.domains.journey.v3.JourneyPTLeg;
+import com.zalririx.sdk.api.domains.journey.v3.TimedStation;
 import com.zalririx.sdk.api.services.tracking.JourneyTracking;
 import com.zalririx.sdk.api.domains.user.payment.PaymentMethod;
 import com.zalririx.sdk.api.domains.user.payment.PaymentProfile;
 import java.util.function.BooleanSupplier;
 import com.zalririx.sdk.api.services.tracking.domain.NovaDVTicketData;
 import com.zalririx.sdk.api.services.tracking.Tracker;
-import com.zalririx.sdk.internal.services.tracking.TrackingServiceImpl;
 import com.zalririx.sdk.api.domains.Station;
 import com.zalririx.sdk.api.services.tracking.domain.CheckInParams;
 import com.zalririx.sdk.api.domains.user.TicketSettings;
@@ -44,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import start.Servers;
 
 /** Issue 13 job 3: check-in at a nearby stop, tracking with the location stand-in's positions, events uploaded, ticket QR, check-out, closed. */
@@ -81,24 +76,7 @@ public class CheckInTest {
 
     /** What the OS gives a device online, in the foreground, on battery, with location granted. */
     static void device() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
-        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "mnc.android.zvvticket.androidx-startup");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
-            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TrackingServiceImpl.class),
-            Robolectric.buildService(TrackingServiceImpl.class).create().get().onBind(new Intent()));
+        start.Device.ready();
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -120,6 +98,16 @@ public class CheckInTest {
         return f.getNow("timeout");
     }
 
+    /** A tracking listener that keeps the not-ready reasons it gets. */
+    static JourneyTracking.Listener notReadyInto(List<Object> notReady) {
+        return (JourneyTracking.Listener) Proxy.newProxyInstance(CheckInTest.class.getClassLoader(), new Class<?>[] {JourneyTracking.Listener.class},
+            (p, x, y) -> {
+                if (x.getDeclaringClass() == Object.class) return x.getName().equals("equals") ? p == y[0] : x.getName().equals("hashCode") ? 1 : "l";
+                if (x.getName().equals("onNotReady")) notReady.add(y[0]);
+                return null;
+            });
+    }
+
     @Test
     public void checkInRideCheckOut() throws Exception {
         device();
@@ -138,12 +126,7 @@ public class CheckInTest {
         PaymentMethod pm = (PaymentMethod) call(User.GetPaymentMethodDispatcher.class, user::getPaymentMethod);
         assertEquals("ok", call(User.DeletePaymentMethodDispatcher.class, x -> user.deletePaymentMethod(pp.id(), pm.id(), x)));
         List<Object> notReady = new java.util.concurrent.CopyOnWriteArrayList<>();
-        m.setExternalListener((JourneyTracking.Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {JourneyTracking.Listener.class},
-            (p, x, y) -> {
-                if (x.getDeclaringClass() == Object.class) return x.getName().equals("equals") ? p == y[0] : x.getName().equals("hashCode") ? 1 : "l";
-                if (x.getName().equals("onNotReady")) notReady.add(y[0]);
-                return null;
-            }));
+        m.setExternalListener(notReadyInto(notReady));
         m.checkIn2(new CheckInParams(hb.communities().get(0), hb, TicketSettings.create(ClassLevel.SECOND), false));
         ride(() -> !notReady.isEmpty(), 30000);
         m.setExternalListener(null);
@@ -174,5 +157,22 @@ public class CheckInTest {
         assertEquals(id, m.getClosedTrackerId());
         String trk = Servers.tracking.state().getAsJsonObject("trackers").getAsJsonObject(id.value()).toString();
         assertTrue(trk, trk.contains("\"closedAt\"") && trk.contains("\"type\":\"position\"") && trk.contains("\"type\":\"checkout\""));
+
+        // job 4: the journey the server priced from the check-in and check-out: HB to Stadelhofen, zone 110 counts twice, 4.60 full fare
+        List<Object> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        m.watchClosedJourney(id, new HistoricalDataProvider.WatchJourneyV3Listener() {
+            @Override public void onJourneyDataChanged(JourneyV3 journey) { got.add(journey); }
+            @Override public void onDone(HistoricalDataProvider.Status reason) { got.add(reason); }
+        });
+        ride(() -> got.contains(HistoricalDataProvider.Status.JOURNEY_DATA_PROVIDED), 60000);
+        JourneyV3 j = (JourneyV3) got.get(0);
+        assertEquals(46000, j.getPrice().getValue());
+        List<TimedStation> from = ((JourneyPTLeg) j.getLegs().get(0)).getStations(), to = ((JourneyPTLeg) j.getLegs().get(j.getLegs().size() - 1)).getStations();
+        assertEquals("Zürich HB", from.get(0).getStationName());
+        assertEquals("Zürich Stadelhofen", to.get(to.size() - 1).getStationName());
+
+        m.logout();
+        ride(() -> !m.isLoggedIn(), 20000);
+        assertTrue(!m.isLoggedIn());
     }
 }

@@ -13,7 +13,6 @@ import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.security.Security;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import start.Servers;
 
@@ -83,7 +81,6 @@ public class SignInTest {
     }
 
     /** Jobs 5 and 8: all travels page by page; a revoked token (401) drops the session and the list reports it. */
-    /** Jobs 5 and 8: all travels page by page; a revoked token (401) drops the session and the list reports it. */
     @Test
     public void travelsAndRevokedToken() throws Exception {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -119,6 +116,17 @@ public class SignInTest {
         assertTrue(ZalririxManager.INSTANCE.isLoggedIn());
         String state = Servers.tracking.state().toString();
         assertTrue(state.contains("+41795550113") && state.contains("Beispiel") && state.contains("70001234"));
+
+        // job 2: a new card (synced as the payment screen does) replaces the old payment method; the linked SwissPass and the half fare become passes
+        Util.setBla2(act, ch.datatrans.payment.PaymentTransaction.fromJson("{\"type\":\"MASTERCARD\",\"alias\":\"70005678\",\"expiryYear\":2031,\"expiryMonth\":6}"));
+        Util.setSwisspassCustomerNumber(act, "123-456-780-3");
+        Util.setMainTraveler(act, new mnc.android.zvvticket.util.Traveler("Beat", "Beispiel", 318211200000L, true, "t1", null, null));
+        AtomicBoolean synced = new AtomicBoolean();
+        ZalririxManager.INSTANCE.startLoginWithOption(act, false, () -> synced.set(true));
+        idleUntil(synced::get);
+        state = Servers.tracking.state().toString();
+        assertTrue(state, synced.get() && state.contains("70005678") && !state.contains("70001234") && state.contains("\"ckmNumber\":\"123-456-780-3\"")
+            && state.contains("\"tariffId\":\"T-CH-half-fare\""));
 
         // job 4, mistake: a tracker id the server never had ends the watch as an unknown error (any other not-found code is final)
         java.util.concurrent.atomic.AtomicReference<HistoricalDataProvider.Status> status = new java.util.concurrent.atomic.AtomicReference<>();
