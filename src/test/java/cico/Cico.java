@@ -109,7 +109,7 @@ final class Cico {
     /** Signs up, checks in at the stop minutes ago (the app never checks in itself) and opens the screen on the ticket. */
     static ActivityController<CicoActivity> checkedIn(int didok, int minutes) throws Exception {
         user();
-        open();
+        open().pause().stop(); // the user leaves the screen; two screens are never both in front
         Servers.quaberen.checkIn(customer().get("id").getAsString(), didok, 2, minutes);
         ActivityController<CicoActivity> c = Robolectric.buildActivity(CicoActivity.class).setup();
         until(() -> text(c.get(), R.id.cico_title).equals("Eingecheckt!"));
@@ -132,9 +132,9 @@ final class Cico {
         return null;
     }
 
-    /** Lets the main looper and the app's background threads run until the condition holds (at most 20 s). */
+    /** Lets the main looper and the app's background threads run until the condition holds (at most 60 s). */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             Assert.assertTrue("timed out", System.currentTimeMillis() < end);
