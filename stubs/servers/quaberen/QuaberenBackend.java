@@ -53,7 +53,6 @@ public final class QuaberenBackend {
     private final Map<String, Customer> customers = new LinkedHashMap<>();
     private final Map<Long, Track> tracks = new LinkedHashMap<>();
     private final HttpServer server;
-    private final ExecutorService executor;
     private long nextId = 1;
 
     private static final class Customer {
@@ -107,7 +106,7 @@ public final class QuaberenBackend {
         verbundeJson = servedVerbunde.toString();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(BASE, this::handle);
-        server.setExecutor(executor = Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -123,11 +122,6 @@ public final class QuaberenBackend {
     /** The server URL for the SDK (AppState.quaberenServerUrl); it ends in "/". */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + BASE;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** All the server holds (customers with abos and events, tracks with points), for tests to read back. */

@@ -63,8 +63,6 @@ public final class SignInServer {
     private final Map<String, Map<String, String>> customers = new HashMap<>();
     private final Map<String, Grant> codes = new HashMap<>(), accessTokens = new HashMap<>(), refreshTokens = new HashMap<>();
     private final Map<String, List<Card>> cards = new HashMap<>();
-    private final Map<String, String> mobileStatus = new HashMap<>();
-    private final SSLSocketFactory previousFactory;
     private final HttpServer http;
     private final HttpsServer https;
     private final String photo = photo();
@@ -114,7 +112,6 @@ public final class SignInServer {
         https.createContext("/", this::handle);
         http.start();
         https.start();
-        previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
@@ -123,12 +120,6 @@ public final class SignInServer {
 
     /** The app's identity provider: its authorize and token endpoints are idpUrl() + /authorize and /token. */
     public String idpUrl() { return "https://127.0.0.1:" + https.getAddress().getPort() + "/idp"; }
-
-    public void stop() {
-        http.stop(0);
-        https.stop(0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
-    }
 
     /**
      * What the browser does with a login page: opens the authorize URL as loginUser and returns the
@@ -145,12 +136,6 @@ public final class SignInServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    /** Makes the SwissPass Mobile backend answer this status (a SwissPassMobileAccountStatus name) for the customer; null: the computed one. */
-    public synchronized void setMobileStatus(String user, String status) {
-        if (status == null) mobileStatus.remove(user);
-        else mobileStatus.put(user, status);
     }
 
     /** The customer an unexpired access token of any of the services belongs to, else null (for TicketBackend.userOfToken). */
@@ -355,9 +340,8 @@ public final class SignInServer {
         }
     }
 
-    /** Set by the test, else: no valid SwissPass card, a card already active, or activation possible. */
+    /** No valid SwissPass card, a card already active, or activation possible. */
     private String mobileStatus(String user) {
-        if (mobileStatus.containsKey(user)) return mobileStatus.get(user);
         String v = customers.get(user).get("swisspassValidity");
         LocalDate until = v == null ? null : v.startsWith("today") ? LocalDate.now().plusDays(Long.parseLong(v.substring(5))) : LocalDate.parse(v);
         if (until == null || until.isBefore(LocalDate.now())) return "NO_SWISSPASSCARD";

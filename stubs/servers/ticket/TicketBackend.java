@@ -82,8 +82,6 @@ public final class TicketBackend {
     /** The value for ZvvApi's base URL setting (AppState.ticketServerUrl). */
     public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + PATH; }
 
-    public void stop() { server.stop(0); }
-
     /** The validation code last sent to this phone number by /customer/setphonenumber, or null. */
     public synchronized String phoneCode(String phoneNumber) {
         String[] code = codes.get(phone(phoneNumber));

@@ -54,7 +54,6 @@ public final class TrackingServer {
     private final Map<String, Token> accessTokens = new HashMap<>(), refreshTokens = new HashMap<>();
     private final Map<String, Tracker> trackers = new LinkedHashMap<>();
     private final HttpServer server;
-    private final ExecutorService executor;
     private int nextId = 1;
     private int[] minimumVersion = {5, 0, 0}, latestVersion = {6, 0, 0};
 
@@ -107,7 +106,7 @@ public final class TrackingServer {
         experiments = data.getAsJsonArray("labExperiments");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(executor = Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -128,11 +127,6 @@ public final class TrackingServer {
     /** The token service base for OpenIdConnectAuthorizationStyle.stsUrl; it ends in "/". */
     public String stsUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + STS;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** Client versions (x.y.z of "ZalririxSDK/x.y.z" in User-Agent) below minimum are unsupported, below latest old. */

@@ -51,7 +51,7 @@ public class BeOutTest {
 
     @Test
     public void beOutAfterRestart() throws Exception {
-        CheckInTest.device();
+        start.Device.ready();
         Application app = RuntimeEnvironment.getApplication();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         SignInTest.login(act, "+41795550161");

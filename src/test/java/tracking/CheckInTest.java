@@ -74,11 +74,6 @@ public class CheckInTest {
         }
     }
 
-    /** What the OS gives a device online, in the foreground, on battery, with location granted. */
-    static void device() {
-        start.Device.ready();
-    }
-
     static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -110,7 +105,7 @@ public class CheckInTest {
 
     @Test
     public void checkInRideCheckOut() throws Exception {
-        device();
+        start.Device.ready();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         SignInTest.login(act, "+41795550131");
         ZalririxManager m = ZalririxManager.INSTANCE;

@@ -41,7 +41,7 @@ public class ChecksTest {
     /** The server's info read at sign-in calls the client unsupported: tracking stays not ready (EXPIRED_CLIENT) and offers no stop. */
     @Test
     public void unsupportedClientBlocksCheckIn() throws Exception {
-        CheckInTest.device();
+        start.Device.ready();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         ZalririxManager m = ZalririxManager.INSTANCE;
         List<Object> notReady = new CopyOnWriteArrayList<>();
