@@ -430,7 +430,7 @@ public final class QuaberenBackend {
         return json("trackId", t.id, "points", t.price.intValue());
     }
 
-    /** An abo of some or all zones of a verbund, usable from today until usableTo; it covers those zones in its class and below. */
+    /** An abo of some or all zones of a verbund, of a type it sells (its article id), usable from today until usableTo; it covers those zones in its class and below. */
     private JsonObject addAbo(Customer c, JsonObject r) {
         JsonObject v = verbunde.get(num(r, "verbundId"));
         if (v == null && num(r, "aboNo") != 0) throw new ApiError(400, 600, "Abo number not in the abo register");
@@ -440,7 +440,9 @@ public final class QuaberenBackend {
         else if (r.has("zones") && r.get("zones").isJsonArray()) r.getAsJsonArray("zones").forEach(z -> zones.add(z.getAsInt()));
         Date until = date(r.get("usableTo"));
         int travellingClass = num(r, "travellingclass");
-        if (zones.isEmpty() || !all.containsAll(zones) || until == null || until.before(new Date()) || travellingClass < 1 || travellingClass > 2) {
+        String type = str(r, "aboTyp");
+        JsonElement article = v == null || type == null ? null : v.getAsJsonObject("abos").get(type);
+        if (article == null || zones.isEmpty() || !all.containsAll(zones) || until == null || until.before(new Date()) || travellingClass < 1 || travellingClass > 2) {
             throw new ApiError(400, 601, "Abo not supported");
         }
         String validZones = zones.stream().map(String::valueOf).collect(Collectors.joining(", "));
@@ -448,8 +450,8 @@ public final class QuaberenBackend {
                 || (num(a, "verbundId") == num(r, "verbundId") && validZones.equals(str(a, "validZonesSorted"))))) {
             throw new ApiError(409, 602, "Abo added twice");
         }
-        JsonObject a = json("id", nextId++, "articleId", 100 + zones.size(), "aboNo", num(r, "aboNo"), "aboTyp", str(r, "aboTyp"),
-                "articleDescription", "Jahresabo " + (zones.size() == all.size() ? "alle Zonen" : zones.size() + " Zonen"),
+        JsonObject a = json("id", nextId++, "articleId", article.getAsInt(), "aboNo", num(r, "aboNo"), "aboTyp", type,
+                "articleDescription", type.charAt(0) + type.substring(1).toLowerCase() + " " + (zones.size() == all.size() ? "alle Zonen" : zones.size() + " Zonen"),
                 "usableFrom", startOf(LocalDate.now(zone)), "usableTo", until, "validZonesSorted", validZones, "zones", zones,
                 "travellingclass", travellingClass, "verbundId", v.get("id"), "verbundName", v.get("name"), "basecardNumber", str(c.profile, "ckm"),
                 "externalFormattedCustomerId", c.id, "fromSwissPass", false);

@@ -410,7 +410,7 @@ final class TicketSales {
 
     // ---- multicards ----
 
-    /** /ticket/getmultifrom(nova)multicard: the next ride of a multicard as a ticket (a repeated index gives it again). */
+    /** /ticket/getmultifrom(nova)multicard: a ride of a multicard per traveller sent (person0_…, person1_…), a ticket each (a repeated index gives them again). */
     String devaluate(Map<String, String> p, boolean nova) {
         String tat = p.get("transaction_access_token");
         Map<String, String> card = multicards.get(tat);
@@ -421,12 +421,14 @@ final class TicketSales {
             return X.error("phonenumbertokenobsolete", "Die Telefonnummer ist nicht mehr bestätigt.");
         List<String[]> issued = rideList.computeIfAbsent(tat, k -> new ArrayList<>());
         int old = TicketBackend.split(card.get("_times")).size();
+        int persons = 1;
+        while (p.get("person" + persons + "_firstname") != null) persons++;
         int index = Integer.parseInt(p.getOrDefault("ticket_index", String.valueOf(old + issued.size())));
-        String[] t;
+        List<String[]> tickets = new ArrayList<>();
         if (index >= old && index < old + issued.size()) {
-            t = issued.get(index - old);
+            tickets.addAll(issued.subList(index - old, Math.min(index - old + persons, issued.size())));
         } else {
-            if (old + issued.size() >= rides || now() > Long.parseLong(card.get("expires")))
+            if (old + issued.size() + persons > rides || now() > Long.parseLong(card.get("expires")))
                 return X.error("productexpired", "Die Mehrfahrtenkarte ist aufgebraucht oder abgelaufen.");
             Map<String, String> ride = new HashMap<>(card);
             ride.remove("validFrom");
@@ -435,12 +437,16 @@ final class TicketSales {
                 ride.put("fromName", b.find("stop", "didok", p.get("didok_from")).get("name"));
             }
             if (p.get("zones") != null) ride.put("zones", p.get("zones"));
-            Map<String, String> person = new HashMap<>();
-            for (String key : new String[] {"firstname", "lastname", "birthdate"}) if (p.get("person0_" + key) != null) person.put(key, p.get("person0_" + key));
-            t = issue(ride, Integer.parseInt(card.get("price")) / rides, person, now());
-            issued.add(t);
+            for (int i = 0; i < persons; i++) {
+                Map<String, String> person = new HashMap<>();
+                for (String key : new String[] {"firstname", "lastname", "birthdate"}) if (p.get("person" + i + "_" + key) != null) person.put(key, p.get("person" + i + "_" + key));
+                tickets.add(issue(ride, Integer.parseInt(card.get("price")) / rides, person, now()));
+            }
+            issued.addAll(tickets);
         }
-        return new X().ok().leaf("ticket", "value", t[0], "eticket", t[1]).toString();
+        X x = new X().ok();
+        for (String[] t : tickets) x.leaf("ticket", "value", t[0], "eticket", t[1]);
+        return x.toString();
     }
 
     /** /coupon/getfromoldmulticard: an old (legacy) multicard's remaining rides become a coupon, told in the message. */

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.activity.CicoActivity;
+import mnc.android.zvvticket.activity.ShowAboActivity;
 import mnc.android.zvvticket.util.CommonUtils;
 import mnc.android.zvvticket.util.QuaberenSdkFacade.AboData;
 import mnc.android.zvvticket.util.Util;
@@ -54,6 +55,7 @@ public class AboTest {
         AboData kept = Util.getQuaberenAbo(reopen());
         assertEquals(490, kept.verbundId);
         assertEquals("110, 120", kept.validZonesSorted);
+        assertEquals("ZVV NetzPass Jahresabo:\nZonen 110, 120", ShowAboActivity.describeAbo(kept));
 
         // the user looks at the ticket again; the report goes with the next batch of events
         ViewPager pager = a.findViewById(R.id.main_pager);

@@ -115,7 +115,12 @@ public class StartApp {
                 while (!v.isClickable() && v.getParent() instanceof View) {
                     v = (View) v.getParent();
                 }
-                v.performClick();
+                // as on a phone, a view that is not enabled takes no tap
+                if (v.isEnabled()) {
+                    v.performClick();
+                } else {
+                    System.out.println("  (disabled: the tap does nothing)");
+                }
                 break;
             case "type":
                 // "sms:<number>": the code of the SMS the ticket backend sent to the number
@@ -365,7 +370,8 @@ public class StartApp {
                 }
                 System.out.println(indent + v.getClass().getSimpleName() + (idName(v) != null ? " #" + idName(v) : "")
                     + (text(v) != null ? " \"" + text(v) + "\"" : "")
-                    + (v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : ""));
+                    + (v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : "")
+                    + (v.isEnabled() ? "" : " (disabled)"));
             }
         }
     }

@@ -9,12 +9,15 @@ import static ticket.Screens.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.util.ArrayList;
+import java.util.List;
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.ZvvApi;
 import mnc.android.zvvticket.activity.ConfigureMulticardActivity;
+import mnc.android.zvvticket.activity.ConfigureTravelersActivity;
 import mnc.android.zvvticket.activity.MainActivity;
 import mnc.android.zvvticket.activity.MulticardsActivity;
 import mnc.android.zvvticket.activity.RefundSummaryActivity;
@@ -83,14 +86,21 @@ public class MulticardsTest {
         TicketRecord bought = Util.getSortedMulticards(cards).get(0);
         assertEquals("multicard_zvv_kurzstrecke", bought.novaAttributes.get("MNC_TICKET_INFO_PRODUCT_TYPE"));
 
-        // a ride from Zürich HB for Anna, the traveller of the app
+        // a ride from Zürich HB for Anna, the traveller of the app, and Ben: a ticket each
+        Util.setSupplementaryTravelers(cards, new ArrayList<>(List.of(new Traveler("Ben", "Muster", 315532800000L, false, "t2", null, null))));
+        tap(cards, R.id.multicard_travelers_button);
+        Intent choose = Shown.started(cards, ConfigureTravelersActivity.class);
+        ConfigureTravelersActivity travelers = Robolectric.buildActivity(ConfigureTravelersActivity.class, choose).setup().get();
+        ((ViewGroup) travelers.findViewById(R.id.configure_travelers_supplementary_travelers)).getChildAt(0).findViewById(R.id.traveler_element).performClick();
+        tap(travelers, R.id.configure_travelers_next);
+        shadowOf(cards).receiveResult(choose, shadowOf(travelers).getResultCode(), shadowOf(travelers).getResultIntent());
         tap(cards, R.id.multicard_or_ticket_from_multicard_start_location);
         shadowOf(cards).receiveResult(Shown.started(cards, SelectStopActivity.class), Activity.RESULT_OK, new Intent().putExtra("didok", 8503000));
         assertEquals("Zürich HB", text(cards, R.id.multicard_or_ticket_from_multicard_start_location));
         tap(cards, R.id.multicard_order_ticket);
         Shown.tap("Ja");
         Shown.started(cards, TicketsActivity.class);
-        assertEquals(1, Util.getSortedMulticards(cards).get(0).tickets.size());
+        assertEquals(2, Util.getSortedMulticards(cards).get(0).tickets.size());
 
         // the rest of the card refunded
         MulticardsActivity again = Robolectric.buildActivity(MulticardsActivity.class).setup().get();
@@ -100,6 +110,6 @@ public class MulticardsTest {
         tap(refund, R.id.refund_summary_perform);
         MulticardsActivity after = Shown.opened(refund, MulticardsActivity.class);
         waitFor(() -> dialogText(null).contains(after.getString(R.string.refund_done)));
-        assertEquals("Erstattet am " + Util.getRefundedNovaTicketValue(after, bought.novaAttributes.get("LEISTUNG_ID")), text(after, R.id.multicard_order1));
+        assertEquals("Erstattet am " + Util.getRefundedNovaTicketValue(after, bought.novaAttributes.get("LEISTUNG_ID")), text(after, R.id.multicard_order2));
     }
 }

@@ -9,12 +9,21 @@ import static ticket.Screens.text;
 import static ticket.Screens.waitFor;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import mnc.android.zvvticket.R;
+import mnc.android.zvvticket.activity.ConfigureTravelersActivity;
 import mnc.android.zvvticket.activity.MainActivity;
 import mnc.android.zvvticket.activity.ProfileActivity;
 import mnc.android.zvvticket.activity.ProfileLoginActivity;
+import mnc.android.zvvticket.activity.SetTravelerActivity;
+import mnc.android.zvvticket.util.Traveler;
 import mnc.android.zvvticket.util.Util;
 import net.openid.appauth.AuthorizationManagementActivity;
 import org.junit.Before;
@@ -24,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import start.Browser;
 import start.Servers;
 
@@ -77,5 +88,33 @@ public class ProfileTest {
         assertEquals("TK-1001", Util.getNovaCustomer(login).getTechnicalId());
         profile.pause().resume();
         assertEquals("Anna Muster\n12.04.1990\nS12345678", text(profile.get(), R.id.profile_top_text));
+    }
+
+    /** Profile → Travellers edits the stored travellers (no travel time): one added without half fare is listed so. */
+    @Test
+    public void theTravellersListTakesATravellerWithoutHalfFare() throws Exception {
+        MainActivity main = InfoScreensTest.home();
+        Util.setMainTraveler(main, new Traveler("Anna", "Muster", 639871200000L, true, "t1", null, null));
+        tap(main, R.id.fake_actionbar_topleft);
+        ProfileActivity profile = Shown.opened(main, ProfileActivity.class);
+        ((ListView) profile.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+        ActivityController<ConfigureTravelersActivity> travelers = Robolectric.buildActivity(ConfigureTravelersActivity.class,
+                Shown.started(profile, ConfigureTravelersActivity.class)).setup();
+
+        tap(travelers.get(), R.id.configure_travelers_supplementary_new);
+        IntentForResult add = shadowOf(travelers.get()).getNextStartedActivityForResult();
+        SetTravelerActivity set = Robolectric.buildActivity(SetTravelerActivity.class, add.intent).setup().get();
+        ((EditText) set.findViewById(R.id.set_traveler_edit_firstname)).setText("Ben");
+        ((EditText) set.findViewById(R.id.set_traveler_edit_lastname)).setText("Muster");
+        tap(set, R.id.set_traveler_birthdate);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(set, R.id.set_traveler_next);
+        shadowOf(travelers.get()).receiveResult(add.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        travelers.pause().resume();
+
+        ViewGroup added = travelers.get().findViewById(R.id.configure_travelers_supplementary_travelers);
+        assertEquals("Ben Muster", ((TextView) added.getChildAt(0).findViewById(R.id.traveler_element_title)).getText().toString());
+        assertEquals("01.01.1980, No half-fare travelcard", ((TextView) added.getChildAt(0).findViewById(R.id.traveler_element_description)).getText().toString());
     }
 }

@@ -17,7 +17,6 @@ import mnc.android.zvvticket.activity.MulticardsActivity;
 import mnc.android.zvvticket.activity.ShopActivity;
 import mnc.android.zvvticket.activity.TicketsActivity;
 import mnc.android.zvvticket.model.Product;
-import mnc.android.zvvticket.util.AppState;
 import mnc.android.zvvticket.util.ProductDatabaseHelper;
 import mnc.android.zvvticket.util.StopDatabaseHelper;
 import mnc.android.zvvticket.util.Util;
@@ -63,7 +62,7 @@ public class StartupTest {
 
     @Test
     public void aHigherMinimumVersionAsksForTheUpgrade() throws Exception {
-        Servers.ticket.set("minVersion", String.valueOf(AppState.versionCode + 1));
+        Servers.ticket.set("minVersion", "130202");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             String upgrade = main.getString(R.string.need_upgrade);
@@ -73,7 +72,7 @@ public class StartupTest {
             assertTrue(main.isFinishing());
             assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         } finally {
-            Servers.ticket.set("minVersion", "0");
+            Servers.ticket.set("minVersion", "130201");
         }
     }
 

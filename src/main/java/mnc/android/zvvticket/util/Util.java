@@ -1280,13 +1280,14 @@ public class Util {
 		return getTravelerAgeCategory(traveler.birthdate, time) == AgeCategory.SixToSixteen;
 	}
 
-	public static boolean isNotOverSixteen(Traveler traveler, long time) {
-		return getTravelerAgeCategory(traveler.birthdate, time) != AgeCategory.OverSixteen;
+	/** A null time means now. */
+	public static boolean isNotOverSixteen(Traveler traveler, Long time) {
+		return getTravelerAgeCategory(traveler.birthdate, time == null ? getCurrentTimeMillis() : time) != AgeCategory.OverSixteen;
 	}
 
 	/** A child on the order's day of travel gets the child fare, else the half fare applies. */
 	public static boolean isChildDiscountEligible(NovaOrder order, Traveler traveler) {
-		return isNotOverSixteen(traveler, order.getValidFrom() == null ? getCurrentTimeMillis() : order.getValidFrom());
+		return isNotOverSixteen(traveler, order.getValidFrom());
 	}
 
 	/**
