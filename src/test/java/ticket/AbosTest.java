@@ -107,6 +107,7 @@ public class AbosTest {
         waitFor(() -> text(lastDay, R.id.refund_choose_last_validity_day_validity_until).equals(day));
         tap(lastDay, R.id.refund_choose_last_validity_day_next);
         RefundSummaryActivity summary = Shown.opened(lastDay, RefundSummaryActivity.class);
+        ((TextView) summary.findViewById(R.id.refund_summary_edit_email)).setText("anna.muster@example.com");
         tap(summary, R.id.refund_summary_perform);
         ShowSwisspassAboActivity after = Shown.opened(summary, ShowSwisspassAboActivity.class);
         waitFor(() -> dialogText(null).contains(after.getString(R.string.refund_done)));
@@ -134,6 +135,7 @@ public class AbosTest {
 
         tap(summary, R.id.purchase_abo_summary_terms);
         tap(summary, R.id.purchase_abo_summary_push);
+        ((TextView) summary.findViewById(R.id.purchase_abo_summary_edit_email)).setText("anna.muster@example.com");
         tap(summary, R.id.purchase_abo_summary_purchase);
         ShowCurrentAboPaymentMethodActivity pay = Shown.opened(summary, ShowCurrentAboPaymentMethodActivity.class);
         tap(pay, R.id.settings_payment_button);

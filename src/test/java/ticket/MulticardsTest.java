@@ -81,6 +81,7 @@ public class MulticardsTest {
         tap(configure, R.id.configure_multicard_buy);
         Shown.tap("Ja");
         TermsAndConditionsActivity terms = Shown.opened(configure, TermsAndConditionsActivity.class);
+        tap(terms, R.id.terms_onoff);
         tap(terms, R.id.accept_terms_next);
         MulticardsActivity cards = Shown.opened(terms, MulticardsActivity.class);
         TicketRecord bought = Util.getSortedMulticards(cards).get(0);
@@ -107,6 +108,7 @@ public class MulticardsTest {
         tap(again, R.id.multicard_refund);
         Shown.tap("Ja");
         RefundSummaryActivity refund = Shown.opened(again, RefundSummaryActivity.class);
+        ((TextView) refund.findViewById(R.id.refund_summary_edit_email)).setText("anna.muster@example.com");
         tap(refund, R.id.refund_summary_perform);
         MulticardsActivity after = Shown.opened(refund, MulticardsActivity.class);
         waitFor(() -> dialogText(null).contains(after.getString(R.string.refund_done)));

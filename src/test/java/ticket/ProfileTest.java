@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -109,6 +110,7 @@ public class ProfileTest {
         tap(set, R.id.set_traveler_birthdate);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         tap(set, R.id.set_traveler_next);
         shadowOf(travelers.get()).receiveResult(add.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         travelers.pause().resume();

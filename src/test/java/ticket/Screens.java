@@ -1,5 +1,6 @@
 package ticket;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ final class Screens {
     }
 
     static void tap(Activity a, int id) {
+        assertTrue("a disabled view takes no tap", a.findViewById(id).isEnabled());
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
