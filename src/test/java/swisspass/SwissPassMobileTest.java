@@ -117,7 +117,16 @@ public class SwissPassMobileTest {
 
         broadcast(new Intent("ch.sbb.spc.action.DEACTIVATE_SWISSPASSMOBILE").setPackage(app.getPackageName()));
         waitUntil(() -> !SwissPassMobileClient.getInstance().isSwissPassMobileAvailable());
-        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfoById(daily.getId()).get().getState());
+        // WorkManager cancels on its own executor, after the card is gone
+        waitUntil(() -> state(daily) == WorkInfo.State.CANCELLED);
+    }
+
+    private WorkInfo.State state(WorkInfo work) {
+        try {
+            return WorkManager.getInstance(app).getWorkInfoById(work.getId()).get().getState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
