@@ -1,5 +1,7 @@
 package ch.datatrans.payment;
 
+import java.util.Locale;
+
 /**
  * A card registered under an alias: Visa, Mastercard, Amex and the cards a wallet hands over.
  */
@@ -14,6 +16,6 @@ public class CardData extends PaymentTransaction
 	/** The expiry as MMYY. */
 	String getExpiry()
 	{
-		return String.format("%02d%02d", getExpiryMonth(), getExpiryYear() % 100);
+		return String.format(Locale.US, "%02d%02d", getExpiryMonth(), getExpiryYear() % 100);
 	}
 }
