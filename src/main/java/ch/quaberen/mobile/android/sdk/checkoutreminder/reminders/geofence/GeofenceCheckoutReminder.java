@@ -167,6 +167,12 @@ public class GeofenceCheckoutReminder extends BaseReminder implements
     public void stop() {
         if(mApiClient == null) return;
 
+        if (mApiClient.isConnected() && mGeofenceRequestServiceIntent != null) {
+            LocationServices.GeofencingApi.removeGeofences(
+                    mApiClient,
+                    mGeofenceRequestServiceIntent);
+        }
+
         if (mApiClient.isConnecting() || mApiClient.isConnected()) {
             mApiClient.disconnect();
         }
