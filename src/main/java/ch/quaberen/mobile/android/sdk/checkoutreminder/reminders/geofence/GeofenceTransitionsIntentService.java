@@ -40,8 +40,7 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
 
     /**
      * Static so the entered set outlives each instance of this service, while motionSubscription
-     * belongs to one instance; access goes through the synchronized methods, except the clear in
-     * onMotionDetected.
+     * belongs to one instance; all access is synchronized on this class.
      */
     private static LinkedList<String> currentGeofences = new LinkedList<>();
 
@@ -150,8 +149,13 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
             return;
         }
 
-        // add entered station to the current geofence list
+        // add the entered stations to the current geofence list
         // and start the motion detection while at least one geofence is entered
+        for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
+            if (isActiveCheckoutStation(geofence.getRequestId())) {
+                enteredGeofence(geofence.getRequestId());
+            }
+        }
         if (enteredGeofence(getGeofenceId(geofencingEvent)) > 0) {
 
 
@@ -173,12 +177,19 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
 
 
         // when the last geofence is left we stop the activity recognition
-        if (exitedGeofence(getGeofenceId(geofencingEvent)) == 0) {
+        int remaining = exitedGeofence(getGeofenceId(geofencingEvent));
+        if (geofencingEvent.getTriggeringGeofences() != null) {
+            for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
+                remaining = exitedGeofence(geofence.getRequestId());
+            }
+        }
+        if (remaining == 0) {
             // stop motion detection if there is any
             stopService(motionServiceIntent);
             Logger.d("geofence: stop motion detection if running");
             if(motionSubscription != null) {
                 motionSubscription.dispose();
+                motionSubscription = null;
             }
         }
     }
@@ -188,7 +199,9 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
         Logger.d("Motion notification for Station: " + geofencingEvent.getTriggeringGeofences().get(0));
 
         // Clear the Current Geofence List
-        currentGeofences.clear();
+        synchronized (GeofenceTransitionsIntentService.class) {
+            currentGeofences.clear();
+        }
 
         // stop motion detection
         motionSubscription.dispose();
