@@ -44,6 +44,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 
     private InternetState lastSentState;
 
+    private InternetStateChangedNotification lastSentNotification;
+
     private CompositeDisposable disposables;
 
     public NetworkChangeReceiver()
@@ -142,7 +144,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver
     private boolean notificationAlreadySent(InternetState state)
     {
         // lastSentState is null until the first post, so the first state is always sent.
-        return lastSentState != null && lastSentState == state;
+        return lastSentState != null && lastSentState == state
+                && EventBus.getDefault().getStickyEvent(InternetStateChangedNotification.class) == lastSentNotification;
     }
 
     private void sendInternetStateChangedNotification(InternetState state)
@@ -150,7 +153,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver
         // The checker's own CONNECTED post does not update this field. A later online result here
         // is therefore posted again.
         lastSentState = state;
-        EventBus.getDefault().postSticky(new InternetStateChangedNotification(state));
+        lastSentNotification = new InternetStateChangedNotification(state);
+        EventBus.getDefault().postSticky(lastSentNotification);
     }
 
     protected void initialize()
