@@ -130,6 +130,9 @@ public class CoreService extends BaseService{
       // The limit is inclusive: a folder of exactly 5,242,880 bytes is still read in full.
       if(logDirSize <= MAX_LOG_DATA_SIZE) {
         File[] logFiles = logFolder.listFiles();
+        if (logFiles == null) {
+          logFiles = new File[0];
+        }
         // Read older log info first
         Arrays.sort(logFiles, (f1, f2) -> Long.compare(f1.lastModified(), f2.lastModified()));
 
