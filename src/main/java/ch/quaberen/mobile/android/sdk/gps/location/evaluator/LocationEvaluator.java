@@ -45,7 +45,7 @@ public class LocationEvaluator implements MyLocationListener {
      * Called every 500 ms, with x counting ticks from 0. With a max search time of 5 the limit is
      * 10 ticks, which is 5 s.
      */
-    private void onCheckinTick(Date checkinTime, Long x) throws Exception {
+    private synchronized void onCheckinTick(Date checkinTime, Long x) throws Exception {
 
         int maxSearchDuration = locationProfile.getMaxSearchTime() * 2; // get half second interval
 
@@ -68,7 +68,7 @@ public class LocationEvaluator implements MyLocationListener {
     /**
      * Same as the check-in tick, except that freshness is measured against the current time.
      */
-    private void onCheckoutTick(Long x) throws Exception {
+    private synchronized void onCheckoutTick(Long x) throws Exception {
 
         int maxSearchDuration = locationProfile.getMaxSearchTime() * 2; // get half second interval
 
@@ -88,7 +88,7 @@ public class LocationEvaluator implements MyLocationListener {
         }
     }
 
-    private void cleanup() {
+    private synchronized void cleanup() {
 
         this.disposeSubscriptions();
         this.unregisterEvaluator();
@@ -404,6 +404,7 @@ public class LocationEvaluator implements MyLocationListener {
         }
 
         // A new request replaces any emitter still pending.
+        this.disposeSubscriptions();
         this.trackingPointEmitter = emitter;
 
         // A point stored before this request can satisfy it immediately, without polling.
@@ -432,6 +433,7 @@ public class LocationEvaluator implements MyLocationListener {
             Logger.i("Timestamp of latest location is: %s", this.currentBestLocation.getTimestamp());
         }
 
+        this.disposeSubscriptions();
         this.trackingPointEmitter = emitter;
 
         // As for check-in, a stored point fresh enough relative to now is returned without
