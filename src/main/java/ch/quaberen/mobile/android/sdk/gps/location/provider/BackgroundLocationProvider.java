@@ -115,8 +115,9 @@ public class BackgroundLocationProvider
      */
     public void startTracking() {
         Logger.i("START TRACKING");
-        // When already connected, no new request is made here.
+        // When already connected without registered updates, the request is made here.
         if (!googleApiClient.isConnected()) googleApiClient.connect();
+        else if (pendingIntent == null) onConnected(null);
     }
 
     /**
