@@ -138,13 +138,13 @@ public class CoreService extends BaseService{
 
         for (File f : logFiles) {
           Logger.d("Read file: %s", f.getName());
-          BufferedReader reader = new BufferedReader(new FileReader(f));
-          while ((line = reader.readLine()) != null) {
-            // Every line is re-terminated with "\n", so a file without a final newline still gains
-            // one.
-            result.append(line).append("\n");
+          try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+            while ((line = reader.readLine()) != null) {
+              // Every line is re-terminated with "\n", so a file without a final newline still gains
+              // one.
+              result.append(line).append("\n");
+            }
           }
-          reader.close();
         }
       } else {
         String logSize = getEstimatedLogSize();

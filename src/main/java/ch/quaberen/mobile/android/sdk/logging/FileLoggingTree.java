@@ -80,9 +80,9 @@ public class FileLoggingTree extends Timber.Tree {
 
             if (logFile.exists()) {
                 // Opened in append mode and closed after each entry.
-                OutputStream os = new FileOutputStream(logFile, true);
-                os.write((logDateFormat + " " + tag + ":" + " " + message + "\n").getBytes());
-                os.close();
+                try (OutputStream os = new FileOutputStream(logFile, true)) {
+                    os.write((logDateFormat + " " + tag + ":" + " " + message + "\n").getBytes());
+                }
             }
 
             if (newFileCreated) {
