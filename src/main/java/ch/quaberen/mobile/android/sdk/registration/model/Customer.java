@@ -43,7 +43,7 @@ public class Customer {
 
   /**
    * The result depends on the caller's pattern matching the stored text. A mismatch prints the
-   * stack trace and returns the current date. A null birthdate reaches DateFormat.parse and throws
+   * stack trace and returns null. A null birthdate reaches DateFormat.parse and throws
    * NullPointerException, which is not caught here.
    */
   public Date getBirthdate(SimpleDateFormat format) {
@@ -51,7 +51,7 @@ public class Customer {
       return format.parse(birthdate);
     } catch (ParseException e) {
       e.printStackTrace();
-      return new Date();
+      return null;
     }
   }
 
