@@ -28,7 +28,7 @@ public class UserCredentials {
 
   @Override
   public String toString() {
-    return userName != null & password != null ? userName + ":" + password : "ReleaseMode: " + super.toString();
+    return userName != null & password != null ? "UserCredentials[userName=***, password=***]" : "ReleaseMode: " + super.toString();
   }
 
   public UserCredentials(String userName, String password) {
