@@ -78,10 +78,11 @@ public class DatabaseLoadHelper {
         // Stays empty when neither box holds a station. If an SQLiteException is thrown, the rows
         // read before it are returned unsorted.
         List<StationWrapper> stations = new ArrayList<>();
+        Cursor cur = null;
 
         try {
 
-            Cursor cur = getCursorOfStationsInRange(latitude, longitude, DISTANCE_DELTA_IN_GPS_KOORDINATES);
+            cur = getCursorOfStationsInRange(latitude, longitude, DISTANCE_DELTA_IN_GPS_KOORDINATES);
 
             // refine search?
             if (cur.getCount() == 0) {
@@ -109,6 +110,9 @@ public class DatabaseLoadHelper {
         } catch (SQLiteException ex) {
             // The station table can be dropped and recreated by PreloadHelper while this reads it.
             Logger.i(ex, "Probably the station table is just being replaced");
+            if (cur != null) {
+                cur.close();
+            }
         }
 
         return stations;
@@ -207,9 +211,10 @@ public class DatabaseLoadHelper {
             return stations;
         }
 
+        Cursor cur = null;
         try {
 
-            Cursor cur = getCursorOfStationsFiltered(name);
+            cur = getCursorOfStationsFiltered(name);
             cur.moveToFirst();
             while (!cur.isAfterLast()) {
                 StationDAO locationDao = ModelFabric.createStationDAOFromCursor(cur);
@@ -236,6 +241,9 @@ public class DatabaseLoadHelper {
         catch (SQLiteException ex) {
 
             Logger.i(ex, "Probably the station table is just being replaced");
+            if (cur != null) {
+                cur.close();
+            }
 
         }
 
