@@ -39,13 +39,12 @@ public class PreloadHelper {
             @Override
             protected Void doInBackground(Void... params) {
                 // Falls back to the readable database if no writable one is returned. The database
-                // is closed after the preload.
+                // stays open after the preload, as the helper shares it with other users.
                 SQLiteDatabase db = SDKQuaberenOpenhelper.getWritableDatabase();
                 if (db == null) {
                     db = SDKQuaberenOpenhelper.getReadableDatabase();
                 }
                 SDKQuaberenOpenhelper.preloadDidokFile(db);
-                db.close();
                 return null;
             }
 
@@ -72,19 +71,17 @@ public class PreloadHelper {
 
         SQLiteDatabase db = SDKQuaberenOpenhelper.getWritableDatabase();
 
-        // The table is dropped and recreated before the inserts. Readers in DatabaseLoadHelper
-        // that hit this window log an SQLiteException and return a partial or empty list.
-        boolean deletedAndCreated = SDKQuaberenOpenhelper.deleteAndCreateStationTable(db);
-        if (!deletedAndCreated) {
-            returnError(emitter, new Exception("Station table could not be deleted and newly created!"));
-            return;
-        }
-
+        // The table is dropped and recreated inside the same batch as the inserts, so a failure
+        // leaves the existing stations in place.
         try {
             Dao<StationDAO, Integer> stationDao = SDKQuaberenOpenhelper.getStationDao();
             // All rows are inserted inside one batch call. Any exception is reported through the
             // emitter.
             stationDao.callBatchTasks(() -> {
+                boolean deletedAndCreated = SDKQuaberenOpenhelper.deleteAndCreateStationTable(db);
+                if (!deletedAndCreated) {
+                    throw new Exception("Station table could not be deleted and newly created!");
+                }
                 for (StationDAO stationDAO : stationDAOs) {
                     stationDao.create(stationDAO);
                 }
