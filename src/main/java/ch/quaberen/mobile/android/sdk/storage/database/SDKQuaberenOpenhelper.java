@@ -146,6 +146,7 @@ public class SDKQuaberenOpenhelper extends OrmLiteSqliteOpenHelper {
      * exist, because CREATE TABLE without IF NOT EXISTS would throw.
      */
     private void migrateControlTicketTableToVersion16(SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.beginTransaction();
         try {
             // Create a backup table
             String createBackupTableSql = "CREATE TABLE ControlTicket_temp AS SELECT * FROM ControlTicket";
@@ -176,20 +177,26 @@ public class SDKQuaberenOpenhelper extends OrmLiteSqliteOpenHelper {
             }
 
             // An empty backup inserts nothing, and the temp table is still dropped.
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    ContentValues values = getControlTicketValuesForVersion16(cursor);
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        ContentValues values = getControlTicketValuesForVersion16(cursor);
 
-                    // Insert data into the new table
-                    String insertDataIntoNewTableSql = "ControlTicket";
-                    // insert returns -1 instead of throwing when a row breaks the new table's
-                    // constraints, so that row is skipped and the loop goes on.
-                    if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
-                        sqLiteDatabase.insert(insertDataIntoNewTableSql, null, values);
-                    } else {
-                        SQLiteInstrumentation.insert(sqLiteDatabase, insertDataIntoNewTableSql, null, values);
-                    }
-                } while (cursor.moveToNext());
+                        // Insert data into the new table
+                        String insertDataIntoNewTableSql = "ControlTicket";
+                        // insert returns -1 instead of throwing when a row breaks the new table's
+                        // constraints, so that row is skipped and the loop goes on.
+                        if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
+                            sqLiteDatabase.insert(insertDataIntoNewTableSql, null, values);
+                        } else {
+                            SQLiteInstrumentation.insert(sqLiteDatabase, insertDataIntoNewTableSql, null, values);
+                        }
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             // Drop the backup table
@@ -199,11 +206,14 @@ public class SDKQuaberenOpenhelper extends OrmLiteSqliteOpenHelper {
             } else {
                 SQLiteInstrumentation.execSQL(sqLiteDatabase, dropBackupTableSql);
             }
+            sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
             Logger.e(e, "Can't create table");
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            sqLiteDatabase.endTransaction();
         }
     }
 
@@ -242,18 +252,24 @@ public class SDKQuaberenOpenhelper extends OrmLiteSqliteOpenHelper {
                 cursor = SQLiteInstrumentation.rawQuery(sqLiteDatabase, selectDataFromBackupTableSql, null);
             }
 
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    ContentValues values = getStationValuesForVersion16(cursor);
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        ContentValues values = getStationValuesForVersion16(cursor);
 
-                    // Insert data into the new table
-                    String insertDataIntoNewTableSql = "Station";
-                    if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
-                        sqLiteDatabase.insert(insertDataIntoNewTableSql, null, values);
-                    } else {
-                        SQLiteInstrumentation.insert(sqLiteDatabase, insertDataIntoNewTableSql, null, values);
-                    }
-                } while (cursor.moveToNext());
+                        // Insert data into the new table
+                        String insertDataIntoNewTableSql = "Station";
+                        if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
+                            sqLiteDatabase.insert(insertDataIntoNewTableSql, null, values);
+                        } else {
+                            SQLiteInstrumentation.insert(sqLiteDatabase, insertDataIntoNewTableSql, null, values);
+                        }
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             // Drop the backup table
@@ -276,6 +292,7 @@ public class SDKQuaberenOpenhelper extends OrmLiteSqliteOpenHelper {
      * getNewControlTicketValues. onUpgrade runs it once for each of versions 11, 12 and 13.
      */
     private void recreateControlTicketTable(SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.beginTransaction();
         try {
             // Create a backup table
             String createBackupTableSql = "CREATE TABLE ControlTicket_temp AS SELECT * FROM ControlTicket";
@@ -305,18 +322,24 @@ public class SDKQuaberenOpenhelper extends OrmLiteSqliteOpenHelper {
                 cursor = SQLiteInstrumentation.rawQuery(sqLiteDatabase, selectDataFromBackupTableSql, null);
             }
 
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    ContentValues values = getNewControlTicketValues(cursor);
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        ContentValues values = getNewControlTicketValues(cursor);
 
-                    // Insert data into the new table
-                    String insertDataIntoNewTableSql = "ControlTicket";
-                    if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
-                        sqLiteDatabase.insert(insertDataIntoNewTableSql, null, values);
-                    } else {
-                        SQLiteInstrumentation.insert(sqLiteDatabase, insertDataIntoNewTableSql, null, values);
-                    }
-                } while (cursor.moveToNext());
+                        // Insert data into the new table
+                        String insertDataIntoNewTableSql = "ControlTicket";
+                        if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
+                            sqLiteDatabase.insert(insertDataIntoNewTableSql, null, values);
+                        } else {
+                            SQLiteInstrumentation.insert(sqLiteDatabase, insertDataIntoNewTableSql, null, values);
+                        }
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             // Drop the backup table
@@ -326,11 +349,14 @@ public class SDKQuaberenOpenhelper extends OrmLiteSqliteOpenHelper {
             } else {
                 SQLiteInstrumentation.execSQL(sqLiteDatabase, dropBackupTableSql);
             }
+            sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
             Logger.e(e, "Can't create table");
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            sqLiteDatabase.endTransaction();
         }
     }
 
