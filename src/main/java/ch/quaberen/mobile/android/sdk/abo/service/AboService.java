@@ -84,11 +84,13 @@ public class AboService extends BaseService {
      * All ids are added to one loaded model, which is written back once. aboNums must not be null.
      */
     public void dismissNotificationForAbo(List<Integer> aboNums) {
-        AboResponseWrapper aboResponseWrapper = abonnementRepository.getAbonnementModel();
-        for (Integer abo : aboNums) {
-            aboResponseWrapper.addAboIdToSilentSet(abo);
+        synchronized (abonnementRepository) {
+            AboResponseWrapper aboResponseWrapper = abonnementRepository.getAbonnementModel();
+            for (Integer abo : aboNums) {
+                aboResponseWrapper.addAboIdToSilentSet(abo);
+            }
+            abonnementRepository.saveOrUpdate(aboResponseWrapper);
         }
-        abonnementRepository.saveOrUpdate(aboResponseWrapper);
     }
 
     /**

@@ -22,7 +22,7 @@ public class AbonnementRepository extends GenericRepository<AboResponseWrapper> 
      * Appends without looking for an entry with the same abo id, so adding one twice stores two
      * copies.
      */
-    public void addAbo(AboResponse aboResponse) {
+    public synchronized void addAbo(AboResponse aboResponse) {
         AboResponseWrapper aboResponseWrapper = getAbonnementModel();
         List<AboResponse> aboResponses = aboResponseWrapper.getAboResponseList();
         aboResponses.add(aboResponse);
@@ -34,7 +34,7 @@ public class AbonnementRepository extends GenericRepository<AboResponseWrapper> 
      * Removes every entry with a matching id, not just the first. An unknown id still rewrites the
      * unchanged list.
      */
-    public void deleteAboFromLocalRepository(int aboId) {
+    public synchronized void deleteAboFromLocalRepository(int aboId) {
         AboResponseWrapper userResponseWrapper = getAbonnementModel();
         List<AboResponse> aboResponses = userResponseWrapper.getAboResponseList();
         Iterator<AboResponse> aboResponseIterator = aboResponses.iterator();
