@@ -26,7 +26,7 @@ public class CheckoutReminderStateRepository extends GenericRepository<CheckoutR
      * @param reminderState <code>true</code> if the reminder should be enabled, <code>false</code>
      *                      otherwise.
      */
-    public void enableReminderState(boolean reminderState) {
+    public synchronized void enableReminderState(boolean reminderState) {
         // Reads, changes and saves the whole model, so the stored geofence and timeout flags
         // survive a change of the master switch.
         CheckoutReminderStateDetails reminderStateDetails = getReminderModel();
