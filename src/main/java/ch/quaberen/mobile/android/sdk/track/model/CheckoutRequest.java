@@ -27,11 +27,11 @@ public class CheckoutRequest {
 
     @Override
     public String toString() {
-        // Needs endStationChangeState to be set. Calling name() on null throws
-        // NullPointerException, while a null endStationDidok just prints "null".
+        // A null endStationChangeState or a null endStationDidok
+        // just prints "null".
         return "CheckoutRequest{" +
                 "endStationDidok=" + endStationDidok +
-                ", endStationChangeState=" + endStationChangeState.name() +
+                ", endStationChangeState=" + (endStationChangeState == null ? null : endStationChangeState.name()) +
                 '}';
     }
 }
