@@ -153,7 +153,8 @@ public class TrackService extends BaseService {
                 .doOnError(this::clearCheckingInOnError)
                 .flatMap(trackDAOResponse -> onCheckinResponse(checkinPerformanceEventData, trackDAOResponse))
                 .compose(this::applySchedulers)
-                .map(trackDAO -> toCheckedInTrack(trackDAO));
+                .map(trackDAO -> toCheckedInTrack(trackDAO))
+                .doFinally(() -> isCheckingIn = false);
     }
 
     /**
@@ -241,7 +242,7 @@ public class TrackService extends BaseService {
     }
 
     /**
-     * This is the success path's only place that clears isCheckingIn. The event sender alarm is
+     * This clears isCheckingIn on the success path. The event sender alarm is
      * set on every successful checkin.
      */
     private Track toCheckedInTrack(TrackDAO trackDAO) throws Exception {
