@@ -28,6 +28,7 @@ public class PerformanceEventData
     // This value is returned when the description matches neither event type.
     String description = "unknown";
 
+    if(this.description != null)
     switch(this.description) {
       case CHECKIN_PERFORMANCE:
         description = "200: Measure Checkin Performance";
