@@ -21,6 +21,8 @@ class CustomTabActivity : Activity() {
     /** The browser was opened, so coming back to this screen without an answer is a cancel. */
     private var browserOpened = false
     private var started = false
+    private var shownDialog: AlertDialog? = null
+    private var stopListening: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +47,13 @@ class CustomTabActivity : Activity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(KEY_BROWSER_OPENED, browserOpened)
-        outState.putBoolean(KEY_STARTED, started)
+        outState.putBoolean(KEY_STARTED, started && shownDialog?.isShowing != true)
+    }
+
+    override fun onDestroy() {
+        stopListening?.invoke()
+        stopListening = null
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -90,7 +98,7 @@ class CustomTabActivity : Activity() {
     }
 
     private fun askAgb(url: String) {
-        AlertDialog.Builder(this)
+        shownDialog = AlertDialog.Builder(this)
             .setTitle(R.string.swisspass_sdk_agb_title)
             .setMessage(getString(R.string.swisspass_sdk_agb_message, url))
             .setPositiveButton(R.string.swisspass_sdk_agb_accept) { _, _ -> SecurityElementManager.getInstance().onAgbAnswered(url, true) }
@@ -134,6 +142,8 @@ class CustomTabActivity : Activity() {
             dialog.dismiss()
             result(ERROR_CANCELLED)
         }
+        shownDialog = dialog
+        stopListening = { helper.stopListening() }
         dialog.show()
         helper.startListening(null)
     }
