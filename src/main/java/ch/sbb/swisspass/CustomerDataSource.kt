@@ -40,7 +40,7 @@ class CustomerDataSource(
                 val isVirtualCardInvalid: Boolean =
                     !validVirtualCard || manager.isExpired(securityElement) || manager.getBarcodeData(securityElement).isEmpty()
                 val customerData: CustomerData = CustomerData(
-                    manager.currentSecurityElement(),
+                    securityElement,
                     virtualCardId,
                     customerImageConverter.decodePhoto(securityElement),
                     manager.createQrBitmap(securityElement),
