@@ -21,7 +21,7 @@ class CustomerImageConverter {
         // Only the text before the first '=' is decoded. Trailing base64 padding is therefore
         // dropped, which is why NO_PADDING is used.
         val custJpgBase64Array = photoData.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val byteArray: ByteArray = Base64.decode(custJpgBase64Array[0], Base64.NO_PADDING) ?: return null
+        val byteArray: ByteArray = Base64.decode(custJpgBase64Array.firstOrNull() ?: return null, Base64.NO_PADDING) ?: return null
 
         // Fix corrupt image data
         return if (hasEoiMarker(byteArray)) {
