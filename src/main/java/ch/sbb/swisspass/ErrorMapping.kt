@@ -63,7 +63,7 @@ internal class ErrorMapping {
                 try {
                     val info = gson.fromJson<HashMap<String, String>>(it.string(),
                             object : TypeToken<HashMap<String, String>>() {}.type)
-                    if (info.containsKey("error")) {
+                    if (info != null && info.containsKey("error")) {
                         when (info["error"]) {
                             "login_required" -> return 40001
                             "account_selection_required" -> return 40002
