@@ -87,7 +87,11 @@ data class Jwt(
                 ""
             } else {
                 val parts = token.split('.').toTypedArray()
-                decodeSegment(parts[1])
+                if (parts.size < 2) "" else try {
+                    decodeSegment(parts[1])
+                } catch (exception: IllegalArgumentException) {
+                    ""
+                }
             }
         }
 
@@ -104,11 +108,11 @@ data class Jwt(
         }
 
         /**
-         * With one audience entry, the check passes if that entry contains clientId. With more
+         * With one audience entry, the check passes if that entry equals clientId. With more
          * than one entry, the result is decided only by azp equalling clientId.
          */
         private fun validateAudience(token: Jwt, clientId: String): Boolean = token.audience.values
-                .fold(false) { acc, str -> if (str.contains(clientId)) true else acc }
+                .fold(false) { acc, str -> if (str == clientId) true else acc }
                 .let { if (token.audience.values.size > 1) token.authorizedParty == clientId else it }
                 .also { if (!it) logger.warn("Audience validation failed") }
 
