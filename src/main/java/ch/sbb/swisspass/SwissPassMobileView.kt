@@ -131,6 +131,18 @@ class SwissPassMobileView @JvmOverloads constructor(context: Context, attrs: Att
         SecurityElementManager.getInstance().setBackEnabledCallback { viewModel.scheduleImmediateUpdate(true) }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        context.lifecycleOwner().lifecycle.addObserver(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        val lifecycle = context.lifecycleOwner().lifecycle
+        lifecycle.removeObserver(this)
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) onPause()
+        super.onDetachedFromWindow()
+    }
+
     private class PageAdapter(private val binding: SwissPassViewBinding) : PagerAdapter() {
         override fun getCount(): Int {
             return 2
