@@ -55,8 +55,14 @@ class ActivityMonitorImpl(
 
         // The same request code and intent yield an equal PendingIntent on every call. That lets
         // removeActivityUpdates match the one passed to requestActivityUpdates.
+        // From API 31 mutability must be declared. Recognition fills in the result, so it is mutable.
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        } else {
+            PendingIntent.FLAG_UPDATE_CURRENT
+        }
         return PendingIntent.getBroadcast(
-            context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+            context, 0, intent, flags
         )
     }
 
