@@ -20,6 +20,8 @@ import kotlin.ranges.IntRange;
 public final class MotionDataBatcher implements MotionDataListener {
     private List<Pair<Long, List<Double>>> gravityBatches;
     private List<Pair<Long, List<Double>>> linearAccelerationBatches;
+    private final Object gravityLock = new Object();
+    private final Object linearAccelerationLock = new Object();
     private final RawMotionListener rawMotionListener;
     private final TrackingSession serverClock;
 
@@ -36,7 +38,7 @@ public final class MotionDataBatcher implements MotionDataListener {
         // Type 9 is the Android gravity sensor and type 10 is linear acceleration. Any other type
         // throws before anything is flushed.
         if (type == 9) {
-            synchronized (this.gravityBatches) {
+            synchronized (this.gravityLock) {
                 List<Pair<Long, List<Double>>> batches = this.gravityBatches;
                 Long timestamp = Long.valueOf(motionData.getTimestamp());
                 Iterable<? extends Number> values = motionData.getValues();
@@ -48,7 +50,7 @@ public final class MotionDataBatcher implements MotionDataListener {
                 batches.add(new Pair(timestamp, CollectionsKt.toList(converted)));
             }
         } else if (type == 10) {
-            synchronized (this.linearAccelerationBatches) {
+            synchronized (this.linearAccelerationLock) {
                 List<Pair<Long, List<Double>>> batches = this.linearAccelerationBatches;
                 Long timestamp = Long.valueOf(motionData.getTimestamp());
                 Iterable<? extends Number> values = motionData.getValues();
@@ -66,12 +68,12 @@ public final class MotionDataBatcher implements MotionDataListener {
     }
 
     private final void flushBatches() {
-        synchronized (this.gravityBatches) {
+        synchronized (this.gravityLock) {
             if (flushIfFull(this.gravityBatches, RawMotionEvent.Sensor.GRAVITY)) {
                 this.gravityBatches = MotionBatchKt.dropBatchPrefix(this.gravityBatches);
             }
         }
-        synchronized (this.linearAccelerationBatches) {
+        synchronized (this.linearAccelerationLock) {
             if (flushIfFull(this.linearAccelerationBatches, RawMotionEvent.Sensor.LINEAR_ACCELERATION)) {
                 this.linearAccelerationBatches = MotionBatchKt.dropBatchPrefix(this.linearAccelerationBatches);
             }
