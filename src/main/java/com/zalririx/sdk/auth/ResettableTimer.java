@@ -61,7 +61,7 @@ public class ResettableTimer {
 
         Intent intent = new Intent(intentAction);
         pendingIntent = PendingIntent.getBroadcast(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long alarmTime = Calendar.getInstance().getTimeInMillis() + intervalMillis;
         AlarmManager.AlarmClockInfo clockInfo = new AlarmManager.AlarmClockInfo(alarmTime, pendingIntent);
         // setAlarmClock fires at the exact time even in Doze. The target is wall-clock now plus
