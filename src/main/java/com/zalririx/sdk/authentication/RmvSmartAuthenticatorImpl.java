@@ -82,6 +82,9 @@ public class RmvSmartAuthenticatorImpl implements RmvSmartAuthenticator {
                     case 67240960:
                         listener.onFailure(RmvSmartAuthenticator.AuthError.INVALID_CREDENTIALS);
                         break;
+                    default:
+                        listener.onFailure(RmvSmartAuthenticator.AuthError.UNKNOWN_ERROR);
+                        break;
                 }
                 break;
             case SERVER_ERROR:
