@@ -82,6 +82,9 @@ public class SwissPassAuthenticatorImpl implements SwissPassAuthenticator {
                     case 67240960:
                         listener.onFailure(SwissPassAuthenticator.AuthError.INVALID_CREDENTIALS);
                         break;
+                    default:
+                        listener.onFailure(SwissPassAuthenticator.AuthError.UNKNOWN_ERROR);
+                        break;
                 }
                 break;
             case SERVER_ERROR:
