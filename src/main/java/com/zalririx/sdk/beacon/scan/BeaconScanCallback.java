@@ -72,7 +72,7 @@ public final class BeaconScanCallback extends ScanCallback {
         }
 
         // BigInteger reads the two bytes big-endian; for example, bytes 0x01 0x02 give 258.
-        int major = new BigInteger(scanRecordData != null ? ArraysKt.sliceArray(scanRecordData, new IntRange(25, 26)) : null).intValue();
+        int major = new BigInteger(1, scanRecordData != null ? ArraysKt.sliceArray(scanRecordData, new IntRange(25, 26)) : null).intValue();
 
         Collection<String> minorString;
         if (scanRecordData != null) {
@@ -85,7 +85,7 @@ public final class BeaconScanCallback extends ScanCallback {
           minorString = null;
         }
 
-        int minor = new BigInteger(scanRecordData != null ? ArraysKt.sliceArray(scanRecordData, new IntRange(27, 28)) : null).intValue();
+        int minor = new BigInteger(1, scanRecordData != null ? ArraysKt.sliceArray(scanRecordData, new IntRange(27, 28)) : null).intValue();
 
         // With no UUID list, nothing is logged or dispatched.
         List<UUID> beaconUuids = this.monitor.getBeaconUuids();
