@@ -117,6 +117,7 @@ internal class BeaconScanMonitor(
             }
 
             // The callback is created even when the scanner turns out to be null.
+            scanCallback?.let { scanner?.stopScan(it) }
             scanCallback = BeaconScanCallback(beaconScanMonitorImpl)
             scanner = adapter!!.bluetoothLeScanner
             scanCallback?.let {
