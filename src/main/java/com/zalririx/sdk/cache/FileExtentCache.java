@@ -63,14 +63,13 @@ public class FileExtentCache implements CommunityFeatureStore {
     @Override
     public FeatureCollection loadFeatures(CommunityId communityId) {
         File extentFile = extentFile(communityId);
-        try {
-            InputStreamReader inputStreamReader =
-                    new InputStreamReader(new FileInputStream(extentFile));
+        try (InputStreamReader inputStreamReader =
+                    new InputStreamReader(new FileInputStream(extentFile))) {
             // Uses the same Gson set-up as storeFeatures, so stored files read back into
             // FeatureCollection.
             Gson gson = GsonProvider.createGson();
             return GsonInstrumentation.fromJson(gson, inputStreamReader, FeatureCollection.class);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             logger.log(Log.create(Log.Level.error, TAG, "getCommunityExtentByCommunityId", e));
         } catch (JsonSyntaxException  e) {
             logger.log(Log.create(Log.Level.error, TAG, "getCommunityExtentByCommunityId", e));
@@ -83,9 +82,8 @@ public class FileExtentCache implements CommunityFeatureStore {
     @Override
     public void storeFeatures(CommunityId communityId, FeatureCollection extent) {
         File extentFile = extentFile(communityId);
-        try {
-            OutputStreamWriter writer =
-                    new OutputStreamWriter(new FileOutputStream(extentFile));
+        try (OutputStreamWriter writer =
+                    new OutputStreamWriter(new FileOutputStream(extentFile))) {
             Gson gson = GsonProvider.createGson();
             String extentJson = GsonInstrumentation.toJson(gson, extent);
             writer.write(extentJson);
