@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class ClockInfoMonitorImpl extends BroadcastReceiver implements ClockInfoMonitor {
 
-    public static final String TAG = LifeCycleMonitorImpl.class.getSimpleName();
+    public static final String TAG = ClockInfoMonitorImpl.class.getSimpleName();
     /**
      * Although the set is synchronized, the methods below still lock it explicitly. This keeps
      * each change and the size test that follows it atomic.
@@ -59,8 +59,7 @@ public class ClockInfoMonitorImpl extends BroadcastReceiver implements ClockInfo
                 ));
 
         synchronized (listeners) {
-            listeners.remove(listener);
-            if (listeners.isEmpty()) {
+            if (listeners.remove(listener) && listeners.isEmpty()) {
                 context.unregisterReceiver(this);
             }
         }
