@@ -114,7 +114,9 @@ public class ServerClockImpl implements TrackingSession {
         @Override
         public void onFailure(ErrorResponseInternal errorResponse) {
           // Clearing the flag lets the next reset retry.
-          syncing = false;
+          synchronized (lock) {
+            syncing = false;
+          }
 
           if (logService != null) {
             logService.log(Log.create(Instant.now(), Log.Level.error, TAG, "setTimeFromServerAsync getInfo call couldn't be performed", errorResponse.getThrowable()));
