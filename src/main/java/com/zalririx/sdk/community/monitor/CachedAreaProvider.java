@@ -26,6 +26,10 @@ public class CachedAreaProvider implements AreaProvider {
      * it.
      */
     private Area cachedArea;
+    /**
+     * The community that the in-memory area belongs to.
+     */
+    private CommunityId cachedAreaId;
 
     public CachedAreaProvider(final CommunityApi httpAdapter,
                               final LogWriter logger,
@@ -49,6 +53,7 @@ public class CachedAreaProvider implements AreaProvider {
     private void cacheArea(final CommunityId communityId, final FeatureCollection areaFeatures) {
         logger.log(Log.create(Log.Level.debug, TAG, "cacheArea"));
         this.cachedArea = AreaFactory.fromFeatures(areaFeatures);
+        this.cachedAreaId = communityId;
         this.localCache.storeFeatures(communityId, areaFeatures);
     }
 
@@ -61,6 +66,7 @@ public class CachedAreaProvider implements AreaProvider {
         final FeatureCollection features = localCache.loadFeatures(communityId);
         if (features != null) {
             cachedArea = AreaFactory.fromFeatures(features);
+            cachedAreaId = communityId;
             return cachedArea;
         }
         return null;
@@ -79,6 +85,7 @@ public class CachedAreaProvider implements AreaProvider {
     public void deleteArea(final CommunityId communityId) {
         logger.log(Log.create(Log.Level.debug, TAG, "deleteCachedArea"));
         cachedArea = null;
+        cachedAreaId = null;
         localCache.clearFeatures(communityId);
     }
 
@@ -86,7 +93,7 @@ public class CachedAreaProvider implements AreaProvider {
     public Area getArea(final CommunityId communityId) {
         // Lookup order is memory, then the local store, then the API. The API is only called when
         // both of the others are empty.
-        if (cachedArea != null) {
+        if (cachedArea != null && cachedAreaId != null && cachedAreaId.equals(communityId)) {
             return cachedArea;
         }
 
@@ -106,7 +113,7 @@ public class CachedAreaProvider implements AreaProvider {
 
     @Override
     public boolean hasArea(final CommunityId communityId) {
-        if (cachedArea != null) {
+        if (cachedArea != null && cachedAreaId != null && cachedAreaId.equals(communityId)) {
             return true;
         }
 
