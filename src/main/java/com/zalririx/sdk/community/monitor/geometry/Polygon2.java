@@ -145,6 +145,8 @@ public class Polygon2 {
             PlanarPoint p = point;
             if (this.closed) {
                 this.points = new ArrayList<>();
+                this.edges = new ArrayList<>();
+                this.first = true;
                 this.closed = false;
             }
 
@@ -167,6 +169,7 @@ public class Polygon2 {
                 // Adds the edge back to the first point. If the last point repeats the first, this
                 // edge has zero length.
                 edges.add(new Edge(points.get(points.size() - 1), points.get(0)));
+                closed = true;
             }
 
             return new Polygon2(edges, bounds);
