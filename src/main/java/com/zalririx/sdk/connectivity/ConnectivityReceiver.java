@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
@@ -78,8 +79,11 @@ public class ConnectivityReceiver extends BroadcastReceiver implements Connectiv
     }
 
     private ConnectivityEvent.RadioAccessTechnology getRadioAccessTechnology() {
-        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // cell info is only read with the coarse location permission
+        String locationPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? android.Manifest.permission.ACCESS_FINE_LOCATION
+                : android.Manifest.permission.ACCESS_COARSE_LOCATION;
+        if (ContextCompat.checkSelfPermission(context, locationPermission) != PackageManager.PERMISSION_GRANTED) {
+            // cell info is only read with the location permission the platform version requires
             return ConnectivityEvent.RadioAccessTechnology.unknown;
         }
         TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
