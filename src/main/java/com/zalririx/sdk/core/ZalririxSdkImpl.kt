@@ -51,6 +51,7 @@ import com.google.android.gms.common.api.ResolvableApiException
 import java.util.UUID
 
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -80,6 +81,7 @@ internal class ZalririxSdkImpl(
     private val beOutService: BeOutService
     private val logger: LogWriter
     private var resolvableExceptionListener: PositionResolvableExceptionListener? = null
+    private var tokenUpdatesJob: Job? = null
 
     init {
         // Only non-Activity contexts are accepted. The context goes to the component and to
@@ -318,6 +320,8 @@ internal class ZalririxSdkImpl(
     private fun initAuthStyleDependencies(authorizationStyle: AuthorizationStyle) {
         // Only the rotating style needs extra setup; other styles do nothing here. An empty
         // initial value only refreshes state and collects no updates.
+        tokenUpdatesJob?.cancel()
+        tokenUpdatesJob = null
         if (authorizationStyle is RotatingAuthorizationStyle) {
             if (authorizationStyle.initialTokenAndHeaders == TokenAndHeaders.empty) {
                 authManager.refreshAuthState()
@@ -326,7 +330,7 @@ internal class ZalririxSdkImpl(
                 applyTokenAndHeaders(authorizationStyle.initialTokenAndHeaders)
                 authManager.refreshAuthState()
                 // keep applying rotated tokens and headers as they arrive
-                GlobalScope.launch {
+                tokenUpdatesJob = GlobalScope.launch {
                     authorizationStyle.updates
                         .collect { tokenAndHeaders ->
                             applyTokenAndHeaders(tokenAndHeaders)
