@@ -200,10 +200,14 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
         }
 
         Instant start = trackingSession.getTracker().time;
-        // A single flag per instance, cleared at the start of every attempt, including each retry,
-        // so only the timeout of the latest attempt is tracked.
+        // The instance flag is cleared at the start of every attempt, including each retry; each
+        // attempt also keeps its own flag, so only its own timeout decides whether it is dropped.
         timedOut.set(false);
-        final Runnable timeoutRunnable = () -> this.notifyTimeout(listener);
+        final AtomicBoolean attemptTimedOut = new AtomicBoolean(false);
+        final Runnable timeoutRunnable = () -> {
+            attemptTimedOut.set(true);
+            this.notifyTimeout(listener);
+        };
         // The timeout gets the whole remaining budget of this attempt, so the attempt times out
         // even while its request is still pending.
         handler.postDelayed(timeoutRunnable, timeout.toMillis());
@@ -212,16 +216,15 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
             public void onSuccess(Call<Journey> call, Journey response) {
                 // The timeout has already sent TIMEOUT, so a late result is dropped to avoid a
                 // second onDone.
-                if (timedOut.get()) {
+                if (attemptTimedOut.get()) {
                     logger.log(Log.create(debug, HistoricalDataProviderImpl.class.getSimpleName(), "Watching for a journey: getJourneyByTrackerId() SUCCESS BUT TIMEOUT!"));
                     return;
                 }
                 // Cancelled before any retry, because the next attempt posts its own timeout.
                 handler.removeCallbacks(timeoutRunnable);
-                // The budget for the next attempt shrinks by how far the tracker's start moved
-                // since this attempt began. With an unchanged tracker the difference is zero, and
-                // only the one second taken off in scheduleWatchStep reduces it. For example, 5 s
-                // becomes 4 s, then 3 s, and so on.
+                // The budget for the next attempt shrinks by the server-clock time that passed
+                // since this attempt began (getTracker() gives the current time), and then by the
+                // one second taken off in scheduleWatchStep.
                 Duration duration = Duration.between(start, trackingSession.getTracker().time);
                 duration = timeout.subtract(duration);
                 // A journey without a price is still handed to the listener, and polling then
@@ -243,7 +246,7 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
                 // Cancelled before checking the flag, so a pending timeout cannot fire after this
                 // failure has been handled.
                 handler.removeCallbacks(timeoutRunnable);
-                if (timedOut.get()) {
+                if (attemptTimedOut.get()) {
                     return;
                 }
                 Duration duration = Duration.between(start, trackingSession.getTracker().time);
@@ -275,8 +278,8 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
     }
 
     /**
-     * Same polling as the legacy overload, but with the V3 endpoint and listener. It shares the
-     * same timedOut flag, so watches running at once on one instance clear each other's flag.
+     * Same polling as the legacy overload, but with the V3 endpoint and listener. Each attempt
+     * keeps its own timeout flag, so watches running at once on one instance do not interfere.
      */
     @Override
     public void watchForJourney(
@@ -294,19 +297,23 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
 
         Instant start = trackingSession.getTracker().time;
         timedOut.set(false);
-        final Runnable timeoutRunnable = () -> this.notifyTimeout(listener);
+        final AtomicBoolean attemptTimedOut = new AtomicBoolean(false);
+        final Runnable timeoutRunnable = () -> {
+            attemptTimedOut.set(true);
+            this.notifyTimeout(listener);
+        };
         handler.postDelayed(timeoutRunnable, timeout.toMillis());
         journeyService.getJourneyByTracker(trackerId, new HttpCallback<JourneyV3>() {
             @Override
             public void onSuccess(Call<JourneyV3> call, JourneyV3 response) {
                 // Already reported as TIMEOUT, so a late result must not reach the listener.
-                if (timedOut.get()) {
+                if (attemptTimedOut.get()) {
                     logger.log(Log.create(debug, HistoricalDataProviderImpl.class.getSimpleName(), "Watching for a journey: getJourneyByTrackerId() SUCCESS BUT TIMEOUT!"));
                     return;
                 }
                 handler.removeCallbacks(timeoutRunnable);
-                // The remaining budget is the given timeout minus how far the tracker's start
-                // moved. The one second of retry delay is taken off later in scheduleWatchStep.
+                // The remaining budget is the given timeout minus the server-clock time this
+                // attempt took. The one second of retry delay is taken off later in scheduleWatchStep.
                 Duration duration = Duration.between(start, trackingSession.getTracker().time);
                 duration = timeout.subtract(duration);
                 if (level == JourneyDetailLevel.JOURNEY_DETAILS_AND_PRICE && response.getRawPrice() == null) {
@@ -326,7 +333,7 @@ public class HistoricalDataProviderImpl implements HistoricalDataProvider {
                 // Removed first, so the timeout of this attempt cannot fire while the failure is
                 // being handled.
                 handler.removeCallbacks(timeoutRunnable);
-                if (timedOut.get()) {
+                if (attemptTimedOut.get()) {
                     return;
                 }
                 Duration duration = Duration.between(start, trackingSession.getTracker().time);
