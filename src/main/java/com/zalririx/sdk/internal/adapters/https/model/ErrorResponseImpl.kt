@@ -45,8 +45,8 @@ internal class ErrorResponseImpl : ErrorResponseInternal {
             }
         }
 
-    /* The cause of the throwable this error was made from, or null if there is none. */
-    override fun getThrowable(): Throwable? = originalThrowable?.cause
+    /* The throwable this error was made from, or null if there is none. */
+    override fun getThrowable(): Throwable? = originalThrowable
 
     override val isMadeFromThrowable: Boolean
         get() = this.originalThrowable != null
