@@ -77,7 +77,7 @@ public class HttpSynchronousResponse<T> {
 
     private void checkNotNull(Object object) {
         if (object == null) {
-            String parameterName = object.toString();
+            String parameterName = "response";
             throw new NullPointerException(parameterName + " should not be null");
         }
     }
