@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
 @AutoValue
-public class UnimplementedTrackingEvent extends TrackingEvent {
+public abstract class UnimplementedTrackingEvent extends TrackingEvent {
 
     private static final TrackingEventType unknownType = TrackingEventType.UNKNOWN;
 
