@@ -29,7 +29,7 @@ public final class BeOutPortImpl
 
     private final TrackingServiceController trackersManager;
     private final TrackingSession serverClock;
-    private Set<BeOutStateListener> listeners;
+    private final Set<BeOutStateListener> listeners;
 
     public BeOutPortImpl(TrackingServiceController trackersManager,
                          JourneyTrackingImpl journeyTrackingImpl,
@@ -40,11 +40,11 @@ public final class BeOutPortImpl
         this.trackersManager = trackersManager;
         this.serverClock = serverClock;
 
+        listeners = new LinkedHashSet<>();
+
         // The instance registers itself with the journey state manager, so journey changes reach
         // onStateChanged and then the be-out listeners.
         journeyTrackingImpl.getJourneyStateManager().getListeners().add(this);
-
-        listeners = new LinkedHashSet<>();
     }
 
     @Override
