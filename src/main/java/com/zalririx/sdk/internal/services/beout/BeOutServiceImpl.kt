@@ -74,9 +74,11 @@ class BeOutServiceImpl(
                 stateMachine.onEvent(BeOutEvent.NewStatus(payload))
                 // Tracks polls separately from the state machine. pollReceived fires only for a
                 // poll strictly newer than the last one forwarded.
-                if (payload.updatedAt.compareInstants(lastUpdatedAt) > 0) {
-                    trackingServicePort.pollReceived(payload)
-                    lastUpdatedAt = payload.updatedAt
+                synchronized(this@BeOutServiceImpl) {
+                    if (payload.updatedAt.compareInstants(lastUpdatedAt) > 0) {
+                        trackingServicePort.pollReceived(payload)
+                        lastUpdatedAt = payload.updatedAt
+                    }
                 }
             } catch (e: Exception) {
                 Log.d("BeOutService", "Error polling", e)
@@ -155,6 +157,7 @@ class BeOutServiceImpl(
                                         this.state =
                                             TrackingState.Tracking(s.tracker)
                                         pollInterval = s.tracker.beOutPollingInterval
+                                        nextPollAt = Instant.ofEpochMilli(0)
                                         if (pollInterval.toMillis() <= 0) {
                                             // A non-positive interval turns polling off by pushing
                                             // the next poll to the far future. Otherwise
