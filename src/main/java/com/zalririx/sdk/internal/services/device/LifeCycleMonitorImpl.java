@@ -125,15 +125,18 @@ public class LifeCycleMonitorImpl implements LifeCycleMonitor, LifecycleObserver
 
     private void notifyListeners(LifeCycleEvent event) {
          // Listeners run on a snapshot, so they may register or unregister while being notified.
-         final List<LifeCycleListener> copy = new ArrayList<>(listeners);
+         final List<LifeCycleListener> copy;
+         logger.log(Log.create(Log.Level.debug, logTag, "notifyListeners() will set lastLifeCycleEvent with event=" + event.getLifeCycleState()));
+         synchronized (listeners) {
+             copy = new ArrayList<>(listeners);
+             // The event is stored together with the snapshot, under the same lock as register(),
+             // and becomes what register() replays.
+             lastLifeCycleEvent = event;
+         }
          logger.log(Log.create(Log.Level.debug, logTag, "notifyListeners() will notify " + copy.size() + " listeners"));
          for (LifeCycleListener lifeCycleEventListener : copy) {
              lifeCycleEventListener.apply(event);
          }
-         logger.log(Log.create(Log.Level.debug, logTag, "notifyListeners() will set lastLifeCycleEvent with event=" + event.getLifeCycleState()));
-         // The event is stored only after every listener has run, and becomes what register()
-         // replays.
-         lastLifeCycleEvent = event;
      }
 
     @Override
