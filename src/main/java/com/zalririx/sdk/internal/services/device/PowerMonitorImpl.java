@@ -114,8 +114,10 @@ public class PowerMonitorImpl extends PowerMonitor {
             logger.log(Log.create(Log.Level.info, TAG, "Unconditional PowerEvent: " + event.toString()));
 
             // Listeners run on an array copy, so one may unregister while being notified.
-            PowerEventListener[] copyOfListeners = new PowerEventListener[listeners.size()];
-            listeners.toArray(copyOfListeners);
+            PowerEventListener[] copyOfListeners;
+            synchronized (listeners) {
+                copyOfListeners = listeners.toArray(new PowerEventListener[0]);
+            }
 
             for (PowerEventListener copyOfListener : copyOfListeners) {
                 copyOfListener.apply(event);
@@ -154,8 +156,10 @@ public class PowerMonitorImpl extends PowerMonitor {
             // The cache is updated before listeners run.
             lastPowerEvent = event;
 
-            PowerEventListener[] copyOfListeners = new PowerEventListener[listeners.size()];
-            listeners.toArray(copyOfListeners);
+            PowerEventListener[] copyOfListeners;
+            synchronized (listeners) {
+                copyOfListeners = listeners.toArray(new PowerEventListener[0]);
+            }
 
             for (PowerEventListener copyOfListener : copyOfListeners) {
                 copyOfListener.apply(event);
