@@ -47,14 +47,19 @@ internal class TrackingIdleMonitorImpl(private val context: Context, private val
 
     override fun register(listener: DataEventListener) {
         synchronized(listeners) {
-            listeners.add(listener)
-            registerReceiver()
+            if (listeners.add(listener) && listeners.size == 1) {
+                registerReceiver()
+            }
         }
     }
 
     override fun unregister(listener: DataEventListener) {
         logService.log(Log.create(Log.Level.debug, tag, "unregister() listener=${listener.hashCode()} containing ${listeners.size} elements"))
-        synchronized(listeners) { listeners.remove(listener) }
+        synchronized(listeners) {
+            if (listeners.remove(listener) && listeners.isEmpty()) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(idleReceiver)
+            }
+        }
     }
 
     override fun accept(visitor: SensorVisitor?) {
