@@ -224,9 +224,10 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
      * updated "A" give false.
      */
     private boolean isDifferentTracker(TrackerData trackerData) {
-        if (trackerProcessor == null || !trackerProcessor.getTrackerData().equals(trackerData)) {
-            if (trackerProcessor != null) {
-                TrackerId oldId = trackerProcessor.getTrackerData().getTrackerId();
+        TrackingSession processor = trackerProcessor;
+        if (processor == null || !processor.getTrackerData().equals(trackerData)) {
+            if (processor != null) {
+                TrackerId oldId = processor.getTrackerData().getTrackerId();
                 TrackerId newId = trackerData.getTrackerId();
                 return oldId == null || newId == null || !oldId.value().equals(newId.value());
             } else {
@@ -263,6 +264,15 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
         }
 
         if (!serviceBound) {
+            // A bind already in progress only queues the callback, so it runs once connected.
+            final Callback2<TrackerEventListener> pending = this.trackingServiceConnection.bindCallback;
+            if (pending != null) {
+                this.trackingServiceConnection.bindCallback = s -> {
+                    pending.accept(s);
+                    callback.accept(s);
+                };
+                return;
+            }
 
             // From Android O on, a service started from the background must be started with
             // startForegroundService.
@@ -326,7 +336,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
                         TAG,
                         "startTrackerProcessor() hash=" + hashCode() +
                                 " thread=" + Thread.currentThread().getId() +
-                                " trackerDataListener=" + trackerDataListener.hashCode() +
+                                " trackerDataListener=" + (trackerDataListener != null ? "" + trackerDataListener.hashCode() : "null") +
                                 " trackerData=" + data.hashCode() +
                                 " trackerDataId=" + (data.getTrackerId() != null ? data.getTrackerId().value() : "null") +
                                 " trackerProcessor hash=" + (trackerProcessor != null ? "" + trackerProcessor.hashCode() : "null")
@@ -344,7 +354,8 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
      * @param immediate   if the checkout should be immediate
      */
     private void checkoutTracker(TrackerData trackerData, boolean immediate) {
-        if (trackerProcessor != null && trackerProcessor.getTrackerData().getTrackerId().equals(trackerData.getTrackerId())) {
+        TrackingSession processor = trackerProcessor;
+        if (processor != null && processor.getTrackerData().getTrackerId().equals(trackerData.getTrackerId())) {
             logger.log(
                     Log.create(
                             Log.Level.debug,
@@ -352,7 +363,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
                             "Checkout: trackerId: " + trackerData.getTrackerId()
                     )
             );
-            trackerProcessor.checkout(immediate, CheckoutReason.USER_ACTION);
+            processor.checkout(immediate, CheckoutReason.USER_ACTION);
         } else {
             logger.log(
                     Log.create(
@@ -584,8 +595,9 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
     @Override
     public void addEvent(TrackingEvent p) {
         // Events arriving while no processor runs are dropped.
-        if (trackerProcessor != null) {
-            trackerProcessor.addEvent(p);
+        TrackingSession processor = trackerProcessor;
+        if (processor != null) {
+            processor.addEvent(p);
         }
     }
 
@@ -896,8 +908,10 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
             // withTrackingService again runs directly instead of binding twice.
             trackingService = binder.getService();
             serviceBound = true;
-            if (bindCallback != null) {
-                bindCallback.accept(trackingService);
+            Callback2<TrackerEventListener> pending = bindCallback;
+            bindCallback = null;
+            if (pending != null) {
+                pending.accept(trackingService);
             }
             // Shows a notification set while the service was not yet connected.
             showServiceNotification();
