@@ -16,6 +16,7 @@ import com.zalririx.sdk.core.tracking.log.LogWriter;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -33,6 +34,7 @@ public class FakePositionProvider {
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private final SharedPreferences preferences;
     private FakePositionListener listener;
+    private ScheduledFuture<?> scheduledTask;
 
     public FakePositionProvider(TrackingSession source, LogWriter logger, FeatureCollectionLoader geoJsonReader, Context context, SharedPreferences preferences) {
         this.source = source;
@@ -85,7 +87,10 @@ public class FakePositionProvider {
 
         // First position after 2 s, then one every 4 s. An exception thrown from run stops all
         // later runs, as scheduleAtFixedRate suppresses further executions.
-        scheduler.scheduleAtFixedRate(new Runnable() {
+        if (scheduledTask != null) {
+            scheduledTask.cancel(false);
+        }
+        scheduledTask = scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 if (!scheduler.isShutdown()) {
