@@ -129,10 +129,12 @@ internal open class PositionMonitorImpl(
     private fun computeAccuracyLevel(): PositioningAccuracyLevel {
         // BALANCED is the floor. Null levels are ignored, and an empty set yields BALANCED.
         var newLevel = PositioningAccuracyLevel.BALANCED
-        for (provider in listeners) {
-            val levelInterested: PositioningAccuracyLevel? = provider.accuracyLevel
-            if (levelInterested != null && levelInterested.weight > newLevel.weight) {
-                newLevel = levelInterested
+        synchronized(listeners) {
+            for (provider in listeners) {
+                val levelInterested: PositioningAccuracyLevel? = provider.accuracyLevel
+                if (levelInterested != null && levelInterested.weight > newLevel.weight) {
+                    newLevel = levelInterested
+                }
             }
         }
         return newLevel
@@ -215,7 +217,7 @@ internal open class PositionMonitorImpl(
                     // <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Request succeeded>>>>>>>>>>>>>>>>>>>>>>>>>>>
                     updateStatus(PositionProviderStatus.ENABLED)
                     // requests position updates
-                    if (checkPermission() && fusedClient != null) {
+                    if (checkPermission() && fusedClient != null && listeners.isNotEmpty()) {
                         logService.log(
                             Log.create(
                                 Log.Level.debug,
