@@ -88,6 +88,8 @@ public final class OpenIdConnectSessionImpl extends OpenIdConnectSession impleme
                     }
                     return Unit.INSTANCE;
                 });
+            } else {
+                refreshLock.release();
             }
             return Unit.INSTANCE;
         });
