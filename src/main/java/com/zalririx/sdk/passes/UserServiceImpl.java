@@ -524,12 +524,14 @@ public class UserServiceImpl implements User {
 
             @Override
             public void onFailure(ErrorResponseInternal errorResponse) {
-                if (errorResponse.getKind() == ErrorResponseInternal.Kind.NOT_FOUND_ERROR) {
-                    dispatcher.onNotFound();
-                } else if (errorResponse.getCode() == 67240704) {
-                    dispatcher.onPaymentMethodRejected();
-                } else {
-                    dispatcher.onUnknownError(new Exception(errorResponse.getMessage(), errorResponse.getThrowable()));
+                if (!ApiErrorHandler.handleError(errorResponse, dispatcher)) {
+                    if (errorResponse.getKind() == ErrorResponseInternal.Kind.NOT_FOUND_ERROR) {
+                        dispatcher.onNotFound();
+                    } else if (errorResponse.getCode() == 67240704) {
+                        dispatcher.onPaymentMethodRejected();
+                    } else {
+                        dispatcher.onUnknownError(new Exception(errorResponse.getMessage(), errorResponse.getThrowable()));
+                    }
                 }
             }
         });
