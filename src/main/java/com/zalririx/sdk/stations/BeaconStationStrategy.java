@@ -68,7 +68,7 @@ public class BeaconStationStrategy implements StationCacheDefaults, CommunityIds
                 logger.log(Log.create(Log.Level.debug,
                         "StationsByBeaconStrategy",
                         "requestNearbyStations() already in progress, will return"));
-            } else if (!canRequest()) {
+            } else if (beacon == null || !canRequest()) {
                 logger.log(Log.create(Log.Level.debug, "StationsByBeaconStrategy", "onEvent() NO stations requested!"));
                 requestInFlight.getAndSet(false);
             } else {
