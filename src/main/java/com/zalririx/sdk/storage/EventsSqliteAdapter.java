@@ -201,7 +201,7 @@ public class EventsSqliteAdapter
             cursor = database.rawQuery((String) sqlRaw, new String[]{trackerId.value()});
         }
         try {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
                 return cursor.getLong(0);
             }
             logService.log(Log.create(Log.Level.info, "EventsSqliteAdapter", "getMaxPersistenceId() didn't find any event"));
