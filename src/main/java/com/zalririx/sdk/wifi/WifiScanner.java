@@ -144,7 +144,9 @@ public class WifiScanner implements WifiScanController {
         // Delivering from a copy lets a listener add or remove listeners without disturbing this
         // loop.
         List<WifiScanListener> listeners = new ArrayList<>();
-        listeners.addAll(this.listeners);
+        synchronized (this.listeners) {
+            listeners.addAll(this.listeners);
+        }
         for (WifiScanListener listener : listeners) {
             listener.apply(wifiScanEvent);
         }
