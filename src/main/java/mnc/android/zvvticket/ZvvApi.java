@@ -1130,6 +1130,9 @@ public class ZvvApi {
 			try {
 				postEntity.consumeContent();
 			} catch (IOException e) {}
+			insert.close();
+			update.close();
+			delete.close();
 		}
 	}
 
