@@ -93,9 +93,9 @@ class AboSetSwisspassActivity : BaseActivity() {
                     val withoutDashes = s.toString().replace(dash.toRegex(), "")
                     val groupPattern = "(\\d{3})(\\d)"
                     val groupReplacement = "$1-$2"
-                    val firstGroup = withoutDashes.replace(groupPattern.toRegex(), groupReplacement)
-                    val secondGroup = firstGroup.replace(groupPattern.toRegex(), groupReplacement)
-                    val thirdGroup = secondGroup.replace(groupPattern.toRegex(), groupReplacement)
+                    val firstGroup = withoutDashes.replaceFirst(groupPattern.toRegex(), groupReplacement)
+                    val secondGroup = firstGroup.replaceFirst(groupPattern.toRegex(), groupReplacement)
+                    val thirdGroup = secondGroup.replaceFirst(groupPattern.toRegex(), groupReplacement)
                     // Three trailing digits get a dash appended, so "123" becomes "123-" while
                     // "1234" becomes "123-4".
                     val formatted = thirdGroup.replace("(\\d{3}$)".toRegex(), "$1-")
