@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity3
 
 			final BiometricPrompt prompt = new BiometricPrompt(
 				this,
-				Executors.newSingleThreadExecutor(),
+				ContextCompat.getMainExecutor(this),
 				new BiometricPrompt.AuthenticationCallback()
 				{
 					@Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 
 import ch.datatrans.payment.Address;
 import ch.datatrans.payment.BirthDate;
@@ -23,7 +24,6 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.ZvvApi;
@@ -118,7 +118,7 @@ public class PurchaseFlow {
     private static void showBiometricPrompt(BaseActivity3 activity, PurchaseRequest buyRequest, boolean skipCheck) {
         ZvvApi.sendInfoAsync("buy but still need to check biometric authentication", buyRequest.apiParameters);
         try {
-            BiometricPrompt biometricPrompt = new BiometricPrompt(activity, Executors.newSingleThreadExecutor(), new BiometricPrompt.AuthenticationCallback() {
+            BiometricPrompt biometricPrompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), new BiometricPrompt.AuthenticationCallback() {
 
                 @Override
                 public void onAuthenticationError(int err1, CharSequence errString) {
