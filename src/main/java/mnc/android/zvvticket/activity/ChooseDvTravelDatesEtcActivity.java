@@ -307,11 +307,11 @@ public class ChooseDvTravelDatesEtcActivity extends BaseActivity {
 					}
 				});
 				// Only normal and city tickets get bounds here, derived from validFrom, the
-				// current time and "10D". For other products no bounds are set.
+				// start of today and "10D". For other products no bounds are set.
 				picker.setOffsetMillis(validReturn == null ? 0 : (validReturn - Util.getTodayStartMillis()));
 				if (product == ProductType.normal_ticket || product == ProductType.city_ticket) {
-					picker.setMinOffsetMillis(System.currentTimeMillis() - validFrom);
-					picker.setMaxOffsetMillis(validFrom - System.currentTimeMillis() + CommonUtils.parseDuration("10D"));
+					picker.setMinOffsetMillis(validFrom - Util.getTodayStartMillis());
+					picker.setMaxOffsetMillis(validFrom - Util.getTodayStartMillis() + CommonUtils.parseDuration("10D"));
 				}
 				picker.show(getFragmentManager(), "datePicker");
 			}
