@@ -621,7 +621,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		        public void run() {
 		          // Ticks every 500 ms, but the UI is only touched while the ticket page (index 0)
 		          // is current.
-		          while (clockThread!=null) {
+		          while (clockThread==this) {
 		        	  // only update clock if ticket page is visible
 		        	  if (((CicoVerticalViewPager) findViewById(R.id.main_pager)).getCurrentItem()==0) {
 				            runOnUiThread(new Runnable() {
