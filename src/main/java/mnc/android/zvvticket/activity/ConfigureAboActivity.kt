@@ -110,7 +110,7 @@ class ConfigureAboActivity : BaseActivity() {
         override fun run() {
             val servicesList: MutableList<NovaLeistung> = ArrayList()
             val dataHolder = DataHolder<String>()
-            ZvvApi.fetchNovaLeistungen(
+            val errors = ZvvApi.fetchNovaLeistungen(
                 this@ConfigureAboActivity,
                 Util.getNovaCustomer(this@ConfigureAboActivity).getTechnicalId(),
                 servicesList,
@@ -123,8 +123,13 @@ class ConfigureAboActivity : BaseActivity() {
                 if (dialog != null) {
                     CommonUtils.dismissSafely(dialog)
                 }
-                // Any existing service that matches the offer blocks the purchase. If the fetch
-                // leaves servicesList empty, the offer counts as not owned and the summary opens.
+                if (errors > 0) {
+                    Util.setDialog(this@ConfigureAboActivity, CommonUtils.showAlertRes(this@ConfigureAboActivity, errors))
+                    return@runOnUiThread
+                }
+                // Any existing service that matches the offer blocks the purchase. A failed fetch
+                // shows its error; if it succeeds with servicesList empty, the offer counts as not
+                // owned and the summary opens.
                 val matchingService = servicesList.firstOrNull { service2 -> service2.matchesOffer(offer) }
                 if (matchingService == null) {
                     PurchaseAboSummaryActivity.start(
