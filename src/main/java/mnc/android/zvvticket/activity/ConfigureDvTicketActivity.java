@@ -136,7 +136,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
         ((TextView) findViewById(R.id.configure_ticket_promo_code_value)).setText(CommonUtils.formatCents(-totalDiscount));
         // Travelers are present but nothing was charged, which means no offer matched the filters
         // above.
-        if (order.getAccompaniedTravelersAmount() + order.getFullPriceTravelers().size() + order.getReducedPriceTravelers().size() > 0 && totalPrice.value == 0) {
+        if (order.getAccompaniedTravelersAmount() + order.getFullPriceTravelers().size() + order.getReducedPriceTravelers().size() > 0 && totalPrice.value + totalDiscount == 0) {
             CommonUtils.showTextDialogDismiss(this, "Something's not right with server response or with local algorithm, no matching prices found.");
         }
     }
@@ -398,7 +398,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
                 String end = filteredOffers.get(0).getEnd();
                 ((TextView) findViewById(R.id.nova_info_subtitle)).setText(start + " - " + end);
                 if ((filteredOffers.get(0).getTripInfo() != null) && !filteredOffers.get(0).getTripInfo().isEmpty()) {
-                    ((TextView) findViewById(R.id.nova_info_detail)).setText(offers.get(0).getTripInfo());
+                    ((TextView) findViewById(R.id.nova_info_detail)).setText(filteredOffers.get(0).getTripInfo());
                 } else {
                     ((TextView) findViewById(R.id.nova_info_detail)).setVisibility(View.GONE);
                 }
@@ -519,7 +519,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
             NovaOffer offer = null;
             // The coupon is checked against one offer: the first of the selected class when a
             // class can be chosen, otherwise the first offer.
-            if (classChoiceEnabled) {
+            if (classChoiceEnabled && selectedClass != null) {
                 for (NovaOffer off : offers) {
                     if (off.getKlass() == selectedClass) {
                         offer = off;
