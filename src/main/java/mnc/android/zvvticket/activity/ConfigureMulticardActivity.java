@@ -364,8 +364,8 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
         } else if (order.getProductType() == ProductGroup.multicard_zvv_zpass) {
             iconView.setImageResource(R.drawable.visual_relationsbasiertes);
-            // Tariff owner 490 gets the ZVV title. Every other owner gets the Z-Pass title.
-            if (o1.getTarifOwner().intValue() == 490) {
+            // Tariff owner 490 or none gets the ZVV title. Every other owner gets the Z-Pass title.
+            if (o1.getTarifOwner() == null || o1.getTarifOwner().intValue() == 490) {
                 headerTextView.setText("ZVV Multikarte (6x" + validityNote() + ")");
             } else {
                 headerTextView.setText("Z-Pass Multikarte (6x" + validityNote() + ")");
@@ -379,10 +379,10 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
             String ticket_text_zones = o1.getPriceLevelDesc();
             // 490 gets the ", ZVV" suffix, 466 to 469 get ", Z-Pass", and any other owner gets no
             // suffix.
-            if (o1.getTarifOwner().intValue() == 490) {
+            if (Integer.valueOf(490).equals(o1.getTarifOwner())) {
                 ticket_text_zones = ticket_text_zones + ", ZVV";
             //append 'Z-Pass' for Z-Pass tariff owners
-            } else if ((o1.getTarifOwner().intValue() >= 466 && o1.getTarifOwner().intValue() <= 469)) {
+            } else if (o1.getTarifOwner() != null && (o1.getTarifOwner().intValue() >= 466 && o1.getTarifOwner().intValue() <= 469)) {
                 ticket_text_zones = ticket_text_zones + ", Z-Pass";
             }
 
@@ -423,7 +423,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
         } else if (order.getProductType() == ProductGroup.multicard_zvv_zpass_surcharge) {
             iconView.setImageResource(R.drawable.visual_klassen);
-            if (o1.getTarifOwner() == 490) {    /* tarif owner ZVV */
+            if (o1.getTarifOwner() == null || o1.getTarifOwner() == 490) {    /* tarif owner ZVV */
                 headerTextView.setText("ZVV Multikarte Klassenwechsel (6x" + validityNote() + ")");
             } else {
                 headerTextView.setText("Z-Pass Multi-Klassenwechsel (6x" + validityNote() + ")");
@@ -448,10 +448,10 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
 
             //append the tariff owner to the zone text
-            if (o1.getTarifOwner() >= 466 && o1.getTarifOwner() <= 469) {
+            if (o1.getTarifOwner() != null && o1.getTarifOwner() >= 466 && o1.getTarifOwner() <= 469) {
                 ticket_text_zones = ticket_text_zones + " Zonen, Z-Pass";
 
-            } else if (o1.getTarifOwner() == 490) {
+            } else if (Integer.valueOf(490).equals(o1.getTarifOwner())) {
                 ticket_text_zones = ticket_text_zones + " Zonen, ZVV";
             }
             ((TextView) findViewById(R.id.configure_multicard_zone_validity_value)).setText(ticket_text_zones);
@@ -703,7 +703,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                     getLayoutInflater().inflate(R.layout.overlay_relation, (ViewGroup) findViewById(R.id.overlay_content));
 
                     String zonenplan = null;
-                    if (o1.getTarifOwner().intValue() == 490) {
+                    if (o1.getTarifOwner() == null || o1.getTarifOwner().intValue() == 490) {
                         ((TextView) findViewById(R.id.relation_title)).setText("ZVV Multikarte");
                         ((TextView) findViewById(R.id.relation_subtitle)).setVisibility(View.GONE);
                         findViewById(R.id.relation_subtitle_spacer).setVisibility(View.VISIBLE);
@@ -746,7 +746,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                     getLayoutInflater().inflate(R.layout.overlay_relation, (ViewGroup) findViewById(R.id.overlay_content));
 
                     String zonenplan = null;
-                    if (o1.getTarifOwner() == 490) {
+                    if (o1.getTarifOwner() == null || o1.getTarifOwner() == 490) {
                         ((TextView) findViewById(R.id.relation_title)).setText("ZVV Multikarte Klassenwechsel");
                         ((TextView) findViewById(R.id.relation_subtitle)).setText("Ab " + StopDatabaseHelper.getStopName(ConfigureMulticardActivity.this, order.getDidokFrom()));
                         zonenplan = Util.getZvvZonesPlan(ConfigureMulticardActivity.this);

@@ -158,9 +158,9 @@ public class ConfigureTicketActivity extends BaseActivity3 {
     TextView promoCodeValue = findViewById(R.id.configure_ticket_promo_code_value);
     promoCodeValue.setText(CommonUtils.formatCents(-discounts));
 
-    // A zero total with travelers present means no offer segment matched them. A coupon that
-    // brings the total to exactly zero also trips this check.
-    if (order.getFullPriceTravelers().size() + order.getReducedPriceTravelers().size() > 0 && totalHolder.value == 0) {
+    // A zero total with travelers present means no offer segment matched them. The check uses the
+    // total before the coupon, so a coupon that makes the ticket free does not trip it.
+    if (order.getFullPriceTravelers().size() + order.getReducedPriceTravelers().size() > 0 && totalHolder.value + discounts == 0) {
       Logger2.log("total cost zero, this is a bug!\n" + order.toJson());
       CommonUtils.showTextDialogDismiss(this, "Sorry, something's not right with server response or with local algorithm, " +
               "no matching prices found. The developers are automatically informed and will work soon on a bugfixed version.");
@@ -291,9 +291,13 @@ public class ConfigureTicketActivity extends BaseActivity3 {
       ((TextView) findViewById(R.id.relation_title)).setText(getString(R.string.more_more_tickets_c0_main));
       ((TextView) findViewById(R.id.relation_subtitle)).setVisibility(View.GONE);
       String zvvZones = Util.getZvvZonesPlan(this);
-      String link = "<a href=\"" + zvvZones + "\">Zonenplan ansehen</a>";
-      ((TextView) findViewById(R.id.relation_zones_see_plan)).setText(Html.fromHtml(link));
-      Util.makeLinksClickable(this, ((TextView) findViewById(R.id.relation_zones_see_plan)));
+      if (zvvZones == null) {
+        findViewById(R.id.relation_zones_see_plan).setVisibility(View.GONE);
+      } else {
+        String link = "<a href=\"" + zvvZones + "\">Zonenplan ansehen</a>";
+        ((TextView) findViewById(R.id.relation_zones_see_plan)).setText(Html.fromHtml(link));
+        Util.makeLinksClickable(this, ((TextView) findViewById(R.id.relation_zones_see_plan)));
+      }
       findViewById(R.id.relation_stop_from).setVisibility(View.GONE);
       findViewById(R.id.relation_via).setVisibility(View.GONE);
       findViewById(R.id.relation_stop_destination).setVisibility(View.GONE);
@@ -500,6 +504,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
       updateBuyButton();
       Util.setDateText(this, R.id.configure_ticket_valid_from, newOrder.getValidFrom());
       order = newOrder;
+      validFrom = newOrder.getValidFrom();
     }
   }
 
@@ -1006,7 +1011,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
       ((TextView) findViewById(R.id.configure_ticket_zone_validity_value)).setText(zoneValidity);
     } else if (order.getProductType() == ProductGroup.zvv_zpass_surcharge) {
       image.setImageResource(R.drawable.visual_klassen);
-      if (masterOffer.getTarifOwner() == 490) {
+      if (masterOffer.getTarifOwner() == null || masterOffer.getTarifOwner() == 490) {
         title.setText("ZVV Klassenwechsel");
       } else {
         title.setText("Z-Pass Klassenwechsel");
@@ -1031,9 +1036,9 @@ public class ConfigureTicketActivity extends BaseActivity3 {
       }
       // Owners 466 to 469 get the Z-Pass suffix and 490 gets the ZVV suffix. Any other owner gets
       // no suffix.
-      if (masterOffer.getTarifOwner() >= 466 && masterOffer.getTarifOwner() <= 469) {
+      if (masterOffer.getTarifOwner() != null && masterOffer.getTarifOwner() >= 466 && masterOffer.getTarifOwner() <= 469) {
         zones += " Zonen, Z-Pass";
-      } else if (masterOffer.getTarifOwner() == 490) {
+      } else if (Integer.valueOf(490).equals(masterOffer.getTarifOwner())) {
         zones += " Zonen, ZVV";
       }
       ((TextView) findViewById(R.id.configure_ticket_zone_validity_value)).setText(zones);
