@@ -226,7 +226,12 @@ public class LinkingActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ZvvApi.sendInfoAsync("linking process after sync data", CommonUtils.singletonMap("parameters", getIntent().getData().getQuery()));
+                                if (proceed.value) {
+                                    return;
+                                }
+                                if (getIntent().getData() != null) {
+                                    ZvvApi.sendInfoAsync("linking process after sync data", CommonUtils.singletonMap("parameters", getIntent().getData().getQuery()));
+                                }
                                 linkTicket();
                             }
                         });
@@ -278,6 +283,10 @@ public class LinkingActivity extends BaseActivity {
         }
 
         if (!MainActivity.Companion.isScreenSupported(this)) {
+            if (getIntent().getData() == null) {
+                CommonUtils.showFatalDialog(this, "In-app linking lacks data query parameters");
+                return;
+            }
             final String dataQuery = getIntent().getData().getQuery();
             // forward the link to the external ticket app
             final Intent intent = new Intent(Intent.ACTION_VIEW);

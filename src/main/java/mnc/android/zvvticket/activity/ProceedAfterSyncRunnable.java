@@ -20,7 +20,9 @@ class ProceedAfterSyncRunnable implements Runnable {
             CommonUtils.dismissSafely(worker.linkingActivity.dialog);
             worker.linkingActivity.dialog = null;
         }
-        ZvvApi.sendInfoAsync("linking process after sync data", CommonUtils.singletonMap("parameters", worker.linkingActivity.getIntent().getData().getQuery()));
+        if (worker.linkingActivity.getIntent().getData() != null) {
+            ZvvApi.sendInfoAsync("linking process after sync data", CommonUtils.singletonMap("parameters", worker.linkingActivity.getIntent().getData().getQuery()));
+        }
         worker.linkingActivity.linkTicket();
     }
 }

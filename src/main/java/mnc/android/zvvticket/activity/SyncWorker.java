@@ -61,7 +61,9 @@ class SyncWorker extends Thread {
             // cancelled.
             linkingActivity.runOnUiThread(new SyncWaitRunnable(SyncWorker.this));
             Logger2.info("synchronize data");
-            ZvvApi.sendInfoAsync("sync data for linking", CommonUtils.singletonMap("parameters", linkingActivity.getIntent().getData().getQuery()));
+            if (linkingActivity.getIntent().getData() != null) {
+                ZvvApi.sendInfoAsync("sync data for linking", CommonUtils.singletonMap("parameters", linkingActivity.getIntent().getData().getQuery()));
+            }
             MainActivity.Companion.getBackgroundDataSyncCounter().value = 0;
             // each step is retried with exponential backoff, the delay carries over to the following steps
             long retryIn = CommonUtils.parseDuration("30s");
