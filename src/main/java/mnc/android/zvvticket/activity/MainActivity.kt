@@ -233,8 +233,7 @@ class MainActivity : BaseTicketActivity() {
                 // cases.
                 runOnUiThread {
                     try {
-                        val fis = openFileInput(homeImageFilename)
-                        setHomeImageFromStream(fis)
+                        openFileInput(homeImageFilename).use { fis -> setHomeImageFromStream(fis) }
                     } catch (e: FileNotFoundException) {
                         // ignore
                     }
@@ -461,8 +460,7 @@ class MainActivity : BaseTicketActivity() {
             val homeImageFilename = homeImage.replace(".*/".toRegex(), "")
             try {
                 // we may have already downloaded the image
-                val fis = openFileInput(homeImageFilename)
-                setHomeImageFromStream(fis)
+                openFileInput(homeImageFilename).use { fis -> setHomeImageFromStream(fis) }
             } catch (e: FileNotFoundException) {
                 downloadHomeImage(homeImage, homeImageFilename)
             }
