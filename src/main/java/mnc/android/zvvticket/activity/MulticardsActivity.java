@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -422,12 +423,16 @@ public class MulticardsActivity extends BaseTicketActivity {
         // Expiry labels turn red only when the card is already expired.
         Date expiration = multicard.getExpirationDate();
         if (expiration != null) {
+            rootView.findViewById(R.id.multicard_id_label).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.multicard_expiration_label).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.multicard_expiration).setVisibility(View.VISIBLE);
+            View idView = rootView.findViewById(R.id.multicard_id);
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) idView.getLayoutParams();
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            idView.setLayoutParams(lp);
             ((TextView) rootView.findViewById(R.id.multicard_expiration)).setText(Util.dateFormat.format(expiration));
-            if (multicard.isExpired()) {
-                ((TextView)rootView.findViewById(R.id.multicard_expiration_label)).
-                        setTextColor(0xffe2000f);
-                ((TextView) rootView.findViewById(R.id.multicard_expiration)).setTextColor(0xffe2000f);
-            }
+            setExpiryColor((TextView) rootView.findViewById(R.id.multicard_expiration_label), multicard.isExpired());
+            setExpiryColor((TextView) rootView.findViewById(R.id.multicard_expiration), multicard.isExpired());
         } else {
             // Without an expiration date, the id, expiry labels and value are hidden and the id is
             // centered on its own.
@@ -440,6 +445,17 @@ public class MulticardsActivity extends BaseTicketActivity {
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             idView.setLayoutParams(lp);
         } // expiration != null
+    }
+
+    /**
+     * Red when expired, otherwise the view's original text colors, kept in a tag on first use.
+     */
+    private static void setExpiryColor(TextView view, boolean expired) {
+        if (view.getTag(R.id.multicard_expiration_label) == null) {
+            view.setTag(R.id.multicard_expiration_label, view.getTextColors());
+        }
+        view.setTextColor(expired ? ColorStateList.valueOf(0xffe2000f)
+                : (ColorStateList) view.getTag(R.id.multicard_expiration_label));
     }
 
     /**
@@ -1175,8 +1191,8 @@ public class MulticardsActivity extends BaseTicketActivity {
     public void onDestroy() {
         // The pool is static. Emptying it here keeps views of this instance from being reused by a
         // later one.
-        recycledViews.clear();
         super.onDestroy();
+        recycledViews.clear();
     }
 
 }
