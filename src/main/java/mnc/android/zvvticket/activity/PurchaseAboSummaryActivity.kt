@@ -202,6 +202,7 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
      * Shows the view only when there is text to set; callers hide it beforehand.
      */
     fun TextView.showText(text: String?) {
+        if (text.isNullOrEmpty()) return
         visibility = View.VISIBLE
         this.text = text
     }
