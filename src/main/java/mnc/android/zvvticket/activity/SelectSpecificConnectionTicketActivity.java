@@ -110,7 +110,7 @@ public class SelectSpecificConnectionTicketActivity extends BaseActivity2 {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.zvv.ch/zvv-assets/abos-und-tickets/zonen/tarifzonen.pdf")));
                 } catch (ActivityNotFoundException e) {
-                    CommonUtils.showProgressDialog(SelectSpecificConnectionTicketActivity.this, "Can't find application to display PDF");
+                    CommonUtils.showAlert(SelectSpecificConnectionTicketActivity.this, "Can't find application to display PDF");
                 }
             }
         });
