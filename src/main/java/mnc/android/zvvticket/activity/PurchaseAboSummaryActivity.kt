@@ -187,7 +187,7 @@ class PurchaseAboSummaryActivity : BaseActivity3() {
     fun updatePurchaseButton() {
         val button = findViewById<Button>(R.id.purchase_abo_summary_purchase)
         button.setEnabled((findViewById<ToggleButton>(R.id.purchase_abo_summary_terms).isChecked
-                && Regex("^\\w[\\&-._\\w]*@[a-z0-9\\-.]+\\.[a-z0-9\\-.]+$").matches(findViewById<EditText>(R.id.purchase_abo_summary_edit_email).text)))
+                && Regex("^\\w[\\&-._\\w]*@[a-zA-Z0-9\\-.]+\\.[a-zA-Z0-9\\-.]+$").matches(findViewById<EditText>(R.id.purchase_abo_summary_edit_email).text)))
     }
 
     fun setCouponCode(couponCode: String?) {

@@ -183,7 +183,7 @@ class RefundSummaryActivity : BaseActivity() {
     val submit: Button = findViewById(R.id.refund_summary_perform)
     val edit: EditText = findViewById(R.id.refund_summary_edit_email)
     val email = edit.text
-    submit.isEnabled = Regex("^\\w[\\&-._\\w]*@[a-z0-9\\-.]+\\.[a-z0-9\\-.]+\$").matches(email)
+    submit.isEnabled = Regex("^\\w[\\&-._\\w]*@[a-zA-Z0-9\\-.]+\\.[a-zA-Z0-9\\-.]+\$").matches(email)
   }
 
   private fun performRefund(activity: RefundSummaryActivity, leistung: NovaLeistung?, ticket: TicketData2?,

@@ -12,8 +12,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 
-import java.util.concurrent.Executors;
 
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.ZvvApi;
@@ -111,7 +111,7 @@ public class SettingsController {
 
     private void showBiometricPrompt() {
         ((ToggleButton) activity.findViewById(R.id.password_onoff)).setChecked(true);
-        BiometricPrompt myBiometricPrompt = new BiometricPrompt(activity, Executors.newSingleThreadExecutor(), new BiometricPrompt.AuthenticationCallback() {
+        BiometricPrompt myBiometricPrompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
 
@@ -286,7 +286,7 @@ public class SettingsController {
         if ((Util.getReceiptEmail(activity) == null && realA != null)
                 || (Util.getReceiptEmail(activity) != null && realA == null)
                 || (Util.getReceiptEmail(activity) != null && realA != null && !Util.getReceiptEmail(activity).equals(realA))) {
-            if (realA != null && !realA.matches("^\\w[\\&-._\\w]*@[a-z0-9\\-.]+\\.[a-z0-9\\-.]+$")) {
+            if (realA != null && !realA.matches("^\\w[\\&-._\\w]*@[a-zA-Z0-9\\-.]+\\.[a-zA-Z0-9\\-.]+$")) {
                 Toast.makeText(activity, "Die eingegebene E-Mail-Adresse ist ungültig.", Toast.LENGTH_LONG).show();
             } else {
                 Util.setReceiptEmail(activity, realA);
