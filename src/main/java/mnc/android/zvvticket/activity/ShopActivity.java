@@ -303,10 +303,10 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
         if (mGoogleApiClient != null) {
             try {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-                mGoogleApiClient.disconnect();
             } catch (Exception e) {
                 Logger2.info("failed stopping location services: " + e);
             }
+            mGoogleApiClient.disconnect();
         }
         super.onStop();
     }
@@ -584,7 +584,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                             }
                         } else if (TicketDecoder.decode(t.ticket.ticket).getProduct().getCost() == 0) {
                             MulticardsActivity.launchWithTicket(shop, Util.findMulticardByToken(shop, t.ticket.fromMulticardTransactionAccessToken), t.ticket);
-                        } else if (ShopActivity.isDidokTripValid(shop, t.ticket.originalOrder, t.ticket.originalProducts.get(0), false)) {
+                        } else if (t.ticket.originalProducts.size() > 0 && ShopActivity.isDidokTripValid(shop, t.ticket.originalOrder, t.ticket.originalProducts.get(0), false)) {
                             if (t.ticket.originalProducts.size() > 0) {
                                 Product product = t.ticket.originalProducts.get(0);
                                 if (product.getType() == ProductType.kurzstrecke) {
