@@ -625,7 +625,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         clockThread = new Thread() {
             @Override
             public void run() {
-                while (clockThread != null) {
+                while (clockThread == this) {
                     ViewPager pager = findViewById(R.id.main_pager);
                     // Only page 0 shows the clock, so other pages skip the UI work.
                     if (pager.getCurrentItem() == 0) {
@@ -1478,11 +1478,16 @@ public class ZalririxActivity extends BaseTicketActivity {
         Station station = selectedStation != null ? selectedStation : nearbyStations.get(0);
         try {
             // The first community of the station is used, so the station must list at least one. A
-            // thrown error only shows an alert, and the progress flags stay set.
+            // thrown error shows an alert and returns the slider to the check-in position.
             instance.checkIn2(new CheckInParams(station.communities().get(0), station,
                     TicketSettings.create(classLevelChoice == 1 ? ClassLevel.FIRST : ClassLevel.SECOND), false));
         } catch (Exception e) {
             Logger2.error("failed checkin: " + e);
+            findViewById(R.id.cico_checkin_inside).setVisibility(View.GONE);
+            checkingIn = false;
+            checkInProgress = false;
+            mainView.findViewById(R.id.cico_checkout_expl).setVisibility(View.GONE);
+            animateCheckinButtonBack();
             CommonUtils.showAlert(this, "Unexpected failed checkin: " + e.getMessage());
         }
     }
@@ -1530,6 +1535,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         }
         if (journey.getRawPrice() != null) {
             ((TextView) travelDetailsView.findViewById(R.id.cico_travel_infos_sum_price)).setText(CommonUtils.formatCents(journey.getRawPrice().getValue() / 100) + " CHF");
+        } else {
             ((TextView) travelDetailsView.findViewById(R.id.cico_travel_infos_sum_price)).setText("");
         }
         // Start and end come from the first and last public-transport legs, and other legs are
