@@ -36,9 +36,8 @@ public class ZalririxHelpActivity extends BaseActivity {
         findViewById(R.id.cico_help_mail).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    Uri uri = Uri.parse("mailto:contact@transit.example").buildUpon()
-                            .appendQueryParameter("subject", "Transit-Ticket-App \u2014 CICO")
-                            .build();
+                    Uri uri = Uri.parse("mailto:contact@transit.example?subject="
+                            + Uri.encode("Transit-Ticket-App \u2014 CICO"));
 
                     // SENDTO with a mailto URI limits the chooser to mail apps. EXTRA_EMAIL
                     // repeats the recipient for apps that ignore the URI.
