@@ -106,8 +106,13 @@ public class NovaOffer implements Serializable {
         ArrayList<NovaOffer> result = new ArrayList<>(priority);
 
         ArrayList<NovaOffer> toAdd = new ArrayList<>();
+        ArrayList<String> seenGroups = new ArrayList<>();
 
         for (NovaOffer offer: priority) {
+            if (seenGroups.contains(offer.getGroup())) {
+                continue;
+            }
+            seenGroups.add(offer.getGroup());
             for (NovaOffer candidate: filterByGroup(leftOvers, offer.getGroup())) {
                 // A leftover equal to a priority offer is skipped so it does not appear twice.
                 if (!priority.contains(candidate)) {
