@@ -83,12 +83,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 19) {
             // exact alarm on API 19+, looked up via reflection
             try {
-                // If this call fails, the old alarm has already been cancelled and no new one is
-                // set; the failure is only logged.
+                // If this call fails, the failure is logged and an inexact alarm is set instead.
                 alarmManager.getClass().getMethod("setExact", int.class, long.class, PendingIntent.class)
                         .invoke(alarmManager, AlarmManager.RTC_WAKEUP, time, pendingIntent);
             } catch (Exception e) {
                 Logger2.d("unexpected failure: " + e);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             }
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
