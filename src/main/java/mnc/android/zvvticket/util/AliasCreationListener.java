@@ -24,7 +24,7 @@ class AliasCreationListener implements EventListener {
     public void onEvent(PaymentSession s) {
         switch (s.getState()) {
             case FAILED: {
-                if (s.getException() != null && s.getException().getMessage().contains("declined by fraud mng")) {
+                if (s.getException() != null && s.getException().getMessage() != null && s.getException().getMessage().contains("declined by fraud mng")) {
                     Logger2.warn("dt exc: " + CommonUtils.describeException(s.getException()));
                 } else {
                     Logger2.error("dt exc: " + CommonUtils.describeException(s.getException()));

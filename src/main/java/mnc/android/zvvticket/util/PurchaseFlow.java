@@ -328,7 +328,7 @@ public class PurchaseFlow {
                 }
             }
         }
-        if (s.getException() != null && !s.getException().getMessage().isEmpty()) {
+        if (s.getException() != null && s.getException().getMessage() != null && !s.getException().getMessage().isEmpty()) {
             String msg = s.getException().getMessage().replaceAll("^declined: ", "");
             if (msg.equals("Postal address is incorrect")) {
                 msg = activity.getString(R.string.byjuno_b1_b3_b4);
