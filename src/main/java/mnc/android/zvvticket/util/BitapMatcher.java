@@ -72,7 +72,7 @@ public class BitapMatcher {
                     states[j] = pinchMistakeAsSubstitution & substitution & insertion & deletion;
                 }
             }
-            if (0 == (states[maxErrors] & (1 << (pattern.length())))) {
+            if (0 == (states[maxErrors] & (1l << (pattern.length())))) {
                 if (i == 0) {
                     return 0;
                 }
