@@ -26,7 +26,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
     public void uncaughtException(final Thread thread, final Throwable throwable)
     {
         // report from a separate thread, then hand over to the previous handler
-        new Thread()
+        Thread reporter = new Thread()
         {
             public void run()
             {
@@ -55,7 +55,17 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
                     catch (Throwable ex3) {}
                 }
             }
-        }.start();
+        };
+        reporter.start();
+        
+        try
+        {
+            reporter.join();
+        }
+        catch (InterruptedException ie)
+        {
+            Thread.currentThread().interrupt();
+        }
         
         if (previousHandler != null)
             previousHandler.uncaughtException(thread, throwable);
