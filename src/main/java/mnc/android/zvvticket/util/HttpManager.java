@@ -21,6 +21,7 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -42,6 +43,8 @@ public class HttpManager {
 				RegistryBuilder.<ConnectionSocketFactory>create()
 						.register("http", PlainConnectionSocketFactory.getSocketFactory())
 						.register("https", new PlatformSslSockets()).build()))
+				// each request has a client of its own: its connection is closed once the response is consumed
+				.setConnectionReuseStrategy(NoConnectionReuseStrategy.INSTANCE)
 				.setDefaultRequestConfig(RequestConfig.custom()
 				.setConnectTimeout(TIMEOUT_MILLIS).setSocketTimeout(TIMEOUT_MILLIS).build()).build();
 	}
