@@ -84,6 +84,9 @@ public class JsonUtil {
 
 	/** Reads a map that was stored as the text of a JSON object of strings. */
 	public static Map<String, String> getStringMap(JSONObject json, String key) throws JSONException {
+		if (json.isNull(key)) {
+			return null;
+		}
 		JSONObject object = new JSONObject(json.getString(key));
 		Map<String, String> result = new HashMap<>();
 		for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {

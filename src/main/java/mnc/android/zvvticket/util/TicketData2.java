@@ -91,7 +91,7 @@ public class TicketData2 implements Serializable, JsonRepresentable
 								return new Product(json);
 							}
 						});
-			if (representationJson.has("nova"))
+			if (!representationJson.isNull("nova"))
 				novaAttributes = JsonUtil.getStringMap(representationJson, "nova");
 			eticket = JsonUtil.getString(representationJson, "eticket");
 			fromMulticardTransactionAccessToken = JsonUtil.getString(representationJson,

@@ -151,7 +151,7 @@ public class TicketRecord implements Serializable, JsonRepresentable {
                     });
             this.lastDidokFrom = JsonUtil.getIntegerOrNull(object, "lastDidokFrom");
             this.lastLokalnetz = JsonUtil.getStringOrNull(object, "lastLokalnetz");
-            if (object.has("nova")) {
+            if (!object.isNull("nova")) {
                 this.novaAttributes = JsonUtil.getStringMap(object, "nova");
             }
             this.originalNovaProduct = JsonUtil.getEnumOrNull(object, "originalNovaProduct", ProductType.class);
