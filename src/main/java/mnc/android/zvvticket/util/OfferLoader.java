@@ -198,10 +198,20 @@ public class OfferLoader
             }
 
             // index offers by client segment to compare them pairwise
-            final Map<NovaOffer.ClientSegment, NovaOffer> sortedOffers = indexOffersByType(klass, day, offers);
-            // A duplicate segment in either list throws out of this lambda instead of reporting
-            // null.
-            final Map<NovaOffer.ClientSegment, NovaOffer> sortedRefreshedOffers = indexOffersByType(klass, day, refreshed);
+            final Map<NovaOffer.ClientSegment, NovaOffer> sortedOffers;
+            // A duplicate segment in either list makes the comparison ambiguous and reports null.
+            final Map<NovaOffer.ClientSegment, NovaOffer> sortedRefreshedOffers;
+            try
+            {
+                sortedOffers = indexOffersByType(klass, day, offers);
+                sortedRefreshedOffers = indexOffersByType(klass, day, refreshed);
+            }
+            catch (IllegalArgumentException e)
+            {
+                Logger2.d("cannot compare refreshed offers: " + e.getMessage());
+                callback.onRefreshed(null);
+                return;
+            }
             
             // Only segments present in the old offers are checked. Offers in refreshed that fall
             // outside klass and day are not compared, yet they are still returned.
