@@ -42,6 +42,9 @@ public class QuaberenService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The subscribers are registered once per service instance.
+        if (checkoutReminderSubscriber != null)
+            return START_NOT_STICKY;
 
         EventBus.getDefault().register(checkoutReminderSubscriber = new Object() {
             @Subscribe
