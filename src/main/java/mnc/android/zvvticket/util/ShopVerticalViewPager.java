@@ -99,11 +99,11 @@ public class ShopVerticalViewPager extends ViewPager {
                     // grows only by the difference.
                     newHeight = zone.getHeight();
 
-                    int heightDiff = newHeight - zone.getHeight();
+                    int heightDiff = newHeight - currentHeight;
                     int heightDiff2 = maxHeight - totalNeededHeight;
                     if (heightDiff2 < heightDiff)
-                        newHeight = zone.getHeight() + heightDiff2;
-                    totalNeededHeight = totalNeededHeight + newHeight - zone.getHeight();
+                        newHeight = currentHeight + heightDiff2;
+                    totalNeededHeight = totalNeededHeight + newHeight - currentHeight;
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(lok.getWidth(), newHeight);
                     params.setMargins(0, 0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, getResources().getDisplayMetrics()), 0);
