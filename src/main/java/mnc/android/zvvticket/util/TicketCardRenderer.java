@@ -38,7 +38,7 @@ import mnc.android.zvvticket.model.TicketDecoder;
 public class TicketCardRenderer {
   private List<TicketRowViews> ticketRows = new ArrayList<>();
   /**
-   * The refresh loop runs while this is non-null. It is volatile so the worker sees stopRefresh's
+   * Each refresh loop runs while this still refers to its own thread. It is volatile so the worker sees stopRefresh's
    * write.
    */
   private volatile Thread refreshThread = null;
@@ -994,7 +994,7 @@ public class TicketCardRenderer {
   private void startRefreshTimer() {
     refreshThread = new Thread() {
       public void run() {
-        while (refreshThread != null) {
+        while (refreshThread == this) {
           activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
