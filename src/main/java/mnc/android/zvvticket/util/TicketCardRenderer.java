@@ -350,7 +350,8 @@ public class TicketCardRenderer {
 
       ((TextView) container.findViewById(R.id.novaabtickets_name)).setText(
               ticket.novaAttributes.get("PERSON_VORNAME") + " " + ticket.novaAttributes.get("PERSON_NAME"));
-      ((TextView) container.findViewById(R.id.novaabtickets_bday)).setText(Util.birthdateFormat.format(ticket.getBirthDate()));
+      Date birthDate = ticket.getBirthDate();
+      ((TextView) container.findViewById(R.id.novaabtickets_bday)).setText(birthDate == null ? "" : Util.birthdateFormat.format(birthDate));
 
       ((TextView) container.findViewById(R.id.novaabtickets_klass_and_price_category)).setText(ticket.novaAttributes.get("MNC_CLASS_AND_PRICE_CATEGORY"));
       ((TextView) container.findViewById(R.id.novaabtickets_price)).setText("CHF " + ticket.novaAttributes.get("LEISTUNG_PREIS"));

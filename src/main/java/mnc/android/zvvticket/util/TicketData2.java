@@ -151,7 +151,10 @@ public class TicketData2 implements Serializable, JsonRepresentable
 	{
 		try
 		{
-			return TicketCardRenderer.isoDateFormat.parse(novaAttributes.get("PERSON_GEBURTSDATUM"));
+			final String birthDate = novaAttributes.get("PERSON_GEBURTSDATUM");
+			if (birthDate == null)
+				return null;
+			return TicketCardRenderer.isoDateFormat.parse(birthDate);
 		}
 		catch (final ParseException x)
 		{
