@@ -1261,7 +1261,8 @@ public class Util {
 		Calendar at = createZurichCalendar();
 		at.setTimeInMillis(time);
 		int age = at.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-		if (at.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+		if (at.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (at.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+				&& at.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
 			age--;
 		}
 		return age;
