@@ -1,6 +1,7 @@
 package mnc.android.zvvticket.util;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -9,6 +10,7 @@ import java.util.Map;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -26,6 +28,11 @@ public class XmlReader {
 		final Deque<StringBuilder> texts = new ArrayDeque<>();
 		try {
 			SAXParserFactory.newInstance().newSAXParser().parse(is, new DefaultHandler() {
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes attributes)
 						throws XmlParser.XmlParseException {
