@@ -127,7 +127,7 @@ object ZalririxAccount {
 
                     // Loops over a copy because each success callback removes its id from
                     // passIdsToDelete. The completion block runs only when the last delete has
-                    // reported success. A failed delete neither removes its id nor shows an error.
+                    // reported success. A failed delete keeps its id and shows an error.
                     for (passId in ArrayList(passIdsToDelete)) {
                         session.user.deletePass(passId, object: DeletePassDispatcher {
                                 override fun onResult(unused: Void?) {
@@ -138,23 +138,23 @@ object ZalririxAccount {
                                 }
 
                                 override fun onAuthError() {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "Auth error delete pass with Zalririx")
                                 }
 
                                 override fun onNetworkError(e: IOException) {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "${act.getString(R.string.network_failure)}\n${e.message}")
                                 }
 
                                 override fun onNotFound() {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "Not found delete pass with Zalririx")
                                 }
 
                                 override fun onServerError() {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "Server error delete pass with Zalririx")
                                 }
 
                                 override fun onUnknownError(e: Exception) {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "Unknown error delete pass with Zalririx: ${e.message}")
                                 }
                             }
                         )
@@ -639,6 +639,7 @@ object ZalririxAccount {
             // Same first-run rule as for half-fare passes: before the configured flag is set,
             // every SwissPass on the account is removed first.
             removeSwissPasses(act, dialog, session, Runnable {
+                Util.setZalririxRegisteredSwissPassId(act, null)
                 syncSwissPass(act, dialog, session, completionBlock)
             })
         } else {
@@ -680,23 +681,23 @@ object ZalririxAccount {
                                 }
 
                                 override fun onAuthError() {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "Auth error delete pass with Zalririx")
                                 }
 
                                 override fun onNetworkError(e: IOException) {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "${act.getString(R.string.network_failure)}\n${e.message}")
                                 }
 
                                 override fun onNotFound() {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "Not found delete pass with Zalririx")
                                 }
 
                                 override fun onServerError() {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "Server error delete pass with Zalririx")
                                 }
 
                                 override fun onUnknownError(e: Exception) {
-                                    /* ignored intentionally */
+                                    showError(act, dialog, "Unknown error delete pass with Zalririx: ${e.message}")
                                 }
                             }
                         )
