@@ -93,7 +93,7 @@ final class Cico {
         String phone = "+4179" + (1_000_000 + new java.util.Random().nextInt(9_000_000)); // a number gets three codes in ten minutes
         ZvvApi.setPhoneNumber(phone, new ArrayList<>());
         ZvvApi.validatePhoneNumber(main, phone, Servers.ticket.phoneCode(phone), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), null, null);
-        Util.setBla2(main, PaymentTransaction.fromJson("{\"type\":\"VISA\",\"alias\":\"70001234\",\"expiryYear\":2030,\"expiryMonth\":12}"));
+        Util.setPaymentAlias(main, PaymentTransaction.fromJson("{\"type\":\"VISA\",\"alias\":\"70001234\",\"expiryYear\":2030,\"expiryMonth\":12}"));
         Util.setMainTraveler(main, new Traveler("Anna", "Muster", -315619200000L, false, "u1", null, null));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return main;

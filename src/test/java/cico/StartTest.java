@@ -49,7 +49,7 @@ public class StartTest {
 
     @Test
     public void withoutCardTheStartStopsWithItsError() throws Exception {
-        Util.setBla2(Cico.user(), null);
+        Util.setPaymentAlias(Cico.user(), null);
         CicoActivity a = Cico.open().get();
         assertEquals("Register your payment details in 'Einstellungen'", ShadowToast.getTextOfLatestToast());
         assertEquals(a.getString(R.string.quaberen_msg_e1337), Cico.message());

@@ -113,7 +113,7 @@ public class PaymentTest {
         WebPage.load(page().getWindow().getDecorView());
         waitFor(() -> dialogText().contains("Unexpectedly no CC alias"));
         ShadowDialog.getLatestDialog().dismiss();
-        assertNull(Util.getBla(settings));
+        assertNull(Util.getPaymentAlias(settings));
 
         // the page returns a registered card: the app stores it and pays the preorder with it; the
         // SDK's call to the service is not sent (blank tables), its retry dialog shows, no ticket yet
@@ -121,7 +121,7 @@ public class PaymentTest {
         waitFor(() -> page() != null);
         ((PaymentCallback) ReflectionHelpers.getField(page(), "owner")).onEvent("1", "VISA", ALIAS, "424242xxxxxx4242", 2028, 12, "", Map.of());
         waitFor(() -> dialogText().contains(settings.getString(R.string.nw_error_message)));
-        assertEquals(ALIAS, Util.getBla(settings).getTransactionId());
+        assertEquals(ALIAS, Util.getPaymentAlias(settings).getTransactionId());
         // the SDK's payment, reached through its retry dialog (PurchaseFlow keeps the session to itself), holds the preorder's values
         Object sdkPayment = ReflectionHelpers.getField(ReflectionHelpers.getField(
             ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mOnKeyListener"), "owner"), "owner");
@@ -157,7 +157,7 @@ public class PaymentTest {
         shadowOf(web).getWebViewClient().onLoadResource(web, PaymentSession.serviceUrl + "#TWINT");
         waitFor(() -> dialogText().contains(settings.getString(R.string.alias_creation_error)) && page() == null);
         ShadowDialog.getLatestDialog().dismiss();
-        assertNull(Util.getBla(settings));
+        assertNull(Util.getPaymentAlias(settings));
 
         // a Mastercard registered on the page: shown with its logo and number, the purchase may go on
         settings.findViewById(R.id.settings_payment_register).performClick();
@@ -171,14 +171,14 @@ public class PaymentTest {
         // deleted again once confirmed
         settings.findViewById(R.id.settings_payment_delete).performClick();
         confirm();
-        assertNull(Util.getBla(settings));
+        assertNull(Util.getPaymentAlias(settings));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_payment_text_not_registered).getVisibility());
     }
 
     @Test
     public void theEndOfLifeAndThePasswordStandBeforeThePayment() throws Exception {
         // a registered card, and the end of life the server announced: the purchase stops with the app's notice
-        Util.setBla2(settings, new PaymentTransaction(TransactionType.VISA, ALIAS));
+        Util.setPaymentAlias(settings, new PaymentTransaction(TransactionType.VISA, ALIAS));
         Util.setEolTime(settings, 0);
         PurchaseFlow.purchase(settings, zoneTicket);
         assertTrue(dialogText().startsWith("Purchase functionality no longer available."));

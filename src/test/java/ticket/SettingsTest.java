@@ -101,7 +101,7 @@ public class SettingsTest {
         assertEquals(CommonUtils.sha1HexOfString("geheim"), Util.getPaymentPassword(change));
 
         // a zone 110 ticket as the configure screen hands it to the purchase's settings, a card registered before
-        Util.setBla2(settings, new PaymentTransaction(TransactionType.VISA, "70119122433810042"));
+        Util.setPaymentAlias(settings, new PaymentTransaction(TransactionType.VISA, "70119122433810042"));
         List<NovaOffer> offers = new ArrayList<>();
         assertEquals(0, ZvvApi.fetchNovaOffersV2(offers, new DataHolder<>(), new HashMap<>(Map.of("product_type", "zvv_ticket", "zones", "110"))));
         NovaOffer offer = offers.get(0);

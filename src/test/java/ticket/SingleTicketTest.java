@@ -128,13 +128,13 @@ public class SingleTicketTest {
         waitFor(() -> page() != null);
         WebPage.load(page().getWindow().getDecorView());
         waitFor(() -> dialogText(settings).contains("Unexpectedly no CC alias"));
-        assertNull(Util.getBla(settings));
+        assertNull(Util.getPaymentAlias(settings));
         assertFalse(settings.findViewById(R.id.settings_next).isEnabled());
 
         // a card registered before: the purchase is preordered and goes to the payment, which does
         // not complete (the payment SDK cannot confirm it here); no ticket
         Screens.dialog("Unexpectedly no CC alias").dismiss();
-        Util.setBla2(settings, new PaymentTransaction(TransactionType.VISA, "70119122433810042"));
+        Util.setPaymentAlias(settings, new PaymentTransaction(TransactionType.VISA, "70119122433810042"));
         SettingsActivityFromPurchase again = Robolectric.buildActivity(SettingsActivityFromPurchase.class, settings.getIntent()).setup().get();
         tap(again, R.id.settings_next);
         waitFor(() -> dialogText(again).contains(again.getString(R.string.nw_error_message)));

@@ -65,7 +65,7 @@ public class TicketsTest {
     static TicketsActivity buyZone110(ShopActivity shop) throws Exception {
         Util.setMainTraveler(shop, new Traveler("Anna", "Muster", 639871200000L, false, "t1", null, null));
         Util.setTermsAcceptedV3(shop);
-        Util.setBla2(shop, new PaymentTransaction(TransactionType.VISA, "70119122433810042"));
+        Util.setPaymentAlias(shop, new PaymentTransaction(TransactionType.VISA, "70119122433810042"));
         tap(shop, R.id.main_button_purchase_zone_110);
         waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
         ConfigureTicketActivity configure = next(shop, ConfigureTicketActivity.class);

@@ -72,7 +72,7 @@ public class SignInTest {
     /** Onboarding as the settings leave it (traveller, payment alias, validated phone), then the sign-in. */
     static void login(Activity act, String phone) throws Exception {
         Util.setMainTraveler(act, new mnc.android.zvvticket.util.Traveler("Beat", "Beispiel", 318211200000L, false, "t1", null, null));
-        Util.setBla2(act, ch.datatrans.payment.PaymentTransaction.fromJson("{\"type\":\"VISA\",\"alias\":\"70001234\",\"expiryYear\":2030,\"expiryMonth\":12}"));
+        Util.setPaymentAlias(act, ch.datatrans.payment.PaymentTransaction.fromJson("{\"type\":\"VISA\",\"alias\":\"70001234\",\"expiryYear\":2030,\"expiryMonth\":12}"));
         Util.setPhoneNumberToken(act, phoneToken(phone));
         AtomicBoolean done = new AtomicBoolean();
         ZalririxManager.INSTANCE.startLogin(act, () -> done.set(true));
@@ -118,7 +118,7 @@ public class SignInTest {
         assertTrue(state.contains("+41795550113") && state.contains("Beispiel") && state.contains("70001234"));
 
         // job 2: a new card (synced as the payment screen does) replaces the old payment method; the linked SwissPass and the half fare become passes
-        Util.setBla2(act, ch.datatrans.payment.PaymentTransaction.fromJson("{\"type\":\"MASTERCARD\",\"alias\":\"70005678\",\"expiryYear\":2031,\"expiryMonth\":6}"));
+        Util.setPaymentAlias(act, ch.datatrans.payment.PaymentTransaction.fromJson("{\"type\":\"MASTERCARD\",\"alias\":\"70005678\",\"expiryYear\":2031,\"expiryMonth\":6}"));
         Util.setSwisspassCustomerNumber(act, "123-456-780-3");
         Util.setMainTraveler(act, new mnc.android.zvvticket.util.Traveler("Beat", "Beispiel", 318211200000L, true, "t1", null, null));
         AtomicBoolean synced = new AtomicBoolean();

@@ -1233,7 +1233,7 @@ public class ZvvApi {
 					final DataHolder<TicketRecord> cicoMulticard2 = new DataHolder<TicketRecord>();
 					final DataHolder<String> novaSureCancellationDate = new DataHolder<String>();
 					// store current phone number to see whether it changed
-					PaymentTransaction oldPaymentTransaction = Util.getBla(ctx);
+					PaymentTransaction oldPaymentTransaction = Util.getPaymentAlias(ctx);
 					String oldPhone = Util.getPhoneNumber(ctx);
 					if ((e2 = XmlParser.parseText(postEntity.getContent(),
 							new XmlParser.XmlHandler() {
@@ -1245,7 +1245,7 @@ public class ZvvApi {
 									Util.setPaymentPassword(ctx, null);
 									Util.setPaymentFingerprint(ctx, false);
 									Util.setReceiptEmail(ctx, null);
-									Util.setBla2(ctx, null);
+									Util.setPaymentAlias(ctx, null);
 								}
 							} else if (name.equals("error")) {
 								throw new RuntimeException(attr.get("type"));
@@ -1362,7 +1362,7 @@ public class ZvvApi {
 							if (name.equals("paymentMethod")) {
 								// store new value
 								try {
-									Util.setBla2(ctx, PaymentTransaction.fromJson(value));
+									Util.setPaymentAlias(ctx, PaymentTransaction.fromJson(value));
 								} catch (Exception e) {
 									Logger2.warn("failed creating alias payment method from json: " + e);
 								}
@@ -1400,9 +1400,9 @@ public class ZvvApi {
 					} else {
 						String oldMobileNumber = oldPaymentTransaction == null ? null : oldPaymentTransaction.toJson();
 						// retrieve current phone number to see whether it changed
-						PaymentTransaction newPaymentTransaction = Util.getBla(ctx);
+						PaymentTransaction newPaymentTransaction = Util.getPaymentAlias(ctx);
 						String newMobileNumber = newPaymentTransaction != null ? newPaymentTransaction.toJson() : null;
-						// A changed number, taken either from toJson() of the Util.getBla value or from
+						// A changed number, taken either from toJson() of the Util.getPaymentAlias value or from
 						// the stored phone number, logs out of ZalririxManager and clears the
 						// purchase data. Check-out failures are ignored so the logout still
 						// happens.

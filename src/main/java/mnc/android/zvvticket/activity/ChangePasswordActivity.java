@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends BaseActivity3
 
 	private void disableBiometric()
 	{
-		if (Util.getBla(this) == null)
+		if (Util.getPaymentAlias(this) == null)
 		{
 			Util.setPaymentFingerprint(this, false);
 			AccessTokenHelper.INSTANCE.startPlainSync((this));
@@ -125,14 +125,14 @@ public class ChangePasswordActivity extends BaseActivity3
 						case BiometricPrompt.ERROR_NEGATIVE_BUTTON:
 							break;
 						case BiometricPrompt.ERROR_NO_BIOMETRICS:
-							Util.setBla2(ChangePasswordActivity.this, null);
+							Util.setPaymentAlias(ChangePasswordActivity.this, null);
 							Util.setPaymentFingerprint(ChangePasswordActivity.this, false);
 							AccessTokenHelper.INSTANCE.startPlainSync((ChangePasswordActivity.this));
 							((ToggleButton) findViewById(R.id.biometric_onoff)).setChecked(false);
 							Util.setDialog(ChangePasswordActivity.this, CommonUtils.showAlertRes(ChangePasswordActivity.this, R.string.biometric_was_removed));
 							break;
 						case BiometricPrompt.ERROR_HW_NOT_PRESENT:
-							Util.setBla2(ChangePasswordActivity.this, null);
+							Util.setPaymentAlias(ChangePasswordActivity.this, null);
 							Util.setPaymentFingerprint(ChangePasswordActivity.this, false);
 							AccessTokenHelper.INSTANCE.startPlainSync((ChangePasswordActivity.this));
 							((ToggleButton) findViewById(R.id.biometric_onoff)).setChecked(false);
@@ -221,7 +221,7 @@ public class ChangePasswordActivity extends BaseActivity3
 	 */
 	private void resetPassword()
 	{
-		Util.setBla2(this, null);
+		Util.setPaymentAlias(this, null);
 		Util.clearPaymentPassword(this);
 		AccessTokenHelper.INSTANCE.startPlainSync((this));
 		start(this);

@@ -482,7 +482,7 @@ public class ConfigureDvTicketActivity extends BaseActivity3 {
                     if (!Util.isNovaTermsAccepted(ConfigureDvTicketActivity.this)) {
                         ZvvApi.sendInfoAsync("buy but nova terms not yet accepted", request.apiParameters);
                         TermsAndConditionsActivity.start(ConfigureDvTicketActivity.this, request);
-                    } else if (request.price > 0 && Util.getBla(ConfigureDvTicketActivity.this) == null) {
+                    } else if (request.price > 0 && Util.getPaymentAlias(ConfigureDvTicketActivity.this) == null) {
                         ZvvApi.sendInfoAsync("buy but no DT alias yet", request.apiParameters);
                         SettingsActivityFromPurchase.start(ConfigureDvTicketActivity.this, request);
                     } else {

@@ -845,7 +845,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                                     ZvvApi.sendInfoAsync("buy but terms not yet accepted", r.apiParameters);
                                     TermsAndConditionsActivity.start(ConfigureMulticardActivity.this, r);
 
-                                } else if (r.price > 0 && Util.getBla(ConfigureMulticardActivity.this) == null) {
+                                } else if (r.price > 0 && Util.getPaymentAlias(ConfigureMulticardActivity.this) == null) {
                                     ZvvApi.sendInfoAsync("buy but no DT alias yet", r.apiParameters);
                                     SettingsActivityFromPurchase.start(ConfigureMulticardActivity.this, r);
 

@@ -762,7 +762,7 @@ public class ConfigureTicketActivity extends BaseActivity3 {
     if (!Util.isNovaTermsAccepted(this)) {
       ZvvApi.sendInfoAsync("buy but terms not yet accepted", request.apiParameters);
       TermsAndConditionsActivity.start(this, request);
-    } else if (request.price > 0 && Util.getBla(this) == null) {
+    } else if (request.price > 0 && Util.getPaymentAlias(this) == null) {
       ZvvApi.sendInfoAsync("buy but no DT alias yet", request.apiParameters);
       SettingsActivityFromPurchase.start(this, request);
     } else {

@@ -1065,7 +1065,7 @@ class MainActivity : BaseTicketActivity() {
             if (Util.isEolReached(this@MainActivity)) {
                 if (Util.isQuaberenOnboardingDone(this@MainActivity) && Util.isZalririxTermsAccepted(this@MainActivity) &&
                     Util.getPhoneNumberToken(this@MainActivity) != null &&
-                    Util.getBla(this@MainActivity) != null &&
+                    Util.getPaymentAlias(this@MainActivity) != null &&
                     Util.isTravelerSet(this@MainActivity)
                 ) {
                     findViewById<LinearLayout>(R.id.main_cico).setOnClickListener(object : View.OnClickListener {
@@ -1120,7 +1120,7 @@ class MainActivity : BaseTicketActivity() {
                                     ZalririxTermsAndConditionsActivity.start(this@MainActivity)
                                 } else {
 
-                                    if (Util.getPhoneNumberToken(this@MainActivity) != null && Util.getBla(this@MainActivity) != null) {
+                                    if (Util.getPhoneNumberToken(this@MainActivity) != null && Util.getPaymentAlias(this@MainActivity) != null) {
 
                                         if (Util.isTravelerSet(this@MainActivity)) {
                                             ZalririxActivity.start3(this@MainActivity)

@@ -93,7 +93,7 @@ public class PaymentSection {
                     case COMPLETED:
                         ch.datatrans.payment.PaymentTransaction transaction = session.getTransaction();
                         if (transaction != null) {
-                            Util.setBla2(activity, transaction);
+                            Util.setPaymentAlias(activity, transaction);
                             AccessTokenHelper.INSTANCE.startPlainSync(activity);
                             ZvvApi.sendInfoAsync("configured payment method", CommonUtils.singletonMap("type", transaction.getType().getIdentifier()));
                             activity.runOnUiThread(new Runnable() {
@@ -146,7 +146,7 @@ public class PaymentSection {
                     Util.setDialog(activity, CommonUtils.showSequenceDialog(activity, activity.getString(R.string.settings_payment_remove_confirm), activity.getString(R.string.common_delete_label), new Runnable() {
                         @Override
                         public void run() {
-                            Util.setBla2(activity, null);
+                            Util.setPaymentAlias(activity, null);
                             AccessTokenHelper.INSTANCE.startPlainSync(activity);
                             updateView();
                         }
@@ -163,7 +163,7 @@ public class PaymentSection {
     }
 
     public void updateView() {
-        PaymentItem pi = Util.getBla(activity);
+        PaymentItem pi = Util.getPaymentAlias(activity);
         String alias = null;
         if (withAlias) {
             alias = Util.getBlopz(activity);

@@ -49,7 +49,7 @@ public class SettingsActivityFromPurchase extends BaseActivity3 {
   private void updateNextButton() {
     {
       // Unlike onboarding, the phone number token is not checked here.
-      findViewById(R.id.settings_next).setEnabled(Util.getBla(this) != null);
+      findViewById(R.id.settings_next).setEnabled(Util.getPaymentAlias(this) != null);
     }
   }
 

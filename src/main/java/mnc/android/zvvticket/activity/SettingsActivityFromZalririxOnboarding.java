@@ -12,7 +12,7 @@ import mnc.android.zvvticket.util.CommonUtils;
 import mnc.android.zvvticket.util.Util;
 
 /**
- * Settings step of the Zalririx onboarding. Both a payment method (getBla) and a phone number token
+ * Settings step of the Zalririx onboarding. Both a payment method (getPaymentAlias) and a phone number token
  * are required to continue.
  */
 public class SettingsActivityFromZalririxOnboarding extends BaseActivity3 {
@@ -49,7 +49,7 @@ public class SettingsActivityFromZalririxOnboarding extends BaseActivity3 {
       public void onClick(View view) {
         // Continues only when both are set. With Quaberen configured it goes straight to Zalririx;
         // otherwise traveler setup in cico mode comes first.
-        if (!(Util.getBla(SettingsActivityFromZalririxOnboarding.this) == null
+        if (!(Util.getPaymentAlias(SettingsActivityFromZalririxOnboarding.this) == null
                 || Util.getPhoneNumberToken(SettingsActivityFromZalririxOnboarding.this) == null)) {
           if (Util.isQuaberenConfigured(SettingsActivityFromZalririxOnboarding.this)) {
             ZalririxActivity.start3(SettingsActivityFromZalririxOnboarding.this);
@@ -99,10 +99,10 @@ public class SettingsActivityFromZalririxOnboarding extends BaseActivity3 {
   private void updateMandatoryIcons() {
     // update icons visibility
     findViewById(R.id.settings_payment_mandatory_icon).setVisibility(
-            Util.getBla(this) == null ? View.VISIBLE : View.GONE
+            Util.getPaymentAlias(this) == null ? View.VISIBLE : View.GONE
     );
     findViewById(R.id.settings_payment_mandatory_text).setVisibility(
-            Util.getBla(this) == null ? View.VISIBLE : View.GONE
+            Util.getPaymentAlias(this) == null ? View.VISIBLE : View.GONE
     );
     findViewById(R.id.settings_registration_mandatory_icon).setVisibility(
             Util.getPhoneNumberToken(this) == null ? View.VISIBLE : View.GONE
@@ -113,7 +113,7 @@ public class SettingsActivityFromZalririxOnboarding extends BaseActivity3 {
 
     // update next button enabled
     findViewById(R.id.settings_next).setEnabled(
-            !(Util.getBla(this) == null || Util.getPhoneNumberToken(this) == null)
+            !(Util.getPaymentAlias(this) == null || Util.getPhoneNumberToken(this) == null)
     );
   }
 }

@@ -120,14 +120,14 @@ public class SettingsController {
                     if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
                         return;
                     } else if (errorCode == 11) {
-                        Util.setBla2(activity, null);
+                        Util.setPaymentAlias(activity, null);
                         paymentSection.updateView();
                         Util.setPaymentFingerprint(activity, false);
                         AccessTokenHelper.INSTANCE.startPlainSync(activity);
                         ((ToggleButton) activity.findViewById(R.id.password_onoff)).setChecked(false);
                         Util.setDialog(activity, CommonUtils.showAlertRes(activity, R.string.biometric_was_removed));
                     } else if (errorCode == 12) {
-                        Util.setBla2(activity, null);
+                        Util.setPaymentAlias(activity, null);
                         paymentSection.updateView();
                         Util.setPaymentFingerprint(activity, false);
                         AccessTokenHelper.INSTANCE.startPlainSync(activity);
@@ -190,7 +190,7 @@ public class SettingsController {
     }
 
     private void resetPassword() {
-        Util.setBla2(activity, null);
+        Util.setPaymentAlias(activity, null);
         Util.clearPaymentPassword(activity);
         AccessTokenHelper.INSTANCE.startPlainSync(activity);
         paymentSection.updateView();
@@ -222,7 +222,7 @@ public class SettingsController {
         if (((ToggleButton) activity.findViewById(R.id.password_onoff)).isChecked()) {
             ChangePasswordActivity.start(activity);
         } else {
-            if (Util.getBla(activity) != null) {
+            if (Util.getPaymentAlias(activity) != null) {
                 if (Util.hasPaymentFingerprint(activity)) {
                     showBiometricPrompt();
                 } else {
@@ -294,7 +294,7 @@ public class SettingsController {
                 AccessTokenHelper.INSTANCE.startPlainSync(activity);
                 if (Util.isZalririxConfigured(activity)) {
                     if (Util.getPhoneNumberToken(activity) != null) {
-                        if (Util.getBla(activity) != null) {
+                        if (Util.getPaymentAlias(activity) != null) {
                             ZalririxManager.INSTANCE.startLoginWithOption(activity, true, () -> {});
                         }
                     }

@@ -18,8 +18,8 @@ class ShowCurrentAboPaymentMethodActivity : BaseActivity3() {
 
     fun updateNextButtonState () {
         val nextButton = findViewById<Button>(R.id.show_current_abo_payment_method_next)
-        // Next is enabled only while Util.getBla or Util.getBlopz returns a value.
-        nextButton.isEnabled = Util.getBla(this) != null || Util.getBlopz(this) != null
+        // Next is enabled only while Util.getPaymentAlias or Util.getBlopz returns a value.
+        nextButton.isEnabled = Util.getPaymentAlias(this) != null || Util.getBlopz(this) != null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -54,7 +54,7 @@ public class TermsAndConditionsActivity extends BaseActivity3 {
                 PurchaseRequest purchaseRequest = (PurchaseRequest) getIntent().getExtras().get("purchase parameters");
                 // A paid purchase with no payment method goes to settings first. A price of 0 or
                 // less goes straight to the purchase flow, even without a payment method.
-                if (purchaseRequest.price  > 0 && Util.getBla(TermsAndConditionsActivity.this) == null) {
+                if (purchaseRequest.price  > 0 && Util.getPaymentAlias(TermsAndConditionsActivity.this) == null) {
                     SettingsActivityFromPurchase.start(TermsAndConditionsActivity.this, purchaseRequest);
                 } else {
                     PurchaseFlow.purchase(TermsAndConditionsActivity.this, purchaseRequest);
@@ -84,7 +84,7 @@ public class TermsAndConditionsActivity extends BaseActivity3 {
         });
         // With a payment method already stored, accepting leads straight to the purchase flow, so
         // the button reads as buy now.
-        if (Util.getBla(this) != null) {
+        if (Util.getPaymentAlias(this) != null) {
             ((TextView) findViewById(R.id.terms_and_configurations_explanation_txt)).setText(getText(R.string.terms_further_expl_with_payment));
             ((TextView) findViewById(R.id.accept_terms_next)).setText(getString(R.string.buy_now_label));
         }

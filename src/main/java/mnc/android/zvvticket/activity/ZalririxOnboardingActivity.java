@@ -54,7 +54,7 @@ public class ZalririxOnboardingActivity extends BaseActivity {
                 // then traveler setup.
                 if(!Util.isZalririxTermsAccepted(ZalririxOnboardingActivity.this)) {
                     ZalririxTermsAndConditionsActivity.start(ZalririxOnboardingActivity.this);
-                } else if(Util.getBla(ZalririxOnboardingActivity.this) == null || Util.getPhoneNumberToken(ZalririxOnboardingActivity.this) == null) {
+                } else if(Util.getPaymentAlias(ZalririxOnboardingActivity.this) == null || Util.getPhoneNumberToken(ZalririxOnboardingActivity.this) == null) {
                     SettingsActivityFromZalririxOnboarding.start(ZalririxOnboardingActivity.this);
                 } else {
                     SetTravelerActivity.startCico(ZalririxOnboardingActivity.this);

@@ -40,7 +40,7 @@ public class ZalririxTermsAndConditionsActivity extends BaseActivity {
                 Util.setZalririxTermsAccepted(ZalririxTermsAndConditionsActivity.this, true);
 
                 // After the terms step this uses the same routing as onboarding.
-                if(Util.getBla(ZalririxTermsAndConditionsActivity.this) == null || Util.getPhoneNumberToken(ZalririxTermsAndConditionsActivity.this) == null) {
+                if(Util.getPaymentAlias(ZalririxTermsAndConditionsActivity.this) == null || Util.getPhoneNumberToken(ZalririxTermsAndConditionsActivity.this) == null) {
                     SettingsActivityFromZalririxOnboarding.start(ZalririxTermsAndConditionsActivity.this);
                 } else {
                     SetTravelerActivity.startCico(ZalririxTermsAndConditionsActivity.this);

@@ -39,7 +39,7 @@ object AccessTokenHelper {
             val phoneNumber = Util.getPhoneNumber(activity)
             val phoneNumberToken = Util.getPhoneNumberToken(activity)
             val receiptEmail = Util.getReceiptEmail(activity)
-            val paymentTransaction = Util.getBla(activity)
+            val paymentTransaction = Util.getPaymentAlias(activity)
             val paymentTransactionReference = paymentTransaction?.toJson()
             val supplementaryTravelers = Util.getSupplementaryTravelers(activity)
             val hiddenAbos = Util.getHiddenAboList(activity)

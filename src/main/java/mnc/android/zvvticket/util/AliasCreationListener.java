@@ -45,7 +45,7 @@ class AliasCreationListener implements EventListener {
             case COMPLETED: {
                 PaymentTransaction tx = s.getTransaction();
                 if (tx != null) {
-                    Util.setBla2(activity, tx);
+                    Util.setPaymentAlias(activity, tx);
                     AccessTokenHelper.INSTANCE.startPlainSync(activity);
                     ZvvApi.sendInfoAsync("configured payment method", CommonUtils.singletonMap("type", tx.getType().getIdentifier()));
                     activity.runOnUiThread(new AliasReadyRunnable(AliasCreationListener.this));

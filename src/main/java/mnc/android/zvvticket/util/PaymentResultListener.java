@@ -29,7 +29,7 @@ class PaymentResultListener implements EventListener {
             }
             case COMPLETED: {
                 if (transaction == null && s.getTransaction() != null) {
-                    Util.setBla2(activity, s.getTransaction());
+                    Util.setPaymentAlias(activity, s.getTransaction());
                     AccessTokenHelper.INSTANCE.startPlainSync(activity);
                 }
                 if ((transaction != null || s.getTransaction() != null) && request.abo) {

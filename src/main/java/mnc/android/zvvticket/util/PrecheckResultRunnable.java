@@ -27,7 +27,7 @@ class PrecheckResultRunnable implements Runnable {
         } else if (thread.request.price == 0) { //gratis
             PurchaseFlow.startTicketFetch(thread.activity, thread.request, preorderResponse);
         } else { //continue with payment
-            if (Util.getBla(thread.activity) != null || thread.request.abo) {
+            if (Util.getPaymentAlias(thread.activity) != null || thread.request.abo) {
                 PurchaseFlow.startPayment(thread.activity, thread.request, preorderResponse, thread.skipCheck);
             } else {
                 PurchaseFlow.startCreditCardAlias(thread.activity, thread.request, preorderResponse);

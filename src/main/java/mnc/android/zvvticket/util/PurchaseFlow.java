@@ -126,14 +126,14 @@ public class PurchaseFlow {
                         Logger2.debug("error " + err1 + " " + errString);
                         switch (err1) {
                             case BiometricPrompt.ERROR_NO_BIOMETRICS: {
-                                Util.setBla2(activity, null);
+                                Util.setPaymentAlias(activity, null);
                                 Util.setPaymentFingerprint(activity, false);
                                 AccessTokenHelper.INSTANCE.startPlainSync(activity);
                                 Util.setDialog(activity, CommonUtils.showAlertRes(activity, R.string.biometric_was_removed));
                                 break;
                             }
                             case BiometricPrompt.ERROR_HW_NOT_PRESENT: {
-                                Util.setBla2(activity, null);
+                                Util.setPaymentAlias(activity, null);
                                 Util.setPaymentFingerprint(activity, false);
                                 AccessTokenHelper.INSTANCE.startPlainSync(activity);
                                 Util.setDialog(activity, CommonUtils.showAlertRes(activity, R.string.biometric_authentication_not_supported));
@@ -190,7 +190,7 @@ public class PurchaseFlow {
             Util.setDialog(activity, CommonUtils.showSequenceDialog(activity, Html.fromHtml(activity.getString(R.string.lost_password)), "Zurücksetzen", new Runnable() {
                 @Override
                 public void run() {
-                    Util.setBla2(activity, null);
+                    Util.setPaymentAlias(activity, null);
                     Util.clearPaymentPassword(activity);
                     AccessTokenHelper.INSTANCE.startPlainSync(activity);
                     Util.setDialog(activity, CommonUtils.showAlertRes(activity, R.string.password_is_resetted));
@@ -240,7 +240,7 @@ public class PurchaseFlow {
     static void startPayment(BaseActivity3 activity, PurchaseRequest buyRequest, PreorderResponse preorderResponse, boolean skipCheck) {
         preorderResponse.externalPaymentReference = preorderResponse.externalPaymentReference.replaceAll("[a-z-]*", "");
         Payment pay = new Payment(preorderResponse.merchantId, preorderResponse.externalPaymentReference, "CHF", buyRequest.price, preorderResponse.signature);
-        PaymentTransaction tx = Util.getBla(activity);
+        PaymentTransaction tx = Util.getPaymentAlias(activity);
         PaymentSession paymentSession;
 
         WebViewHost host = new WebViewHost(PaymentSection.errorTexts, activity);

@@ -803,11 +803,11 @@ public class Util {
 	}
 
 	/** The payment alias (card, wallet...) of the user, kept as the alias's JSON. */
-	public static void setBla2(Context ctx, PaymentTransaction alias) {
+	public static void setPaymentAlias(Context ctx, PaymentTransaction alias) {
 		putString(ctx, "paymentAlias", alias == null ? null : alias.toJson());
 	}
 
-	public static PaymentTransaction getBla(Context ctx) {
+	public static PaymentTransaction getPaymentAlias(Context ctx) {
 		String json = getString(ctx, "paymentAlias");
 		try {
 			return json == null ? null : PaymentTransaction.fromJson(json);

@@ -484,7 +484,7 @@ object ZalririxAccount {
                         attachPaymentMethod(act, dialog, session, profile, null, completionBlock)
                     } else {
                         // card ids different
-                        if (Util.getFca(act) != Util.getBla(act)?.getTransactionId()) {
+                        if (Util.getFca(act) != Util.getPaymentAlias(act)?.getTransactionId()) {
                             attachPaymentMethod(act, dialog, session, profile, method, completionBlock)
                         } else {
                             syncSwissPasses(act, dialog, session, completionBlock)
@@ -522,7 +522,7 @@ object ZalririxAccount {
      * and MASTERCARD produce a method.
      */
     private fun attachPaymentMethod(act: Activity, dialog: ProgressDialog?, session: Session, profile: PaymentProfile, currentMethod: PaymentMethod?, completionBlock: Runnable) {
-        val alias = Util.getBla(act)
+        val alias = Util.getPaymentAlias(act)
         var mtd: PaymentMethod? = null
         if (alias is CardData) {
             var tr: CardData = alias as CardData
