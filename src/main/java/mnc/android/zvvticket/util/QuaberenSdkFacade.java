@@ -451,71 +451,71 @@ public class QuaberenSdkFacade {
         // any code, so a network error with code 0 still gets the network text.
         if ((error != null) && isNetworkError(error)) {
             return context.getString(R.string.network_failure);
-        } else if ((error != null) && (error instanceof SDKException) && (((SDKException) error).getSDKError().getErrorCode() == (Integer) 1002)) {
+        } else if ((error != null) && (error instanceof SDKException) && (((SDKException) error).getSDKError().getErrorCode() == 1002)) {
             return context.getString(R.string.cico_no_location_failure);
-        } else if (code == (Integer) (-23378)) {
+        } else if (code == -23378) {
             return context.getString(R.string.cico_mock_location);
         } else if(code == -1) {
             return context.getString(R.string.quaberen_msg_em1);
-        } else if (code == (Integer) 0) {
+        } else if (code == 0) {
             return context.getString(R.string.quaberen_msg_e0);
-        } else if (code == (Integer) 100) {
+        } else if (code == 100) {
             return context.getString(R.string.quaberen_msg_e100);
-        } else if (code == (Integer) 101) {
+        } else if (code == 101) {
             return context.getString(R.string.quaberen_msg_e101);
-        } else if (code == (Integer) 102) {
+        } else if (code == 102) {
             return context.getString(R.string.quaberen_msg_e102);
-        } else if (code == (Integer) 103) {
+        } else if (code == 103) {
             return context.getString(R.string.quaberen_msg_e103);
-        } else if (code == (Integer) 104) {
+        } else if (code == 104) {
             return context.getString(R.string.quaberen_msg_e104);
-        } else if (code == (Integer) 105) {
+        } else if (code == 105) {
             return context.getString(R.string.quaberen_msg_e105);
-        } else if (code == (Integer) 106) {
+        } else if (code == 106) {
             return context.getString(R.string.quaberen_msg_e106);
-        } else if (code == (Integer) 107) {
+        } else if (code == 107) {
             return context.getString(R.string.quaberen_msg_e107);
-        } else if (code == (Integer) 109) {
+        } else if (code == 109) {
             return context.getString(R.string.quaberen_msg_e109);
-        } else if (code == (Integer) 200) {
+        } else if (code == 200) {
             return context.getString(R.string.quaberen_msg_e200);
-        } else if (code == (Integer) 201) {
+        } else if (code == 201) {
             return context.getString(R.string.quaberen_msg_e201);
-        } else if (code == (Integer) 202) {
+        } else if (code == 202) {
             return context.getString(R.string.quaberen_msg_e202);
-        } else if (code == (Integer) 203) {
+        } else if (code == 203) {
             return context.getString(R.string.quaberen_msg_e203);
-        } else if (code == (Integer) 207) {
+        } else if (code == 207) {
             return context.getString(R.string.quaberen_msg_e207);
-        } else if (code == (Integer) 204) {
+        } else if (code == 204) {
             return context.getString(R.string.quaberen_msg_e204);
-        } else if (code == (Integer) 206) {
+        } else if (code == 206) {
             return context.getString(R.string.quaberen_msg_e206);
-        } else if (code == (Integer) 300) {
+        } else if (code == 300) {
             return context.getString(R.string.quaberen_msg_e300);
-        } else if (code == (Integer) 301) {
+        } else if (code == 301) {
             return context.getString(R.string.quaberen_msg_e301);
-        } else if (code == (Integer) 400) {
+        } else if (code == 400) {
             return context.getString(R.string.quaberen_msg_e400);
-        } else if (code == (Integer) 403) {
+        } else if (code == 403) {
             return context.getString(R.string.quaberen_msg_e403);
-        } else if (code == (Integer) 600) {
+        } else if (code == 600) {
             return context.getString(R.string.quaberen_msg_e600);
-        } else if (code == (Integer) 601) {
+        } else if (code == 601) {
             return context.getString(R.string.quaberen_msg_e601);
-        } else if (code == (Integer) 602) {
+        } else if (code == 602) {
             return context.getString(R.string.quaberen_msg_e602);
-        } else if (code == (Integer) 603) {
+        } else if (code == 603) {
             return context.getString(R.string.quaberen_msg_e603);
-        } else if (code == (Integer) 604) {
+        } else if (code == 604) {
             return context.getString(R.string.quaberen_msg_e604);
-        } else if (code == (Integer) 702) {
+        } else if (code == 702) {
             return context.getString(R.string.quaberen_msg_e702);
-        } else if (code == (Integer) 706) {
+        } else if (code == 706) {
             return context.getString(R.string.quaberen_msg_e706);
-        } else if (code == (Integer) 2000) {
+        } else if (code == 2000) {
             return context.getString(R.string.quaberen_msg_e2000);
-        } else if (code == (Integer) 1337) {
+        } else if (code == 1337) {
             return context.getString(R.string.quaberen_msg_e1337);
         } else {
             return "Fehler #"+code+"\n"+((error instanceof APIException) ? ((APIException) error).getAPIError().getErrorMessage() : error);
@@ -526,19 +526,19 @@ public class QuaberenSdkFacade {
      * Codes with no mapping show as "Message #" followed by the number.
      */
     public static String getMessageText(Activity context, int code) {
-        if (code == (Integer) 210) {
+        if (code == 210) {
             return context.getString(R.string.quaberen_msg_m210);
-        } else if (code == (Integer) 211) {
+        } else if (code == 211) {
             return context.getString(R.string.quaberen_msg_m211);
-        } else if (code == (Integer) 504) {
+        } else if (code == 504) {
             return context.getString(R.string.quaberen_msg_m504);
-        } else if (code == (Integer) 505) {
+        } else if (code == 505) {
             return context.getString(R.string.quaberen_msg_m505);
-        } else if (code == (Integer) 507) {
+        } else if (code == 507) {
             return context.getString(R.string.quaberen_msg_m507);
-        } else if (code == (Integer) 506) {
+        } else if (code == 506) {
             return context.getString(R.string.quaberen_msg_m506);
-        } else if (code == (Integer) 508) {
+        } else if (code == 508) {
             return context.getString(R.string.quaberen_msg_m508);
         } else {
             return "Message #"+code;
@@ -582,7 +582,7 @@ public class QuaberenSdkFacade {
         res.setPhoneAlias(registeredPhoneNumber);
 
         // set payment alias
-        final PaymentTransaction paymentTransaction = Util.getBla(context);
+        final PaymentTransaction paymentTransaction = Util.getPaymentAlias(context);
         if(paymentTransaction == null) {
             Logger2.warn("flow error, cannot get customer without payment alias "+context.getClass().getSimpleName());
             Toast.makeText(context, "Register your payment details in 'Einstellungen'", Toast.LENGTH_LONG).show();
