@@ -33,25 +33,25 @@ object SwissPassMobileController {
      * Resets the session, then asks the provider for a token with false. When the provider fails,
      * the refresh still runs, with an empty token.
      */
-    fun refreshSession(w: ResultListener2<AuthStatus>?) {
+    fun refreshSession(listener: ResultListener2<AuthStatus>?) {
         SecurityElementManager.getInstance().resetSession()
-        val d2 = object : ResultListener2<AuthStatus> {
+        val refreshListener = object : ResultListener2<AuthStatus> {
             override fun onResult(result: AuthStatus) {
-                w?.onResult(SimpleErrorInfo(result))
+                listener?.onResult(SimpleErrorInfo(result))
             }
         }
-        val e1 = object : ResultListener2<TokenResponse> {
+        val tokenListener = object : ResultListener2<TokenResponse> {
             override fun onResult(result: TokenResponse) {
                 if (result.code == 0) {
                     // Code 0 is taken to mean the token is present; a null token here throws.
-                    SecurityElementManager.getInstance().refreshAccessToken(settings, result.token!!, true, d2)
+                    SecurityElementManager.getInstance().refreshAccessToken(settings, result.token!!, true, refreshListener)
                 } else {
                     // No token from the provider: refresh with an empty token.
-                    SecurityElementManager.getInstance().refreshAccessToken(settings, "", true, d2)
+                    SecurityElementManager.getInstance().refreshAccessToken(settings, "", true, refreshListener)
                 }
             }
         }
-        tokenProvider.requestToken(false, e1)
+        tokenProvider.requestToken(false, tokenListener)
     }
 
     /**
@@ -68,7 +68,7 @@ object SwissPassMobileController {
         }
         // Last step: the connection is marked only when errorCode is 0, but the listener gets the
         // result either way.
-        val b1 = object : ResultListener2<SimpleErrorInfo> {
+        val connectListener = object : ResultListener2<SimpleErrorInfo> {
             override fun onResult(result: SimpleErrorInfo) {
                 if (result.errorCode == 0) {
                     SecurityElementManager.getInstance().markConnected(settings)
@@ -76,20 +76,20 @@ object SwissPassMobileController {
                 listener.onResult(result)
             }
         }
-        val c1 = object : ResultListener2<TokenResponse> {
+        val connectTokenListener = object : ResultListener2<TokenResponse> {
             override fun onResult(result: TokenResponse) {
                 if (result.code != 0) {
                     listener.onResult(SimpleErrorInfo(result))
                 } else {
                     val manager = SecurityElementManager.getInstance()
-                    manager.connectWithToken(settings, result.token!!, b1)
+                    manager.connectWithToken(settings, result.token!!, connectListener)
                 }
             }
         }
-        val a1 = object : ResultListener2<SimpleErrorInfo> {
+        val agbListener = object : ResultListener2<SimpleErrorInfo> {
             override fun onResult(result: SimpleErrorInfo) {
                 if (result.errorCode == 0) {
-                    tokenProvider.requestToken(true, c1)
+                    tokenProvider.requestToken(true, connectTokenListener)
                 } else {
                     listener.onResult(result)
                 }
@@ -97,7 +97,7 @@ object SwissPassMobileController {
         }
         // Starts the chain: AGB check, then token request with true, then connectWithToken. Any
         // failure goes straight to the listener.
-        SecurityElementManager.getInstance().checkAgbAccepted(a1, settings.swissPassMobileAgbUrl)
+        SecurityElementManager.getInstance().checkAgbAccepted(agbListener, settings.swissPassMobileAgbUrl)
     }
 
     /**
@@ -105,7 +105,7 @@ object SwissPassMobileController {
      * third argument.
      */
     fun requestAccessToken(listener: ResultListener2<Handler2>) {
-        val f1 = object : ResultListener2<TokenResponse> {
+        val accessTokenListener = object : ResultListener2<TokenResponse> {
             override fun onResult(result: TokenResponse) {
                 if (result.code != 0) {
                     listener.onResult(Handler2(result))
@@ -115,6 +115,6 @@ object SwissPassMobileController {
                 }
             }
         }
-        tokenProvider.requestToken(true, f1)
+        tokenProvider.requestToken(true, accessTokenListener)
     }
 }

@@ -8,6 +8,6 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public final class OkHttpExtensionsKt {
   // Leaves the builder unchanged; no logging interceptor is added.
-  public static final void addLoggingInterceptor(OkHttpClient.Builder $this$addLoggingInterceptor, HttpLoggingInterceptor httpLoggingInterceptor) {
+  public static final void addLoggingInterceptor(OkHttpClient.Builder builder, HttpLoggingInterceptor httpLoggingInterceptor) {
   }
 }

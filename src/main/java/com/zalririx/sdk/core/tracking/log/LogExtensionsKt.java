@@ -6,15 +6,15 @@ public final class LogExtensionsKt {
     /**
      * The receiver is the writer the debug entry is sent to.
      */
-    public static final void debug(LogWriter $this$d, String logTag, String message) {
+    public static final void debug(LogWriter logWriter, String logTag, String message) {
         Log log = Log.create(Log.Level.debug, logTag, message);
-        $this$d.log(log);
+        logWriter.log(log);
     }
 
     /**
      * The receiver is the writer the info entry is sent to.
      */
-    public static final void info(LogWriter $this$i, String logTag, String message) {
-        $this$i.log(Log.create(Log.Level.info, logTag, message));
+    public static final void info(LogWriter logWriter, String logTag, String message) {
+        logWriter.log(Log.create(Log.Level.info, logTag, message));
     }
 }
