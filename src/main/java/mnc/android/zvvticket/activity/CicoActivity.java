@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import ch.quaberen.mobile.android.sdk.api.exception.APIError;
 import ch.quaberen.mobile.android.sdk.eventbus.InternetStateChangedNotification;
 import ch.quaberen.mobile.android.sdk.utils.enumeration.InternetState;
 
@@ -465,7 +466,7 @@ public class CicoActivity extends BaseTicketActivity  {
 			@Override
 			public void onError(int error, Throwable e) {
 				CommonUtils.dismissSafely(dialog);
-				if (error!=202) { // ignore not-checked-in errors
+				if (error != APIError.Code.NO_TRACK_FOUND) { // ignore not-checked-in errors
 					QuaberenSdkFacade.showError(CicoActivity.this, error, e);
 				}
 			}
@@ -886,7 +887,7 @@ public class CicoActivity extends BaseTicketActivity  {
 				QuaberenSdkFacade.showError(CicoActivity.this, error, e);
 				// Error 203 also resets the local state to checked out and reloads the travel
 				// info.
-				if (error == 203) {
+				if (error == APIError.Code.TRACK_ALREADY_CHECKED_OUT) {
 					loadTravelInfos();
 					showCheckedOutState();
 				}

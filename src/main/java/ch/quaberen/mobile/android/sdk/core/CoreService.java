@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.format.Formatter;
 
 import ch.quaberen.mobile.android.sdk.api.BaseService;
+import ch.quaberen.mobile.android.sdk.api.exception.APIError;
 import ch.quaberen.mobile.android.sdk.api.exception.APIException;
 import ch.quaberen.mobile.android.sdk.api.wrapper.ServiceWrapper;
 import ch.quaberen.mobile.android.sdk.connection.ConnectionStateService;
@@ -77,7 +78,7 @@ public class CoreService extends BaseService{
             stateResponse -> c.onComplete(),
             error -> {
               if (error instanceof APIException
-                      && ((APIException) error).getAPIError().getErrorCode() == 104) {
+                      && ((APIException) error).getAPIError().getErrorCode() == APIError.Code.APP_VERSION_TOO_OLD) {
                 if (!c.isDisposed()) {
                   c.onError(error);
                 }

@@ -535,7 +535,7 @@ public class TrackService extends BaseService {
 
     private void handleCurrentTrackError(Throwable throwable) throws Exception {
         if (throwable instanceof APIException) {
-            if ((((APIException) throwable).getAPIError()).getErrorCode() == 202) {
+            if ((((APIException) throwable).getAPIError()).getErrorCode() == APIError.Code.NO_TRACK_FOUND) {
                 setCheckedOutState();
             }
         }
