@@ -16,17 +16,17 @@ public class HexBitmask {
         bits = null;
     }
 
-    public HexBitmask(String dip48k) {
+    public HexBitmask(String hex) {
         bits = null;
         try {
-            bits = new byte[(dip48k.length() + 1) / 2];
+            bits = new byte[(hex.length() + 1) / 2];
 
-            for (int i = dip48k.length() - 1, j = 0; i >= 0; i -= 2, j++) {
+            for (int i = hex.length() - 1, j = 0; i >= 0; i -= 2, j++) {
                 int pos = i - 1;
                 if (pos < 0) {
                     pos = 0;
                  }
-                bits[j] = (byte) Integer.parseInt(dip48k.substring(pos, i + 1), 16);
+                bits[j] = (byte) Integer.parseInt(hex.substring(pos, i + 1), 16);
                  }
 
         }

@@ -34,7 +34,7 @@ public final class OpenIdConnectSessionImpl extends OpenIdConnectSession impleme
         this.clientId = clientId;
         this.refreshLock = refreshLock;
         // From this point on, every token change in this storage updates openIdAccessToken.
-        tokenStorage.addTokenListener((TokenListener) this);
+        tokenStorage.addTokenListener(this);
     }
 
     @Override
@@ -52,29 +52,29 @@ public final class OpenIdConnectSessionImpl extends OpenIdConnectSession impleme
 
     @Override
     public void logout() {
-        String str;
+        String refreshToken;
         OpenIdConnectAccessToken openIdConnectAccessToken = this.openIdAccessToken;
         if (openIdConnectAccessToken != null) {
             // The refresh token is read once, at call time. Later token changes do not affect this
             // revocation.
-            str = openIdConnectAccessToken.getRefreshToken();
+            refreshToken = openIdConnectAccessToken.getRefreshToken();
         } else {
-            str = null;
+            refreshToken = null;
         }
-        revokeToken(str);
+        revokeToken(refreshToken);
         // Local logout runs right away. It does not wait for the background revocation.
         getUser().localLogout();
     }
 
     // Revokes the refresh token on a background thread; the refresh lock is released once the result arrives.
-    private void revokeToken(String str) {
+    private void revokeToken(String refreshToken) {
         // Starts a non-daemon thread immediately with default priority, so the caller is never
         // blocked by the lock or the network call.
         ThreadsKt.thread(true, false, null, null, -1, () -> {
             // Waits at most 5 seconds for the lock before going on.
             refreshLock.acquire(5L, TimeUnit.SECONDS);
-            if (str != null) {
-                stsAdapter.revokeToken(str, clientId, revokeResult -> {
+            if (refreshToken != null) {
+                stsAdapter.revokeToken(refreshToken, clientId, revokeResult -> {
                     if (revokeResult instanceof OidcService.RevokeResult.RevokeSuccess) {
                         Log.d("OIDCSessionImpl", "revokeToken Success");
                         // The lock is released on success and on failure alike, so the next holder

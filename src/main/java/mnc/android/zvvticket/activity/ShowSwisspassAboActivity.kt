@@ -568,16 +568,16 @@ class ShowSwisspassAboActivity : BaseActivity() {
         } else {
             ActionBarHelper.setup(this, R.string.my_abo_title)
         }
-        val c2 = Util.getNovaCustomer(this)
+        val customer = Util.getNovaCustomer(this)
         // Without a customer the screen stops here, before loadAbos, which relies on the customer.
-        if (c2 == null) {
+        if (customer == null) {
             Util.setDialog(this, CommonUtils.showTextDialogDismiss(this, "Sorry, internal error: no client information. Try reinstalling app?"))
             return
         }
         val name = findViewById<TextView>(R.id.show_swisspass_abo_customer_name)
-        name.text = c2.getFirstname() + " " + c2.getLastname()
+        name.text = customer.getFirstname() + " " + customer.getLastname()
         val birthday = findViewById<TextView>(R.id.show_swisspass_abo_customer_birthdate)
-        birthday.text = Util.dateFormat.format(c2.getBirthdate())
+        birthday.text = Util.dateFormat.format(customer.getBirthdate())
         val custNbr = findViewById<TextView>(R.id.show_swisspass_abo_customer_number)
         custNbr.text = Util.getSwisspassCustomerNumber(this)
         if (SwissPassMobileClient.getInstance().isSwissPassMobileAvailable) {

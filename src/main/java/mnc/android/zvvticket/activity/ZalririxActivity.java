@@ -785,7 +785,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         pager.setFirstDisplayedPage(1);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -997,34 +997,34 @@ public class CommonUtils {
     }
 
     // formats a duration in milliseconds, e.g. "3D 4h 23m 2s"
-    public static String formatDuration(long l) {
+    public static String formatDuration(long millis) {
         List<String> components = new ArrayList();
-        long years = l / (365 * 24 * 3600 * 1000L);
+        long years = millis / (365 * 24 * 3600 * 1000L);
         if (years > 0) {
             components.add(years + "Y");
-            l -= years * (365 * 24 * 3600 * 1000L);
+            millis -= years * (365 * 24 * 3600 * 1000L);
         }
-        long months = l / (31 * 24 * 3600 * 1000L);
+        long months = millis / (31 * 24 * 3600 * 1000L);
         if (months > 0) {
             components.add(months + "M");
-            l -= months * (31 * 24 * 3600 * 1000L);
+            millis -= months * (31 * 24 * 3600 * 1000L);
         }
-        long days = l / (24 * 3600 * 1000L);
+        long days = millis / (24 * 3600 * 1000L);
         if (days > 0) {
             components.add(days + "D");
-            l -= days * (24 * 3600 * 1000L);
+            millis -= days * (24 * 3600 * 1000L);
         }
-        long hours = l / (3600 * 1000L);
+        long hours = millis / (3600 * 1000L);
         if (hours > 0) {
             components.add(hours + "h");
-            l -= hours * 3600 * 1000L;
+            millis -= hours * 3600 * 1000L;
         }
-        long minutes = l / (60 * 1000L);
+        long minutes = millis / (60 * 1000L);
         if (minutes > 0) {
             components.add(minutes + "m");
-            l -= minutes * 60 * 1000L;
+            millis -= minutes * 60 * 1000L;
         }
-        long seconds = l / (1000L);
+        long seconds = millis / (1000L);
         if (seconds > 0) {
             components.add(seconds + "s");
         }

@@ -41,11 +41,11 @@ public final class AuthListenerImpl implements AuthListener2 {
         StringBuilder sb = new StringBuilder();
         sb.append("onAuthenticated() with token hash=");
         ZalririxAuthorizationToken authorizationToken = session.getUser().getAuthorizationToken();
-        String str = null;
+        String tokenValue = null;
         if (authorizationToken != null) {
-            str = authorizationToken.value();
+            tokenValue = authorizationToken.value();
         }
-        sb.append(str != null ? str.hashCode() : 0);
+        sb.append(tokenValue != null ? tokenValue.hashCode() : 0);
         Log.d("AuthListenerImpl", sb.toString());
         // Auth state is set first, so the context already reads AUTHORIZED while the compatibility
         // check and resume2 run.
