@@ -140,7 +140,7 @@ public class ChooseDvTravelDatesEtcActivity extends BaseActivity {
 			}
 		});
 
-		final TextView dogAmount = (TextView) findViewById(R.id.choose_nova_travel_dates_etc_dog_amount);
+		final TextView dogAmount = findViewById(R.id.choose_nova_travel_dates_etc_dog_amount);
 
 		// Only normal and city tickets show from and to. A name from the stop database takes
 		// precedence over the passed name. All other products hide the route, single/return and

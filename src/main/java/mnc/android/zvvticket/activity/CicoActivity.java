@@ -170,7 +170,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		ActionBarHelper.setup(this);
 		Util.applyFonts(this);
 
-		final CicoVerticalViewPager pager = (CicoVerticalViewPager) findViewById(R.id.main_pager);
+		final CicoVerticalViewPager pager = findViewById(R.id.main_pager);
 		// With three pages, a limit of 3 keeps every page's view alive. This keeps ticketView,
 		// mainView and travelDetailsView set while the user swipes.
 		pager.setOffscreenPageLimit(3);
@@ -335,7 +335,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		if (QuaberenSdkFacade.isMasterDataLoaded()) {
 			registerNotificationListeners();
 			loadTravelInfos();
-			CicoVerticalViewPager pager = (CicoVerticalViewPager) findViewById(R.id.main_pager);
+			CicoVerticalViewPager pager = findViewById(R.id.main_pager);
 			if (pager!=null && pager.getCurrentItem()==0) {
 				QuaberenSdkFacade.reportTicketShown(this, false);
 			}
@@ -1063,7 +1063,7 @@ public class CicoActivity extends BaseTicketActivity  {
 										10, R.drawable.pulsating_checkin_10,
 										11, R.drawable.pulsating_checkin_11,
 										12, R.drawable.pulsating_checkin_12);
-								ImageView imageView = (ImageView) findViewById(R.id.cico_checkin);
+								ImageView imageView = findViewById(R.id.cico_checkin);
 								if (imageView!=null) { // the view may already be gone
 									imageView.setImageResource(map.get(value_fin));
 								}
@@ -1328,7 +1328,7 @@ public class CicoActivity extends BaseTicketActivity  {
 				activity.findViewById(R.id.abo_info_second).setVisibility(View.GONE);
 			}
 			if (abo!=null) {
-				TextView thirdLine = (TextView) activity.findViewById(R.id.abo_info_third);
+				TextView thirdLine = activity.findViewById(R.id.abo_info_third);
 				StringBuilder sb = new StringBuilder();
 				int aboClass = abo.travellingClass;
 				thirdLine.setText(sb.append(aboClass==1 ? "1. Klasse"

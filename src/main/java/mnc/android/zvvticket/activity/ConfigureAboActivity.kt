@@ -170,23 +170,23 @@ class ConfigureAboActivity : BaseActivity() {
         val extra = intent.extras!!
         val order =
             extra[ORDER_EXTRA] as NovaAboOrder
-        (findViewById<View>(R.id.configure_abo_title) as TextView).text =
+        findViewById<TextView>(R.id.configure_abo_title).text =
             order.novaProductType.description + getString(R.string.configure_abo_content_title_end)
         // Branch order matters. A Lokalnetz order wins over the 9-Uhr product type, and zone-only
         // orders are those without didokFrom. Everything else is treated as a station-to-station
         // route.
         if (order.lokalnetz != null) {
-            (findViewById<View>(R.id.mood_image) as ImageView).setImageResource(R.drawable.visual_lokal)
-            (findViewById<View>(R.id.configure_abo_subtitle) as TextView).text = "Lokalnetz " + order.zones
-            (findViewById<View>(R.id.configure_abo_info) as ImageView).visibility = View.GONE
+            findViewById<ImageView>(R.id.mood_image).setImageResource(R.drawable.visual_lokal)
+            findViewById<TextView>(R.id.configure_abo_subtitle).text = "Lokalnetz " + order.zones
+            findViewById<ImageView>(R.id.configure_abo_info).visibility = View.GONE
         } else if (order.novaProductType == ProductGroup.zvv_9uhr_abo) {
-            (findViewById<View>(R.id.mood_image) as ImageView).setImageResource(R.drawable.visual_9uhrpass)
-            (findViewById<View>(R.id.configure_abo_subtitle) as TextView).text = getString(
+            findViewById<ImageView>(R.id.mood_image).setImageResource(R.drawable.visual_9uhrpass)
+            findViewById<TextView>(R.id.configure_abo_subtitle).text = getString(
                 if (( order.zones?.contains("110") == true)) R.string.abo_9uhr_110
                 else if (( order.zones?.contains("120") == true)) R.string.abo_9uhr_120
                 else R.string.abo_9uhr_alle
             )
-            (findViewById<View>(R.id.configure_abo_info) as ImageView).setOnClickListener {
+            findViewById<ImageView>(R.id.configure_abo_info).setOnClickListener {
                 // The overlay is inflated once. Later taps only make the existing one visible
                 // again.
                 val overlay: View? = findViewById(R.id.overlay)
@@ -197,7 +197,7 @@ class ConfigureAboActivity : BaseActivity() {
                 // Passing root_layout as parent attaches the inflated overlay to it directly.
                 layoutInflater.inflate(
                     R.layout.overlay,
-                    findViewById<View>(R.id.root_layout) as RelativeLayout
+                    findViewById<RelativeLayout>(R.id.root_layout)
                 )
                 // Hides rather than removes the overlay, so the check above finds it on the next
                 // tap.
@@ -208,24 +208,24 @@ class ConfigureAboActivity : BaseActivity() {
                 // overlay_content exists only after the overlay layout above has been inflated.
                 layoutInflater.inflate(
                     R.layout.overlay_abo,
-                    findViewById<View>(R.id.overlay_content) as FrameLayout
+                    findViewById<FrameLayout>(R.id.overlay_content)
                 )
-                (findViewById<View>(R.id.overlay_abo_title) as TextView).text =
-                    (findViewById<View>(R.id.configure_abo_title) as TextView).text
-                (findViewById<View>(R.id.overlay_abo_subtitle) as TextView).text =
+                findViewById<TextView>(R.id.overlay_abo_title).text =
+                    findViewById<TextView>(R.id.configure_abo_title).text
+                findViewById<TextView>(R.id.overlay_abo_subtitle).text =
                     getString(if (order.zones?.contains("110") == true) R.string.configure_abo_detail_9uhr_110
                     else if (order.zones?.contains("120") == true) R.string.configure_abo_detail_9uhr_120
                     else R.string.configure_abo_detail_9uhr_all)
-                val via = findViewById<View>(R.id.overlay_abo_via) as TextView
+                val via = findViewById<TextView>(R.id.overlay_abo_via)
                 // The 9-Uhr pass has no route, so the via line is hidden.
                 via.visibility = View.GONE
                 // Exact match on "all". The subtitle checks above use contains, with "110" tested
                 // before "120".
                 if (order.zones == "all") {
-                    (findViewById<View>(R.id.overlay_abo_zones_text) as TextView).text = getString(R.string.configure_abo_detail_9uhr_all_zones)
-                    (findViewById<View>(R.id.overlay_abo_zones) as TextView).visibility = View.GONE
+                    findViewById<TextView>(R.id.overlay_abo_zones_text).text = getString(R.string.configure_abo_detail_9uhr_all_zones)
+                    findViewById<TextView>(R.id.overlay_abo_zones).visibility = View.GONE
                 } else {
-                    (findViewById<View>(R.id.overlay_abo_zones) as TextView).text = order.zones
+                    findViewById<TextView>(R.id.overlay_abo_zones).text = order.zones
                 }
                 // Fonts are applied again because the overlay views did not exist during the first
                 // pass.
@@ -235,22 +235,22 @@ class ConfigureAboActivity : BaseActivity() {
             // Zone-only orders: 110 and 120 get their own visuals. Every other value is shown as
             // all ZVV zones.
             if (order.zones == "110") {
-                (findViewById<View>(R.id.mood_image) as ImageView).setImageResource(R.drawable.visual_zone110)
-                (findViewById<View>(R.id.configure_abo_subtitle) as TextView).text = "Zone 110"
+                findViewById<ImageView>(R.id.mood_image).setImageResource(R.drawable.visual_zone110)
+                findViewById<TextView>(R.id.configure_abo_subtitle).text = "Zone 110"
             } else if (order.zones == "120") {
-                (findViewById<View>(R.id.mood_image) as ImageView).setImageResource(R.drawable.visual_zone120)
-                (findViewById<View>(R.id.configure_abo_subtitle) as TextView).text = "Zone 120"
+                findViewById<ImageView>(R.id.mood_image).setImageResource(R.drawable.visual_zone120)
+                findViewById<TextView>(R.id.configure_abo_subtitle).text = "Zone 120"
             } else {
-                (findViewById<View>(R.id.mood_image) as ImageView).setImageResource(R.drawable.visual_relationsbasiertes)
-                (findViewById<View>(R.id.configure_abo_subtitle) as TextView).text = "Alle Zonen ZVV"
+                findViewById<ImageView>(R.id.mood_image).setImageResource(R.drawable.visual_relationsbasiertes)
+                findViewById<TextView>(R.id.configure_abo_subtitle).text = "Alle Zonen ZVV"
             }
-            (findViewById<View>(R.id.configure_abo_info) as ImageView).visibility = View.GONE
+            findViewById<ImageView>(R.id.configure_abo_info).visibility = View.GONE
         } else {
-            (findViewById<View>(R.id.mood_image) as ImageView).setImageResource(R.drawable.visual_relationsbasiertes)
-            val subtitle = findViewById<View>(R.id.configure_abo_subtitle) as TextView
+            findViewById<ImageView>(R.id.mood_image).setImageResource(R.drawable.visual_relationsbasiertes)
+            val subtitle = findViewById<TextView>(R.id.configure_abo_subtitle)
             subtitle.text = StopDatabaseHelper.getStopName(this, order.didokFrom!!) + " \u2212 " + StopDatabaseHelper.getStopName(this, order.didokTo!!)
             subtitle.setLineSpacing(0f, 1.3f)
-            (findViewById<View>(R.id.configure_abo_info) as ImageView).setOnClickListener(
+            findViewById<ImageView>(R.id.configure_abo_info).setOnClickListener(
                 View.OnClickListener {
                     // Same one-time inflation pattern as the 9-Uhr overlay, but filled with route,
                     // via and zones.
@@ -261,7 +261,7 @@ class ConfigureAboActivity : BaseActivity() {
                     }
                     layoutInflater.inflate(
                         R.layout.overlay,
-                        findViewById<View>(R.id.root_layout) as RelativeLayout
+                        findViewById<RelativeLayout>(R.id.root_layout)
                     )
                     findViewById<View>(R.id.overlay_complete).setOnClickListener {
                         val o = findViewById<View>(R.id.overlay)
@@ -269,20 +269,20 @@ class ConfigureAboActivity : BaseActivity() {
                     }
                     layoutInflater.inflate(
                         R.layout.overlay_abo,
-                        findViewById<View>(R.id.overlay_content) as FrameLayout
+                        findViewById<FrameLayout>(R.id.overlay_content)
                     )
-                    (findViewById<View>(R.id.overlay_abo_title) as TextView).text =
-                        (findViewById<View>(R.id.configure_abo_title) as TextView).text
-                    (findViewById<View>(R.id.overlay_abo_subtitle) as TextView).text =
+                    findViewById<TextView>(R.id.overlay_abo_title).text =
+                        findViewById<TextView>(R.id.configure_abo_title).text
+                    findViewById<TextView>(R.id.overlay_abo_subtitle).text =
                         StopDatabaseHelper.getStopName(this, order.didokFrom!!) + " \u2212 " + StopDatabaseHelper.getStopName(this, order.didokTo!!)
-                    (findViewById<View>(R.id.overlay_abo_via) as TextView).text = order.via
-                    (findViewById<View>(R.id.overlay_abo_zones) as TextView).text =
+                    findViewById<TextView>(R.id.overlay_abo_via).text = order.via
+                    findViewById<TextView>(R.id.overlay_abo_zones).text =
                         if (order.isAllZones) "Alle Zonen" else order.zones
                     Util.applyFonts(this)
                 })
         }
         val customer = Util.getNovaCustomer(this)
-        (findViewById<View>(R.id.configure_abo_traveler) as TextView).text = customer.getFirstname() + " " + customer.getLastname() + "\n" + Util.dateFormat.format(
+        findViewById<TextView>(R.id.configure_abo_traveler).text = customer.getFirstname() + " " + customer.getLastname() + "\n" + Util.dateFormat.format(
             customer.getBirthdate()
         )
         // Each class button writes order.klass and restyles both buttons, so exactly one appears

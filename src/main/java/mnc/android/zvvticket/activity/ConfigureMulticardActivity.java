@@ -322,9 +322,9 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
             }
         }
 
-        ImageView iconView = (ImageView) findViewById(R.id.configure_multicard_icon);
-        TextView headerTextView = (TextView) findViewById(R.id.configure_multicard_title);
-        TextView subtitleTextView = (TextView) findViewById(R.id.configure_multicard_subtitle);
+        ImageView iconView = findViewById(R.id.configure_multicard_icon);
+        TextView headerTextView = findViewById(R.id.configure_multicard_title);
+        TextView subtitleTextView = findViewById(R.id.configure_multicard_subtitle);
 
         // default title
         if (order.getProductType() == ProductGroup.multicard_zvv_kurzstrecke) {
@@ -417,7 +417,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
             findViewById(R.id.configure_multicard_validity_end).setVisibility(View.VISIBLE);
             findViewById(R.id.configure_multicard_explanation).setVisibility(View.VISIBLE);
 
-            TextView text = (TextView) findViewById(R.id.configure_multicard_explanation_text);
+            TextView text = findViewById(R.id.configure_multicard_explanation_text);
             Linkify.addLinks(text, Linkify.WEB_URLS);
             Util.replaceUrlSpans(this, text, null);
 
@@ -458,7 +458,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 
         }
 
-        final Button fullFareButton = (Button) findViewById(R.id.configure_multicard_full);
+        final Button fullFareButton = findViewById(R.id.configure_multicard_full);
 		fullFareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -468,7 +468,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                 fullFareButton.setBackgroundResource(R.drawable.amountselect_button_left);
                 fullFareButton.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
 
-                final Button reducedFareButton = (Button) findViewById(R.id.configure_multicard_reduced);
+                final Button reducedFareButton = findViewById(R.id.configure_multicard_reduced);
                 reducedFareButton.setTextColor(getResources().getColor(R.color.PGrey));
                 reducedFareButton.setBackgroundResource(R.drawable.amountselect_button_right_inactive);
                 reducedFareButton.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
@@ -477,7 +477,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 			}
 		});
 
-		final Button reducedFareButton = (Button) findViewById(R.id.configure_multicard_reduced);
+		final Button reducedFareButton = findViewById(R.id.configure_multicard_reduced);
 		reducedFareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -487,7 +487,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                 fullFareButton.setBackgroundResource(R.drawable.amountselect_button_left_inactive);
                 fullFareButton.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
 
-                final Button reducedFareButton = (Button) findViewById(R.id.configure_multicard_reduced);
+                final Button reducedFareButton = findViewById(R.id.configure_multicard_reduced);
                 reducedFareButton.setTextColor(getResources().getColor(R.color.zvv_blue));
                 reducedFareButton.setBackgroundResource(R.drawable.amountselect_button_right);
                 reducedFareButton.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
@@ -496,7 +496,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 			}
 		});
 
-		final Button klasse1Button = (Button) findViewById(R.id.configure_multicard_klasse_1);
+		final Button klasse1Button = findViewById(R.id.configure_multicard_klasse_1);
 		klasse1Button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -509,7 +509,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                     klasse1Button.setBackgroundResource(R.drawable.amountselect_button_left);
                     klasse1Button.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
 
-                    final Button klasse2Button = (Button) findViewById(R.id.configure_multicard_klasse_2);
+                    final Button klasse2Button = findViewById(R.id.configure_multicard_klasse_2);
                     klasse2Button.setTextColor(getResources().getColor(R.color.PGrey));
                     klasse2Button.setBackgroundResource(R.drawable.amountselect_button_right_inactive);
                     klasse2Button.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
@@ -525,7 +525,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
 			}
 		});
 
-		final Button klasse2Button = (Button) findViewById(R.id.configure_multicard_klasse_2);
+		final Button klasse2Button = findViewById(R.id.configure_multicard_klasse_2);
 		klasse2Button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -536,7 +536,7 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                     klasse1Button.setBackgroundResource(R.drawable.amountselect_button_left_inactive);
                     klasse1Button.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
 
-                    final Button klasse2Button = (Button) findViewById(R.id.configure_multicard_klasse_2);
+                    final Button klasse2Button = findViewById(R.id.configure_multicard_klasse_2);
                     klasse2Button.setTextColor(getResources().getColor(R.color.zvv_blue));
                     klasse2Button.setBackgroundResource(R.drawable.amountselect_button_right);
                     klasse2Button.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
@@ -569,12 +569,12 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                 if (selectedDuration != dur.get(0)) {
                     selectedDuration = dur.get(0);
 
-                    final Button durationChoice1 = (Button) findViewById(R.id.configure_multicard_duration_choice_1);
+                    final Button durationChoice1 = findViewById(R.id.configure_multicard_duration_choice_1);
                     durationChoice1.setTextColor(getResources().getColor(R.color.zvv_blue));
                     durationChoice1.setBackgroundResource(R.drawable.amountselect_button_left);
                     durationChoice1.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));
 
-                    final Button durationChoice2 = (Button) findViewById(R.id.configure_multicard_duration_choice_2);
+                    final Button durationChoice2 = findViewById(R.id.configure_multicard_duration_choice_2);
                     durationChoice2.setTextColor(getResources().getColor(R.color.PGrey));
                     durationChoice2.setBackgroundResource(R.drawable.amountselect_button_right_inactive);
                     durationChoice2.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
@@ -601,12 +601,12 @@ public class ConfigureMulticardActivity extends BaseActivity3 {
                     if (selectedDuration != dur.get(1)) {
                         selectedDuration = dur.get(1);
 
-                        final Button durationChoice1 = (Button) findViewById(R.id.configure_multicard_duration_choice_1);
+                        final Button durationChoice1 = findViewById(R.id.configure_multicard_duration_choice_1);
                         durationChoice1.setTextColor(getResources().getColor(R.color.PGrey));
                         durationChoice1.setBackgroundResource(R.drawable.amountselect_button_left_inactive);
                         durationChoice1.setTypeface(Util.getRegularFont(ConfigureMulticardActivity.this));
 
-                        final Button durationChoice2 = (Button) findViewById(R.id.configure_multicard_duration_choice_2);
+                        final Button durationChoice2 = findViewById(R.id.configure_multicard_duration_choice_2);
                         durationChoice2.setTextColor(getResources().getColor(R.color.zvv_blue));
                         durationChoice2.setBackgroundResource(R.drawable.amountselect_button_right);
                         durationChoice2.setTypeface(Util.getBoldFont(ConfigureMulticardActivity.this));

@@ -186,7 +186,7 @@ class MainActivity : BaseTicketActivity() {
         // decode image from stream as bitmap and set
         try {
             val imageView =
-                findViewById<View>(R.id.main_image) as ResizableImageView
+                findViewById<ResizableImageView>(R.id.main_image)
 
             imageView.setImageBitmap(BitmapFactoryInstrumentation.decodeStream(homeImageContent))
         } catch (e: Exception) {
@@ -238,7 +238,7 @@ class MainActivity : BaseTicketActivity() {
                         // ignore
                     }
                     val progressBar: ProgressBar =
-                        findViewById<View>(R.id.main_image_progress) as ProgressBar
+                        findViewById<ProgressBar>(R.id.main_image_progress)
                     progressBar.visibility = View.GONE
                     setHomeImageDownloading(false)
                 }
@@ -260,7 +260,7 @@ class MainActivity : BaseTicketActivity() {
 
         Logger2.info("download home image " + homeImage + " to " + homeImageFilename)
 
-        val progressBar = findViewById<View>(R.id.main_image_progress) as ProgressBar
+        val progressBar = findViewById<ProgressBar>(R.id.main_image_progress)
         progressBar.visibility = View.VISIBLE
 
         MainActivity.homeImageDownloading = true
@@ -466,7 +466,7 @@ class MainActivity : BaseTicketActivity() {
             }
         } else {
             val imageView =
-                findViewById<View>(R.id.main_image) as ResizableImageView
+                findViewById<ResizableImageView>(R.id.main_image)
             imageView.setImageResource(R.drawable.main_topimage)
         }
 
@@ -475,11 +475,11 @@ class MainActivity : BaseTicketActivity() {
         val homeClick = Util.getHomeImageLink(this@MainActivity)
         if (homeClick == null) {
             val imageView =
-                findViewById<View>(R.id.main_image) as ResizableImageView
+                findViewById<ResizableImageView>(R.id.main_image)
             imageView.setOnClickListener(null)
         } else {
             val imageView =
-                findViewById<View>(R.id.main_image) as ResizableImageView
+                findViewById<ResizableImageView>(R.id.main_image)
             imageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val intent = Intent()

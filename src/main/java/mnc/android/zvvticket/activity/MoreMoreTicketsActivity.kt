@@ -67,9 +67,9 @@ class MoreMoreTicketsActivity : BaseActivity2() {
                     // so only its texts are reset.
                     Util.applyFonts(this@MoreMoreTicketsActivity, convertView as ViewGroup)
                 }
-                (convertView!!.findViewById<View>(R.id.all_zones_element_title) as TextView).text =
+                convertView!!.findViewById<TextView>(R.id.all_zones_element_title).text =
                     items[row][MAIN_KEY]
-                (convertView.findViewById<View>(R.id.all_zones_element_description) as TextView).text =
+                convertView.findViewById<TextView>(R.id.all_zones_element_description).text =
                     items[row][SUB_KEY]
                 return convertView
             }

@@ -785,7 +785,7 @@ public class MulticardsActivity extends BaseTicketActivity {
      * one.
      */
     private void bindStartLocation(final View rootView, final TicketRecord multicard, final SelectStopActivity.StopDirection direction) {
-        TextView startLocation = (TextView) rootView.findViewById(R.id.multicard_or_ticket_from_multicard_start_location);
+        TextView startLocation = rootView.findViewById(R.id.multicard_or_ticket_from_multicard_start_location);
         startLocation.setVisibility(View.VISIBLE);
         // The placeholder text set here is also used as a state marker. updateOrderButton compares
         // against the same string to keep ordering disabled.
@@ -828,7 +828,7 @@ public class MulticardsActivity extends BaseTicketActivity {
                     MainActivity.Companion.showDataSyncStatus(MulticardsActivity.this);
                 } else {
                     String startLocation = multicard.lastDidokFrom != null ? StopDatabaseHelper.getStopName(MulticardsActivity.this, multicard.lastDidokFrom.intValue()) : null;
-                    startLocationView = (TextView) rootView.findViewById(R.id.multicard_or_ticket_from_multicard_start_location);
+                    startLocationView = rootView.findViewById(R.id.multicard_or_ticket_from_multicard_start_location);
                     pendingMulticard = multicard;
                     MulticardsActivity.this.cardView = rootView;
                     // The card, view and label are remembered so onActivityResult, request code 0,
@@ -891,7 +891,7 @@ public class MulticardsActivity extends BaseTicketActivity {
      * start stop.
      */
     private void updateOrderButton(final TicketRecord multicard, List<Traveler> travelers, View rootView) {
-        Button orderButton = (Button) rootView.findViewById(R.id.multicard_order_ticket);
+        Button orderButton = rootView.findViewById(R.id.multicard_order_ticket);
         // The renewal labels set in bindCard contain "neuer". In that state this method must not
         // change the button.
         if (orderButton.getText().toString().contains("neuer")) return;
@@ -1074,7 +1074,7 @@ public class MulticardsActivity extends BaseTicketActivity {
             }
         } else {
             setContentView(R.layout.activity_multicards);
-            ViewPager pager = (ViewPager) findViewById(R.id.multicards_pager);
+            ViewPager pager = findViewById(R.id.multicards_pager);
             pager.setAdapter(new MulticardsPagerAdapter(this, getSupportFragmentManager()));
             pager.setClipToPadding(false);
             // The following padding is used to show a portion of
@@ -1097,7 +1097,7 @@ public class MulticardsActivity extends BaseTicketActivity {
                 }
             });
 
-            positionContainer = (ViewGroup) findViewById(R.id.position);
+            positionContainer = findViewById(R.id.position);
             showPositionIndicator(pager.getCurrentItem());
             pager.setVisibility(multicards.isEmpty() ? View.GONE : View.VISIBLE);
             pager.setPageTransformer(true, new ViewPager.PageTransformer() {

@@ -70,7 +70,7 @@ class SelectSpecificAlbisDaycardActivity : BaseActivity() {
 
         ActionBarHelper.setup(this, R.string.more_more_tickets_c0_main)
 
-        (findViewById<View>(R.id.albis_daycard_explanation) as TextView).text = getString(R.string.albis_explanation)
+        findViewById<TextView>(R.id.albis_daycard_explanation).text = getString(R.string.albis_explanation)
 
         // Tapping toggles the start-stop field between shown and gone, and switches the icon
         // between minus and plus.

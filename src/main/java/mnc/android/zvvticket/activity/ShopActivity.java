@@ -90,7 +90,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
     }
 
     private void setupPager() {
-        ShopVerticalViewPager pager = (ShopVerticalViewPager) findViewById(R.id.main_pager);
+        ShopVerticalViewPager pager = findViewById(R.id.main_pager);
         // A limit of 2 keeps both pages alive, so the shop page keeps the views this activity
         // holds fields for.
         pager.setOffscreenPageLimit(2);
@@ -758,7 +758,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         Util.getScaledWidth(getResources())));
 
-                shop.zone110Button = (Button) frame.findViewById(R.id.main_button_purchase_zone_110);
+                shop.zone110Button = frame.findViewById(R.id.main_button_purchase_zone_110);
                 shop.zone110Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -766,7 +766,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                     }
                 });
 
-                shop.zone120Button = (Button) frame.findViewById(R.id.main_button_purchase_zone_120);
+                shop.zone120Button = frame.findViewById(R.id.main_button_purchase_zone_120);
                 shop.zone120Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -774,7 +774,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                     }
                 });
 
-                shop.alleZonenButton = (Button) frame.findViewById(R.id.main_button_purchase_alle_zonen);
+                shop.alleZonenButton = frame.findViewById(R.id.main_button_purchase_alle_zonen);
                 shop.alleZonenButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -805,7 +805,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                     }
                 });
 
-                shop.startLocationView = (TextView) frame.findViewById(R.id.main_start_location);
+                shop.startLocationView = frame.findViewById(R.id.main_start_location);
                 shop.startLocationView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -822,9 +822,9 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                         }
                     }
                 });
-                shop.startChangeImage = (ImageView) frame.findViewById(R.id.main_change_start_location);
+                shop.startChangeImage = frame.findViewById(R.id.main_change_start_location);
 
-                shop.lokalnetzButton = (Button) frame.findViewById(R.id.main_button_purchase_lokalnetz);
+                shop.lokalnetzButton = frame.findViewById(R.id.main_button_purchase_lokalnetz);
                 shop.lokalnetzButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -848,7 +848,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                 // These stay disabled until refreshStartView knows a start stop.
                 shop.lokalnetzButton.setEnabled(false);
 
-                shop.kurzstreckeButton = (Button) frame.findViewById(R.id.main_button_purchase_kurzstrecke);
+                shop.kurzstreckeButton = frame.findViewById(R.id.main_button_purchase_kurzstrecke);
                 shop.kurzstreckeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -858,7 +858,7 @@ public class ShopActivity extends BaseTicketActivity implements GoogleApiClient.
                 });
                 shop.kurzstreckeButton.setEnabled(false);
 
-                shop.destinationButton = (Button) frame.findViewById(R.id.main_button_destination);
+                shop.destinationButton = frame.findViewById(R.id.main_button_destination);
                 shop.destinationButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -115,7 +115,7 @@ public class ShowAboActivity extends BaseActivity {
             CommonUtils.showEmbeddedTextDialog(this, "Keines konfigurierte Abo");
         } else {
             ((TextView) findViewById(R.id.show_abo_description)).setText(describeAbo(aboData));
-            TextView showAboClassView = (TextView) findViewById(R.id.show_abo_class);
+            TextView showAboClassView = findViewById(R.id.show_abo_class);
             if (aboData.travellingClass == 1) {
                 showAboClassView.setText("1. Klasse");
             } else if (aboData.travellingClass == 2) {

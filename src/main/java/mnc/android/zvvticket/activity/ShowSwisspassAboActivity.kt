@@ -303,14 +303,14 @@ class ShowSwisspassAboActivity : BaseActivity() {
                                 val v2 = leistung.validUntil
                                 if (v1 != null && v2 != null) {
                                     if (System.currentTimeMillis() > v1.time && System.currentTimeMillis() < v2.time) {
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_validity_is_valid) as TextView).text = getString(R.string.abo_valid)
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_validity_is_valid) as TextView).setTextColor(Color.parseColor("#239c46"))
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_validity_is_valid).text = getString(R.string.abo_valid)
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_validity_is_valid).setTextColor(Color.parseColor("#239c46"))
                                     } else if (System.currentTimeMillis() < v1.time) {
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_validity_is_valid) as TextView).text = getString(R.string.abo_tooearly)
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_validity_is_valid) as TextView).setTextColor(Color.parseColor("#f9a825"))
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_validity_is_valid).text = getString(R.string.abo_tooearly)
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_validity_is_valid).setTextColor(Color.parseColor("#f9a825"))
                                     } else if (System.currentTimeMillis() > v2.time) {
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_validity_is_valid) as TextView).text = getString(R.string.abo_expired)
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_validity_is_valid) as TextView).setTextColor(Color.parseColor("#e2000f"))
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_validity_is_valid).text = getString(R.string.abo_expired)
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_validity_is_valid).setTextColor(Color.parseColor("#e2000f"))
                                     }
                                     val productNumber = leistung.productNumber
                                     val shouldAddAbo = ProductType.fromProductNumber(productNumber!!) != null
@@ -355,7 +355,7 @@ class ShowSwisspassAboActivity : BaseActivity() {
                                     element.findViewById<View>(R.id.swisspass_abo_element_validity).visibility = View.GONE
                                 } else {
                                     element.findViewById<View>(R.id.swisspass_abo_element_refund_last_validity_day).visibility = View.VISIBLE
-                                    (element.findViewById<View>(R.id.swisspass_abo_element_refund_last_validity_day_text) as TextView).text = getString(R.string.abo_last_valid_day, Util.dateFormat.format(leistung.refundLastDayOfUse))
+                                    element.findViewById<TextView>(R.id.swisspass_abo_element_refund_last_validity_day_text).text = getString(R.string.abo_last_valid_day, Util.dateFormat.format(leistung.refundLastDayOfUse))
                                     // The cutoff is 05:00 on the day after refundLastDayOfUse, in
                                     // Zurich time. Minutes and seconds are kept from
                                     // refundLastDayOfUse, so a last day of 10 March 00:00 gives a
@@ -366,11 +366,11 @@ class ShowSwisspassAboActivity : BaseActivity() {
                                     c.add(Calendar.DATE, 1)
                                     c[Calendar.HOUR_OF_DAY] = 5
                                     if (System.currentTimeMillis() < c.timeInMillis) {
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_refund_last_validity_day_is_valid) as TextView).text = getString(R.string.abo_valid)
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_refund_last_validity_day_is_valid) as TextView).setTextColor(Color.parseColor("#239c46"))
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_refund_last_validity_day_is_valid).text = getString(R.string.abo_valid)
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_refund_last_validity_day_is_valid).setTextColor(Color.parseColor("#239c46"))
                                     } else {
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_refund_last_validity_day_is_valid) as TextView).text = getString(R.string.abo_expired)
-                                        (element.findViewById<View>(R.id.swisspass_abo_element_refund_last_validity_day_is_valid) as TextView).setTextColor(Color.parseColor("#e2000f"))
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_refund_last_validity_day_is_valid).text = getString(R.string.abo_expired)
+                                        element.findViewById<TextView>(R.id.swisspass_abo_element_refund_last_validity_day_is_valid).setTextColor(Color.parseColor("#e2000f"))
                                     }
                                 }
                             }

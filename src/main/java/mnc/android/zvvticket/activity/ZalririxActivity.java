@@ -453,7 +453,7 @@ public class ZalririxActivity extends BaseTicketActivity {
      * arrive.
      */
     private void watchJourneyAfterCheckout(TrackerId trackerId) {
-        TextView tv = (TextView) mainView.findViewById(R.id.cico_checkin_process_title);
+        TextView tv = mainView.findViewById(R.id.cico_checkin_process_title);
         tv.setText("Abmeldung l\u00e4uft....");
         DataHolder<JourneyV3> holder = new DataHolder<>();
         // Journey updates only keep the latest value. It is shown once onDone reports that journey
@@ -466,7 +466,7 @@ public class ZalririxActivity extends BaseTicketActivity {
 
             private void showJourneyPage() {
                 if (mainView != null) {
-                    CicoVerticalViewPager pager = (CicoVerticalViewPager) mainView.findViewById(R.id.main_pager);
+                    CicoVerticalViewPager pager = mainView.findViewById(R.id.main_pager);
                     if (pager != null) {
                         pager.setCurrentItem(2);
                     }
@@ -728,7 +728,7 @@ public class ZalririxActivity extends BaseTicketActivity {
             mainView.findViewById(R.id.cico_checkedin_anim_element2).clearAnimation();
             mainView.findViewById(R.id.cico_checkedin_anim_element3).clearAnimation();
             mainView.findViewById(R.id.cico_checkedin_ticket).setVisibility(View.GONE);
-            CicoVerticalViewPager pager = (CicoVerticalViewPager) findViewById(R.id.main_pager);
+            CicoVerticalViewPager pager = findViewById(R.id.main_pager);
             pager.setFirstDisplayedPage(1);
             // checkInStation is already null here, so the button slides back to the left edge.
             animateCheckinButtonBack();
@@ -1247,7 +1247,7 @@ public class ZalririxActivity extends BaseTicketActivity {
                     }
                 });
                 a.mainView.findViewById(R.id.cico_title).setOnClickListener(v -> {
-                    CicoVerticalViewPager pager = (CicoVerticalViewPager) a.findViewById(R.id.main_pager);
+                    CicoVerticalViewPager pager = a.findViewById(R.id.main_pager);
                     if (pager.getCurrentItem() != 1) {
                         pager.setCurrentItem(1);
                     }
@@ -1304,7 +1304,7 @@ public class ZalririxActivity extends BaseTicketActivity {
                 a.travelDetailsView.findViewById(R.id.cico_travel_infos_show_all).setOnClickListener(v -> ZalririxAllTravelsActivity.Companion.start(a));
                 a.travelDetailsView.findViewById(R.id.cico_travel_infos_title).setOnClickListener(
                         v -> {
-                            CicoVerticalViewPager pager = (CicoVerticalViewPager) a.findViewById(R.id.main_pager);
+                            CicoVerticalViewPager pager = a.findViewById(R.id.main_pager);
                             if (pager.getCurrentItem() != 2) {
                                 pager.setCurrentItem(2);
                             }
@@ -1468,7 +1468,7 @@ public class ZalririxActivity extends BaseTicketActivity {
             return;
         }
         mainView.findViewById(R.id.cico_checkout_expl).setVisibility(View.VISIBLE);
-        TextView tv = (TextView) findViewById(R.id.cico_checkout_process_title);
+        TextView tv = findViewById(R.id.cico_checkout_process_title);
         tv.setText("Anmeldung l\u00e4uft...");
         findViewById(R.id.cico_checkout_process_expl).setVisibility(View.GONE);
         findViewById(R.id.cico_checkin_inside).setVisibility(View.VISIBLE);

@@ -163,17 +163,17 @@ class ZalririxAllTravelsActivity : BaseActivity2() {
                         curTransaction!!
                             .createdAt().toEpochMilli()
                     )
-                    (convertView.findViewById<View>(R.id.travel_day_element_day) as TextView).text =
+                    convertView.findViewById<TextView>(R.id.travel_day_element_day).text =
                         if (date == today) "Heute" else date
-                    (convertView.findViewById<View>(R.id.travel_day_element_price) as TextView).text =
+                    convertView.findViewById<TextView>(R.id.travel_day_element_price).text =
                         CommonUtils.formatCents(curTransaction.amount()!!.value / 100) + " " +
                                 curTransaction.currency()
                     // A zero amount shows no status text, and the icon is cleared, because
                     // resource id 0 sets no drawable.
                     if (curTransaction.amount()!!.value == 0) {
-                        (convertView.findViewById<View>(R.id.travel_day_element_invoice_status) as TextView).visibility =
+                        convertView.findViewById<TextView>(R.id.travel_day_element_invoice_status).visibility =
                             View.GONE
-                        (convertView.findViewById<View>(R.id.travel_day_element_icon) as ImageView).setImageResource(
+                        convertView.findViewById<ImageView>(R.id.travel_day_element_icon).setImageResource(
                             0
                         )
                     } else {
@@ -185,28 +185,28 @@ class ZalririxAllTravelsActivity : BaseActivity2() {
                         when (curTransaction.status()) {
                             Status.DRAFT -> {
                                 invoiceStatus.text = "Provisorisch"
-                                (convertView.findViewById<View>(R.id.travel_day_element_icon) as ImageView).setImageResource(
+                                convertView.findViewById<ImageView>(R.id.travel_day_element_icon).setImageResource(
                                     R.drawable.icon_time
                                 )
                             }
 
                             Status.SETTLED -> {
                                 invoiceStatus.text = "Abgerechnet"
-                                (convertView.findViewById<View>(R.id.travel_day_element_icon) as ImageView).setImageResource(
+                                convertView.findViewById<ImageView>(R.id.travel_day_element_icon).setImageResource(
                                     R.drawable.icon_check
                                 )
                             }
 
                             Status.OPEN -> {
                                 invoiceStatus.text = "Error"
-                                (convertView.findViewById<View>(R.id.travel_day_element_icon) as ImageView).setImageResource(
+                                convertView.findViewById<ImageView>(R.id.travel_day_element_icon).setImageResource(
                                     R.drawable.icon_warning
                                 )
                             }
 
                             else -> {
                                 invoiceStatus.text = ""
-                                (convertView.findViewById<View>(R.id.travel_day_element_icon) as ImageView).setImageResource(
+                                convertView.findViewById<ImageView>(R.id.travel_day_element_icon).setImageResource(
                                     0
                                 )
                             }
@@ -224,14 +224,14 @@ class ZalririxAllTravelsActivity : BaseActivity2() {
                                     R.layout.travel_element,
                                     null
                                 )
-                            (ticketView.findViewById<View>(R.id.travel_element_start_time) as TextView).text =
+                            ticketView.findViewById<TextView>(R.id.travel_element_start_time).text =
                                 timeFormat.format((item as JourneyInvoiceItem).start()
                                     .at().toEpochMilli())
-                            (ticketView.findViewById<View>(R.id.travel_element_start_stop_name) as TextView).text =
+                            ticketView.findViewById<TextView>(R.id.travel_element_start_stop_name).text =
                                 item.start().stationName()
-                            (ticketView.findViewById<View>(R.id.travel_element_end_time) as TextView).text =
+                            ticketView.findViewById<TextView>(R.id.travel_element_end_time).text =
                                 timeFormat.format(item.end().at().toEpochMilli())
-                            (ticketView.findViewById<View>(R.id.travel_element_end_stop_name) as TextView).text =
+                            ticketView.findViewById<TextView>(R.id.travel_element_end_stop_name).text =
                                 item.end().stationName()
 
                             travelElementsLayout.addView(ticketView)

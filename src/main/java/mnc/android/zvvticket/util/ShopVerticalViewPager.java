@@ -84,7 +84,7 @@ public class ShopVerticalViewPager extends ViewPager {
                 // 65dp of the page height is kept free.
                 final int maxHeight = view.getHeight() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics());
 
-                final Button zone = (Button) view.findViewById(R.id.main_button_purchase_zone_110);
+                final Button zone = view.findViewById(R.id.main_button_purchase_zone_110);
                 final Button nz =  (Button) view.findViewById(R.id.main_button_purchase_nz);
                 final Button lok =  (Button) view.findViewById(R.id.main_button_purchase_lokalnetz);
 

@@ -231,7 +231,7 @@ public class TicketCardRenderer {
               public void run() {
                 // The overlay is attached to main_content, falling back to drawer_layout on
                 // screens without it.
-                ViewGroup drawerLayout = (ViewGroup) activity.findViewById(R.id.main_content);
+                ViewGroup drawerLayout = activity.findViewById(R.id.main_content);
                 if (drawerLayout == null) drawerLayout = activity.findViewById(R.id.drawer_layout);
 
                 activity.getLayoutInflater().inflate(R.layout.overlay, drawerLayout);
@@ -292,7 +292,7 @@ public class TicketCardRenderer {
             Util.replaceUrlSpans(activity, ((TextView) container.findViewById(R.id.novaabtickets_product_description_sidenote2)), new Runnable() {
               @Override
               public void run() {
-                ViewGroup drawerLayout = (ViewGroup) activity.findViewById(R.id.main_content);
+                ViewGroup drawerLayout = activity.findViewById(R.id.main_content);
                 if (drawerLayout == null) drawerLayout = activity.findViewById(R.id.drawer_layout);
                 if (drawerLayout == null) {
                   CommonUtils.showTextDialogDismiss(activity, "internal error");
