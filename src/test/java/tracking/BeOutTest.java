@@ -59,7 +59,7 @@ public class BeOutTest {
         CheckInTest.here = new double[] {47.3779, 8.5403};
         CheckInTest.ride(() -> m.getNearbyStations() != null && !m.getNearbyStations().isEmpty(), 30000);
         Station hb = m.getNearbyStations().get(0);
-        m.checkIn2(new CheckInParams(hb.communities().get(0), hb, TicketSettings.create(ClassLevel.SECOND), true));
+        m.checkIn(new CheckInParams(hb.communities().get(0), hb, TicketSettings.create(ClassLevel.SECOND), true));
         CheckInTest.ride(() -> m.getActiveTracker() != null, 30000);
         TrackerId id = m.getActiveTracker().getTrackerId();
         ZalririxSdk old = ZalririxSdk.Companion.getInstance();

@@ -122,18 +122,18 @@ public class CheckInTest {
         assertEquals("ok", call(User.DeletePaymentMethodDispatcher.class, x -> user.deletePaymentMethod(pp.id(), pm.id(), x)));
         List<Object> notReady = new java.util.concurrent.CopyOnWriteArrayList<>();
         m.setExternalListener(notReadyInto(notReady));
-        m.checkIn2(new CheckInParams(hb.communities().get(0), hb, TicketSettings.create(ClassLevel.SECOND), false));
+        m.checkIn(new CheckInParams(hb.communities().get(0), hb, TicketSettings.create(ClassLevel.SECOND), false));
         ride(() -> !notReady.isEmpty(), 30000);
         m.setExternalListener(null);
         assertEquals(EnumSet.of(JourneyTracking.NotReadyReason.USER_INSOLVENT), notReady.get(0));
-        assertTrue(m.isLoggedIn() && !m.hasActiveTracker2());
+        assertTrue(m.isLoggedIn() && !m.hasActiveTracker());
         assertTrue(call(User.CreatePaymentMethodDispatcher.class, x -> user.createPaymentMethod(pp.id(), pm, x)) instanceof PaymentMethod);
 
-        m.checkIn2(new CheckInParams(hb.communities().get(0), hb, TicketSettings.create(ClassLevel.SECOND), false));
+        m.checkIn(new CheckInParams(hb.communities().get(0), hb, TicketSettings.create(ClassLevel.SECOND), false));
         ride(() -> m.getActiveTracker() != null, 30000);
         Tracker t = m.getActiveTracker();
         assertNotNull(t);
-        assertTrue(m.hasActiveTracker2());
+        assertTrue(m.hasActiveTracker());
         NovaDVTicketData qr = (NovaDVTicketData) t.getTickets().get(0).ticketData();
         assertTrue(qr.data().length() > 20);
         com.zalririx.sdk.api.services.tracking.domain.TrackerId id = t.getTrackerId();
@@ -143,7 +143,7 @@ public class CheckInTest {
             here = new double[] {a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10};
             ride(() -> false, 1000);
         }
-        m.checkOut2();
+        m.checkOut();
         for (int i = 1; i <= 8 && m.getClosedTrackerId() == null; i++) {
             here = new double[] {b[0] + 0.00003 * i, b[1] + 0.00002 * i};
             ride(() -> false, 2000);

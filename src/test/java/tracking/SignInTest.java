@@ -138,7 +138,7 @@ public class SignInTest {
         assertEquals(HistoricalDataProvider.Status.UNKNOWN_ERROR, status.get());
 
         // job 7: logout without an active tracker ends the session
-        assertTrue(!ZalririxManager.INSTANCE.hasActiveTracker2());
+        assertTrue(!ZalririxManager.INSTANCE.hasActiveTracker());
         ZalririxManager.INSTANCE.logout();
         idleUntil(() -> !ZalririxManager.INSTANCE.isLoggedIn());
         assertTrue(!ZalririxManager.INSTANCE.isLoggedIn());

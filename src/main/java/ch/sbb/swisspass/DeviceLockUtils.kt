@@ -43,7 +43,7 @@ object DeviceLockUtils {
 
 
     @JvmStatic
-    fun isKeyguardSecure2(context: Context): Boolean {
+    fun isKeyguardSecure(context: Context): Boolean {
         val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         return keyguardManager.isKeyguardSecure
     }

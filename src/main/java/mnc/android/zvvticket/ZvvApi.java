@@ -1411,7 +1411,7 @@ public class ZvvApi {
 										!Objects.equals(oldPhone, Util.getPhoneNumber(ctx)))) {
 							// mobile phone number changed => log out
 							try {
-								ZalririxManager.INSTANCE.checkOut2();
+								ZalririxManager.INSTANCE.checkOut();
 							} catch (Exception ignored) {
 							}
 							ZalririxManager.INSTANCE.logout();

@@ -185,7 +185,7 @@ final class DialogHost extends PaymentProcessor {
 
     @Override
     protected void prepareForm(FormSetupCallback callback) {
-        new ReadyToPayChecker(getSettingsValue().getFormConfig(), host.getActivity(), testMode).isReadyToPay2(callback);
+        new ReadyToPayChecker(getSettingsValue().getFormConfig(), host.getActivity(), testMode).isReadyToPay(callback);
     }
 
     @Override

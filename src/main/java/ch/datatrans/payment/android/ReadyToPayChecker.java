@@ -52,7 +52,7 @@ public class ReadyToPayChecker {
     return request;
   }
 
-  public void isReadyToPay2(ReadyCallback callback) {
+  public void isReadyToPay(ReadyCallback callback) {
     JSONObject requestJson = buildRequestJson();
     IsReadyToPayRequest req = IsReadyToPayRequest.fromJson(!(requestJson instanceof JSONObject) ? requestJson.toString()
         : JSONObjectInstrumentation.toString(requestJson));

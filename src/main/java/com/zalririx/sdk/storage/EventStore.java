@@ -12,7 +12,7 @@ public interface EventStore
     /** 
      * Persists the event for the given tracker.
      */
-    long saveEvent2(TrackerId trackerId, TrackingEvent event);
+    long saveEvent(TrackerId trackerId, TrackingEvent event);
 
     /** 
      * Deletes all the events persisted for the given TrackerId 
@@ -22,7 +22,7 @@ public interface EventStore
     /** 
      * Load N events starting with the oldest one.
      */
-    SortedEventsBatch getOldestEvents2(TrackerId trackerId, int limit);
+    SortedEventsBatch getOldestEvents(TrackerId trackerId, int limit);
 
     /** 
      * Deletes all events with persistenceId upto (inclusive) the given value.
@@ -32,5 +32,5 @@ public interface EventStore
     /**
      * The highest persistenceId stored for the tracker, usable as the bound passed to deleteUpTo.
      */
-    long getMaxPersistenceId2(TrackerId trackerId);
+    long getMaxPersistenceId(TrackerId trackerId);
 }

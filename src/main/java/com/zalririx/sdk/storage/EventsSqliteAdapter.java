@@ -35,7 +35,7 @@ public class EventsSqliteAdapter
      * Returns the row id, or -1 when the event was skipped or could not be saved.
      */
     @Override
-    public long saveEvent2(TrackerId trackerId, TrackingEvent event) {
+    public long saveEvent(TrackerId trackerId, TrackingEvent event) {
         logService.log(Log.create(Log.Level.debug, "EventsSqliteAdapter", "saveEvent() trackerId=" + trackerId.value() + " type="
                 + event.getType() + " eventHashCode=" + event.hashCode()));
         // Events with no timestamp or a timestamp of epoch millisecond 0 are never stored and
@@ -58,7 +58,7 @@ public class EventsSqliteAdapter
             String eventJson = !(gson instanceof Gson) ? gson.toJson(event) : GsonInstrumentation.toJson(gson, event);
             ContentValues values = new ContentValues();
             values.put("trackerId", trackerId.value());
-            // getOldestEvents2 loads this fully qualified class name again, so renaming or moving
+            // getOldestEvents loads this fully qualified class name again, so renaming or moving
             // an event class leaves its stored rows unreadable.
             values.put("event_type", event.getClass().getName());
             values.put("event_json", eventJson);
@@ -101,7 +101,7 @@ public class EventsSqliteAdapter
      * Get the oldest events for the given tracker from local storage, up to a maximum batch size.
      */
     @Override
-    public SortedEventsBatch getOldestEvents2(TrackerId trackerId, int limit) {
+    public SortedEventsBatch getOldestEvents(TrackerId trackerId, int limit) {
         SQLiteDatabase database = DatabaseHelper.getDatabaseOrNull();
         List<TrackingEvent> result = new ArrayList<TrackingEvent>();
         if (database == null) {
@@ -186,7 +186,7 @@ public class EventsSqliteAdapter
     }
 
     @Override
-    public long getMaxPersistenceId2(TrackerId trackerId) {
+    public long getMaxPersistenceId(TrackerId trackerId) {
         long maxId = -1L;
         SQLiteDatabase database = DatabaseHelper.getDatabaseOrNull();
         if (database == null) {

@@ -306,7 +306,7 @@ class AboRefundReasonActivity : BaseActivity2() {
                             NovaSavOffer.getRefundReasonPartiallyUsed() }
                             ?.let {
                             val pmethod = intent.getStringExtra(PMETHOD_EXTRA)!!
-                            RefundChooseLastValidityDayActivity.start4(this, leistung, pmethod, it)
+                            RefundChooseLastValidityDayActivity.start(this, leistung, pmethod, it)
                         } ?: run {
                         Util.setDialog(
                             this,

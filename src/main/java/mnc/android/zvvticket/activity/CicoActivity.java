@@ -412,11 +412,11 @@ public class CicoActivity extends BaseTicketActivity  {
 		// Skipped while loadCheckinData runs, since that path fetches the track itself. Otherwise
 		// the SDK's track id is compared with the local state and either mismatch is resolved.
 		if (!isLoading) {
-			QuaberenSdkFacade.getCurrentTrackId2(this, new TrackIdCallback() {
+			QuaberenSdkFacade.getCurrentTrackId(this, new TrackIdCallback() {
 
 				@Override
 				public void onError(int error, Throwable e) {
-					Logger2.debug("failed getCurrentTrackId: " + QuaberenSdkFacade.getErrorMessage2(CicoActivity.this, error, e));
+					Logger2.debug("failed getCurrentTrackId: " + QuaberenSdkFacade.getErrorMessage(CicoActivity.this, error, e));
 				}
 
 				@Override
@@ -444,7 +444,7 @@ public class CicoActivity extends BaseTicketActivity  {
 	}
 
 	private void fetchCheckinState(final AlertDialog dialog) {
-		QuaberenSdkFacade.getCurrentTrack2(this, new CurrentTrackCallback() {
+		QuaberenSdkFacade.getCurrentTrack(this, new CurrentTrackCallback() {
 
 			@Override
 			public void onSuccess(final CurrentTrackResult result) {
@@ -612,7 +612,7 @@ public class CicoActivity extends BaseTicketActivity  {
 			}
 		});
 		// The listeners above are registered before station updates are requested.
-		QuaberenSdkFacade.requestStationUpdates2(this);
+		QuaberenSdkFacade.requestStationUpdates(this);
 	}
 
 	private volatile Thread clockThread = null;
@@ -652,7 +652,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		QuaberenSdkFacade.removeEventListener(EventType.GooglePlayServiceConnectionFailed);
 		QuaberenSdkFacade.removeEventListener(EventType.CurrentLocationDidChangeNotification);
 		QuaberenSdkFacade.removeEventListener(EventType.InternetStateChangedNotification);
-		QuaberenSdkFacade.stopStationUpdates2();
+		QuaberenSdkFacade.stopStationUpdates();
 		clockThread = null;
 		isPaused = true;
 	}
@@ -798,7 +798,7 @@ public class CicoActivity extends BaseTicketActivity  {
 				isLoading = false;
 				CommonUtils.dismissSafely(dialog);
 				// Retry restarts the whole SDK start with a new progress dialog.
-				CommonUtils.showTwoButtonDialog(CicoActivity.this, QuaberenSdkFacade.getErrorMessage2(CicoActivity.this, error, e),
+				CommonUtils.showTwoButtonDialog(CicoActivity.this, QuaberenSdkFacade.getErrorMessage(CicoActivity.this, error, e),
 						"Wiederholen", new Runnable() {
 					@Override
 					public void run() {
@@ -1232,7 +1232,7 @@ public class CicoActivity extends BaseTicketActivity  {
 		travelDetailsView.findViewById(R.id.cico_travel_infos_latest_travel).setVisibility(View.GONE);
 		travelDetailsView.findViewById(R.id.cico_travel_infos_ticket_infos).setVisibility(View.GONE);
 		travelDetailsView.findViewById(R.id.cico_travel_infos_summary).setVisibility(View.GONE);
-		QuaberenSdkFacade.getCurrentTravelDay2(this, new TravelDayCallback() {
+		QuaberenSdkFacade.getCurrentTravelDay(this, new TravelDayCallback() {
 
 			@Override
 			public void onError(int error, Throwable e) {

@@ -146,7 +146,7 @@ class MainActivity : BaseTicketActivity() {
             this@MainActivity,
             (getString(R.string.notification_cico_checkout_reminder_complete)),
             "Reise beenden",
-            Runnable { ZalririxActivity.start3(this@MainActivity) },
+            Runnable { ZalririxActivity.start(this@MainActivity) },
             "Reise fortsetzen",
             null
         )
@@ -162,7 +162,7 @@ class MainActivity : BaseTicketActivity() {
             this@MainActivity,
             (getString(R.string.notification_cico_control_ticket_expires_soon_complete)),
             "Check-in",
-            Runnable { ZalririxActivity.start3(this@MainActivity) },
+            Runnable { ZalririxActivity.start(this@MainActivity) },
             "Abbrechen",
             null
         )
@@ -299,7 +299,7 @@ class MainActivity : BaseTicketActivity() {
                 Util.NotificationType.CICO_CONTROL_TICKET_EXPIRES_SOON -> this.showCicoExpiresSoon()
                 Util.NotificationType.CICO_CHECKOUT_REMINDER -> this.showCicoCheckoutReminder()
                 Util.NotificationType.CICO_SAVING_MODE_ENABLED -> this.showCicoPowersaving()
-                Util.NotificationType.CICO_LOCATION_UNAVAILABLE -> ZalririxActivity.start3(
+                Util.NotificationType.CICO_LOCATION_UNAVAILABLE -> ZalririxActivity.start(
                     this@MainActivity
                 )
 
@@ -1073,7 +1073,7 @@ class MainActivity : BaseTicketActivity() {
                             if (Util.isQuaberenCheckedIn(this@MainActivity)) {
                                 CicoActivity.start(this@MainActivity)
                             } else if (Util.isTravelerSet(this@MainActivity)) {
-                                ZalririxActivity.start3(this@MainActivity)
+                                ZalririxActivity.start(this@MainActivity)
                             }
                         }
                     })
@@ -1123,7 +1123,7 @@ class MainActivity : BaseTicketActivity() {
                                     if (Util.getPhoneNumberToken(this@MainActivity) != null && Util.getPaymentAlias(this@MainActivity) != null) {
 
                                         if (Util.isTravelerSet(this@MainActivity)) {
-                                            ZalririxActivity.start3(this@MainActivity)
+                                            ZalririxActivity.start(this@MainActivity)
                                         } else {
                                             ZalririxOnboardingActivity.start(this@MainActivity)
                                             SetTravelerActivity.startCico(this@MainActivity)

@@ -27,7 +27,7 @@ class RefundChooseLastValidityDayActivity : BaseActivity() {
         private val EXTRA_PMETHOD = "mnc.android.zvvticket.pmethod"
         private val extraSavOffer = "mnc.android.zvvticket.sav.offer"
 
-        fun start4(context: Context, leistung: NovaLeistung, pmethod: String, offer: NovaSavOffer) {
+        fun start(context: Context, leistung: NovaLeistung, pmethod: String, offer: NovaSavOffer) {
             val intent = Intent(context, RefundChooseLastValidityDayActivity::class.java)
             intent.putExtra(extraLeistung, leistung)
             intent.putExtra(EXTRA_PMETHOD, pmethod)

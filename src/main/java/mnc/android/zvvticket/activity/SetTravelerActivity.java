@@ -36,11 +36,11 @@ public class SetTravelerActivity extends BaseActivity {
     private boolean editingMode = false;
 
     private void openZalririx() {
-        ZalririxActivity.start3(SetTravelerActivity.this);
+        ZalririxActivity.start(SetTravelerActivity.this);
     }
 
     private void openZalririxFallback() {
-        ZalririxActivity.start3(SetTravelerActivity.this);
+        ZalririxActivity.start(SetTravelerActivity.this);
     }
 
     // saves the traveler, then logs in and opens Zalririx.

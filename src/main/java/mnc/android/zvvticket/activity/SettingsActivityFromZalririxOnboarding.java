@@ -52,7 +52,7 @@ public class SettingsActivityFromZalririxOnboarding extends BaseActivity3 {
         if (!(Util.getPaymentAlias(SettingsActivityFromZalririxOnboarding.this) == null
                 || Util.getPhoneNumberToken(SettingsActivityFromZalririxOnboarding.this) == null)) {
           if (Util.isQuaberenConfigured(SettingsActivityFromZalririxOnboarding.this)) {
-            ZalririxActivity.start3(SettingsActivityFromZalririxOnboarding.this);
+            ZalririxActivity.start(SettingsActivityFromZalririxOnboarding.this);
           } else {
             SetTravelerActivity.startCico(SettingsActivityFromZalririxOnboarding.this);
           }

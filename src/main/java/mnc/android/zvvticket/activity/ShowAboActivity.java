@@ -132,7 +132,7 @@ public class ShowAboActivity extends BaseActivity {
                     // The extra defaults to true, so callers that do not set it continue to
                     // ZalririxActivity. Only an explicit false just closes this screen.
                     boolean showCico = getIntent().getBooleanExtra("mnc.android.zvvticket.show.cico.options.afterwards", true);
-                    if (showCico) ZalririxActivity.start3(ShowAboActivity.this); else finish();
+                    if (showCico) ZalririxActivity.start(ShowAboActivity.this); else finish();
                 }
             });
         }

@@ -593,7 +593,7 @@ public class ZalririxActivity extends BaseTicketActivity {
     /**
      * Prepares the back stack first so that back from this screen leads into the main screen.
      */
-    public static void start3(Context context) {
+    public static void start(Context context) {
         MainActivity.Companion.launchIfNotRunning(context);
         context.startActivity(new Intent(context, ZalririxActivity.class));
     }
@@ -859,7 +859,7 @@ public class ZalririxActivity extends BaseTicketActivity {
     @Override
     public void onPause() {
         super.onPause();
-        unregisterNetworkCallback2();
+        unregisterNetworkCallback();
         unregisterLocationListener();
         ZalririxManager.INSTANCE.setExternalListener(null);
         // Clearing the field is the clock loop's only stop signal.
@@ -1056,7 +1056,7 @@ public class ZalririxActivity extends BaseTicketActivity {
      * Must match registerNetworkCallback, since the same callback object is registered on every
      * resume.
      */
-    public void unregisterNetworkCallback2() {
+    public void unregisterNetworkCallback() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         connectivityManager.unregisterNetworkCallback(networkCallback);
     }
@@ -1463,7 +1463,7 @@ public class ZalririxActivity extends BaseTicketActivity {
     private void startCheckIn() {
         ZalririxManager instance = ZalririxManager.INSTANCE;
         // A tracker that is still active blocks a new check-in.
-        if (instance.hasActiveTracker2()) {
+        if (instance.hasActiveTracker()) {
             CommonUtils.showAlert(this, "Zalririx already tracking. Please exit the app and try again.");
             return;
         }
@@ -1479,7 +1479,7 @@ public class ZalririxActivity extends BaseTicketActivity {
         try {
             // The first community of the station is used, so the station must list at least one. A
             // thrown error shows an alert and returns the slider to the check-in position.
-            instance.checkIn2(new CheckInParams(station.communities().get(0), station,
+            instance.checkIn(new CheckInParams(station.communities().get(0), station,
                     TicketSettings.create(classLevelChoice == 1 ? ClassLevel.FIRST : ClassLevel.SECOND), false));
         } catch (Exception e) {
             Logger2.error("failed checkin: " + e);
@@ -1497,11 +1497,11 @@ public class ZalririxActivity extends BaseTicketActivity {
      */
     private void checkOut() {
         ZalririxManager instance = ZalririxManager.INSTANCE;
-        if (!instance.hasActiveTracker2()) {
+        if (!instance.hasActiveTracker()) {
             CommonUtils.showAlert(this, getString(R.string.please_wait));
             return;
         }
-        instance.checkOut2();
+        instance.checkOut();
         showCheckoutInProgress();
     }
 

@@ -127,7 +127,7 @@ object AccessTokenHelper {
             }
         } else {
             thread {
-                SwissPassHelper.requestToken2({
+                SwissPassHelper.requestToken({
                     callback(it, "sbb")
                 }, {
                     Logger2.d("failed to get fresh access token: $it")

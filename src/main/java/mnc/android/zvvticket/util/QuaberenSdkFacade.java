@@ -446,7 +446,7 @@ public class QuaberenSdkFacade {
     }
 
     // user facing
-    public static String getErrorMessage2(Activity context, int code, Throwable error) {
+    public static String getErrorMessage(Activity context, int code, Throwable error) {
         // Order matters. Network failures and SDK error 1002 are matched on the throwable before
         // any code, so a network error with code 0 still gets the network text.
         if ((error != null) && isNetworkError(error)) {
@@ -686,7 +686,7 @@ public class QuaberenSdkFacade {
                 }
             }));
         } else {
-            // Reached when createCustomer returned null. The error is null, so getErrorMessage2
+            // Reached when createCustomer returned null. The error is null, so getErrorMessage
             // falls through to its code checks.
             callback.onError(1337, null);
         }
@@ -820,7 +820,7 @@ public class QuaberenSdkFacade {
     private static Object eventSubscriber;
 
     /**
-     * init must have run first. Every method except requestStationUpdates2 and stopStationUpdates2
+     * init must have run first. Every method except requestStationUpdates and stopStationUpdates
      * uses accessManager without a null check. The flow runs in order: the event subscriber, then
      * the SDK version check, then customer register or update, then master data.
      * callback.onSuccess fires only at the end.
@@ -962,7 +962,7 @@ public class QuaberenSdkFacade {
                     APIException e = (APIException) error;
                     callback.onError(e.getAPIError().getErrorCode(), error);
                 } else if ((error instanceof MockLocationException)) {
-                    // The throwable is dropped on purpose. getErrorMessage2 checks the network and
+                    // The throwable is dropped on purpose. getErrorMessage checks the network and
                     // SDK rules on the error first, so passing it along could pick a different
                     // message than the one for -23378.
                     callback.onError(-23378, null);
@@ -978,7 +978,7 @@ public class QuaberenSdkFacade {
      * completes without a value. Callers should treat null as "not checked in".
      */
     @SuppressLint("CheckResult")
-    public static void getCurrentTrack2(final Activity context, final CurrentTrackCallback callback) {
+    public static void getCurrentTrack(final Activity context, final CurrentTrackCallback callback) {
         //+++ current track (contains the ticket)
         addDisposable(context, accessManager.getTrackService().getCurrentTrack().subscribe(new Consumer<Object>() {
             @Override
@@ -1020,11 +1020,11 @@ public class QuaberenSdkFacade {
     }
 
     /**
-     * Unlike getCurrentTrack2, this returns only the id. Completion without a value gives
+     * Unlike getCurrentTrack, this returns only the id. Completion without a value gives
      * onSuccess(null).
      */
     @SuppressLint("CheckResult")
-    public static void getCurrentTrackId2(Activity context, TrackIdCallback callback) {
+    public static void getCurrentTrackId(Activity context, TrackIdCallback callback) {
         //+++ current track id (does not contain the ticket)
         addDisposable(context, accessManager.getTrackService().getCurrentTrackId().subscribe(trackId -> {
             callback.onSuccess(trackId);
@@ -1122,7 +1122,7 @@ public class QuaberenSdkFacade {
     }
 
     @SuppressLint("CheckResult")
-    public static void getCurrentTravelDay2(Activity context, TravelDayCallback callback) {
+    public static void getCurrentTravelDay(Activity context, TravelDayCallback callback) {
         //+++ current travel day
         final TravelDayService travelDayService = accessManager.getTravelDayService();
         addDisposable(context, travelDayService.getCurrentTravelDay(true).subscribe(new Consumer<Object>() {
@@ -1157,14 +1157,14 @@ public class QuaberenSdkFacade {
     }
 
     @SuppressLint("CheckResult")
-    public static void requestStationUpdates2(Activity context) {
+    public static void requestStationUpdates(Activity context) {
         // These two calls do nothing if init has not run yet.
         if(accessManager != null) {
             accessManager.getStationService().requestStationUpdates();
         }
     }
 
-    public static void stopStationUpdates2() {
+    public static void stopStationUpdates() {
         if(accessManager != null) {
             accessManager.getStationService().stopStationUpdates();
         }
@@ -1176,11 +1176,11 @@ public class QuaberenSdkFacade {
     }
 
     /**
-     * Uses the same error-to-text rules as getErrorMessage2, so error may be null when code alone
+     * Uses the same error-to-text rules as getErrorMessage, so error may be null when code alone
      * decides the text.
      */
     @SuppressLint("CheckResult")
     public static void showError(Activity context, int errorCode, Throwable error) {
-        CommonUtils.showTextDialogDismiss(context, getErrorMessage2(context, errorCode, error));
+        CommonUtils.showTextDialogDismiss(context, getErrorMessage(context, errorCode, error));
     }
 }

@@ -114,7 +114,7 @@ object SwissPassHelper {
         }
     }
 
-    fun requestToken2(onSuccess: (String) -> Unit, onError: (String) -> Unit) {
+    fun requestToken(onSuccess: (String) -> Unit, onError: (String) -> Unit) {
         // The callbacks are not posted to the UI thread. They run on whatever thread the listener
         // is invoked on.
         SwissPassLoginClient.getInstance().requestToken(false, object: ResultListener2<TokenResponse> {

@@ -428,7 +428,7 @@ object ZalririxAccount {
                 override fun onNotFound() {
                     // A profile that appears between the get and this create ends in the
                     // onAlreadyExists error rather than being reused.
-                    createPaymentProfile2(act, dialog, session, completionBlock)
+                    createPaymentProfile(act, dialog, session, completionBlock)
                 }
 
                 override fun onServerError() {
@@ -442,7 +442,7 @@ object ZalririxAccount {
         )
     }
 
-    private fun createPaymentProfile2(act: Activity, dialog: ProgressDialog?, session: Session, completionBlock: Runnable) {
+    private fun createPaymentProfile(act: Activity, dialog: ProgressDialog?, session: Session, completionBlock: Runnable) {
         session.user.createPaymentProfile(object: CreatePaymentProfileDispatcher {
                 override fun onResult(paymentProfile: PaymentProfile) {
                     fetchPaymentMethod(act, dialog, session, paymentProfile, completionBlock)

@@ -230,11 +230,11 @@ object ZalririxManager {
             })
     }
 
-    fun checkIn2(checkInParams: CheckInParams) {
+    fun checkIn(checkInParams: CheckInParams) {
         sdk.journeyTracking().checkIn(checkInParams)
     }
 
-    fun checkOut2() {
+    fun checkOut() {
         sdk.journeyTracking().checkOut(false)
     }
 
@@ -256,14 +256,14 @@ object ZalririxManager {
     }
 
     /**
-     * Cached from onTracking and null before the first tracking callback. hasActiveTracker2 asks
+     * Cached from onTracking and null before the first tracking callback. hasActiveTracker asks
      * the SDK directly instead.
      */
     fun getActiveTracker(): Tracker? {
         return journeyState.tracker
     }
 
-    fun hasActiveTracker2(): Boolean {
+    fun hasActiveTracker(): Boolean {
         return sdk.journeyTracking().hasActiveTracker()
     }
 

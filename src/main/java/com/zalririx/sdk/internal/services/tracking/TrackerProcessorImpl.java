@@ -585,7 +585,7 @@ public final class TrackerProcessorImpl implements TrackingSession, TrackingList
             resumeTracking(launchType);
         } else if (trackerState == TrackerState.CHECKOUT) {
             startCheckingOut(launchType);
-        } else if (!trackingEventBuffer.isCloseEventPending2()) {
+        } else if (!trackingEventBuffer.isCloseEventPending()) {
             if (completionCallback != null) {
                 completionCallback.perform();
             }

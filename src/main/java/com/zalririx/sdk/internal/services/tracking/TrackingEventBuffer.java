@@ -10,7 +10,7 @@ public interface TrackingEventBuffer {
 
 	public void addEvent(TrackingEvent event);
 
-	public boolean isCloseEventPending2();
+	public boolean isCloseEventPending();
 
 	public void addCloseEvent(CloseEvent event);
 

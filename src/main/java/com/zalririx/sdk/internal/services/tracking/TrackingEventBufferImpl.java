@@ -55,14 +55,14 @@ public final class TrackingEventBufferImpl implements TrackingEventBuffer {
         if (tracker.getTrackerData().getState().equals(TrackerState.CLOSED)) {
             logService.log(Log.create(Log.Level.error, TAG, "pushEvent() should not be called, tracker is closed!"));
         }
-        eventStore.saveEvent2(trackerId, event);
+        eventStore.saveEvent(trackerId, event);
     }
 
     @Override
-    public boolean isCloseEventPending2() {
+    public boolean isCloseEventPending() {
         // Reads every stored event for this tracker, since the limit is Integer.MAX_VALUE. The
         // cost grows with the number of unsent events.
-        boolean closeEventPending = eventStore.getOldestEvents2(trackerId, Integer.MAX_VALUE)
+        boolean closeEventPending = eventStore.getOldestEvents(trackerId, Integer.MAX_VALUE)
                 .containsEventType(TrackingEventType.CLOSED);
         logService.log(Log.create(Log.Level.debug, TAG, "isCloseEventPending(): " + closeEventPending));
         return closeEventPending;

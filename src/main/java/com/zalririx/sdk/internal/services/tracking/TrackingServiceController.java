@@ -328,7 +328,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
         });
     }
 
-    private void startTrackerProcessor2(final TrackerData data, final TrackingSession.StartType startType) {
+    private void startTrackerProcessor(final TrackerData data, final TrackingSession.StartType startType) {
 
         logger.log(
                 Log.create(
@@ -410,7 +410,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
                     reused = true;
                 } else {
                     // delete invalid tracker form db
-                    deleteTrackerData2(localTrackerData);
+                    deleteTrackerData(localTrackerData);
                 }
             }
             remoteTrackerData = matchedTrackerData;
@@ -535,7 +535,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
             // The check-in positions are saved under the new tracker id only after the processor
             // exists for it.
             for(PositionEvent p: request.getRecentPositions()){
-                positionStore.saveEvent2(trackerData.getTrackerId(), p);
+                positionStore.saveEvent(trackerData.getTrackerId(), p);
             }
         } else {
             logger.log(
@@ -609,7 +609,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
         taskExecutor.execute(() -> handleActiveFetchError(errorResponse, trackers, this));
     }
 
-    private void deleteTrackerData2(TrackerData trackerData) {
+    private void deleteTrackerData(TrackerData trackerData) {
         // Trackers without an id are skipped. Events are deleted before the tracker record.
         if (null != trackerData && null != trackerData.getTrackerId()) {
             positionStore.deleteAllForTracker(trackerData.getTrackerId());
@@ -826,7 +826,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
 
             }
 
-            deleteTrackerData2(localTrackerData);
+            deleteTrackerData(localTrackerData);
         }
 
         return trackerData;
@@ -866,7 +866,7 @@ public class TrackingServiceController extends BroadcastReceiver implements Trac
 
 
         } else {
-            startTrackerProcessor2(trackerData, startType);
+            startTrackerProcessor(trackerData, startType);
         }
         if (null != trackerDataListener) {
             postNotifyTrackerData(null == trackerData || trackerData.getState().equals(TrackerState.CLOSED) ? new TrackerData() : trackerData);

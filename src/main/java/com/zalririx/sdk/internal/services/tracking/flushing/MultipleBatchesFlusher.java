@@ -77,7 +77,7 @@ public final class MultipleBatchesFlusher implements EventsBatchesFlusher {
 
             // The upper bound is read once, so events stored after this point do not extend this
             // run and the loop ends.
-            final long maxPersistenceId = eventsSqliteAdapter.getMaxPersistenceId2(trackerId);
+            final long maxPersistenceId = eventsSqliteAdapter.getMaxPersistenceId(trackerId);
 
             // -1 means no stored events for this tracker.
             if (maxPersistenceId == -1) {

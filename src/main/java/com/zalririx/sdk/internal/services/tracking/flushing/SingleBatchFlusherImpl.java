@@ -33,7 +33,7 @@ public class SingleBatchFlusherImpl implements SingleBatchFlusher {
 
         // Always reads the oldest events whatever lastPersistenceId is; progress comes from
         // deleting what was sent, so the next call reads the following batch.
-        final SortedEventsBatch batch = eventsSqliteAdapter.getOldestEvents2(trackerId, BATCH_SIZE);
+        final SortedEventsBatch batch = eventsSqliteAdapter.getOldestEvents(trackerId, BATCH_SIZE);
 
         if (batch.isEmpty()) {
             logService.log(Log.create(Log.Level.debug, "SingleEventsBatchFlusherImpl", "flushEventsBatch() no events to flush"));
@@ -92,7 +92,7 @@ public class SingleBatchFlusherImpl implements SingleBatchFlusher {
 
         logService.log(Log.create(Log.Level.debug, "SingleEventsBatchFlusherImpl", "flushLateEventsBatch()"));
 
-        final SortedEventsBatch batch = eventsSqliteAdapter.getOldestEvents2(trackerId, BATCH_SIZE);
+        final SortedEventsBatch batch = eventsSqliteAdapter.getOldestEvents(trackerId, BATCH_SIZE);
 
         // A null batch is treated the same as an empty one.
         if (batch == null || batch.isEmpty()) {

@@ -133,7 +133,7 @@ internal class FlushingWorker(
                 // success even when that flush failed.
                 flushLateEvents(trackerId, multipleEventsBatchesFlusher)
                 // when running as a late submission worker we're not interested in more work
-                scheduler.cancelAllWork2()
+                scheduler.cancelAllWork()
                 return Result.success()
             }
 
@@ -145,12 +145,12 @@ internal class FlushingWorker(
             // A closed tracker or a sent close ends the periodic chain, and a single late-events
             // run is queued instead of the next interval.
             if (shouldScheduleLateWork) {
-                scheduler.enqueueSchedulingForLateEvents2(trackerId)
+                scheduler.enqueueSchedulingForLateEvents(trackerId)
                 return Result.success()
             }
 
             // otherwise, schedule the next batch of work
-            scheduler.enqueueScheduling2(trackerId, interval)
+            scheduler.enqueueScheduling(trackerId, interval)
             Result.success()
 
         } catch (throwable: Throwable) {

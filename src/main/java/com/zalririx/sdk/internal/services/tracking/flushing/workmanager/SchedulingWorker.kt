@@ -36,7 +36,7 @@ internal class SchedulingWorker(appContext: Context, workerParams: WorkerParamet
             // The output holds the id of the enqueued flushing request as text under
             // FLUSHING_REQUEST_ID_KEY.
             return Result.success(
-                buildOutputData(scheduler.enqueueFlushing2(trackerId, interval, startImmediately, lateEvents))
+                buildOutputData(scheduler.enqueueFlushing(trackerId, interval, startImmediately, lateEvents))
             )
 
         } catch (throwable: Throwable) {

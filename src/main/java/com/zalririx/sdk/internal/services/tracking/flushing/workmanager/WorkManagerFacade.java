@@ -10,11 +10,11 @@ import java.util.UUID;
  * enqueued work requests.
  */
 public interface WorkManagerFacade {
-    UUID enqueueImmediateFlushing2(TrackerId trackerId, Duration flushingInterval);
+    UUID enqueueImmediateFlushing(TrackerId trackerId, Duration flushingInterval);
 
-    UUID enqueueScheduling2(TrackerId trackerId, Duration flushingInterval);
+    UUID enqueueScheduling(TrackerId trackerId, Duration flushingInterval);
 
-    void enqueueSchedulingForLateEvents2(TrackerId trackerId);
+    void enqueueSchedulingForLateEvents(TrackerId trackerId);
 
-    void cancelAllWork2();
+    void cancelAllWork();
 }

@@ -36,17 +36,17 @@ public final class WorkManagerFacadeImpl implements WorkManagerFacade {
     }
 
     @Override
-    public UUID enqueueImmediateFlushing2(TrackerId trackerId, Duration flushingInterval) {
+    public UUID enqueueImmediateFlushing(TrackerId trackerId, Duration flushingInterval) {
         Intrinsics.checkNotNullParameter(trackerId, "trackerId");
         Intrinsics.checkNotNullParameter(flushingInterval, "interval");
 
         Log.d("WorkManagerFacadeImpl",
                 "enqueueImmediateFlushing() trackerId=" + trackerId + " interval=" + flushingInterval.toMillis());
-        return enqueueFlushing2(trackerId, flushingInterval, true, false);
+        return enqueueFlushing(trackerId, flushingInterval, true, false);
     }
 
     @Override
-    public UUID enqueueScheduling2(TrackerId trackerId, Duration flushingInterval) {
+    public UUID enqueueScheduling(TrackerId trackerId, Duration flushingInterval) {
         Intrinsics.checkNotNullParameter(trackerId, "trackerId");
         Intrinsics.checkNotNullParameter(flushingInterval, "interval");
 
@@ -63,7 +63,7 @@ public final class WorkManagerFacadeImpl implements WorkManagerFacade {
     }
 
     @Override
-    public void enqueueSchedulingForLateEvents2(TrackerId trackerId) {
+    public void enqueueSchedulingForLateEvents(TrackerId trackerId) {
         Intrinsics.checkNotNullParameter(trackerId, "trackerId");
 
         Log.d("WorkManagerFacadeImpl", "enqueueSchedulingForLateEvents() trackerId=" + trackerId);
@@ -73,7 +73,7 @@ public final class WorkManagerFacadeImpl implements WorkManagerFacade {
     }
 
     @Override
-    public void cancelAllWork2() {
+    public void cancelAllWork() {
         Log.d("WorkManagerFacadeImpl", "cancelAllWork()");
 
         // These cancel by tag. This works because each builder adds a tag equal to its unique work
@@ -82,7 +82,7 @@ public final class WorkManagerFacadeImpl implements WorkManagerFacade {
         workManager.cancelAllWorkByTag("FLUSHING_WORK_TAG");
     }
 
-    public UUID enqueueFlushing2(TrackerId trackerId, Duration flushingInterval, boolean startImmediately,
+    public UUID enqueueFlushing(TrackerId trackerId, Duration flushingInterval, boolean startImmediately,
             boolean scheduledByInBackground) {
         Intrinsics.checkNotNullParameter(trackerId, "trackerId");
         Intrinsics.checkNotNullParameter(flushingInterval, "interval");

@@ -69,7 +69,7 @@ public class WorkManagerFlushingScheduler implements TrackerScheduler {
         logService.log(Log.create(Log.Level.debug, "WorkManagerFlushingScheduler",
                 "startFlushingForClosing() for trackerId=" + trackerId));
         // An immediate flush with REPLACE, so it overrides any delayed flush still pending.
-        workManagerFacade.enqueueImmediateFlushing2(trackerId, DEFAULT_FLUSHING_INTERVAL);
+        workManagerFacade.enqueueImmediateFlushing(trackerId, DEFAULT_FLUSHING_INTERVAL);
     }
 
     @Override
@@ -81,10 +81,10 @@ public class WorkManagerFlushingScheduler implements TrackerScheduler {
         this.lifeCycleMonitor.unregister(this.lifeCycleListener);
     }
 
-    public void flushNow2(final TrackerId trackerId) {
+    public void flushNow(final TrackerId trackerId) {
         Intrinsics.checkNotNullParameter(trackerId, "trackerId");
         LogExtensionsKt.debug(logService, "WorkManagerFlushingScheduler", "flushNow() for trackerId=" + trackerId);
-        workManagerFacade.enqueueImmediateFlushing2(trackerId, tracker.getSyncInterval());
+        workManagerFacade.enqueueImmediateFlushing(trackerId, tracker.getSyncInterval());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class WorkManagerFlushingScheduler implements TrackerScheduler {
         LogExtensionsKt.debug(logService, "WorkManagerFlushingScheduler", "startFlushing() for trackerId=" + trackerId);
         // Registers for lifecycle events before the first flush is enqueued.
         lifeCycleMonitor.register(lifeCycleListener);
-        workManagerFacade.enqueueImmediateFlushing2(trackerId, tracker.getSyncInterval());
+        workManagerFacade.enqueueImmediateFlushing(trackerId, tracker.getSyncInterval());
     }
 
     public final void onLifeCycleEvent(final LifeCycleEvent event) {
@@ -101,7 +101,7 @@ public class WorkManagerFlushingScheduler implements TrackerScheduler {
         TrackerId trackerId = tracker.getTrackerId();
         // Lifecycle events that arrive while no tracker id is set are ignored.
         if (event.getLifeCycleState() == LifeCycleEvent.LifeCycleState.ACTIVATED && trackerId != null) {
-            flushNow2(trackerId);
+            flushNow(trackerId);
         }
     }
 }
