@@ -248,8 +248,10 @@ public final class TicketBackend {
         if (!c.get("postcode").equals(p.get("postcode"))) return X.error("postcodemismatch", "Die Postleitzahl passt nicht.");
         X x = new X().ok();
         for (String key : new String[] {"firstname", "name", "birthdate", "gender", "street", "zip", "city", "country",
-                "technicalId", "hasValidHalffare", "swisspassValidity"})
+                "technicalId", "hasValidHalffare"})
             x.text(key, c.get(key));
+        // the data holds the card's last valid day; the app reads the card's status
+        x.text("swisspassValidity", LocalDate.parse(c.get("swisspassValidity")).isBefore(LocalDate.now()) ? "SP_EXPIRED" : "SP_OK");
         return x;
     }
 
