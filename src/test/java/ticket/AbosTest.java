@@ -23,6 +23,8 @@ import java.util.Date;
 import java.util.Map;
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.activity.AboRefundReasonActivity;
+import mnc.android.zvvticket.activity.AboSetSwisspassActivity;
+import mnc.android.zvvticket.activity.AboYesSwisspassQuestionActivity;
 import mnc.android.zvvticket.activity.ConfigureAboActivity;
 import mnc.android.zvvticket.activity.MainActivity;
 import mnc.android.zvvticket.activity.PurchaseAboSummaryActivity;
@@ -113,6 +115,20 @@ public class AbosTest {
         waitFor(() -> dialogText(null).contains(after.getString(R.string.refund_done)));
         assertEquals(after.getString(R.string.abo_last_valid_day, day),
             ((TextView) row(after, 0).findViewById(R.id.swisspass_abo_element_refund_last_validity_day_text)).getText().toString());
+    }
+
+    /** Without a customer the abo tile asks for the SwissPass; as a guest, the customer number typed from the card is grouped as printed on it. */
+    @Test
+    public void aGuestsCustomerNumberIsGroupedAsOnTheCard() throws Exception {
+        MainActivity main = InfoScreensTest.home();
+        tap(main, R.id.main_abo);
+        AboYesSwisspassQuestionActivity question = Shown.opened(main, AboYesSwisspassQuestionActivity.class);
+        tap(question, R.id.abo_yes_swisspass_question_as_guest);
+        AboSetSwisspassActivity set = Shown.opened(question, AboSetSwisspassActivity.class);
+        ((TextView) set.findViewById(R.id.set_swisspass_edit_id)).setText("1234567803");
+        ((TextView) set.findViewById(R.id.set_swisspass_edit_postcode)).setText("8002");
+        assertEquals("123-456-780-3", text(set, R.id.set_swisspass_edit_id));
+        assertTrue(set.findViewById(R.id.set_swisspass).isEnabled());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -67,6 +68,11 @@ public class RouteTicketTest {
         LocalDate out = LocalDate.now(ZoneId.of("Europe/Zurich")).plusDays(7);
         pick(choose, R.id.choose_nova_travel_dates_etc_valid_from, out);
         tap(choose, R.id.choose_nova_travel_dates_etc_return);
+        // the return picker offers no day before the outward one
+        tap(choose, R.id.choose_nova_travel_dates_etc_return_from);
+        long earliest = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
+        assertEquals(out, Instant.ofEpochMilli(earliest).atZone(ZoneId.of("Europe/Zurich")).toLocalDate());
+        ShadowDialog.getLatestDialog().dismiss();
         pick(choose, R.id.choose_nova_travel_dates_etc_return_from, out.plusDays(2));
         tap(choose, R.id.choose_nova_travel_dates_etc_next);
         waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null);

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import ch.datatrans.payment.PaymentTransaction;
 import ch.datatrans.payment.TransactionType;
+import java.util.Calendar;
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.activity.ConfigureTicketActivity;
 import mnc.android.zvvticket.activity.ConfigureTravelersActivity;
@@ -31,6 +32,7 @@ import mnc.android.zvvticket.activity.ShopActivity;
 import mnc.android.zvvticket.activity.TermsAndConditionsActivity;
 import mnc.android.zvvticket.util.Traveler;
 import mnc.android.zvvticket.util.Util;
+import mnc.android.zvvticket.util.Util.AgeCategory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,5 +141,16 @@ public class SingleTicketTest {
         tap(again, R.id.settings_next);
         waitFor(() -> dialogText(again).contains(again.getString(R.string.nw_error_message)));
         assertEquals(0, Util.getTickets(again).size());
+    }
+
+    /** The fare category turns on the birthday itself, also when a leap day lies between (born 1.3.2016, six on 1.3.2022). */
+    @Test
+    public void aChildTurnsSixOnTheBirthday() {
+        long born = Util.dateFromFields(2016, Calendar.MARCH, 1).getTime();
+        assertEquals(AgeCategory.NewbornToSix, Util.getTravelerAgeCategory(born, Util.dateFromFields(2022, Calendar.FEBRUARY, 28).getTime()));
+        assertEquals(AgeCategory.SixToSixteen, Util.getTravelerAgeCategory(born, Util.dateFromFields(2022, Calendar.MARCH, 1).getTime()));
+        // and a child born after a leap day is not six a day early
+        assertEquals(AgeCategory.NewbornToSix, Util.getTravelerAgeCategory(Util.dateFromFields(2018, Calendar.MARCH, 1).getTime(),
+            Util.dateFromFields(2024, Calendar.FEBRUARY, 29).getTime()));
     }
 }

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 import java.time.Duration;
 import java.util.EnumSet;
 import java.util.List;
@@ -33,6 +34,9 @@ import com.zalririx.sdk.api.domains.Station;
 import com.zalririx.sdk.api.services.tracking.domain.CheckInParams;
 import com.zalririx.sdk.api.domains.user.TicketSettings;
 import com.zalririx.sdk.api.domains.user.ClassLevel;
+import mnc.android.zvvticket.R;
+import mnc.android.zvvticket.activity.MainActivity;
+import mnc.android.zvvticket.activity.ZalririxActivity;
 import mnc.android.zvvticket.util.ZalririxManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,10 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import start.Device;
 import start.Servers;
 
 /** Issue 13 job 3: check-in at a nearby stop, tracking with the location stand-in's positions, events uploaded, ticket QR, check-out, closed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Device.Unrooted.class, Device.AndroidRetrofit.class})
 public class CheckInTest {
     @BeforeClass
     public static void servers() {
@@ -129,6 +136,9 @@ public class CheckInTest {
         assertTrue(m.isLoggedIn() && !m.hasActiveTracker());
         assertTrue(call(User.CreatePaymentMethodDispatcher.class, x -> user.createPaymentMethod(pp.id(), pm, x)) instanceof PaymentMethod);
 
+        // the check-in screen, opened in the started app, stays open through the ride
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ZalririxActivity screen = Robolectric.buildActivity(ZalririxActivity.class).setup().get();
         m.checkIn(new CheckInParams(hb.communities().get(0), hb, TicketSettings.create(ClassLevel.SECOND), false));
         ride(() -> m.getActiveTracker() != null, 30000);
         Tracker t = m.getActiveTracker();
@@ -152,6 +162,10 @@ public class CheckInTest {
         assertEquals(id, m.getClosedTrackerId());
         String trk = Servers.tracking.state().getAsJsonObject("trackers").getAsJsonObject(id.value()).toString();
         assertTrue(trk, trk.contains("\"closedAt\"") && trk.contains("\"type\":\"position\"") && trk.contains("\"type\":\"checkout\""));
+        // the screen shows the closed journey with its best and its summed price
+        ride(() -> !((TextView) screen.findViewById(R.id.cico_travel_infos_best_price)).getText().toString().isEmpty(), 30000);
+        assertEquals("4.60 CHF", ((TextView) screen.findViewById(R.id.cico_travel_infos_best_price)).getText().toString());
+        assertEquals("4.60 CHF", ((TextView) screen.findViewById(R.id.cico_travel_infos_sum_price)).getText().toString());
 
         // job 4: the journey the server priced from the check-in and check-out: HB to Stadelhofen, zone 110 counts twice, 4.60 full fare
         List<Object> got = new java.util.concurrent.CopyOnWriteArrayList<>();
