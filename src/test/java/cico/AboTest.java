@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import start.Servers;
 
-/** Job 5: the abo refresh, the external id and the report of the shown ticket. */
+/** The abo refresh, the external id and the report of the shown ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class AboTest {
     @BeforeClass

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import start.Servers;
 
-/** Job 3: check-out by position and by a chosen stop, with the server's message; a mock location is refused. */
+/** Check-out by position and by a chosen stop, with the server's message; a mock location is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     @BeforeClass

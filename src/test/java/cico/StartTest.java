@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import start.Servers;
 
-/** Job 1: the check-in screen starts the SDK: version check, registration, stops into the Station table. */
+/** The check-in screen starts the SDK: version check, registration, stops into the Station table. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @BeforeClass

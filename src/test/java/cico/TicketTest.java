@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import start.Servers;
 
-/** Job 2: the current check-in's ticket (QR, stop, validity, class) in the check-in screen. */
+/** The current check-in's ticket (QR, stop, validity, class) in the check-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
     @BeforeClass

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import start.Servers;
 
-/** Job 6: points tracked in the background reach the server; the checkout reminders reach the app's notification. */
+/** Points tracked in the background reach the server; the checkout reminders reach the app's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     @BeforeClass

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import start.Servers;
 
-/** Job 4: the day's travel summary after a check-out, all travel days and a day's tickets. */
+/** The day's travel summary after a check-out, all travel days and a day's tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelDaysTest {
     @BeforeClass

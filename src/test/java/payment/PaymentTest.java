@@ -63,8 +63,8 @@ import start.Servers;
 import start.WebPage;
 
 /**
- * Issue 11: paying for a preorder (job 1), the payment method in the settings (job 2) and the
- * checks in front of the payment (job 3), through PurchaseFlow and PaymentSection as the app joins
+ * Paying for a preorder, the payment method in the settings and the
+ * checks in front of the payment, through PurchaseFlow and PaymentSection as the app joins
  * them. The payment SDK's hidden string tables are blank: it reads every page return as a success
  * without values and cannot send its calls to the payment service. Where a test plays the service
  * that has the payment paid, it hands the SDK the page's return values through its completion

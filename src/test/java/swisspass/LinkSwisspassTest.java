@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import start.Servers;
 
-/** Job 1: a SwissPass linked by its customer number and postcode, looked up at the ticket backend. */
+/** A SwissPass linked by its customer number and postcode, looked up at the ticket backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkSwisspassTest {
     private final Application app = RuntimeEnvironment.getApplication();

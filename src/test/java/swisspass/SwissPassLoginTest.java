@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import start.Servers;
 
-/** Job 2: the SwissPass login from the profile, its user info and the link of the customer's abos. */
+/** The SwissPass login from the profile, its user info and the link of the customer's abos. */
 @RunWith(RobolectricTestRunner.class)
 public class SwissPassLoginTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import start.Servers;
 
 /**
- * Job 3: SwissPass Mobile activated after the SwissPass login, its card with the security element
+ * SwissPass Mobile activated after the SwissPass login, its card with the security element
  * the update workers fetch, its availability at the start, and its deactivation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import start.Servers;
 
 /**
- * Job 6: the signed-in customer's abos: shown, an expired one hidden, one renewed, one refunded
+ * The signed-in customer's abos: shown, an expired one hidden, one renewed, one refunded
  * for a reason from a chosen last day of use; a new abo bought (an expired coupon refused).
  */
 @RunWith(RobolectricTestRunner.class)

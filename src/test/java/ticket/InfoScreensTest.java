@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import start.Servers;
 
-/** Job 9: the info screens of the profile menu, and the simple message a screen shows for a trip the network sells nothing for. */
+/** The info screens of the profile menu, and the simple message a screen shows for a trip the network sells nothing for. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     @BeforeClass

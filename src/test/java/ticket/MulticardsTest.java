@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import start.Servers;
 
 /**
- * Job 5: the old multicard that comes with the phone number is migrated to a coupon for its rides
+ * The old multicard that comes with the phone number is migrated to a coupon for its rides
  * left; the coupon buys a new multicard (a mistyped code is refused), a ride of it is devaluated,
  * and the rest refunded.
  */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.Browser;
 import start.Servers;
 
-/** Job 8: signing in with the app's own identity provider from the profile, which then shows the personal data. */
+/** Signing in with the app's own identity provider from the profile, which then shows the personal data. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @BeforeClass

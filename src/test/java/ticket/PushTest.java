@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import start.Servers;
 
-/** Job 10: a push is notified and its message shown by the home screen; the abo-expiry alarm notifies and offers the renewal. */
+/** A push is notified and its message shown by the home screen; the abo-expiry alarm notifies and offers the renewal. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import start.Servers;
 
-/** Job 3: a NOVA route ticket (a destination outside the network) through dates and via, and from a link. */
+/** A NOVA route ticket (a destination outside the network) through dates and via, and from a link. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTicketTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy");

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import start.Servers;
 
-/** Job 7: the settings: receipt e-mail, phone number set, validated and removed, the payment password and its prompt before a purchase. */
+/** The settings: receipt e-mail, phone number set, validated and removed, the payment password and its prompt before a purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @BeforeClass

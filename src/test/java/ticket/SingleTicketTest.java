@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.Servers;
 import start.WebPage;
 
-/** Job 2: a single ticket from the nearest stop, through offer, configure, travellers, terms, payment settings, purchase. */
+/** A single ticket from the nearest stop, through offer, configure, travellers, terms, payment settings, purchase. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.class)
 public class SingleTicketTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.Servers;
 
-/** Job 1: the start syncs settings and static data, shows the tiles, asks for an upgrade, shows a push message. */
+/** The start syncs settings and static data, shows the tiles, asks for an upgrade, shows a push message. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @BeforeClass

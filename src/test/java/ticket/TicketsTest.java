@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import start.Servers;
 
-/** Job 4: the valid tickets with their QR code, one ticket, and the archive of the expired ones. */
+/** The valid tickets with their QR code, one ticket, and the archive of the expired ones. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
     @BeforeClass

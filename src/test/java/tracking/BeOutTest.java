@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.Servers;
 
 /**
- * Issue 13 job 6: a be-out check-in whose process dies on the way; the SDK restarts from its stored parameters and finds
+ * A be-out check-in whose process dies on the way; the SDK restarts from its stored parameters and finds
  * the tracker again, and the server's "out" status counts down to the be-out check-out. (One test: a second test in the
  * same sandbox would run on the SDK built for the first test's application.)
  */

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import start.Device;
 import start.Servers;
 
-/** Issue 13 job 3: check-in at a nearby stop, tracking with the location stand-in's positions, events uploaded, ticket QR, check-out, closed. */
+/** Check-in at a nearby stop, tracking with the location stand-in's positions, events uploaded, ticket QR, check-out, closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Device.Unrooted.class, Device.AndroidRetrofit.class})
 public class CheckInTest {
@@ -167,7 +167,7 @@ public class CheckInTest {
         assertEquals("4.60 CHF", ((TextView) screen.findViewById(R.id.cico_travel_infos_best_price)).getText().toString());
         assertEquals("4.60 CHF", ((TextView) screen.findViewById(R.id.cico_travel_infos_sum_price)).getText().toString());
 
-        // job 4: the journey the server priced from the check-in and check-out: HB to Stadelhofen, zone 110 counts twice, 4.60 full fare
+        // the journey the server priced from the check-in and check-out: HB to Stadelhofen, zone 110 counts twice, 4.60 full fare
         List<Object> got = new java.util.concurrent.CopyOnWriteArrayList<>();
         m.watchClosedJourney(id, new HistoricalDataProvider.WatchJourneyV3Listener() {
             @Override public void onJourneyDataChanged(JourneyV3 journey) { got.add(journey); }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import start.Servers;
 
-/** Issue 13 job 8: what stops a check-in: a client version the server no longer supports, a rooted device. */
+/** What stops a check-in: a client version the server no longer supports, a rooted device. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecksTest {
     @BeforeClass

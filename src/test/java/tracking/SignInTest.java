@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import start.Servers;
 
-/** Issue 13 job 1: sign-in by token exchange with the ticket backend's id token; without a phone token it is refused and reported. */
+/** Sign-in by token exchange with the ticket backend's id token; without a phone token it is refused and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @BeforeClass
@@ -117,7 +117,7 @@ public class SignInTest {
         String state = Servers.tracking.state().toString();
         assertTrue(state.contains("+41795550113") && state.contains("Beispiel") && state.contains("70001234"));
 
-        // job 2: a new card (synced as the payment screen does) replaces the old payment method; the linked SwissPass and the half fare become passes
+        // a new card (synced as the payment screen does) replaces the old payment method; the linked SwissPass and the half fare become passes
         Util.setPaymentAlias(act, ch.datatrans.payment.PaymentTransaction.fromJson("{\"type\":\"MASTERCARD\",\"alias\":\"70005678\",\"expiryYear\":2031,\"expiryMonth\":6}"));
         Util.setSwisspassCustomerNumber(act, "123-456-780-3");
         Util.setMainTraveler(act, new mnc.android.zvvticket.util.Traveler("Beat", "Beispiel", 318211200000L, true, "t1", null, null));
@@ -128,7 +128,7 @@ public class SignInTest {
         assertTrue(state, synced.get() && state.contains("70005678") && !state.contains("70001234") && state.contains("\"ckmNumber\":\"123-456-780-3\"")
             && state.contains("\"tariffId\":\"T-CH-half-fare\""));
 
-        // job 4, mistake: a tracker id the server never had ends the watch as an unknown error (any other not-found code is final)
+        // a mistake: a tracker id the server never had ends the watch as an unknown error (any other not-found code is final)
         java.util.concurrent.atomic.AtomicReference<HistoricalDataProvider.Status> status = new java.util.concurrent.atomic.AtomicReference<>();
         ZalririxManager.INSTANCE.watchClosedJourney(TrackerId.create("trk-none"), new HistoricalDataProvider.WatchJourneyV3Listener() {
             @Override public void onJourneyDataChanged(JourneyV3 journey) { }
@@ -137,7 +137,7 @@ public class SignInTest {
         idleUntil(() -> status.get() != null);
         assertEquals(HistoricalDataProvider.Status.UNKNOWN_ERROR, status.get());
 
-        // job 7: logout without an active tracker ends the session
+        // logout without an active tracker ends the session
         assertTrue(!ZalririxManager.INSTANCE.hasActiveTracker());
         ZalririxManager.INSTANCE.logout();
         idleUntil(() -> !ZalririxManager.INSTANCE.isLoggedIn());
