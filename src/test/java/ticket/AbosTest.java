@@ -117,7 +117,7 @@ public class AbosTest {
             ((TextView) row(after, 0).findViewById(R.id.swisspass_abo_element_refund_last_validity_day_text)).getText().toString());
     }
 
-    /** Without a customer the abo tile asks for the SwissPass; as a guest, the customer number typed from the card is grouped as printed on it. */
+    /** Without a customer the abo tile asks for the SwissPass; as a guest, the customer number typed from the card is grouped as printed on it and looked up. */
     @Test
     public void aGuestsCustomerNumberIsGroupedAsOnTheCard() throws Exception {
         MainActivity main = InfoScreensTest.home();
@@ -129,6 +129,9 @@ public class AbosTest {
         ((TextView) set.findViewById(R.id.set_swisspass_edit_postcode)).setText("8002");
         assertEquals("123-456-780-3", text(set, R.id.set_swisspass_edit_id));
         assertTrue(set.findViewById(R.id.set_swisspass).isEnabled());
+        // the ticket backend finds the customer with a valid card: the abos screen opens
+        tap(set, R.id.set_swisspass);
+        Shown.opened(set, ShowSwisspassAboActivity.class);
     }
 
     @Test
