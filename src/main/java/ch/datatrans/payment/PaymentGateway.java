@@ -141,7 +141,6 @@ final class PaymentGateway
             final AfterHook afterHook = paymentResponse.getAfterHook();
             if (afterHook != null) {
                 afterHook.apply(hashMap);
-                throw null;
             }
         }
         if (this.containsOperation(collection, TransactionType.EXTRA_HOOK)) {
@@ -151,7 +150,6 @@ final class PaymentGateway
             final ExtraHook extraHook = paymentResponse.getExtraHook();
             if (extraHook != null) {
                 extraHook.apply(hashMap);
-                throw null;
             }
         }
         if (this.containsOperation(collection, TransactionType.COLLECT_ONLY) && collector != null) {

@@ -400,7 +400,6 @@ public abstract class PaymentProcessor implements PaymentCallback {
 			return;
 		}
 		startWalletSetup();
-		throw null;
 	}
 
 	protected PaymentGateway createTransactionService() {
@@ -444,7 +443,6 @@ public abstract class PaymentProcessor implements PaymentCallback {
 
 	private void startWalletSetup() {
 		prepareWallet(new WalletSetupListener(this));
-		throw null;
 	}
 
 	private void startSession() {
@@ -487,7 +485,7 @@ public abstract class PaymentProcessor implements PaymentCallback {
 		if (getSettingsValue().getWalletConfig() != null) {
 			setProcessing(true);
 			startWallet(payment, new WalletResultListener(this));
-			throw null;
+			return;
 		}
 		String message = String.format(MISSING_OPTION_FORMAT, strings[14]);
 		handleError(new PaymentException(message, -1, TransactionType.EXTERNAL_WALLET));
