@@ -100,7 +100,7 @@ public class ExternalStorageCache {
 
     public String readFile(String filename) throws UnsupportedEncodingException {
 
-        byte[] result = new byte[1024];
+        byte[] result = new byte[0];
         String output = "";
         if (writable) {
             FileInputStream fis = null;
