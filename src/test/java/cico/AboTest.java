@@ -57,18 +57,33 @@ public class AboTest {
         assertEquals("110, 120", kept.validZonesSorted);
         assertEquals("ZVV NetzPass Jahresabo:\nZonen 110, 120", ShowAboActivity.describeAbo(kept));
 
-        // the user looks at the ticket again; the report goes with the next batch of events
+        // the user looks at the ticket again; the report goes with the next batch of events, and
+        // one made while that batch is on its way goes with the batch after
         ViewPager pager = a.findViewById(R.id.main_pager);
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
+        synchronized (Servers.quaberen) {
+            Cico.fireAlarm(EventSenderReceiver.class);
+            pager.setCurrentItem(1);
+            pager.setCurrentItem(0);
+        }
+        Cico.until(() -> reports() > 0);
+        int reported = reports();
+        Thread.sleep(500);
         Cico.fireAlarm(EventSenderReceiver.class);
-        Cico.until(() -> Cico.customer().getAsJsonArray("events").size() > 0);
-        boolean reported = false;
+        Cico.until(() -> reports() > reported);
+    }
+
+    /** The server's reports of the ticket opened by the user. */
+    private static int reports() {
+        int reports = 0;
         for (JsonElement e : Cico.customer().getAsJsonArray("events")) {
             JsonObject p = e.getAsJsonObject().getAsJsonObject("properties");
-            reported |= e.getAsJsonObject().get("typeCode").getAsInt() == 11 && p.get("explicitOpened").getAsString().equals("true");
+            if (e.getAsJsonObject().get("typeCode").getAsInt() == 11 && p.get("explicitOpened").getAsString().equals("true")) {
+                reports++;
+            }
         }
-        assertTrue(reported);
+        return reports;
     }
 
     @Test

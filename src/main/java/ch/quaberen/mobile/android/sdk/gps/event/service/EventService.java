@@ -45,7 +45,7 @@ public class EventService extends BaseService {
             // them stored.
             maybe = eventServiceDefinition.postEvents(eventEntry)
                 .flatMap(response -> applyResponseHandling(response))
-                .flatMap(this::removeLocalEvents)
+                .flatMap(response -> removeLocalEvents(response, eventEntry))
                 .compose(this::applySchedulers);
         }
         else {
@@ -57,16 +57,16 @@ public class EventService extends BaseService {
     }
 
     /**
-     * Remove emitted events from the local database
+     * Remove emitted events from the local database; events stored since they were read stay.
      */
-    private Observable<Object> removeLocalEvents(Object obj) {
+    private Observable<Object> removeLocalEvents(Object obj, Event[] sentEvents) {
 
         // A database failure becomes a stream error, so the caller's error path runs instead of
         // the success path.
         Observable<Object> result;
         try {
 
-            eventRepository.clearLocalEvents();
+            eventRepository.clearLocalEvents(sentEvents);
             result = Observable.just(obj);
         }
         catch(SQLException exception) {

@@ -3,7 +3,11 @@ package ch.quaberen.mobile.android.sdk.storage.repository.database;
 import ch.quaberen.mobile.android.sdk.storage.database.SDKQuaberenOpenhelper;
 import ch.quaberen.mobile.android.sdk.storage.database.model.Event;
 
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -20,9 +24,16 @@ public class DbEventRepository implements EventRepository {
   }
 
   @Override
-  public void clearLocalEvents() throws SQLException {
-    // Removes every event row.
-    quaberenOpenhelper.getEventDao().deleteBuilder().delete();
+  public void clearLocalEvents(Event[] sentEvents) throws SQLException {
+    // Removes the rows of the sent events, found by their creation time; an event stored while
+    // they were being sent stays for the next run.
+    List<SelectArg> sentTimes = new ArrayList<>();
+    for (Event event : sentEvents) {
+      sentTimes.add(new SelectArg(event.getCreatedTimestamp()));
+    }
+    DeleteBuilder<Event, Integer> deleteBuilder = quaberenOpenhelper.getEventDao().deleteBuilder();
+    deleteBuilder.where().in("createdTimestamp", sentTimes);
+    deleteBuilder.delete();
   }
 
   @Override

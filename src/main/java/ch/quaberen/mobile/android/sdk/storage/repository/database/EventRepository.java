@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface EventRepository {
 
-    void clearLocalEvents() throws SQLException;
+    void clearLocalEvents(Event[] sentEvents) throws SQLException;
 
     List<Event> getEvents() throws SQLException;
 
