@@ -76,7 +76,8 @@ data class ZalririxSdkBuilder internal constructor(
         return ZalririxSdkFactory
                 .instance.createSdk(
                         context ?: error("Missing context"),
-                        sdkParameters
+                        sdkParameters,
+                        sharedPreferencesProvider
                 )
     }
 
