@@ -34,9 +34,8 @@ data class OpenIdConnectAuthError internal constructor(
         UNKNOWN_ERROR(rawValue = "unknown_error");
 
         /**
-         * Lookup matches constant names, not rawValue: "invalid_grant" uppercases to
-         * INVALID_GRANT. Kotlin's uppercase() is locale-independent, so results don't vary by
-         * device locale.
+         * Lookup matches rawValue, the server's error code ("user_blocked" gives BLOCKED_USER),
+         * then the constant name.
          */
         companion object {
             /**
@@ -45,7 +44,8 @@ data class OpenIdConnectAuthError internal constructor(
              * @return the error type for the given raw value
              * @throws IllegalArgumentException if the raw value matches no type
              */
-            fun of(rawValue: kotlin.String): Type = valueOf(rawValue.uppercase())
+            fun of(rawValue: kotlin.String): Type = entries.firstOrNull { it.rawValue == rawValue }
+                ?: valueOf(rawValue.uppercase())
         }
     }
 
@@ -71,8 +71,8 @@ data class OpenIdConnectAuthError internal constructor(
 
     internal companion object {
         fun fromRest(restError: OpenIdConnectAuthErrorRest): OpenIdConnectAuthError {
-            // Throws IllegalArgumentException when the REST error code has no matching constant
-            // name; the status code, description and hint pass through unchanged.
+            // Throws IllegalArgumentException when the REST error code matches no type; the status
+            // code, description and hint pass through unchanged.
             return OpenIdConnectAuthError(
                 type = Type.of(restError.error),
                 statusCode = restError.statusCode,
