@@ -56,6 +56,7 @@ public class PassToRestMapper {
             return VvvCardPassRest.of(
                 pass.id(),
                 pass.number(),
+                pass.classLevel(),
                 pass.validFrom(),
                 pass.validTo(),
                 pass.dominoNames(),

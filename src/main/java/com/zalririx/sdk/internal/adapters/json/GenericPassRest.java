@@ -15,8 +15,8 @@ import com.google.gson.annotations.SerializedName;
 @AutoValue
 public abstract class GenericPassRest extends PassRest {
     /**
-     * Builds a new pass that has no id or expiry yet. Both are passed as null, and the type is
-     * always GENERIC.
+     * Builds a new pass that has no id or creation time yet. Both are passed as null, and the type
+     * is always GENERIC.
      */
     public static GenericPassRest create(
         TariffId tariffId,
@@ -33,8 +33,8 @@ public abstract class GenericPassRest extends PassRest {
             validFrom,
             validUntil,
             null,
-            displayName,
-            metaId
+            metaId,
+            displayName
         );
     }
 
@@ -44,9 +44,9 @@ public abstract class GenericPassRest extends PassRest {
         ClassLevel classLevel,
         Instant validFrom,
         Instant validUntil,
-        Instant expiry,
-        String displayName,
-        String metaId
+        Instant createdAt,
+        String metaId,
+        String displayName
     ) {
         // The pass type is fixed here, so callers cannot build a GenericPassRest of another
         // PassType.
@@ -57,9 +57,9 @@ public abstract class GenericPassRest extends PassRest {
             classLevel,
             validFrom,
             validUntil,
-            expiry,
-            displayName,
-            metaId
+            createdAt,
+            metaId,
+            displayName
         );
     }
 

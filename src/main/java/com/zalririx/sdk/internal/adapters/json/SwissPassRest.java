@@ -33,9 +33,9 @@ public abstract class SwissPassRest extends PassRest {
   public static SwissPassRestParcel of(
       String id,
       CkmNumber ckmNumber,
-      Instant createdAt,
       Instant validFrom,
       Instant validTo,
+      Instant createdAt,
       ClassLevel classLevel) {
 
     return new SwissPassRestParcel(
@@ -43,9 +43,9 @@ public abstract class SwissPassRest extends PassRest {
         TariffId.create("T-CH-swisspass"),
         PassType.SWISS_PASS,
         classLevel,
-        createdAt,
         validFrom,
         validTo,
+        createdAt,
         ckmNumber);
   }
 

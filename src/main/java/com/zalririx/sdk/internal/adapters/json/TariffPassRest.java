@@ -33,11 +33,11 @@ public abstract class TariffPassRest extends PassRest {
       String id,
       TariffId tariffId,
       ClassLevel classLevel,
-      Instant createdAt,
       Instant validFrom,
-      Instant validTo) {
+      Instant validTo,
+      Instant createdAt) {
     return new TariffPassRestParcel(
-        id, tariffId, PassType.TARIFF, classLevel, createdAt, validFrom, validTo);
+        id, tariffId, PassType.TARIFF, classLevel, validFrom, validTo, createdAt);
   }
 
   @Override

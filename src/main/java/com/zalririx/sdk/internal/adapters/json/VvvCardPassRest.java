@@ -21,15 +21,15 @@ public abstract class VvvCardPassRest extends PassRest {
 
 
     public static VvvCardPassRest create(String number) {
-        // Only the card number is set. id, dates, domino names, createdAt and image id are left
-        // null.
-        return of(null, number, null, null, null, null, null);
+        // Only the card number is set, in second class. id, dates, domino names, createdAt and
+        // image id are left null.
+        return of(null, number, ClassLevel.SECOND, null, null, null, null, null);
     }
 
-    public static VvvCardPassRestParcel of(String id, String number, Instant validFrom, Instant validTo, List<String> dominoNames, Instant createdAt, ImageId foundationImagesId) {
-        // Type and class level are fixed to VVV_CARD and SECOND. The parcel takes createdAt before
-        // number, not last as in this method's parameters.
-        return new VvvCardPassRestParcel(id, TariffId.create(T_AT_VVV), PassType.VVV_CARD, ClassLevel.SECOND, validFrom, validTo, createdAt, number, dominoNames, foundationImagesId);
+    public static VvvCardPassRestParcel of(String id, String number, ClassLevel classLevel, Instant validFrom, Instant validTo, List<String> dominoNames, Instant createdAt, ImageId foundationImagesId) {
+        // Type is fixed to VVV_CARD. The parcel takes createdAt before number, not last as in this
+        // method's parameters.
+        return new VvvCardPassRestParcel(id, TariffId.create(T_AT_VVV), PassType.VVV_CARD, classLevel, validFrom, validTo, createdAt, number, dominoNames, foundationImagesId);
     }
 
     public static TypeAdapter<VvvCardPassRest> typeAdapter(Gson gson) {
