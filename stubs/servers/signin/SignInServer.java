@@ -224,7 +224,8 @@ public final class SignInServer {
             if (idSecret.length < 2 || !idSecret[1].equals(IDP_CLIENT_SECRET) || client != null && !client.equals(idSecret[0]))
                 throw new Fail(401, "invalid_client");
             client = idSecret[0];
-        } else if (kind.equals("idp") && "authorization_code".equals(p.get("grant_type"))) {
+        } else if (kind.equals("idp")) {
+            // the app's provider has a confidential client: it authenticates for every grant
             throw new Fail(401, "invalid_client");
         }
         if (client == null || pathClient != null && !pathClient.equals(client)) throw new Fail(401, "invalid_client");

@@ -1,6 +1,7 @@
 package ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ticket.Screens.dialogText;
@@ -9,6 +10,7 @@ import static ticket.Screens.text;
 import static ticket.Screens.waitFor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,14 +20,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import ch.sbb.swisspass.TokenResponse;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.activity.ConfigureTravelersActivity;
 import mnc.android.zvvticket.activity.MainActivity;
 import mnc.android.zvvticket.activity.ProfileActivity;
 import mnc.android.zvvticket.activity.ProfileLoginActivity;
 import mnc.android.zvvticket.activity.SetTravelerActivity;
+import mnc.android.zvvticket.util.SwisspassAuth;
 import mnc.android.zvvticket.util.Traveler;
 import mnc.android.zvvticket.util.Util;
+import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationManagementActivity;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -89,6 +96,17 @@ public class ProfileTest {
         assertEquals("TK-1001", Util.getNovaCustomer(login).getTechnicalId());
         profile.pause().resume();
         assertEquals("Anna Muster\n12.04.1990\nS12345678", text(profile.get(), R.id.profile_top_text));
+
+        // once the access token has expired, SwissPass Mobile's token request refreshes it (the
+        // client authenticated) and the new token is kept
+        JsonObject state = JsonParser.parseString(Util.getTransitIdpAuthState(login)).getAsJsonObject();
+        state.getAsJsonObject("mLastTokenResponse").addProperty("expires_at", 0);
+        Util.setTransitIdpAuthState(login, state.toString());
+        TokenResponse[] answer = new TokenResponse[1];
+        new SwisspassAuth.SwisspassTokenClient(login, (AlertDialog) null).requestToken(false, response -> answer[0] = response);
+        waitFor(() -> answer[0] != null);
+        assertEquals(0, answer[0].getCode());
+        assertFalse(AuthState.jsonDeserialize(Util.getTransitIdpAuthState(login)).getNeedsTokenRefresh());
     }
 
     /** Profile → Travellers edits the stored travellers (no travel time): one added without half fare is listed so. */

@@ -136,7 +136,7 @@ public final class SwisspassAuth {
     public final void performAuthorization(Activity activity, AuthState authState, AlertDialog dialog) {
         AuthorizationService service = authService;
 
-        authState.performActionWithFreshTokens(service, new FreshTokenCallback(activity, authState, dialog));
+        authState.performActionWithFreshTokens(service, new ClientSecretAuth(AppState.clientSecret), new FreshTokenCallback(activity, authState, dialog));
     }
 
     // rethrows checked exceptions unchanged
@@ -190,9 +190,10 @@ public final class SwisspassAuth {
                 }
 
                 AuthorizationService service = SwisspassAuth.INSTANCE.getAuthService();
-                authState.performActionWithFreshTokens(service, new AuthState.AuthStateAction() {
+                authState.performActionWithFreshTokens(service, new ClientSecretAuth(AppState.clientSecret), new AuthState.AuthStateAction() {
                     @Override
                     public final void execute(String accessToken, String idToken, AuthorizationException ex) {
+                        Util.setTransitIdpAuthState(SwisspassTokenClient.this.getContext(), authState.jsonSerializeString());
                         if (ex != null) {
                             Logger2.warn("failed: " + ex.toJsonString());
                             AlertDialog dialog = SwisspassTokenClient.this.getDialog();
