@@ -2,6 +2,7 @@ package ticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ticket.Screens.dialogText;
@@ -100,6 +101,10 @@ public class TicketsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.qrcode).getVisibility());
         assertTrue(qr(card).startsWith("ZVV|" + bought.eticket.split("~")[1] + "|"));
         assertEquals("Anna Muster, 12.04.1990", ((TextView) card.findViewById(R.id.person_info)).getText().toString());
+        // closed and opened again, the screen shows a card of its own, none kept from the closed one
+        Robolectric.buildActivity(TicketsActivity.class).setup().pause().stop().destroy();
+        TicketsActivity again = Robolectric.buildActivity(TicketsActivity.class).setup().get();
+        assertSame(again, ((ViewGroup) again.findViewById(R.id.tickets_pager)).getChildAt(0).getContext());
 
         // 70 minutes later on the app's clock (it runs by the server's time) the ticket is no
         // longer valid: it is in the archive, and opens from there

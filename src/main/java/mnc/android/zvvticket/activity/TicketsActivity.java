@@ -314,11 +314,11 @@ public class TicketsActivity extends BaseTicketActivity {
             CommonUtils.dismissSafely(adDialog);
             adDialog = null;
         }
+        super.onDestroy();
         // Pooled views were inflated for this instance, so they must not be reused by the next
-        // one.
+        // one; super.onDestroy has returned the last fragments' views to them.
         reusableTicketViews.clear();
         reusableMulticardViews.clear();
-        super.onDestroy();
     }
 
     @Override
