@@ -27,7 +27,9 @@ public final class InfoCallback extends HttpCallback<InfoRest> {
 
     @Override
     public void onFailure(final ErrorResponseInternal errorResponse) {
-        // Every failure is left to ApiErrorHandler with this dispatcher.
-        ApiErrorHandler.handleError(errorResponse, dispatcher);
+        // A failure that ApiErrorHandler does not hand to this dispatcher is reported as unknown.
+        if (!ApiErrorHandler.handleError(errorResponse, dispatcher)) {
+            dispatcher.onUnknownError(new Exception(errorResponse.getMessage(), errorResponse.getThrowable()));
+        }
     }
 }
