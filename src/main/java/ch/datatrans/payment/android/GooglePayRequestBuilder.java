@@ -13,6 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 class GooglePayRequestBuilder {
     private static final String[] stringTable;
     private GooglePayConfig config;
@@ -243,7 +245,7 @@ class GooglePayRequestBuilder {
 
     private JSONObject buildTransactionInfo(Payment payment) throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put(stringTable[2], String.valueOf(payment.getAmount() / 100.0f));
+        jSONObject.put(stringTable[2], BigDecimal.valueOf(payment.getAmount(), 2).toPlainString());
         jSONObject.put(stringTable[1], stringTable[3]);
         jSONObject.put(stringTable[0], payment.getCurrency());
         return jSONObject;
