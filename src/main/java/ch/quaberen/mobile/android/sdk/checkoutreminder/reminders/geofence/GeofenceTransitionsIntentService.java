@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.EventBus;
 public class GeofenceTransitionsIntentService extends IntentService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
-     * Static so the entered set outlives each instance of this service, while motionSubscription
-     * belongs to one instance; all access is synchronized on this class.
+     * Static so the entered set outlives each instance of this service; all access is
+     * synchronized on this class.
      */
     private static LinkedList<String> currentGeofences = new LinkedList<>();
 
@@ -55,7 +55,11 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
     @Inject
     CheckoutReminderStateRepository checkoutReminderStateRepository;
 
-    private Disposable motionSubscription;
+    /**
+     * Static as the entered set: an exit or a later enter is handled by a new instance of this
+     * service, which must see the subscription that the enter made.
+     */
+    private static Disposable motionSubscription;
     Intent motionServiceIntent;
 
     public GeofenceTransitionsIntentService() {
