@@ -67,8 +67,10 @@ public class AboTest {
             pager.setCurrentItem(1);
             pager.setCurrentItem(0);
         }
-        Cico.until(() -> reports() > 0);
+        Cico.until(() -> Cico.customer().getAsJsonArray("events").size() > 0);
         int reported = reports();
+        assertTrue(reported > 0);
+        // the app removes what it sent once the server has answered
         Thread.sleep(500);
         Cico.fireAlarm(EventSenderReceiver.class);
         Cico.until(() -> reports() > reported);
