@@ -128,7 +128,7 @@ class TimeoutWebViewClient extends WebViewClient {
         }
         if (this.script != null) {
             float density = this.webView.getContext().getResources().getDisplayMetrics().density;
-            float width = Build.VERSION.SDK_INT >= 19 ? this.scriptId : this.webView.getWidth() / density;
+            float width = this.webView.getWidth() / density;
             if (flag != 0) {
                 width = this.webView.getWidth() / density;
             }
