@@ -246,8 +246,9 @@ object SwissPassSdk {
     }
 
     /**
-     * Posts to the token endpoint; an ID token must come from the issuer for this client and be
-     * unexpired before the tokens are kept. A refresh without new refresh or ID token keeps the old.
+     * Posts to the token endpoint; an ID token in the answer must come from the issuer for this
+     * client and be unexpired before the tokens are kept. A refresh without new refresh or ID token
+     * keeps the old, which was checked when it came.
      */
     private fun requestToken(request: AuthRequest, url: String, form: FormBody, old: Token?): AuthStatus {
         val settings = request.settings
@@ -257,10 +258,11 @@ object SwissPassSdk {
                     return TokenResponse(ErrorMapping.mapHttpResponse(response), "token request failed: ${response.code}", USER_MESSAGE)
                 }
                 var token = gson.fromJson(response.body!!.string(), Token::class.java).copy(timestampMillis = System.currentTimeMillis())
+                val newIdToken = !token.idToken.isNullOrEmpty()
                 if (old != null && token.refreshToken.isNullOrEmpty()) token = token.copy(refreshToken = old.refreshToken)
-                if (old != null && token.idToken.isNullOrEmpty()) token = token.copy(idToken = old.idToken)
+                if (old != null && !newIdToken) token = token.copy(idToken = old.idToken)
                 val idToken = Jwt.parse(token.idToken)
-                if (!token.idToken.isNullOrEmpty() && (idToken == null || !Jwt.validate(idToken, settings.clientId, settings.issuer))) {
+                if (newIdToken && (idToken == null || !Jwt.validate(idToken, settings.clientId, settings.issuer))) {
                     return TokenResponse(ERROR_INVALID_ID_TOKEN, "ID token not valid", USER_MESSAGE)
                 }
                 store().saveToken(token)
