@@ -14,12 +14,15 @@ import static ticket.Screens.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import ch.datatrans.payment.PaymentTransaction;
 import ch.datatrans.payment.TransactionType;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Calendar;
 import mnc.android.zvvticket.R;
 import mnc.android.zvvticket.activity.ConfigureTicketActivity;
@@ -141,6 +144,21 @@ public class SingleTicketTest {
         tap(again, R.id.settings_next);
         waitFor(() -> dialogText(again).contains(again.getString(R.string.nw_error_message)));
         assertEquals(0, Util.getTickets(again).size());
+    }
+
+    /** The travellers screen, once destroyed, is freed: its cancel action, which holds it, goes with it. */
+    @Test
+    public void theTravelersScreenIsFreedWhenDestroyed() throws Exception {
+        StartupTest.started(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigureTravelersActivity.class)
+            .putExtra("mnc.android.zvvticket.selected.travelers", new ArrayList<Traveler>());
+        WeakReference<Activity> travelers = new WeakReference<>(
+            Robolectric.buildActivity(ConfigureTravelersActivity.class, intent).setup().pause().stop().destroy().get());
+        for (int i = 0; i < 20 && travelers.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(travelers.get());
     }
 
     /** The fare category turns on the birthday itself, also when a leap day lies between (born 1.3.2016, six on 1.3.2022). */

@@ -36,6 +36,7 @@ public class BaseActivity extends Activity {
         for (Disposable disposable : disposables) {
             if (!disposable.isDisposed()) disposable.dispose();
         }
+        ActionBarHelper.release(this);
     }
 
     /** The action bar's arrow (ActionBarHelper.setup) goes back, or runs the screen's cancel action. */

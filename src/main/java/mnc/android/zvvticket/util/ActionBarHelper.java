@@ -46,6 +46,11 @@ public class ActionBarHelper {
 		cancelActions.put(activity, onCancel);
 	}
 
+	/** The screen is destroyed: its cancel action, which mostly holds the screen, goes too. */
+	public static void release(Activity activity) {
+		cancelActions.remove(activity);
+	}
+
 	/**
 	 * For the screen's handling of the arrow (android.R.id.home): runs its cancel action if it
 	 * has one, else finishes the screen.
