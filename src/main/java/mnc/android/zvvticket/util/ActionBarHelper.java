@@ -46,7 +46,7 @@ public class ActionBarHelper {
 		cancelActions.put(activity, onCancel);
 	}
 
-	/** The screen is destroyed: its cancel action, which mostly holds the screen, goes too. */
+	/** The screen is destroyed: its cancel action, which often holds the screen, goes too. */
 	public static void release(Activity activity) {
 		cancelActions.remove(activity);
 	}
